@@ -1,0 +1,45 @@
+package com.obvitix.launcher;
+
+import android.content.ContentResolver;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+
+class ApplyBatchRunnable
+    implements Runnable
+{
+	ApplyBatchRunnable(Workspace workspace1, ArrayList arraylist)
+	{
+		workspace = workspace1;
+		operations = arraylist;
+	}
+
+	/**
+	 * Applies the batch to the launcher's settings provider, then schedules the UI update on the
+	 * UI thread even when the batch fails.
+	 */
+	public void run()
+	{
+		ContentResolver contentresolver = workspace.launcher.getContentResolver();
+		ApplyBatchRunnable applybatchrunnable;
+		try
+		{
+			contentresolver.applyBatch("com.obvitix.home.settings", operations);
+		}
+		catch (RemoteException remoteexception)
+		{
+			// Failures are only logged; the page update still runs.
+			remoteexception.printStackTrace();
+		}
+		catch (OperationApplicationException operationapplicationexception)
+		{
+			operationapplicationexception.printStackTrace();
+		}
+		applybatchrunnable = this;
+		workspace.launcher.runOnUiThread(new PostBatchUpdateRunnable(applybatchrunnable));
+	}
+
+	final ArrayList operations;
+	final Workspace workspace;
+}

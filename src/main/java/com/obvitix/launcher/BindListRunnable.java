@@ -1,0 +1,20 @@
+package com.obvitix.launcher;
+
+import java.util.ArrayList;
+
+/**
+ * Binds a list of items on the thread this runnable is posted to.
+ */
+class BindListRunnable implements Runnable {
+	final Launcher launcher;
+	final ArrayList list;
+
+	BindListRunnable(Launcher o,ArrayList l){
+		launcher = o;
+		list = l;
+	}
+	@Override
+	public void run() {
+		launcher.bindItems((ArrayList)list);
+	}
+}

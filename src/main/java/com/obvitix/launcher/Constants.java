@@ -1,0 +1,7 @@
+package com.obvitix.launcher;
+
+/**
+ * Holds no members; declared final so it cannot be subclassed.
+ */
+public final class Constants {
+}

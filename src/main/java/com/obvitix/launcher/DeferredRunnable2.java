@@ -1,0 +1,26 @@
+package com.obvitix.launcher;
+
+class DeferredRunnable2
+    implements Runnable
+{
+	DeferredRunnable2(Workspace workspace1, Runnable runnable1)
+	{
+		workspace = workspace1;
+		runnable = runnable1;
+	}
+
+	/**
+	 * While the workspace is loading, the runnable is stored as pending instead of run, replacing
+	 * any earlier one.
+	 */
+	public void run()
+	{
+		if (!workspace.isLoading())
+			runnable.run();
+		else
+			workspace.pendingRunnable = runnable;
+	}
+
+	final Runnable runnable;
+	final Workspace workspace;
+}

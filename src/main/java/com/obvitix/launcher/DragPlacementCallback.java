@@ -1,0 +1,52 @@
+package com.obvitix.launcher;
+
+import android.view.View;
+
+class DragPlacementCallback
+    implements DataCallback
+{
+	public DragPlacementCallback(Workspace workspace1, float position[], int i, int j, int k, int l, DragController dragcontroller, View view)
+	{
+		workspace = workspace1;
+		dragPosition = position;
+		cellX = i;
+		cellY = j;
+		spanX = k;
+		spanY = l;
+		dragView = view;
+		dragController = dragcontroller;
+	}
+
+	/**
+	 * Finds the nearest area first, then a cell that fits the span. A negative cell clears the
+	 * hover; otherwise drag mode 3 is set.
+	 */
+	public void onResult(AutoScroller autoscroller)
+	{
+		int resultSpan[] = new int[2];
+		workspace.targetCell = workspace.findNearestArea((int)workspace.touchXY[0], (int)workspace.touchXY[1], spanX, spanY, workspace.dropLayout, workspace.targetCell);
+		workspace.targetX = workspace.targetCell[0];
+		workspace.targetY = workspace.targetCell[1];
+		workspace.targetCell = workspace.dropLayout.findCellForSpan((int)workspace.touchXY[0], (int)workspace.touchXY[1], cellX, cellY, spanX, spanY, dragView, workspace.targetCell, resultSpan, 0);
+		if (workspace.targetCell[0] >= 0 && workspace.targetCell[1] >= 0)
+			workspace.setDragMode(3);
+		else
+			workspace.dropLayout.clearHover();
+		boolean flag;
+		// Any change from the requested span is passed to the drop visualization.
+		if (resultSpan[0] != spanX || resultSpan[1] != spanY)
+			flag = true;
+		else
+			flag = false;
+		workspace.dropLayout.visualizeDropLocation(dragView, workspace.dragOutline, (int)workspace.touchXY[0], (int)workspace.touchXY[1], workspace.targetCell[0], workspace.targetCell[1], resultSpan[0], resultSpan[1], flag, dragController.getDragVisualizeOffset(), dragController.getDragRegion());
+	}
+
+	int cellX;
+	int cellY;
+	DragController dragController;
+	float dragPosition[];
+	View dragView;
+	int spanX;
+	int spanY;
+	final Workspace workspace;
+}

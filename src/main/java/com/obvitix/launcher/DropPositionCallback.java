@@ -1,0 +1,34 @@
+package com.obvitix.launcher;
+
+class DropPositionCallback
+    implements DataCallback
+{
+	public DropPositionCallback(Workspace workspace1, CellLayout celllayout, int i, int j)
+	{
+		workspace = workspace1;
+		layout = celllayout;
+		cellX = i;
+		cellY = j;
+	}
+
+	/**
+	 * Creates the shared folder preview on first use, moves it to the target cell and sets drag
+	 * mode 1.
+	 */
+	public void onResult(AutoScroller autoscroller)
+	{
+		if (workspace.folderPreview == null)
+			workspace.folderPreview = new FolderPreview(workspace.launcher, null, workspace.previewSource);
+		workspace.folderPreview.setOffset(cellX, cellY);
+		workspace.folderPreview.setLayout(layout);
+		workspace.folderPreview.animateGrow();
+		layout.setFolderPreview(workspace.folderPreview);
+		layout.refresh();
+		workspace.setDragMode(1);
+	}
+
+	int cellX;
+	int cellY;
+	CellLayout layout;
+	final Workspace workspace;
+}

@@ -1,0 +1,8 @@
+package com.obvitix.launcher;
+
+/**
+ * Empty class with no members.
+ */
+class EditAdapterStub {
+
+}

@@ -1,0 +1,21 @@
+package com.obvitix.launcher;
+
+import com.obvitix.launcher.editmode.EditModeOrientation;
+import com.obvitix.launcher.Event;
+import com.obvitix.launcher.EventListener;
+
+/**
+ * Switches edit mode to horizontal for any event; the event content is ignored.
+ */
+class EditModeHorizontalListener implements EventListener<EditModeItem> {
+	final Launcher launcher;
+
+	EditModeHorizontalListener(final Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	@Override
+	public void onEvent(final Event<EditModeItem> event) {
+		this.launcher.setEditModeOrientation(EditModeOrientation.HORIZONTAL);
+	}
+}

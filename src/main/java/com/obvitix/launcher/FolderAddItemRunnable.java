@@ -1,0 +1,61 @@
+package com.obvitix.launcher;
+
+import android.view.View;
+
+import com.obvitix.home.R;
+
+class FolderAddItemRunnable implements Runnable {
+    final Folder folder;
+
+    FolderAddItemRunnable(Folder folder) {
+        this.folder = folder;
+    }
+
+    @Override
+    public void run() {
+        CellLayout cl = folder.launcher.getCellLayout(folder.folderInfo.screen,
+                folder.folderInfo.page);
+        Object cellInfo = null;
+
+        int count = folder.folderInfo.countItems();
+
+        // With exactly one item left, that item is turned into a standalone workspace view at the
+        // folder's own cell and saved there.
+        if (count == 1) {
+            ShortcutInfo sinfo = folder.folderInfo.items.get(0);
+            View item = folder.launcher.createItemView(R.layout.application, cl, sinfo);
+            cellInfo = item;
+            ExcludedAppFilter.addItemToDatabase(folder.launcher, sinfo, folder.folderInfo.screen,
+                    folder.folderInfo.page, folder.folderInfo.cellX, folder.folderInfo.cellY);
+        }
+
+        // Zero or one counted items means the folder itself is dissolved; items with a nonzero
+        // status are deleted from the database as well.
+        if (count <= 1) {
+            // Remove all the other child items
+            for (ShortcutInfo item : folder.folderInfo.items) {
+                if (item.status != 0) {
+                    ExcludedAppFilter.deleteItemFromDatabase(folder.launcher, item);
+                }
+            }
+            ExcludedAppFilter.deleteItemFromDatabase(folder.launcher, folder.folderInfo);
+
+            // This runs before the null check on folderIcon below, so a null icon reaches
+            // removeView.
+            cl.removeView(folder.folderIcon);
+            if ((folder.folderIcon != null) && (folder.folderIcon instanceof DropTarget)) {
+                folder.dragController.removeDropTarget((DropTarget) folder.folderIcon);
+            }
+            folder.launcher.removeFolder(folder.folderInfo);
+        }
+
+        // The lone item is added only after the folder icon has been removed, so it takes over the
+        // freed cell and span.
+        if (cellInfo != null) {
+            Workspace workspace = folder.launcher.getWorkspace();
+            workspace.addInScreen((View) cellInfo, folder.folderInfo.screen, folder.folderInfo.page,
+                    folder.folderInfo.cellX, folder.folderInfo.cellY, folder.folderInfo.spanX,
+                    folder.folderInfo.spanY);
+        }
+    }
+}

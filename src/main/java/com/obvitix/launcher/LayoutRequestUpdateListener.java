@@ -1,0 +1,20 @@
+package com.obvitix.launcher;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Requests a new layout on every animation frame so size changes appear as they animate.
+ */
+class LayoutRequestUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+	final PopupController layout;
+
+	LayoutRequestUpdateListener(PopupController o){
+		layout = o;
+	}
+
+	@Override
+	public void onAnimationUpdate(ValueAnimator animation) {
+		layout.requestLayout();
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.obvitix.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.obvitix.launcher.preference.LauncherPreferences;
+
+import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+class NewAppsCleanupRunnable
+    implements Runnable
+{
+	NewAppsCleanupRunnable(Workspace workspace1, HashSet hashset, Context context1)
+	{
+		workspace = workspace1;
+		componentSet = hashset;
+		context = context1;
+	}
+
+	/**
+	 * Removes the given components from the stored new-apps list and deletes every item matching
+	 * each listed intent.
+	 */
+	public void run()
+	{
+		SharedPreferences st = LauncherPreferences.getPreferences(workspace.context);
+		HashSet hashset = componentSet;
+		Context context1 = context;
+		Set set = st.getStringSet("apps.new.list", null);
+		if(set!=null){
+		    // Removal goes through the set returned by getStringSet; changes are never written
+		    // back with an editor.
+		    synchronized (set)
+		    {
+		        Iterator iterator = set.iterator();
+		        do
+		        {
+		            if (!iterator.hasNext())
+		                break;
+		            String uri = (String)iterator.next();
+		            try
+		            {
+		                Intent intent = Intent.parseUri(uri, 0);
+		                ItemInfo.fixIntent(intent);
+		                if (hashset.contains(intent.getComponent()))
+		                    iterator.remove();
+		                // Items are deleted for every listed intent, matched or not.
+		                Iterator itemIterator = ExcludedAppFilter.findItems(intent).iterator();
+		                do
+		                {
+		                    if (!itemIterator.hasNext())
+		                        break;
+		                    ItemInfo iteminfo = (ItemInfo)itemIterator.next();
+		                    ExcludedAppFilter.deleteItem(context1, iteminfo);
+		                } while (true);
+		            }
+		            catch (URISyntaxException urisyntaxexception) { }
+		        } while (true);
+		    }
+		}
+	}
+
+	final HashSet componentSet;
+	final Context context;
+	final Workspace workspace;
+}

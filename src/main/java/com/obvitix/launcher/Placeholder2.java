@@ -1,0 +1,8 @@
+package com.obvitix.launcher;
+
+/**
+ * Holds no members.
+ */
+class Placeholder2 {
+
+}

@@ -1,0 +1,20 @@
+package com.obvitix.launcher;
+
+import android.animation.TimeInterpolator;
+
+class ReverseInterpolator
+    implements TimeInterpolator
+{
+	public ReverseInterpolator(float f)
+	{
+		interpolator = new EasingInterpolator(f);
+	}
+
+	// mirrors the wrapped curve in both time and value
+	public float getInterpolation(float f)
+	{
+		return 1.0F - interpolator.getInterpolation(1.0F - f);
+	}
+
+	private EasingInterpolator interpolator;
+}

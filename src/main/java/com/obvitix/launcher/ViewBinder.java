@@ -1,0 +1,15 @@
+package com.obvitix.launcher;
+
+import android.view.View;
+
+/**
+ * 
+ * Callback invoked when a view is bound.
+ */
+public interface ViewBinder {
+    /**
+     * @param view The view that was bound.
+     * @param _cellX The position value passed with the view.
+     */
+    void onViewBound(View view,int _cellX);
+}

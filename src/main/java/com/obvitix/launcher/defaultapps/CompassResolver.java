@@ -1,0 +1,27 @@
+package com.obvitix.launcher.defaultapps;
+
+import com.obvitix.home.R;
+
+class CompassResolver extends DefaultAppResolver
+{
+    CompassResolver(LauncherHost l)
+    {
+        super(l);
+        packageNames = l.context.getResources().getStringArray(R.array.packageapp_compass);
+    }
+
+    @Override
+    ResolvedApp resolve(String key, String lang)
+    {
+        // Only the configured list is searched, with no intent fallback.
+        ResolvedApp resolvedApp = resolveFromList(launcher.resolveInfos, packageNames);
+
+        return resolvedApp;
+    }
+
+    @Override
+    String getKey()
+    {
+        return "COMPASS";
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvitix.launcher.editmode;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Keeps the open group entry disabled for the length of its animation.
+ */
+class ViewDisableAnimatorListener extends AnimatorListenerAdapter {
+    final EditLayer editLayer;
+
+    ViewDisableAnimatorListener(EditLayer editLayer) {
+        this.editLayer = editLayer;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // widgetItemsView must be set before this listener runs.
+        editLayer.widgetItemsView.setEnabled(true);
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        editLayer.widgetItemsView.setEnabled(false);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obvitix.launcher.preference;
+
+import android.content.DialogInterface;
+
+class NeutralClickListener implements DialogInterface.OnClickListener {
+    final SortAppDialog dialog;
+    
+    NeutralClickListener(SortAppDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * Deliberately does nothing; the dialog simply closes.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+            
+    }
+    
+};

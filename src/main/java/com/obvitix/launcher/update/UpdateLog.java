@@ -1,0 +1,10 @@
+package com.obvitix.launcher.update;
+
+public class UpdateLog {
+
+    public static void debug(String msg){
+    }
+
+    public static void error(String msg){
+    }
+}

@@ -1,0 +1,85 @@
+package com.obvitix.launcher.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.obvitix.launcher.g.o;
+
+/**
+ * Horizontal pull wrapper around a plain FrameLayout; scroll limits come from the MovedStatus set
+ * later.
+ */
+public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayout>{
+	private MovedStatus movedStatus;
+
+	public MovedFrameLayoutWrapper(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MovedFrameLayoutWrapper(Context context) {
+		super(context);
+	}
+
+	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.j mode) {
+		super(context, mode);
+	}
+
+	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.j mode,
+			com.obvitix.launcher.g.i defaultOptions) {
+		super(context, mode, defaultOptions);
+	}
+
+	@Override
+	protected FrameLayout a_3(Context context, AttributeSet attrs) {
+		return new FrameLayout(context, attrs);
+	}
+
+	/**
+	 * Without a MovedStatus the layout reports it can scroll neither backward nor forward.
+	 */
+	@Override
+	protected boolean c_3() {
+		return movedStatus == null ? false : movedStatus.canScrollBackward();
+	}
+
+	@Override
+	protected boolean d_4() {
+		return movedStatus == null ? false : movedStatus.canScrollForward();
+	}
+	
+	/**
+	 * Pulling stays enabled until a MovedStatus says otherwise.
+	 */
+	@Override
+	public boolean f_3() {
+		return movedStatus == null ? true : movedStatus.isPullEnabled();
+	}
+
+	@Override
+	public boolean g_3() {
+		return true;
+	}
+	
+	@Override
+	public o getPullToRefreshScrollDirection() {
+		return o.HORIZONTAL;
+	}
+	
+	/**
+	 * Falls back to the inherited scroll view when no MovedStatus is set.
+	 */
+	@Override
+	public View getScrollView() {
+		return movedStatus != null ? movedStatus.getScrollViewImpl() : super.getScrollView();
+	}
+	
+	/**
+	 * May be set to null to restore the fallback behaviour above.
+	 */
+	public void setMovedStatusImpl(MovedStatus movedStatus) {
+		this.movedStatus = movedStatus;
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.obvitix.launcher.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.obvitix.launcher.EditModeItem;
+import com.obvitix.launcher.g.o;
+
+/**
+ * Horizontal pull wrapper around an EditModeItem hotseat.
+ */
+public class MovedHotseatWrapper extends com.obvitix.launcher.g.e<EditModeItem>{
+
+	public MovedHotseatWrapper(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MovedHotseatWrapper(Context context) {
+		super(context);
+	}
+
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.j mode) {
+		super(context, mode);
+	}
+
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.j mode, com.obvitix.launcher.g.i defaultOptions) {
+		super(context, mode, defaultOptions);
+	}
+
+	@Override
+	protected EditModeItem a_3(Context context, AttributeSet attrs) {
+		return new EditModeItem(context, attrs);
+	}
+
+	/**
+	 * Both c_3 and d_4 return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
+	 * MovedStatus.
+	 */
+	@Override
+	protected boolean c_3() {
+		return true;
+	}
+
+	@Override
+	protected boolean d_4() {
+		return true;
+	}
+	
+	@Override
+	public boolean e_3() {
+		return true;
+	}
+	
+	@Override
+	public boolean g_3() {
+		return true;
+	}
+	
+	@Override
+	public o getPullToRefreshScrollDirection() {
+		return o.HORIZONTAL;
+	}
+}

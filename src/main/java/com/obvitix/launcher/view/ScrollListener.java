@@ -1,0 +1,8 @@
+package com.obvitix.launcher.view;
+
+/**
+ * 滚动监听
+ * 
+ */
+public interface ScrollListener {
+}

@@ -1,0 +1,8 @@
+package com.obvitix.launcher.widget;
+
+/**
+ * Has no members and is not referenced in this package.
+ */
+class WidgetStub {
+    
+}

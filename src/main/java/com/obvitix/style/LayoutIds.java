@@ -1,0 +1,58 @@
+package com.obvitix.style;
+
+/**
+ * Resource identifiers for layouts. Fields set in the static block are not compile-time constants,
+ * so they cannot be used as case labels, and callers read their values when the class runs.
+ */
+public final class LayoutIds {
+	public static final int abc_action_bar_title_item = 2130903040;
+	public static final int abc_action_bar_up_container = 2130903041;
+	public static final int abc_action_bar_view_list_nav_layout = 2130903042;
+	public static final int abc_action_menu_item_layout = 2130903043;
+	public static final int abc_action_menu_layout = 2130903044;
+	public static final int abc_action_mode_bar = 2130903045;
+	public static final int abc_action_mode_close_item_material = 2130903046;
+	public static final int abc_activity_chooser_view = 2130903047;
+	public static final int abc_activity_chooser_view_list_item = 2130903048;
+	public static final int abc_alert_dialog_material = 2130903049;
+	public static final int abc_dialog_title_material = 2130903050;
+	public static final int abc_expanded_menu_layout = 2130903051;
+	public static final int abc_list_menu_item_checkbox = 2130903052;
+	public static final int abc_list_menu_item_icon = 2130903053;
+	public static final int abc_list_menu_item_layout = 2130903054;
+	public static final int abc_list_menu_item_radio = 2130903055;
+	public static final int abc_popup_menu_item_layout = 2130903056;
+	public static final int abc_screen_content_include = 2130903057;
+	public static final int abc_screen_simple = 2130903058;
+	public static final int abc_screen_simple_overlay_action_mode = 2130903059;
+	public static final int abc_screen_toolbar = 2130903060;
+	public static final int abc_search_dropdown_item_icons_2line = 2130903061;
+	public static final int abc_search_view = 2130903062;
+	public static final int abc_select_dialog_material = 2130903063;
+	public static final int abc_simple_dropdown_hint = 2130903064;
+	/**
+	 * Assigned in the static block below, together with custom_tab, custom_title and
+	 * progress_dialog.
+	 */
+	public static final int alert_dialog_holo;
+	public static final int custom_tab;
+	public static final int custom_tab_text = 2130903073;
+	public static final int custom_title;
+	public static final int dialog_title_holo = 2130903075;
+	public static final int preference_holo = 2130903093;
+	public static final int preference_widget = 2130903095;
+	public static final int preference_widget_lewa_switch = 2130903096;
+	public static final int progress_dialog;
+	public static final int select_dialog_item_material = 2130903102;
+	public static final int select_dialog_multichoice_material = 2130903103;
+	public static final int select_dialog_singlechoice_material = 2130903104;
+	public static final int support_simple_spinner_dropdown_item = 2130903107;
+	public static final int title_bar = 2130903108;
+
+	static {
+		alert_dialog_holo = 2130903069;
+		custom_tab = 2130903072;
+		custom_title = 2130903074;
+		progress_dialog = 2130903097;
+	}
+}

@@ -1,0 +1,7 @@
+package com.obvitix.style;
+
+/**
+ * Style ids
+ */
+public final class Styles {
+}
