@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.obvitix.util.LauncherHost;
 import com.obvitix.home.R;
-import com.obvitix.style.widget.StyleDialog;
-import com.obvitix.style.widget.StyleDialogBuilder;
+import com.obvitix.style.widget.AlertDialog;
+import com.obvitix.style.widget.AlertDialogBuilder;
 
 /**
  * Builds and shows a dialog telling the user that an app was added to a folder, animating its icon
@@ -32,7 +32,7 @@ class AddPackageTipRunnable implements Runnable {
 		// The folder title is passed through getAppLabel to build the label shown in the message.
 		final String content = ((FolderInfo) this.target).title.toString();
 		final String appLabel = DimenUtils.getAppLabel(launcher.getBaseContext(), content);
-		final StyleDialogBuilder builder = new StyleDialogBuilder(this.launcher);
+		final AlertDialogBuilder builder = new AlertDialogBuilder(this.launcher);
 		final LayoutInflater from = LayoutInflater.from(this.launcher);
 		final View inflate = from.inflate(R.layout.package_add_tip_dialog, null);
 		final ImageView imageView = (ImageView) inflate.findViewById(R.id.img_added_app_icon);
@@ -60,7 +60,7 @@ class AddPackageTipRunnable implements Runnable {
 		imageView.setPivotX(0.0f);
 		imageView.setPivotY(0.0f);
 		builder.setView(inflate);
-		final StyleDialog create = builder.create();
+		final AlertDialog create = builder.create();
 
 		create.setOnShowListener(new AddPackageTipShowListener(this,imageView2,textView, ofPropertyValuesHolder));
 		create.show();

@@ -1,8 +1,7 @@
 package com.obvitix.style.theme;
 
 import android.graphics.Color;
-import android.support.v7.b.e;
-import android.support.v7.b.k;
+import androidx.palette.graphics.Palette;
 
 import java.util.Observable;
 
@@ -32,22 +31,22 @@ public final class ThemeManager extends Observable {
 	 * Tries six palette accessors in a fixed order and uses the first non-null one. If all are
 	 * null, or p is null, nothing changes and no observer is notified.
 	 */
-	public void applyPalette(e p) {
+	public void applyPalette(Palette p) {
 		if (p == null)
 			return;
-		k s = p.a();
+		Palette.Swatch s = p.getVibrantSwatch();
 		if (s == null)
-			s = p.b();
+			s = p.getLightVibrantSwatch();
 		if (s == null)
-			s = p.c();
+			s = p.getDarkVibrantSwatch();
 		if (s == null)
-			s = p.d();
+			s = p.getMutedSwatch();
 		if (s == null)
-			s = p.f();
+			s = p.getDarkMutedSwatch();
 		if (s == null)
-			s = p.e();
+			s = p.getLightMutedSwatch();
 		if (s != null) {
-			primaryColor = s.a_3();
+			primaryColor = s.getRgb();
 			// notifyObservers only notifies when the object is marked changed, so setChanged must
 			// come first.
 			setChanged();

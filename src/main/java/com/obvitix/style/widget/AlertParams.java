@@ -70,7 +70,7 @@ public class AlertParams {
                 dialog.setTitle(titleId);
             }
             if (iconAttrId != 0) {
-                dialog.setIconDrawable(dialog.getDrawableAttr(iconAttrId));
+                dialog.setIcon(dialog.getDrawableAttr(iconAttrId));
             }
         }
         if (message != null) {

@@ -16,7 +16,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * A two-state switch with a fixed size, drawn by a SwitchDrawable that follows ThemeManager
+ * A two-state switch with a fixed size, drawn by a ScaledCheckDrawable that follows ThemeManager
  * colours.
  */
 public class LewaSwitch extends CompoundButton implements Observer {
@@ -24,7 +24,7 @@ public class LewaSwitch extends CompoundButton implements Observer {
 	private static final String TAG = LewaSwitch.class.getSimpleName();
 	int switchWidth;
 	int switchHeight;
-	SwitchDrawable switchDrawable;
+	ScaledCheckDrawable switchDrawable;
 	boolean attached = false;
 	boolean laidOut = false;
 	/**
@@ -53,7 +53,7 @@ public class LewaSwitch extends CompoundButton implements Observer {
 		super(context, attrs, defStyle);
 		Drawable mask = getResources().getDrawable(DrawableIds.lewa_sliding_btn_mask);
 		Drawable slider = getResources().getDrawable(DrawableIds.lewa_sliding_btn_slider);
-		switchDrawable = new SwitchDrawable(ThemeManager.disabledColor,
+		switchDrawable = new ScaledCheckDrawable(ThemeManager.disabledColor,
 				ThemeManager.primaryColor, mask, slider);
 		switchWidth = mask.getIntrinsicWidth();
 		switchHeight = mask.getMinimumHeight();

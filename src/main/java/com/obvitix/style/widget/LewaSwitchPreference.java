@@ -71,7 +71,7 @@ public class LewaSwitchPreference extends TwoStatePreference implements
 		syncSummaryView(view);
 	}
 
-	private final SwitchCheckedListener checkedListener = new SwitchCheckedListener(this);
+	private final SwitchChangeListener checkedListener = new SwitchChangeListener(this);
 
 	@Override
 	public void bindCheckedListener() {

@@ -1,13 +1,13 @@
 package com.obvitix.style.widget;
 
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Updates the strip first, then forwards each call to strip.pageListener when one is set.
  */
-class PagerTabListener implements dd {
+class PagerTabListener implements ViewPager.OnPageChangeListener {
     final PagerSlidingTabStrip strip;
 
     PagerTabListener(PagerSlidingTabStrip strip) {
@@ -15,14 +15,14 @@ class PagerTabListener implements dd {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         if (strip.pageListener != null) {
-            strip.pageListener.b(arg0);
+            strip.pageListener.onPageScrollStateChanged(arg0);
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         ViewGroup tabsLayout = strip.getTabsLayout();
 
         // Strip bookkeeping happens only when position has a tab child. Forwarding happens in
@@ -46,16 +46,16 @@ class PagerTabListener implements dd {
         }
 
         if (strip.pageListener != null) {
-            strip.pageListener.a(position, positionOffset, positionOffsetPixels);
+            strip.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The selected tab is updated before the outer listener hears of it.
         strip.setSelectedTab(position);
         if (strip.pageListener != null) {
-            strip.pageListener.a(position);
+            strip.pageListener.onPageSelected(position);
         }
     }
 }

@@ -1,7 +1,0 @@
-package com.obvitix.style;
-
-/**
- * Style ids
- */
-public final class Styles {
-}
