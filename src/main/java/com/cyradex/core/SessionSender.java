@@ -25,6 +25,7 @@ public final class SessionSender extends Thread {
         this.type = type;
         this.stage = stage;
 
+        running = true;
         elapsedSeconds = 0;
     }
 

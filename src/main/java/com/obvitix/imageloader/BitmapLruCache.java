@@ -3,9 +3,9 @@ package com.obvitix.imageloader;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.a.a.a.q;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends LruCache<String,Bitmap> implements q {
+public class BitmapLruCache extends LruCache<String,Bitmap> implements ImageLoader.ImageCache {
     public BitmapLruCache(int maxSize){
         super(maxSize);
     }
@@ -23,15 +23,15 @@ public class BitmapLruCache extends LruCache<String,Bitmap> implements q {
     }
 
     @Override
-    public Bitmap a(String key) {
+    public Bitmap getBitmap(String key) {
         return get(key);
     }
 
     // Only caches the bitmap if no entry exists for the key yet.
     @Override
-    public void a(String key, Bitmap bitmap) {
+    public void putBitmap(String key, Bitmap bitmap) {
         // A second put for an existing key is ignored, keeping the first bitmap.
-        if(a(key) == null){
+        if(getBitmap(key) == null){
             put(key, bitmap);
         }
     }

@@ -156,7 +156,7 @@ public class AgentConfiguration implements RequestListener {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onNetworkChanged(int status) {
         // statuses 0 and 1 trigger a reload of the configuration
         if (status == 0 || status == 1) {
             refresh();

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
-import com.obvitix.launcher.net.RequestListener;
-import com.obvitix.launcher.net.RequestManager;
+import com.obvitix.launcher.network.RequestListener;
+import com.obvitix.launcher.network.RequestManager;
 import com.obvitix.launcher.preference.LauncherPreferences;
 import com.obvitix.style.widget.AlertDialog;
 import com.obvitix.style.widget.AlertDialogBuilder;
