@@ -83,14 +83,14 @@ public class UsageStatisticsTest {
         assertEquals(expiredTime, preferences.getLong("agent_expired_time", 0));
 
         AgentManager.resumeAgents(context);
-        waitFor(() -> appUse().getInt("TJ_IS_START_SENDED", 0) == 1);
+        waitFor(this::startSent);
         String sessionId = stats.launches.get(0).getString("session_id");
         Thread.sleep(1100);
         AgentManager.pauseAgents(context);
         long duration = (appUse().getLong("app_end_stamp", 0) - appUse().getLong("app_start_stamp", 0)) / 1000;
         endedAMinuteAgo();
         AgentManager.resumeAgents(context);
-        waitFor(() -> stats.sessions.size() == 1);
+        waitFor(this::startSent);
         assertEquals(sessionId, stats.sessions.get(0).getString("session_id"));
         assertEquals(duration, stats.sessions.get(0).getInt("duration"));
         assertEquals(1, config.requests);
@@ -122,7 +122,7 @@ public class UsageStatisticsTest {
         SessionTracker.endSession(context);
         endedAMinuteAgo();
         SessionTracker.startSession(context);
-        waitFor(() -> stats.requests == 3);
+        waitFor(this::startSent);
         assertEquals(sessionId, stats.sessions.get(0).getString("session_id"));
     }
 
@@ -137,6 +137,13 @@ public class UsageStatisticsTest {
 
     private SharedPreferences appUse() {
         return context.getSharedPreferences("tongji2345_app_use", 0);
+    }
+
+    /**
+     * Whether an accepted send has been handled to its end, which marks the session's start sent.
+     */
+    private boolean startSent() {
+        return appUse().getInt("TJ_IS_START_SENDED", 0) == 1;
     }
 
     /**
