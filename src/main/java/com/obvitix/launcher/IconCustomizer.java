@@ -76,12 +76,12 @@ public class IconCustomizer {
     private static StringBuilder sharedBuilder;
 
     private static IconSettings settings;
-    private static IconProvider iconProvider;
+    private static ThemeLoader iconProvider;
 
     private static int queryCount = 0;
     private static int hitCount = 0;
 
-    private static IconPool iconPool;
+    private static AppBitmapPool iconPool;
 
     // ---------------------------------------------------------------------
     // Public lookup API
@@ -332,7 +332,7 @@ public class IconCustomizer {
      * differs.
      */
     private static Bitmap loadBundledIcon(String... filenames) {
-        Bitmap bitmap = iconProvider.getBundledBitmap(Arrays.asList(filenames), true);
+        Bitmap bitmap = iconProvider.getBitmap(Arrays.asList(filenames), true);
         if (bitmap != null && (bitmap.getWidth() != iconWidth || bitmap.getHeight() != iconHeight)) {
             bitmap = Bitmap.createScaledBitmap(bitmap, iconWidth, iconHeight, true);
         }
@@ -604,12 +604,12 @@ public class IconCustomizer {
                 throw new RuntimeException ("Can't make customization icon cache path: " + cacheFileName);
             }
         } else {
-            iconPool = new IconPool(c, iconWidth, iconHeight);
+            iconPool = new AppBitmapPool(c, iconWidth, iconHeight);
         }
 
         IconAliasLoader.loadAliases(aliasMap);
 
-        iconProvider = new IconProvider();
+        iconProvider = new ThemeLoader();
 
         // The theme check runs before iconProvider.init, and clearing the cache removes every file
         // rendered for the previous theme.
@@ -782,7 +782,7 @@ public class IconCustomizer {
     }
 
     private static Bitmap getThemedIcon(String filename) {
-        Bitmap bitmap = iconProvider.getBitmapByName(filename);
+        Bitmap bitmap = iconProvider.getBitmap(filename);
         if (bitmap != null && (bitmap.getWidth() != getIconWidth() || bitmap.getHeight() != getIconHeight())) {
             bitmap = Bitmap.createScaledBitmap(bitmap, getIconWidth(), getIconHeight(), true);
         }

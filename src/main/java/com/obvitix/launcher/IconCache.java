@@ -1,0 +1,42 @@
+package com.obvitix.launcher;
+
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+
+/**
+ * Titles and icons of the launcher's items; the icons come from IconCustomizer, which themes and
+ * caches them.
+ */
+public class IconCache {
+
+    private final Context context;
+
+    public IconCache(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Gives the app its label, looked up once per component in labelCache, and its themed icon.
+     */
+    void fillItemInfo(ShortcutInfo2 info, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache) {
+        CharSequence label = labelCache == null ? null : labelCache.get(info.componentName);
+        if (label == null) {
+            label = resolveInfo.loadLabel(context.getPackageManager());
+            if (labelCache != null) {
+                labelCache.put(info.componentName, label);
+            }
+        }
+        info.title = label;
+        info.iconBitmap = IconCustomizer.getResolveIcon(resolveInfo);
+    }
+
+    /**
+     * A picture of the theme, such as "icon_folder_background.png", at icon size.
+     */
+    Bitmap getThemeBitmap(String name) {
+        return IconCustomizer.getIconByName(name);
+    }
+}
