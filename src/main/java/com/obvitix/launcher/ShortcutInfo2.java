@@ -89,7 +89,7 @@ class ShortcutInfo2 extends ItemInfo {
 	}
 
 	@Override
-	public String getType() {
+	public String getItemType() {
 		return "shortcut";
 	}
 

@@ -337,7 +337,7 @@ public class TimeDateWidget extends WidgetHolder {
             Intent it = new Intent();
             // A click target is attached only when the component resolves. Otherwise the view gets
             // no click or long-click listener.
-            ComponentName cm = ComponentResolver.resolve(launcher, "CLOCK");
+            ComponentName cm = ComponentResolver.resolveComponent(launcher, "CLOCK");
             if (cm != null) {
                 it.setClassName(cm.getPackageName(), cm.getClassName());
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -347,7 +347,7 @@ public class TimeDateWidget extends WidgetHolder {
         }
         {
             Intent it = new Intent();
-            ComponentName cm = ComponentResolver.resolve(launcher, "CALENDAR");
+            ComponentName cm = ComponentResolver.resolveComponent(launcher, "CALENDAR");
             if (cm != null) {
                 it.setClassName(cm.getPackageName(), cm.getClassName());
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -358,7 +358,7 @@ public class TimeDateWidget extends WidgetHolder {
 
         {
             Intent it = new Intent();
-            ComponentName cm = ComponentResolver.resolve(launcher, "WEATHER");
+            ComponentName cm = ComponentResolver.resolveComponent(launcher, "WEATHER");
             if (cm != null) {
                 it.setClassName(cm.getPackageName(), cm.getClassName());
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -1,0 +1,42 @@
+package com.obvitix.launcher;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+
+/**
+ * Static helpers for resources, sizes and package facts.
+ */
+public class DimenUtils {
+
+    /**
+     * Id of this app's resource of the given type and name, 0 when there is none.
+     */
+    public static int getResourceId(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    /**
+     * The icon scaled to the launcher's icon size; an icon of that size is returned as it is.
+     */
+    public static Bitmap createIconBitmap(Bitmap icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        if (icon.getWidth() == size && icon.getHeight() == size) {
+            return icon;
+        }
+        return Bitmap.createScaledBitmap(icon, size, size, true);
+    }
+
+    public static boolean isSystemPackage(PackageInfo info) {
+        return (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    /**
+     * True for an enabled activity.
+     */
+    public static boolean isValidActivity(ResolveInfo info) {
+        return info.activityInfo != null && info.activityInfo.enabled;
+    }
+}

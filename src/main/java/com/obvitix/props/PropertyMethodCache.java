@@ -1,0 +1,45 @@
+package com.obvitix.props;
+
+import android.app.SearchManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.util.Log;
+
+/**
+ * Calls into framework methods that are hidden or missing on some releases, through reflection.
+ */
+public class PropertyMethodCache {
+
+    /**
+     * Binds a widget id to its provider where the launcher is allowed to (API 16 and later).
+     */
+    public static boolean bindAppWidgetId(AppWidgetManager manager, int appWidgetId, ComponentName provider) {
+        return manager.bindAppWidgetIdIfAllowed(appWidgetId, provider);
+    }
+
+    /**
+     * The bind of releases before API 16, a hidden method; false when it is absent or refuses.
+     */
+    public static boolean bindAppWidgetIdCompat(AppWidgetManager manager, int appWidgetId, ComponentName provider) {
+        try {
+            AppWidgetManager.class.getMethod("bindAppWidgetId", int.class, ComponentName.class)
+                    .invoke(manager, appWidgetId, provider);
+            return true;
+        } catch (Exception e) {
+            Log.w("PropertyMethodCache", "bindAppWidgetId failed", e);
+            return false;
+        }
+    }
+
+    /**
+     * The hidden SearchManager.getGlobalSearchActivity(), or null when it cannot be called.
+     */
+    public static ComponentName getGlobalSearchActivity(SearchManager searchManager) {
+        try {
+            return (ComponentName) SearchManager.class.getMethod("getGlobalSearchActivity").invoke(searchManager);
+        } catch (Exception e) {
+            Log.w("PropertyMethodCache", "getGlobalSearchActivity failed", e);
+            return null;
+        }
+    }
+}
