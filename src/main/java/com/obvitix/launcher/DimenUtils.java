@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
 /**
  * Static helpers for resources, sizes and package facts.
@@ -38,5 +40,32 @@ public class DimenUtils {
      */
     public static boolean isValidActivity(ResolveInfo info) {
         return info.activityInfo != null && info.activityInfo.enabled;
+    }
+
+    /**
+     * The drawable drawn at the launcher's icon size.
+     */
+    public static Bitmap createIconBitmap(Drawable icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * An icon title on one line: line breaks become spaces and outer blanks go.
+     */
+    public static CharSequence formatTitle(Context context, String title) {
+        return title.replace('\n', ' ').trim();
+    }
+
+    /**
+     * The text of a stored folder title, which is a resource name such as
+     * "com.obvitix.home:string/folder_name"; any other title is shown as it is.
+     */
+    public static CharSequence getDisplayTitle(Context context, String title) {
+        int id = context.getResources().getIdentifier(title, null, null);
+        return id == 0 ? title : context.getString(id);
     }
 }

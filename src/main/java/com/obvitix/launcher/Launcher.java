@@ -1,0 +1,232 @@
+package com.obvitix.launcher;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.obvitix.home.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The home screen: the desktop pages, the page indicator and the hotseat. Tapping an app's icon
+ * starts the app.
+ */
+public class Launcher extends Activity implements View.OnClickListener {
+
+    // Items bound together in one pass of the UI thread when the other pages are bound.
+    private static final int ITEMS_CHUNK = 6;
+
+    /**
+     * The item whose adding was under way when the launcher was last torn down.
+     */
+    static PendingAddInfo pendingAddInfo;
+
+    LauncherModel model;
+    Workspace workspace;
+    View hotseat;
+    DragLayer dragLayer;
+    private IconCache iconCache;
+    private Bundle savedState;
+    // The items of the other pages that are still being bound.
+    private ArrayList<ItemInfo> deferredItems;
+    private HomeReceiver homeReceiver;
+    private WorkspaceObserver workspaceObserver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        savedState = savedInstanceState;
+        iconCache = ((LauncherApplication) getApplication()).getIconCache();
+        model = new LauncherModel(this, iconCache);
+
+        setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        workspace = (Workspace) findViewById(R.id.workspace);
+        hotseat = findViewById(R.id.hotseat);
+        ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
+        workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
+
+        homeReceiver = new HomeReceiver(this);
+        registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        workspaceObserver = new WorkspaceObserver(this);
+        getContentResolver().registerContentObserver(LauncherModel.FAVORITES_URI, true, workspaceObserver);
+
+        workspace.setLoading(true);
+        new LoadDataTask(this).execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(homeReceiver);
+        getContentResolver().unregisterContentObserver(workspaceObserver);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingAddInfo != null && pendingAddInfo.screen != -1) {
+            outState.putString("launcher.add_text", pendingAddInfo.text);
+            outState.putInt("launcher.add_screen", pendingAddInfo.screen);
+            outState.putInt("launcher.add_cell", pendingAddInfo.cell);
+        }
+    }
+
+    /**
+     * Runs on a worker thread: the pending add that the saved state holds, if any.
+     */
+    static void readPendingAddInfo(Launcher launcher, PendingAddInfo info) {
+        Bundle state = launcher.savedState;
+        if (state != null) {
+            info.text = state.getString("launcher.add_text");
+            info.screen = state.getInt("launcher.add_screen", -1);
+            info.cell = state.getInt("launcher.add_cell", -1);
+        }
+    }
+
+    void onPendingAddInfoLoaded() {
+        new BindItemsThread(this, "Launcher.loader", pendingAddInfo).start();
+    }
+
+    /**
+     * Runs on the loader thread once the items are loaded: shows the page of the pending add.
+     */
+    static void bindPendingItem(Launcher launcher, PendingAddInfo info) {
+        if (info != null && info.screen != -1) {
+            launcher.runOnUiThread(new WorkspacePageRunnable(launcher, info.screen));
+        }
+    }
+
+    /**
+     * Loads the home screen again, after the favorites changed.
+     */
+    void reloadLauncherData() {
+        workspace.setLoading(true);
+        new BindItemsThread(this, "Launcher.loader", null).start();
+    }
+
+    /**
+     * Makes one page for each screen, in the order the map gives, and empties the hotseat.
+     */
+    void bindMap(HashMap<Long, Integer> screens) {
+        deferredItems = null;
+        workspace.removeAllViews();
+        ((CellLayout) hotseat).getShortcutsAndWidgets().removeAllViews();
+        long[] screenIds = new long[screens.size()];
+        for (HashMap.Entry<Long, Integer> screen : screens.entrySet()) {
+            screenIds[screen.getValue()] = screen.getKey();
+        }
+        for (long screenId : screenIds) {
+            CellLayout page = (CellLayout) getLayoutInflater().inflate(R.layout.workspace_screen, workspace, false);
+            page.setScreenId(screenId);
+            workspace.addView(page);
+        }
+        workspace.setCurrentPage(workspace.getCurrentPage());
+    }
+
+    void bindItems(ArrayList<ItemInfo> items) {
+        for (ItemInfo item : items) {
+            bindItem(item);
+        }
+    }
+
+    /**
+     * Binds the items a few at a time, each batch in its own pass of the UI thread.
+     */
+    void bindItemsDeferred(ArrayList<ItemInfo> items) {
+        deferredItems = items;
+        if (items.isEmpty()) {
+            workspace.setLoading(false);
+        }
+        for (int start = 0; start < items.size(); start += ITEMS_CHUNK) {
+            workspace.post(new AddItemsRunnable(this, items, start, Math.min(start + ITEMS_CHUNK, items.size())));
+        }
+    }
+
+    void addItems(ArrayList<ItemInfo> items, int start, int end) {
+        // A newer load has replaced these items.
+        if (items != deferredItems) {
+            return;
+        }
+        for (int i = start; i < end; i++) {
+            bindItem(items.get(i));
+        }
+        if (end == items.size()) {
+            workspace.setLoading(false);
+        }
+    }
+
+    private void bindItem(ItemInfo item) {
+        View view;
+        if (item instanceof FolderInfo) {
+            FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
+            folderIcon.bind((FolderInfo) item, iconCache);
+            view = folderIcon;
+        } else {
+            view = createShortcutIcon((ShortcutInfo) item);
+        }
+        // The hotseat is one row.
+        int cellY = item.container == -101 ? 0 : item.cellY;
+        workspace.addInScreen(view, item.container, item.screen, item.cellX, cellY, item.spanX, item.spanY);
+    }
+
+    View createShortcutIcon(ShortcutInfo info) {
+        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
+        icon.bind(info, iconCache);
+        icon.setOnClickListener(this);
+        return icon;
+    }
+
+    /**
+     * The hotseat for container -101, the desktop page showing the screen for -100.
+     */
+    CellLayout getCellLayout(long container, int screen) {
+        if (container == -101) {
+            return (CellLayout) hotseat;
+        }
+        if (container == -100) {
+            for (int i = 0; i < workspace.getChildCount(); i++) {
+                CellLayout page = (CellLayout) workspace.getChildAt(i);
+                if (page.getScreenId() == screen) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
+    public View getHotseat() {
+        return hotseat;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) tag;
+            startItemActivity(v, info.intent, info);
+        }
+    }
+
+    void startItemActivity(View v, Intent intent, ShortcutInfo info) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.app_not_found_dlg_text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A home press shows the default page.
+     */
+    void onHomePressed() {
+        workspace.showDefaultScreen(hasWindowFocus());
+    }
+}

@@ -1,0 +1,44 @@
+package com.obvitix.launcher;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+/**
+ * An app or shortcut placed on the desktop, in the hotseat or in a folder.
+ */
+public class ShortcutInfo extends ItemInfo {
+    /**
+     * The intent that starts the item.
+     */
+    Intent intent;
+    // 0 while the item is shown.
+    int status;
+    // 1 when the user hid the item.
+    int hiddenFlag;
+    Bitmap iconBitmap;
+
+    ShortcutInfo() {
+        itemType = 1;
+    }
+
+    ShortcutInfo(ShortcutInfo2 app) {
+        itemType = app.itemType;
+        title = app.title;
+        intent = new Intent(app.intent);
+        iconBitmap = app.iconBitmap;
+    }
+
+    /**
+     * The item's icon; an item without one shows the theme's default app icon.
+     */
+    Bitmap getIcon(IconCache iconCache) {
+        if (iconBitmap == null) {
+            iconBitmap = iconCache.getThemeBitmap("lewa.png");
+        }
+        return iconBitmap;
+    }
+
+    boolean isHidden() {
+        return hiddenFlag != 0;
+    }
+}

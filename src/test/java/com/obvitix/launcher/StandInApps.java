@@ -1,0 +1,73 @@
+package com.obvitix.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+/**
+ * The host's part for tests and the start: launchable stand-in apps on the device, and waiting
+ * until the launcher has bound its home screen.
+ */
+class StandInApps {
+
+    // Package, activity, label, icon (a framework drawable).
+    static final Object[][] APPS = {
+            {"com.android.dialer", "DialtactsActivity", "Phone", android.R.drawable.sym_action_call},
+            {"com.android.contacts", "PeopleActivity", "Contacts", android.R.drawable.ic_menu_myplaces},
+            {"com.android.mms", "ConversationList", "Messages", android.R.drawable.sym_action_chat},
+            {"com.android.browser", "BrowserActivity", "Browser", android.R.drawable.ic_menu_search},
+            {"com.android.camera2", "CameraActivity", "Camera", android.R.drawable.ic_menu_camera},
+            {"com.android.music", "MusicBrowserActivity", "Music", android.R.drawable.ic_media_play},
+            {"com.android.settings", "Settings", "Settings", android.R.drawable.ic_menu_manage},
+            {"com.android.calculator2", "Calculator", "Calculator", android.R.drawable.ic_menu_add},
+            {"com.android.deskclock", "DeskClock", "Clock", android.R.drawable.ic_lock_idle_alarm},
+            {"com.android.calendar", "AllInOneActivity", "Calendar", android.R.drawable.ic_menu_agenda},
+            {"com.android.email", "Welcome", "Email", android.R.drawable.ic_dialog_email},
+            {"com.android.vending", "AssetBrowserActivity", "Store", android.R.drawable.star_big_on},
+            {"com.example.notes", "NotesActivity", "Notes", android.R.drawable.ic_menu_edit},
+            {"com.example.weather", "WeatherActivity", "Weather", android.R.drawable.ic_dialog_info},
+            {"com.example.gallery", "GalleryActivity", "Gallery", android.R.drawable.ic_menu_gallery},
+            {"com.example.maps", "MapsActivity", "Maps", android.R.drawable.ic_dialog_map},
+            {"com.example.recorder", "RecorderActivity", "Recorder", android.R.drawable.ic_btn_speak_now},
+            {"com.example.radio", "RadioActivity", "Radio", android.R.drawable.ic_media_ff},
+            {"com.example.files", "FilesActivity", "Files", android.R.drawable.ic_menu_save},
+            {"com.example.news", "NewsActivity", "News", android.R.drawable.ic_menu_info_details},
+            {"com.example.chess", "ChessActivity", "Chess", android.R.drawable.ic_menu_compass},
+            {"com.example.torch", "TorchActivity", "Torch", android.R.drawable.ic_menu_view},
+            {"com.example.tasks", "TasksActivity", "Tasks", android.R.drawable.ic_menu_today},
+            {"com.example.scanner", "ScannerActivity", "Scanner", android.R.drawable.ic_menu_crop},
+    };
+
+    static ComponentName component(int app) {
+        return new ComponentName((String) APPS[app][0], APPS[app][0] + "." + APPS[app][1]);
+    }
+
+    static void install(Context context) {
+        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (int app = 0; app < APPS.length; app++) {
+            ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component(app));
+            activity.nonLocalizedLabel = (String) APPS[app][2];
+            activity.icon = (Integer) APPS[app][3];
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(component(app), launchable);
+        }
+    }
+
+    /**
+     * Runs the UI thread until the loader and the binding are done.
+     */
+    static void waitForHomeScreen(Launcher launcher) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((launcher.workspace.isLoading() || launcher.workspace.getPageCount() == 0)
+                && System.currentTimeMillis() < deadline);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+}
