@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.cyradex.util.AppUtils;
+
 /**
  * Static helpers for resources, sizes and package facts.
  */
@@ -67,5 +69,9 @@ public class DimenUtils {
     public static CharSequence getDisplayTitle(Context context, String title) {
         int id = context.getResources().getIdentifier(title, null, null);
         return id == 0 ? title : context.getString(id);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return AppUtils.isNetworkConnected(context);
     }
 }

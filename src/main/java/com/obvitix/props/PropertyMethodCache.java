@@ -5,10 +5,19 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.util.Log;
 
+import java.lang.reflect.Method;
+
 /**
  * Calls into framework methods that are hidden or missing on some releases, through reflection.
  */
 public class PropertyMethodCache {
+
+    /**
+     * The hidden android.os.SystemProperties getters, looked up once by SystemProperties.
+     */
+    public static Method longGetter;
+    public static Method stringGetter;
+    public static Method booleanGetter;
 
     /**
      * Binds a widget id to its provider where the launcher is allowed to (API 16 and later).
