@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
+import com.obvitix.launcher.agent.AgentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +58,21 @@ public class Launcher extends Activity implements View.OnClickListener {
         workspaceObserver = new WorkspaceObserver(this);
         getContentResolver().registerContentObserver(LauncherModel.FAVORITES_URI, true, workspaceObserver);
 
+        AgentManager.createAgents(this);
         workspace.setLoading(true);
         new LoadDataTask(this).execute();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AgentManager.resumeAgents(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AgentManager.pauseAgents(this);
     }
 
     @Override

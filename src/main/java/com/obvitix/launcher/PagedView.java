@@ -235,6 +235,18 @@ public abstract class PagedView extends ViewGroup {
         lastFrameTime = System.nanoTime() / 1.0E+009F;
     }
 
+    /**
+     * Starts scrolling the pages once the finger moved further than the touch slop; true while
+     * they scroll.
+     */
+    private boolean scrollIfMoved(MotionEvent ev) {
+        if (scrollState != 1 && Math.abs(ev.getX() - downX) > touchSlop) {
+            beginScroll();
+            lastX = ev.getX();
+        }
+        return scrollState == 1;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         trackVelocity(ev);
@@ -243,16 +255,11 @@ public abstract class PagedView extends ViewGroup {
                 onTouchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (scrollState != 1 && Math.abs(ev.getX() - downX) > touchSlop) {
-                    beginScroll();
-                    lastX = ev.getX();
-                }
+                scrollIfMoved(ev);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (scrollState != 1) {
-                    endTouch();
-                }
+                endTouch();
                 break;
         }
         return scrollState == 1;
@@ -266,11 +273,8 @@ public abstract class PagedView extends ViewGroup {
                 onTouchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (scrollState != 1) {
-                    if (Math.abs(ev.getX() - downX) <= touchSlop) {
-                        break;
-                    }
-                    beginScroll();
+                if (!scrollIfMoved(ev)) {
+                    break;
                 }
                 int delta = (int) (lastX - ev.getX());
                 lastX -= delta;

@@ -29,6 +29,8 @@ public class ThemeLoader {
     private ArrayList<ZipFile> themeZips = new ArrayList<ZipFile>();
     private ArrayList<ZipFile> modZips = new ArrayList<ZipFile>();
     private String resDir;
+    // Set when isThemeUpdated saw a new versionCode, which it stores, so init still copies the assets.
+    private boolean versionChanged;
 
     /**
      * Returns a stream for the first name that exists in the archive and opens, or null. Null
@@ -297,8 +299,7 @@ public class ThemeLoader {
 
         String[] themePaths = {systemIcons, internalIcons, internalSystemIcons, defaultIcons};
 
-        // checked once: the check stores the new version, so a second call would always be false
-        boolean versionChanged = checkVersionChanged(context);
+        boolean versionChanged = checkVersionChanged(context) || this.versionChanged;
         // Assets are copied again after an app update so the default icons match the installed
         // version.
         if (versionChanged || !new File(defaultIcons).exists()) {
@@ -356,6 +357,7 @@ public class ThemeLoader {
      */
     public boolean isThemeUpdated(Context context) {
         if (checkVersionChanged(context)) {
+            versionChanged = true;
             return true;
         }
 
