@@ -1048,7 +1048,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       return (int) id;
     }
 
-    if ((screen < 0) && (screen >= 21)) {
+    if ((screen < 0) || (screen >= 21)) {
       return (int) id;
     }
 
@@ -1233,6 +1233,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
 
               ArrayList<Long> items = new ArrayList<Long>();
 
+              String folderCategory = parser.getAttributeValue(null, prefix + "appType");
               int type2 = parser.next();
               // Depth starts at 1 for the folder's own start tag; each child start tag adds 1 and
               // each end tag removes 1, so the loop stops on the folder's end tag.
@@ -1309,7 +1310,8 @@ class LauncherDbHelper extends SQLiteOpenHelper
                   default:
                     break;
                 }
-                type2 = parser.next();
+                if (folderDepth > 0)
+                  type2 = parser.next();
               }
 
               // A folder that ended up with no items is removed and takes no cell.
@@ -1321,7 +1323,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
                 allowEmptyNodes = false;
               }
 
-              String category = parser.getAttributeValue(null, prefix + "appType");
+              String category = folderCategory;
               // Only a folder that was kept gets a category_map row.
               if (allowEmptyNodes && category != null) {
                 category = resolveResourceText(category);
@@ -1432,6 +1434,9 @@ class LauncherDbHelper extends SQLiteOpenHelper
   @Override
   public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     db.execSQL("DROP TABLE IF EXISTS favorites");
+    db.execSQL("DROP TABLE IF EXISTS recommend");
+    db.execSQL("DROP TABLE IF EXISTS app_category");
+    db.execSQL("DROP TABLE IF EXISTS category_map");
     onCreate(db);
   }
 
@@ -1508,6 +1513,13 @@ class LauncherDbHelper extends SQLiteOpenHelper
     if (version < 14) {
       db.execSQL("ALTER TABLE favorites ADD COLUMN isHidden INTEGER DEFAULT 0;");
       version = 14;
+    }
+    if (version < 15) {
+      db.execSQL("CREATE TABLE IF NOT EXISTS recommend (_id INTEGER PRIMARY KEY,title TEXT,container INTEGER,iconUrl TEXT,downloadUrl TEXT,packageName TEXT,category TEXT,installed INTEGER,tags TEXT);");
+      db.execSQL("CREATE TABLE IF NOT EXISTS app_category (_id INTEGER PRIMARY KEY,packageName TEXT,category TEXT);");
+      db.execSQL("CREATE TABLE IF NOT EXISTS category_map (_id INTEGER PRIMARY KEY,folderId INTEGER,categoryId TEXT,interface TEXT,category TEXT);");
+      db.execSQL("CREATE TABLE IF NOT EXISTS screens (_id INTEGER PRIMARY KEY, screenOrder INTEGER NOT NULL DEFAULT -1);");
+      version = 15;
     }
     // Any path that does not end at 15 drops the tables and rebuilds them through onCreate.
     if (version != 15) {
