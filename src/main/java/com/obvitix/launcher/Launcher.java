@@ -31,7 +31,6 @@ public class Launcher extends Activity implements View.OnClickListener {
     LauncherModel model;
     Workspace workspace;
     View hotseat;
-    DragLayer dragLayer;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -47,7 +46,6 @@ public class Launcher extends Activity implements View.OnClickListener {
         model = new LauncherModel(this, iconCache);
 
         setContentView(R.layout.launcher);
-        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
@@ -192,7 +190,7 @@ public class Launcher extends Activity implements View.OnClickListener {
 
     View createShortcutIcon(ShortcutInfo info) {
         ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
-        icon.bind(info, iconCache);
+        icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
         return icon;
     }
@@ -213,10 +211,6 @@ public class Launcher extends Activity implements View.OnClickListener {
             }
         }
         return null;
-    }
-
-    public View getHotseat() {
-        return hotseat;
     }
 
     @Override

@@ -8,14 +8,7 @@ import android.util.AttributeSet;
  */
 public class ShortcutIcon extends IconTextView {
 
-    ShortcutInfo info;
-
     public ShortcutIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    void bind(ShortcutInfo info, IconCache iconCache) {
-        this.info = info;
-        applyItem(info, iconCache);
     }
 }
