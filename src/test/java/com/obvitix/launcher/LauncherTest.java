@@ -1,11 +1,14 @@
 package com.obvitix.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +74,7 @@ public class LauncherTest {
         MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, location[0] + 10, location[1] + 10, 0);
         window.dispatchTouchEvent(press);
         window.dispatchTouchEvent(release);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(StandInApps.component(4), started.getComponent());
@@ -90,5 +93,29 @@ public class LauncherTest {
         swipe(width * 0.4f, width * 0.6f, 1000);
         assertEquals(1, workspace.getCurrentPage());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // A home press goes back to the default page.
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, workspace.getCurrentPage());
+    }
+
+    @Test
+    public void theHomeScreenFollowsTheFavorites() throws Exception {
+        ViewGroup page = (ViewGroup) launcher.workspace.getChildAt(0);
+        FolderIcon folder = (FolderIcon) findItem(page, "Tools");
+        assertEquals(3, ((FolderInfo) folder.getTag()).items.size());
+
+        // A changed favorites table reloads the home screen; an uninstalled app is left out.
+        shadowOf(launcher.getPackageManager()).removePackage("com.android.music");
+        ItemInfo camera = (ItemInfo) findItem(page, "Camera").getTag();
+        launcher.getContentResolver().delete(
+                ContentUris.withAppendedId(LauncherModel.FAVORITES_URI, camera.id), null, null);
+        StandInApps.waitForHomeScreen(launcher);
+
+        page = (ViewGroup) launcher.workspace.getChildAt(0);
+        assertNull(findItem(page, "Camera"));
+        assertNull(findItem(page, "Music"));
+        assertNotNull(findItem(page, "Settings"));
     }
 }

@@ -47,7 +47,7 @@ public class Start {
             print("Page " + (page + 1) + (page == workspace.getCurrentPage() ? " (shown)" : ""),
                     (CellLayout) workspace.getChildAt(page));
         }
-        print("Hotseat", (CellLayout) launcher.getHotseat());
+        print("Hotseat", (CellLayout) launcher.hotseat);
         System.out.println("Picture: target/screen.png");
     }
 
