@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 
 import com.cyradex.util.AppUtils;
 
@@ -73,5 +74,16 @@ public class DimenUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return AppUtils.isNetworkConnected(context);
+    }
+
+    /**
+     * A text size given in sp, in pixels.
+     */
+    public static int scaleSize(Context context, int size) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * The home screen: the desktop pages, the page indicator and the hotseat. Tapping an app's icon
  * starts the app.
  */
-public class Launcher extends Activity implements View.OnClickListener {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
     // Items bound together in one pass of the UI thread when the other pages are bound.
     private static final int ITEMS_CHUNK = 6;
@@ -220,6 +220,15 @@ public class Launcher extends Activity implements View.OnClickListener {
             ShortcutInfo info = (ShortcutInfo) tag;
             startItemActivity(v, info.intent, info);
         }
+    }
+
+    /**
+     * Long presses on home-screen items and widgets are not handled yet: the view goes on as it
+     * would without this listener.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
     }
 
     void startItemActivity(View v, Intent intent, ShortcutInfo info) {
