@@ -65,9 +65,9 @@ public class LauncherProviderTest {
     }
 
     /** Each favorites row as "component-or-title container screen cellX cellY", in _id order. */
-    private List<String> rows(String selection) {
+    private List<String> rows() {
         List<String> rows = new ArrayList<String>();
-        Cursor cursor = resolver.query(FAVORITES, null, selection, null, "_id");
+        Cursor cursor = resolver.query(FAVORITES, null, null, null, "_id");
         while (cursor.moveToNext()) {
             String intent = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
             String name = intent == null ? cursor.getString(cursor.getColumnIndexOrThrow("title"))
@@ -137,7 +137,7 @@ public class LauncherProviderTest {
         expected.add("org.example.radio -100 1 0 1");
         expected.add("org.example.chess -100 1 1 1");
         expected.add("org.example.notes -100 1 2 1");
-        assertEquals(expected, rows(null));
+        assertEquals(expected, rows());
         assertEquals("productivity", categoryOf(folder));
     }
 
@@ -157,7 +157,7 @@ public class LauncherProviderTest {
         expected.add("org.example.go " + games + " 1 3 0");
         // A category packageapp_categories does not list stays on the desktop
         expected.add("org.example.reader -100 1 0 1");
-        assertEquals(expected, rows(null));
+        assertEquals(expected, rows());
     }
 
     @Test
@@ -199,7 +199,8 @@ public class LauncherProviderTest {
         List<String> expected = new ArrayList<String>();
         expected.add("My folder -100 2 1 3");
         expected.add("My folder -100 2 1 3");
-        assertEquals(expected, rows(null));
+        assertEquals(expected, rows());
+        // The tables version 15 added are there
         Cursor screens = resolver.query(Uri.parse("content://com.obvitix.home.settings/screens"), null, null, null, null);
         assertEquals(0, screens.getCount());
         screens.close();
@@ -218,6 +219,6 @@ public class LauncherProviderTest {
 
         List<String> expected = new ArrayList<String>();
         expected.add("org.example.notes -100 1 3 0");
-        assertEquals(expected, rows(null));
+        assertEquals(expected, rows());
     }
 }
