@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,8 +108,8 @@ public class LauncherTest {
         // A changed favorites table reloads the home screen; an uninstalled app is left out.
         shadowOf(launcher.getPackageManager()).removePackage("com.android.music");
         ItemInfo camera = (ItemInfo) findItem(page, "Camera").getTag();
-        launcher.getContentResolver().delete(
-                ContentUris.withAppendedId(LauncherModel.FAVORITES_URI, camera.id), null, null);
+        launcher.getContentResolver().delete(LauncherModel.FAVORITES_URI, "_id=?",
+                new String[] {String.valueOf(camera.id)});
         StandInApps.waitForHomeScreen(launcher);
 
         page = (ViewGroup) launcher.workspace.getChildAt(0);
