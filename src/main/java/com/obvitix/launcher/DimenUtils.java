@@ -1,12 +1,89 @@
 package com.obvitix.launcher;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 
 import com.cyradex.util.AppUtils;
 
+/**
+ * Static helpers for resources, sizes and package facts.
+ */
 public class DimenUtils {
+
+    /**
+     * Id of this app's resource of the given type and name, 0 when there is none.
+     */
+    public static int getResourceId(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    /**
+     * The icon scaled to the launcher's icon size; an icon of that size is returned as it is.
+     */
+    public static Bitmap createIconBitmap(Bitmap icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        if (icon.getWidth() == size && icon.getHeight() == size) {
+            return icon;
+        }
+        return Bitmap.createScaledBitmap(icon, size, size, true);
+    }
+
+    public static boolean isSystemPackage(PackageInfo info) {
+        return (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    /**
+     * True for an enabled activity.
+     */
+    public static boolean isValidActivity(ResolveInfo info) {
+        return info.activityInfo != null && info.activityInfo.enabled;
+    }
+
+    /**
+     * The drawable drawn at the launcher's icon size.
+     */
+    public static Bitmap createIconBitmap(Drawable icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * An icon title on one line: line breaks become spaces and outer blanks go.
+     */
+    public static CharSequence formatTitle(Context context, String title) {
+        return title.replace('\n', ' ').trim();
+    }
+
+    /**
+     * The text of a stored folder title, which is a resource name such as
+     * "com.obvitix.home:string/folder_name"; any other title is shown as it is.
+     */
+    public static CharSequence getDisplayTitle(Context context, String title) {
+        int id = context.getResources().getIdentifier(title, null, null);
+        return id == 0 ? title : context.getString(id);
+    }
 
     public static boolean isNetworkConnected(Context context) {
         return AppUtils.isNetworkConnected(context);
+    }
+
+    /**
+     * A text size given in sp, in pixels.
+     */
+    public static int scaleSize(Context context, int size) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 }
