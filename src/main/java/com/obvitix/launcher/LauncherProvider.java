@@ -107,8 +107,11 @@ public class LauncherProvider extends ContentProvider {
     }
 
     private static String[] argsOf(Uri uri, String[] selectionArgs) {
-        return uri.getPathSegments().size() == 1 ? selectionArgs
-                : DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() }, selectionArgs);
+        if (uri.getPathSegments().size() == 1) {
+            return selectionArgs;
+        }
+        String[] id = { uri.getLastPathSegment() };
+        return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
     }
 
     /**
