@@ -2,13 +2,15 @@ package com.obvitix.launcher.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
- * The launcher's own preference store.
+ * The launcher's one preference store: the application's default shared preferences, which the
+ * settings screens write too.
  */
 public class LauncherPreferences {
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("launcher_preferences", Context.MODE_PRIVATE);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 }
