@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.cyradex.util.AppUtils;
 
@@ -81,6 +82,23 @@ public class DimenUtils {
      */
     public static int scaleSize(Context context, int size) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics()));
+    }
+
+    /**
+     * The app of the icon was started: the icon stops marking it as new.
+     */
+    public static void markIconLaunched(View view, String launchKey) {
+        if (view instanceof IconTextView) {
+            ((IconTextView) view).setShowNewIndicator(false);
+        }
+    }
+
+    /**
+     * Draws the title at the scale, about its centre.
+     */
+    public static void setTitleScale(View view, float scale) {
+        view.setScaleX(scale);
+        view.setScaleY(scale);
     }
 
     public static int dpToPx(Context context, float dp) {

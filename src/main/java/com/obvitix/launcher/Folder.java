@@ -345,7 +345,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
     		int size = itemCount % FolderPage.columnCount;
     		if (size != itemCount) {
     			cellPositions[itemCount][0] = cellPositions[size][0];
-    			cellPositions[itemCount][1] = cellPositions[size][1] + cellHeight;
+    			cellPositions[itemCount][1] = cellPositions[itemCount - FolderPage.columnCount][1] + cellHeight;
     		} else {
     			int sprevPos = Math.max(itemCount -1, 0);
     			cellPositions[itemCount][0] = cellPositions[sprevPos][0] + cellWidth;
@@ -373,7 +373,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 
 	protected ShortcutIcon createIcon(ShortcutInfo icon) {
 		ShortcutIcon image = (ShortcutIcon) inflater.inflate(R.layout.application, this, false);
-		image.applyFromShortcutInfo(icon, iconCache);
+		image.applyItem(icon, iconCache);
         image.setOnClickListener(this);
         image.setOnLongClickListener(contentLayout);
         // A per-component value read from system settings by the component's class name; it stays
@@ -576,9 +576,9 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	public void onItemRemoved(ShortcutInfo info) {
 		int itemCount = folderInfo.countItems();
         setupContentForNumItems(itemCount);
-        // The folder closes itself when emptied, unless closeOnEmpty is off or the launcher is in
-        // edit mode.
-        if (itemCount <= 0 && closeOnEmpty && !launcher.isEditMode()) {
+        // The folder closes itself when one item or none is left (the last one goes back to the
+        // folder's cell), unless closeOnEmpty is off or the launcher is in edit mode.
+        if (itemCount <= 1 && closeOnEmpty && !launcher.isEditMode()) {
             backgroundImage.setVisibility(View.GONE);
             launcher.onFolderEmptied();
             animateClose();
@@ -592,16 +592,15 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	 public boolean isOverFolderArea(MotionEvent event) {
 	        float x = event.getX();
 	        float y = event.getY();
-	        // The second clause compares x against the width rather than against left + width.
 	        // While animating, every point counts as over the area.
 	        return (x < this.left && y > this.top && y < this.top + this.folderHeight)
-	                || (x > this.folderWidth && y > this.top && y < this.top + this.folderHeight)
+	                || (x > this.left + this.folderWidth && y > this.top && y < this.top + this.folderHeight)
 	                || (state == STATE_ANIMATING);
 	    }
 	 
 	 public void onOpened() {
 	        state = STATE_OPEN;
-	        folderController.onFolderOpened(this);
+	        folderController.onOpened(this);
 	        getFolderIcon().setTemporaryFolderHatInvisible(false);
 	        for (int pageIndex = 0; contentLayout != null && pageIndex < contentLayout.getChildCount(); pageIndex++) {
 	            FolderPage page = ((FolderPage) contentLayout.getChildAt(pageIndex));
@@ -668,7 +667,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         for (int viewIndex = 0; page != null && viewIndex < page.getChildCount(); viewIndex++) {
             page.getChildAt(viewIndex);
         }
-        folderController.onFolderClosing();
+        folderController.onClosed(this);
         folderIcon.setVisibility(View.VISIBLE);
         getFolderIcon().setTemporaryFolderHatInvisible(true);
     }
@@ -678,7 +677,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 		folderIcon.getFolderPreviewBg().setVisibility(View.VISIBLE);
 		detachFromDragLayer();
 	    state = STATE_SMALL;
-	    folderController.onFolderClosed();
+	    folderController.onCloseComplete();
 	    folderInfo.isOpened = false;
 	    getFolderIcon().setTemporaryFolderHatInvisible(false);
 	    for (int pageIndex = 0; contentLayout != null && pageIndex < contentLayout.getChildCount(); pageIndex++) {
@@ -907,12 +906,12 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	        	}
 	        	if (launcher.isEditMode()) {
 	        		CellTag dragObject = createDragItem(v);
-		            folderController.beginItemDrag(dragObject);
+		            folderController.onEventFired(dragObject);
 	        	} else if(launcher.isMultiSelectMode()){
 	        		CellTag dragObject = createDragItem(v);
 	        		dragObject.screen = launcher.getCurrentScreen();
 	        		launcher.getFolderCallbacks().addDragItem(dragObject);
-	        		folderController.beginItemDrag(dragObject);
+	        		folderController.onEventFired(dragObject);
 	        		launcher.getFolderCallbacks().bringToFront();
 	        		this.bringToFront();
 	        	} else {
@@ -1050,7 +1049,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
     }
 	
 	public void notifyDragEnd() {
-        folderController.onDragEnd();
+        folderController.onDismiss();
     }
 	
 	void reapplyItemPositions() {

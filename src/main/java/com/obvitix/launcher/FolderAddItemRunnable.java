@@ -13,8 +13,8 @@ class FolderAddItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        CellLayout cl = folder.launcher.getCellLayout(folder.folderInfo.screen,
-                folder.folderInfo.page);
+        CellLayout cl = folder.launcher.getCellLayout(folder.folderInfo.container,
+                folder.folderInfo.screen);
         Object cellInfo = null;
 
         int count = folder.folderInfo.countItems();
@@ -25,8 +25,8 @@ class FolderAddItemRunnable implements Runnable {
             ShortcutInfo sinfo = folder.folderInfo.items.get(0);
             View item = folder.launcher.createItemView(R.layout.application, cl, sinfo);
             cellInfo = item;
-            ExcludedAppFilter.addItemToDatabase(folder.launcher, sinfo, folder.folderInfo.screen,
-                    folder.folderInfo.page, folder.folderInfo.cellX, folder.folderInfo.cellY);
+            ExcludedAppFilter.addItemToDatabase(folder.launcher, sinfo, folder.folderInfo.container,
+                    folder.folderInfo.screen, folder.folderInfo.cellX, folder.folderInfo.cellY);
         }
 
         // Zero or one counted items means the folder itself is dissolved; items with a nonzero
@@ -53,7 +53,7 @@ class FolderAddItemRunnable implements Runnable {
         // freed cell and span.
         if (cellInfo != null) {
             Workspace workspace = folder.launcher.getWorkspace();
-            workspace.addInScreen((View) cellInfo, folder.folderInfo.screen, folder.folderInfo.page,
+            workspace.addInScreen((View) cellInfo, folder.folderInfo.container, folder.folderInfo.screen,
                     folder.folderInfo.cellX, folder.folderInfo.cellY, folder.folderInfo.spanX,
                     folder.folderInfo.spanY);
         }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvitix.home.R;
@@ -21,12 +22,26 @@ public class FolderIcon extends TextView implements FolderItemListener {
     // The preview shows up to three rows of three items.
     private static final int PREVIEW_COLUMNS = 3;
 
+    // Set until the first FolderPreview loads the shared preview size and background.
+    static boolean needsInit = true;
+
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    private final Paint hatPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private FolderInfo folderInfo;
     private IconCache iconCache;
+    // The open-folder view, made on first use.
+    private Folder folder;
+    // The folder page whose items the preview shows.
+    private int currentPage;
+    private boolean textVisible = true;
+    // The hat marks folders while icons are picked up; it is hidden for a moment while the folder
+    // opens or closes.
+    private boolean folderHatVisible;
+    private boolean folderHatTemporarilyInvisible;
 
     public FolderIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
+        hatPaint.setColor(0xFFFFC107);
     }
 
     void bind(FolderInfo folderInfo, IconCache iconCache) {
@@ -38,8 +53,104 @@ public class FolderIcon extends TextView implements FolderItemListener {
         refreshPreview();
     }
 
+    FolderInfo getFolderInfo() {
+        return folderInfo;
+    }
+
     /**
-     * Draws the shown items, in folder order, on the folder background.
+     * The folder that opens from this icon, bound to the same FolderInfo.
+     */
+    Folder getFolder() {
+        if (folder == null) {
+            Launcher launcher = (Launcher) getContext();
+            folder = Folder.inflateFolder(launcher);
+            folder.setDragController(launcher.getDragController());
+            folder.setFolderIcon(this);
+            folder.bindFolderInfo(folderInfo);
+        }
+        return folder;
+    }
+
+    /**
+     * Shrinks the folder's icon view into this icon and then runs the action.
+     */
+    void animateItemToIcon(View item, Runnable onEnd) {
+        item.animate().scaleX(0.23f).scaleY(0.23f).alpha(0f).setDuration(200).withEndAction(onEnd).start();
+    }
+
+    View getFolderPreviewBg() {
+        return this;
+    }
+
+    View getPreviewLayout() {
+        return this;
+    }
+
+    /**
+     * Where preview slot index lies in this view, or null when the preview has no such slot.
+     */
+    Rect getPreviewItemRect(int index) {
+        if (index < 0 || index >= PREVIEW_COLUMNS * PREVIEW_COLUMNS) {
+            return null;
+        }
+        int width = IconCustomizer.getIconWidth();
+        int padding = width / 8;
+        int cell = (width - 2 * padding) / PREVIEW_COLUMNS;
+        int left = (getWidth() - width) / 2 + padding + (index % PREVIEW_COLUMNS) * cell;
+        int top = getPaddingTop() + padding + (index / PREVIEW_COLUMNS) * cell;
+        return new Rect(left, top, left + cell, top + cell);
+    }
+
+    void setCurrentPage(int page) {
+        if (page != currentPage) {
+            currentPage = page;
+            refreshPreview();
+        }
+    }
+
+    void onItemLaunched() {
+        refreshPreview();
+    }
+
+    boolean getTextVisible() {
+        return textVisible;
+    }
+
+    void setTextVisible(boolean visible) {
+        textVisible = visible;
+        setTextColor(getTextColors().withAlpha(visible ? 255 : 0));
+    }
+
+    void setHighlighted(boolean highlighted) {
+        setSelected(highlighted);
+    }
+
+    void setDropHighlight(boolean highlight) {
+        setScaleX(highlight ? 1.1f : 1f);
+        setScaleY(highlight ? 1.1f : 1f);
+    }
+
+    void setFolderHatVisible(boolean visible) {
+        folderHatVisible = visible;
+        invalidate();
+    }
+
+    void setTemporaryFolderHatInvisible(boolean invisible) {
+        folderHatTemporarilyInvisible = invisible;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (folderHatVisible && !folderHatTemporarilyInvisible) {
+            int radius = IconCustomizer.getIconWidth() / 8;
+            canvas.drawCircle((getWidth() + IconCustomizer.getIconWidth()) / 2f, getPaddingTop() + radius, radius, hatPaint);
+        }
+    }
+
+    /**
+     * Draws the shown items of the current page, in folder order, on the folder background.
      */
     void refreshPreview() {
         Bitmap background = iconCache.getThemeBitmap("icon_folder_background.png");
@@ -54,8 +165,9 @@ public class FolderIcon extends TextView implements FolderItemListener {
         int cell = (width - 2 * padding) / PREVIEW_COLUMNS;
         int inset = cell / 10;
         int index = 0;
+        int skip = currentPage * FolderPage.itemsPerPage;
         for (ShortcutInfo item : folderInfo.items) {
-            if (item.status != 0 || item.isHidden()) {
+            if (item.status != 0 || item.isHidden() || skip-- > 0) {
                 continue;
             }
             if (index == PREVIEW_COLUMNS * PREVIEW_COLUMNS) {

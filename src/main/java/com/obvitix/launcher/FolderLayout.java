@@ -156,15 +156,13 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     private void updateTargetPage(DragObject d) {
         if (cellWidth <= 0) {
             cellWidth = folder.getFolderWidth()
-                    / FolderPage.COLUMNS;
+                    / FolderPage.columnCount;
             cellHeight = folder.getFolderHeight()
-                    / FolderPage.ROWS;
+                    / FolderPage.rowCount;
         }
-        // The row is multiplied by ROWS and not COLUMNS, so this index is exact only when the page
-        // is square.
         int posInPage = d.x / cellWidth + (d.y / cellHeight)
-                * FolderPage.ROWS;
-        int position = this.getCurrentPage() * FolderPage.ITEMS_PER_PAGE
+                * FolderPage.columnCount;
+        int position = this.getCurrentPage() * FolderPage.itemsPerPage
                 + posInPage;
         int count = folder.getInfo().countItems();
         // A point past the last item maps to count, which means the item is appended.
@@ -173,7 +171,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
         }
         // targetIndex changes only when the point is inside the grid rows and past half a cell
         // from the top-left corner. Otherwise the previous target is kept.
-        if (position >= 0 && (d.y / cellHeight) < FolderPage.ROWS
+        if (position >= 0 && (d.y / cellHeight) < FolderPage.rowCount
                 && (d.x > cellWidth / 2 || d.y > cellHeight / 2)) {
             targetIndex = position;
         }
@@ -184,7 +182,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
      * For example, with 9 items per page, position 20 is on page 2 at index 2 of that page.
      */
     public int pageOfPosition(int position) {
-        return position / FolderPage.ITEMS_PER_PAGE;
+        return position / FolderPage.itemsPerPage;
     }
     
     public View getViewAt(int position) {
@@ -218,8 +216,8 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     @Override
     protected void snapToPage(int whichPage) {
         // While touchState is 1 the page scrolls over a fixed 750 ms instead of snapping.
-        if (touchState == 1) {
-            super.scrollToPage(whichPage, 750);
+        if (scrollState == 1) {
+            super.snapToPageAnimated(whichPage, 750);
         } else {
             super.snapToPage(whichPage);
         }
@@ -274,9 +272,9 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
         if (dragView == null) {
             dragView = d.view;
             cellWidth = folder.getFolderWidth()
-                    / FolderPage.COLUMNS;
+                    / FolderPage.columnCount;
             cellHeight = folder.getFolderHeight()
-                    / FolderPage.ROWS;
+                    / FolderPage.rowCount;
         }
         targetIndex = -1;
     }
@@ -314,7 +312,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     }
 
     public int indexInPage(int position) {
-        return position % FolderPage.ITEMS_PER_PAGE;
+        return position % FolderPage.itemsPerPage;
     }
     
     /**
@@ -323,7 +321,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     @Override
     public void addItem(DragObject d) {
         int fy = d.y;
-        boolean vUp = fy < folder.left && fy < folder.left + folder.getCurrentHeight();
+        boolean vUp = fy < folder.top && fy < folder.top + folder.getCurrentHeight();
 
         if (!d.scrolling && !vUp) {
             autoScroller.setCallback(dragScrollListener);
@@ -353,7 +351,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
         trackVelocity(ev);
         final int deltaX = (int) (ev.getX() - downX);
         final int currentPage = this.getCurrentPage();
-        View currentView = this.getChildPage(currentPage);
+        View currentView = this.getChildAt(currentPage);
         if (currentView != null) {
             int viewWidth = getChildWidth(currentView);
             final VelocityTracker velocityTracker = this.velocityTracker;
@@ -378,7 +376,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
                 }
             }
             
-            this.snapToPage(whichPage, 300);
+            this.snapToPageAnimated(whichPage, 300);
             endTouch();
         }
     }
@@ -407,7 +405,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
      */
     public void scrollToLastPage() {
         final int lastPage = getChildCount() - 1;
-        super.scrollToPageWithDuration(lastPage, (lastPage - this.getCurrentPage())
+        super.scrollWithDuration(lastPage, (lastPage - this.getCurrentPage())
                     * getChildAt(0).getMeasuredWidth(), 400);
     }
 
@@ -424,8 +422,8 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             // The view's item_index tag must hold the original folder index, or the cast throws.
             int startIndex = (Integer) dragView.getTag(R.id.item_index);
             int posInPage = d.x / width + (d.y / height)
-                    * FolderPage.ROWS;
-            int position = this.getCurrentPage() * FolderPage.ITEMS_PER_PAGE
+                    * FolderPage.columnCount;
+            int position = this.getCurrentPage() * FolderPage.itemsPerPage
                     + posInPage;
             // Positions past the end clamp to the last item, because a reorder can't go past the
             // existing icons.
@@ -435,7 +433,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             }
 
             if (position >= 0 && startIndex != position) {
-                if ((d.y / height) < FolderPage.ROWS
+                if ((d.y / height) < FolderPage.rowCount
                         && (d.x > width / 2 || d.y > height / 2)) {
                     // Collects the views from the target back toward the start, both ends
                     // included. For startIndex 2 and position 5 that is views 5, 4, 3 and 2, so
@@ -593,14 +591,13 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             return;
         }
 
-        // The stored page is clamped to a valid index. The scroll offset is computed from the
-        // unclamped argument, so an out-of-range value scrolls past the last page.
+        // The page is clamped to a valid index.
         this.currentPage = Math.max(0, Math.min(currentPage, getPageCount() - 1));
         final int screenWidth = folder.getFolderWidth();
-        final int newX = screenWidth * currentPage;
+        final int newX = screenWidth * this.currentPage;
         scrollTo(newX, 0);
         scroller.setFinalX(newX);
-        scroller.setFinished(true);
+        scroller.forceFinished(true);
 
         invalidate();
     }

@@ -45,7 +45,7 @@ class FolderOpenAnimListener extends AnimatorListenerAdapter {
 	}
 
 	public void onAnimationStart(final Animator animator) {
-		this.folder.finishOpen();
+		this.folder.prepareOpen();
 		// Clipping is turned off on the layout and its parent so scaled children can draw past
 		// their bounds during the animation.
 		this.cellLayout.setClipChildren(false);

@@ -31,7 +31,7 @@ public class FolderPreview {
         if (FolderIcon.needsInit) {
             previewSize = IconCache.getPreviewSize(res);
             padding = res.getDimensionPixelSize(R.dimen.folder_preview_padding);
-            Bitmap iconFolder = cache.loadBitmap("icon_folder_background.png");
+            Bitmap iconFolder = cache.getThemeBitmap("icon_folder_background.png");
             background = new ColorFilterBitmapDrawable(iconFolder);
             FolderIcon.needsInit = false;
         }

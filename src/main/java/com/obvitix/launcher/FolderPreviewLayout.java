@@ -48,7 +48,7 @@ public class FolderPreviewLayout extends PagedView {
     }
 
     public void scrollToLastPage() {
-        populatePages();
+        refreshPages();
         // The last page is taken from the FolderLayout's page count, not from this preview's own
         // pages.
         folder.setCurrentPage(folder.getFolderLayout()

@@ -9,8 +9,8 @@ class FolderRemoveRunnable implements Runnable {
 
     @Override
     public void run() {
-        CellLayout cl = folder.launcher.getCellLayout(folder.folderInfo.screen,
-                folder.folderInfo.page);
+        CellLayout cl = folder.launcher.getCellLayout(folder.folderInfo.container,
+                folder.folderInfo.screen);
 
         // Unlike the add runnable, this dissolves the folder only when no counted item is left.
         if (folder.folderInfo.countItems() < 1) {

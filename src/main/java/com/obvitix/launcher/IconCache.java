@@ -2,7 +2,10 @@ package com.obvitix.launcher;
 
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+
+import com.obvitix.home.R;
 
 import java.util.HashMap;
 
@@ -38,5 +41,12 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
+    }
+
+    /**
+     * The size of a folder's preview, which is the size of an icon.
+     */
+    static int getPreviewSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 }

@@ -12,7 +12,7 @@ class ItemPositionComparator implements Comparator<ShortcutInfo> {
     public int compare(ShortcutInfo s1, ShortcutInfo s2) {
         // Global order across pages: the page offset is page * capacity, so every item on page 1
         // sorts after every item on page 0.
-        return (s1.cellY * FolderPage.columns + s1.cellX + s1.page * FolderPage.capacity)
-                - (s2.cellY * FolderPage.columns + s2.cellX + s2.page * FolderPage.capacity);
+        return (s1.cellY * FolderPage.columnCount + s1.cellX + s1.screen * FolderPage.itemsPerPage)
+                - (s2.cellY * FolderPage.columnCount + s2.cellX + s2.screen * FolderPage.itemsPerPage);
     }
 }

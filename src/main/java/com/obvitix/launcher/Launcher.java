@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.animation.ValueAnimator;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
@@ -22,6 +28,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     // Items bound together in one pass of the UI thread when the other pages are bound.
     private static final int ITEMS_CHUNK = 6;
+    private static final int FOLDER_ANIMATION_DURATION = 300;
 
     /**
      * The item whose adding was under way when the launcher was last torn down.
@@ -31,6 +38,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    DragLayer dragLayer;
+    View rootView;
+    View searchBar;
+    View quickBar;
+    // The scale an open folder starts from and closes to: its icon's size against the folder's.
+    float zoomFactor = 0.229885F;
+    // Paint of the hardware layers the page's items draw into while a folder opens or closes.
+    static Paint layerPaint = new Paint();
+    ViewState currentState = ViewState.WORKSPACE;
+    ViewState targetState;
+    private DisplaySettings displaySettings;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -46,6 +64,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model = new LauncherModel(this, iconCache);
 
         setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        rootView = dragLayer;
+        searchBar = findViewById(R.id.search_bar);
+        quickBar = findViewById(R.id.quick_bar);
+        displaySettings = new DisplaySettings(this);
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
@@ -177,9 +200,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private void bindItem(ItemInfo item) {
         View view;
         if (item instanceof FolderInfo) {
-            FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
-            folderIcon.bind((FolderInfo) item, iconCache);
-            view = folderIcon;
+            view = createFolderIcon((FolderInfo) item);
         } else {
             view = createShortcutIcon((ShortcutInfo) item);
         }
@@ -189,10 +210,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     View createShortcutIcon(ShortcutInfo info) {
-        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
+        return createItemView(R.layout.application, null, info);
+    }
+
+    View createItemView(int layout, ViewGroup parent, ShortcutInfo info) {
+        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(layout, parent, false);
         icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
         return icon;
+    }
+
+    private FolderIcon createFolderIcon(FolderInfo info) {
+        FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
+        folderIcon.bind(info, iconCache);
+        folderIcon.setOnClickListener(this);
+        folderIcon.setOnLongClickListener(this);
+        return folderIcon;
     }
 
     /**
@@ -219,6 +253,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (tag instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) tag;
             startItemActivity(v, info.intent, info);
+        } else if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
         }
     }
 
@@ -241,9 +277,153 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * A home press shows the default page.
+     * A home press closes an open folder, or else shows the default page.
      */
     void onHomePressed() {
-        workspace.showDefaultScreen(hasWindowFocus());
+        new WorkspaceResetRunnable(this, true, getOpenFolder()).run();
+    }
+
+    void showWorkspace(boolean animated) {
+        currentState = ViewState.WORKSPACE;
+        targetState = ViewState.WORKSPACE;
+    }
+
+    /**
+     * Closes what is open over the pages.
+     */
+    void closeOpenViews() {
+        closeFolder();
+    }
+
+    Workspace getWorkspace() {
+        return workspace;
+    }
+
+    DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    View getOverlayView() {
+        return dragLayer;
+    }
+
+    DisplaySettings getDisplaySettings() {
+        return displaySettings;
+    }
+
+    int getCurrentScreen() {
+        return workspace.getCurrentPage();
+    }
+
+    int[] getIconSize() {
+        return new int[] {IconCustomizer.getIconWidth(), IconCustomizer.getIconHeight()};
+    }
+
+    /**
+     * The folder open over the pages, or null.
+     */
+    Folder getOpenFolder() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getInfo().isOpened) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the icon's folder in the middle of the screen. It grows out of the icon while the
+     * page, the hotseat and the search bar shrink and fade behind it.
+     */
+    void openFolder(FolderIcon folderIcon) {
+        FolderInfo info = folderIcon.getFolderInfo();
+        Folder folder = folderIcon.getFolder();
+        if (info.isOpened || folder.getParent() != null) {
+            return;
+        }
+        closeFolder();
+        info.isOpened = true;
+        folder.beginDrag((dragLayer.getHeight() - folder.getFolderHeight()) / 2, 0);
+        dragLayer.addView(folder);
+        folder.onAttachedToDragLayer();
+        getDragController().addDropTarget(folder.getFolderLayout());
+        FolderLayoutParams lp = (FolderLayoutParams) folder.getLayoutParams();
+        int[] iconCenter = new int[2];
+        dragLayer.getLocationInDragLayer(folderIcon, iconCenter);
+        folder.setPivotX(iconCenter[0] + folderIcon.getWidth() / 2f - lp.x);
+        folder.setPivotY(iconCenter[1] + IconCustomizer.getIconHeight() / 2f - lp.y);
+        folder.applyScale(zoomFactor, 0f);
+        folder.setAlpha(0f);
+
+        CellLayout page = (CellLayout) folderIcon.getParent().getParent();
+        ValueAnimator animator = AnimatorFactory.createFloatAnimator(new float[] {0f, 1f});
+        animator.setDuration(FOLDER_ANIMATION_DURATION);
+        WallpaperBackground background = WallpaperBackground.getInstance(this);
+        animator.addUpdateListener(new FolderOpenUpdateListener(this, folder, background));
+        animator.addListener(new FolderOpenAnimListener(this, folder, page, background));
+        AnimationSet items = new AnimationSet(true);
+        items.addAnimation(shrinkAnimation());
+        dragLayer.getViewTreeObserver().addOnDrawListener(new FolderOpenDrawListener(this, folder, animator,
+                page, items, shrinkAnimation(), shrinkAnimation(), shrinkAnimation(), shrinkAnimation()));
+        dragLayer.invalidate();
+    }
+
+    private static ScaleAnimation shrinkAnimation() {
+        ScaleAnimation animation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(FOLDER_ANIMATION_DURATION);
+        return animation;
+    }
+
+    /**
+     * Closes the open folder, if any: it shrinks back into its icon while the page, the hotseat
+     * and the search bar come back.
+     */
+    void closeFolder() {
+        Folder folder = getOpenFolder();
+        if (folder == null) {
+            return;
+        }
+        folder.getInfo().isOpened = false;
+        if (folder.isEditingTitle()) {
+            folder.hideKeyboardAndClose();
+        }
+        FolderIcon folderIcon = folder.getFolderIcon();
+        CellLayout page = folderIcon.getParent() != null ? (CellLayout) folderIcon.getParent().getParent()
+                : (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        for (View view : new View[] {page, hotseat, searchBar, quickBar}) {
+            view.setAlpha(1f);
+        }
+        ValueAnimator animator = AnimatorFactory.createFloatAnimator(new float[] {1f, 0f});
+        animator.setDuration(FOLDER_ANIMATION_DURATION);
+        WallpaperBackground background = WallpaperBackground.getInstance(this);
+        animator.addUpdateListener(new FolderCloseUpdateListener(this, folder, background));
+        animator.addListener(new FolderCloseAnimListener(this, folder, page, background));
+        animator.start();
+    }
+
+    /**
+     * The open folder let its last item go: it closes.
+     */
+    void onFolderEmptied() {
+        closeFolder();
+    }
+
+    /**
+     * Adds a new, empty folder at the cell and its favorites row.
+     */
+    FolderIcon addFolder(CellLayout layout, long container, int screen, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = getText(R.string.folder_name);
+        ExcludedAppFilter.addItemToDatabase(this, info, container, screen, cellX, cellY);
+        LauncherModel.folders.put(info.id, info);
+        FolderIcon folderIcon = createFolderIcon(info);
+        workspace.addInScreen(folderIcon, container, screen, cellX, cellY, 1, 1);
+        return folderIcon;
+    }
+
+    void removeFolder(FolderInfo info) {
+        LauncherModel.folders.remove(info.id);
     }
 }

@@ -40,6 +40,10 @@ public abstract class PagedView extends ViewGroup {
     int minFlingVelocity;
     float maximumVelocity;
     private int touchSlop;
+    // Off in pages that the user does not swipe (an open folder's, a folder preview's).
+    boolean scrollingAllowed = true;
+    // Off where only the drag distance, not its speed, turns the page.
+    boolean flingingAllowed = true;
 
     private PageIndicator indicator;
 
@@ -60,8 +64,81 @@ public abstract class PagedView extends ViewGroup {
         scroller = new InterpolatedScroller(getContext(), new DecelerateInterpolator());
     }
 
+    /**
+     * Starts on the first page, with no page animation running.
+     */
+    void init() {
+        currentPage = 0;
+        scroller.forceFinished(true);
+        setHorizontalScrollBarEnabled(false);
+    }
+
     public int getCurrentPage() {
         return currentPage;
+    }
+
+    /**
+     * Removes every page and goes back to the first.
+     */
+    void clearPages() {
+        removeAllViews();
+        currentPage = 0;
+        scrollTo(0, getScrollY());
+        updateIndicator();
+    }
+
+    /**
+     * Lays the pages out again after pages were added or removed.
+     */
+    void refreshPages() {
+        requestLayout();
+        updateIndicator();
+        invalidate();
+    }
+
+    /**
+     * Puts the current page in view at once.
+     */
+    void updatePageOffsets() {
+        scrollTo(getPageScrollPosition(currentPage) - getPageScrollOffset(currentPage), getScrollY());
+        updateIndicator();
+    }
+
+    int getChildWidth(View child) {
+        return child.getMeasuredWidth();
+    }
+
+    // True while the finger drags the pages.
+    boolean isDragging() {
+        return scrollState == 1;
+    }
+
+    // True while the pages move, under the finger or by a page animation.
+    boolean isScrolling() {
+        return scrollState == 1 || !scroller.isFinished();
+    }
+
+    protected int getLeftPadding() {
+        return getPaddingLeft();
+    }
+
+    protected int getRightPadding() {
+        return getPaddingRight();
+    }
+
+    /**
+     * Called when another page becomes the current one.
+     */
+    public void onPageChanged(int page, boolean animated) {
+    }
+
+    /**
+     * Called when a page animation starts and when it ends.
+     */
+    protected void onPageBeginMoving() {
+    }
+
+    protected void onPageEndMoving() {
     }
 
     public int getPageCount() {
@@ -87,19 +164,23 @@ public abstract class PagedView extends ViewGroup {
             scroller.abortAnimation();
         }
         animating = false;
+        int oldPage = currentPage;
         currentPage = getChildCount() == 0 ? Math.max(0, page)
                 : Math.max(0, Math.min(page, getChildCount() - 1));
+        if (oldPage != currentPage) {
+            onPageChanged(currentPage, false);
+        }
         scrollTo(getPageScrollPosition(currentPage) - getPageScrollOffset(currentPage), getScrollY());
         updateIndicator();
         invalidate();
     }
 
     int getPageWidth() {
-        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        return getMeasuredWidth() - getLeftPadding() - getRightPadding();
     }
 
     int getPageScrollPosition(int page) {
-        return getPaddingLeft() + page * getPageWidth();
+        return getLeftPadding() + page * getPageWidth();
     }
 
     int getPageScrollOffset(int page) {
@@ -124,8 +205,12 @@ public abstract class PagedView extends ViewGroup {
      * Makes the page current and scrolls by dx from startX over the duration.
      */
     void scrollWithDuration(int page, int dx, int duration) {
+        if (page != currentPage) {
+            onPageChanged(page, true);
+        }
         currentPage = page;
         animating = true;
+        onPageBeginMoving();
         if (!scroller.isFinished()) {
             scroller.abortAnimation();
         }
@@ -158,7 +243,10 @@ public abstract class PagedView extends ViewGroup {
             invalidate();
             return true;
         }
-        animating = false;
+        if (animating) {
+            animating = false;
+            onPageEndMoving();
+        }
         return false;
     }
 
@@ -249,6 +337,9 @@ public abstract class PagedView extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!scrollingAllowed) {
+            return false;
+        }
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -267,6 +358,9 @@ public abstract class PagedView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!scrollingAllowed) {
+            return false;
+        }
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -310,7 +404,7 @@ public abstract class PagedView extends ViewGroup {
         velocityTracker.computeCurrentVelocity(1000, maximumVelocity);
         int velocityX = (int) velocityTracker.getXVelocity(activePointerId);
         boolean moved = Math.abs(deltaX) > getPageWidth() * 0.33f
-                || Math.abs(velocityX) > minFlingVelocity;
+                || (flingingAllowed && Math.abs(velocityX) > minFlingVelocity);
         if (!moved) {
             return currentPage;
         }

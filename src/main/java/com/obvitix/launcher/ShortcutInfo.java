@@ -1,7 +1,10 @@
 package com.obvitix.launcher;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+
+import com.obvitix.home.R;
 
 /**
  * An app or shortcut placed on the desktop, in the hotseat or in a folder.
@@ -40,5 +43,21 @@ public class ShortcutInfo extends ItemInfo {
 
     boolean isHidden() {
         return hiddenFlag != 0;
+    }
+
+    /**
+     * The launcher's own activities are not shown among the apps.
+     */
+    boolean isExcluded() {
+        ComponentName component = intent == null ? null : intent.getComponent();
+        return component != null && R.class.getPackage().getName().equals(component.getPackageName());
+    }
+
+    /**
+     * Names the app the item starts, for its launch records.
+     */
+    String getLaunchKey() {
+        ComponentName component = intent.getComponent();
+        return component != null ? component.flattenToShortString() : intent.toUri(0);
     }
 }

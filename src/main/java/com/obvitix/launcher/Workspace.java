@@ -41,6 +41,21 @@ public class Workspace extends SmoothScrollPagedView {
         setCurrentPage(page);
     }
 
+    /**
+     * Ends a page drag still under way.
+     */
+    void resetTransientState() {
+        if (isDragging()) {
+            snapToNearestPage();
+            endTouch();
+        }
+    }
+
+    // The user is moving the pages.
+    boolean isBusy() {
+        return isDragging();
+    }
+
     void showDefaultScreen(boolean animated) {
         if (animated) {
             snapToPage(defaultPage);
