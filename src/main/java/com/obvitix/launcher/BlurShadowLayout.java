@@ -168,8 +168,8 @@ public class BlurShadowLayout extends LinearLayout implements DragSource, DropTa
 
     @Override
     public void moveItem(DragObject dragObject) {
-        if (dragObject.source instanceof FolderLayout) {
-            FolderLayout source = (FolderLayout) dragObject.source;
+        if (dragObject.dragSource instanceof FolderLayout) {
+            FolderLayout source = (FolderLayout) dragObject.dragSource;
             source.stopAutoScroll();
         }
     }

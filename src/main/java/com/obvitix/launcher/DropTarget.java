@@ -4,7 +4,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 /**
- * Surface that dragged items can be attached to, moved over, added to or removed from.
+ * Surface that dragged items can be attached to, moved over, added to or removed from. The drag
+ * controller calls, for the target under the finger: attach (a delegate target to use instead,
+ * or null), detach when the drag enters it, onDragOver and moveItem while it moves over it,
+ * addItem when it leaves it, and on release contains (whether it takes the item) and then
+ * removeItem (the drop).
  */
 public interface DropTarget
 {
@@ -20,4 +24,9 @@ public interface DropTarget
 	void getHitRect(Rect outRect);
 	int getLeft();
 	int getTop();
+	boolean isDropEnabled();
+	/**
+	 * The top left corner of the hit rect, in the coordinates of the drag layer.
+	 */
+	void getDropTargetLocation(int[] outLocation);
 }

@@ -1,10 +1,15 @@
 package com.obvitix.launcher;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 /**
- * Decides which launchable activities the launcher does not place.
+ * Decides which launchable activities the launcher does not place, and writes the placed items'
+ * favorites rows. In memory a desktop item's screen is its page index; its row holds the id of
+ * that page's screens row.
  */
 public class ExcludedAppFilter {
 
@@ -13,5 +18,91 @@ public class ExcludedAppFilter {
      */
     static boolean isExcluded(Context context, ResolveInfo info) {
         return context.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    /**
+     * Moves the item to the given container, screen (a page index on the desktop) and cell, and
+     * stores it.
+     */
+    static void moveItemInDatabase(Context context, ItemInfo item, long container, int screen, int cellX,
+            int cellY, boolean notify) {
+        item.container = container;
+        item.screen = screen;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        updateItemInDatabase(context, item);
+    }
+
+    /**
+     * Moves an item that has a row, or adds a row for one that has none.
+     */
+    static void addOrMoveItemInDatabase(Context context, ItemInfo item, long container, int screen, int cellX,
+            int cellY, boolean notify) {
+        if (item.id == -1) {
+            addItemToDatabase(context, item, container, screen, cellX, cellY);
+        } else {
+            moveItemInDatabase(context, item, container, screen, cellX, cellY, notify);
+        }
+    }
+
+    /**
+     * Adds a row for the item at the given place; the item takes the new row's id.
+     */
+    static void addItemToDatabase(Context context, ItemInfo item, long container, int screen, int cellX, int cellY) {
+        item.container = container;
+        item.screen = screen;
+        item.cellX = cellX;
+        item.cellY = cellY;
+        ContentValues values = valuesOf(context, item);
+        Uri uri = context.getContentResolver().insert(LauncherModel.FAVORITES_URI, values);
+        if (uri != null) {
+            item.id = Long.parseLong(uri.getLastPathSegment());
+        }
+    }
+
+    /**
+     * Writes all the item's columns to its row.
+     */
+    static void updateItemInDatabase(Context context, ItemInfo item) {
+        context.getContentResolver().update(rowUri(item), valuesOf(context, item), null, null);
+    }
+
+    /**
+     * Deletes the item's row; a folder's items go with it.
+     */
+    static void deleteItemFromDatabase(Context context, ItemInfo item) {
+        ContentResolver resolver = context.getContentResolver();
+        resolver.delete(rowUri(item), null, null);
+        if (item instanceof FolderInfo) {
+            resolver.delete(LauncherModel.FAVORITES_URI, "container=?", new String[] {String.valueOf(item.id)});
+        }
+    }
+
+    static void deleteItem(Context context, ItemInfo item) {
+        deleteItemFromDatabase(context, item);
+    }
+
+    private static Uri rowUri(ItemInfo item) {
+        return Uri.withAppendedPath(LauncherModel.FAVORITES_URI, String.valueOf(item.id));
+    }
+
+    private static ContentValues valuesOf(Context context, ItemInfo item) {
+        ContentValues values = new ContentValues();
+        item.fillValues(values);
+        values.put("screen", screenIdOf(context, item.container, item.screen));
+        return values;
+    }
+
+    /**
+     * The screens row id of a desktop page; other containers keep the screen as it is.
+     */
+    static int screenIdOf(Context context, long container, int screen) {
+        if (container == -100 && context instanceof Launcher) {
+            CellLayout page = ((Launcher) context).getCellLayout(container, screen);
+            if (page != null) {
+                return (int) page.getScreenId();
+            }
+        }
+        return screen;
     }
 }

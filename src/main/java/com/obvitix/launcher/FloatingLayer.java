@@ -659,7 +659,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             mSavedShortcut = shortcut;
         }
         
-        LauncherModel.moveItemInDatabase(launcher, mSavedShortcut, mSavedShortcut.container, page, x, y);
+        ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, mSavedShortcut.container, page, x, y, false);
     }
     private void addMoveAnimation(ArrayList<int[]> cellQueue, View v, ArrayList<Animator> animators, int delay) {
     	addMoveAnimationFull(cellQueue, v, animators, delay, true, false, false);
@@ -814,7 +814,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                     mSavedShortcut = itemInfo;
                 }
 
-                LauncherModel.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentPage, x, y);
+                ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentPage, x, y, false);
     			// Restore state
     			setIconChecked(v, false);
     			
@@ -948,7 +948,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     	int index = launcher.getCurrentScreen();
         CellLayout sourceLayout = launcher.getCellLayout(0L, index);
         // Child 0 of the floating grid is taken to be its CellItemContainer.
-        CellItemContainer dragLayout = (CellItemContainer) floatingCellLayout.getChildAt(0);
+        ShortcutsAndWidgets dragLayout = (ShortcutsAndWidgets) floatingCellLayout.getChildAt(0);
         
         for (int n = dragLayout.getChildCount() - 1; n >= 0 && toFloating; n--) {
             View v = dragLayout.getChildAt(n);
@@ -1796,7 +1796,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                                 v.setId(LauncherModel.generateItemId(-100L, currentScreen, x, y, 1, 1));
                             }
                             cellLayout.addViewToCellLayout(v, 0, v.getId(), (CellLayoutParams) v.getLayoutParams(), true);
-                            LauncherModel.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentScreen, x, y);
+                            ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentScreen, x, y, false);
 
                             // Restore state
                             setIconChecked(v, false);
@@ -2065,7 +2065,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             		
             		ItemInfo shortcut = (ItemInfo) item.view.getTag();
             		
-            		LauncherModel.moveItemInDatabase(launcher, shortcut, -100L, currentScreen, item.cellX, item.cellY);
+            		ExcludedAppFilter.moveItemInDatabase(launcher, shortcut, -100L, currentScreen, item.cellX, item.cellY, false);
             		
                     // Restore state
                     setIconChecked(item.view, false);

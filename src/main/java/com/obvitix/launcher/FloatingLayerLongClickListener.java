@@ -27,7 +27,7 @@ class FloatingLayerLongClickListener implements View.OnLongClickListener {
         if (info == null)
             return false;
         
-        CellInfo cellTag = new CellInfo();
+        CellTag cellTag = new CellTag();
         cellTag.view = v;
         cellTag.cellX = info.cellX;
         cellTag.cellY = info.cellY;

@@ -11,9 +11,9 @@ import android.view.View;
 class FloatingLayerMoveListener extends AnimatorListenerAdapter {
 	final FloatingLayer layer;
 	final View view;
-	final FloatingItem item;
+	final DragView item;
 
-	FloatingLayerMoveListener(FloatingLayer layer, FloatingItem item, View v) {
+	FloatingLayerMoveListener(FloatingLayer layer, DragView item, View v) {
 		this.layer = layer;
 		this.item = item;
 		view = v;

@@ -31,6 +31,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    DragLayer dragLayer;
+    private DragController dragController;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -46,6 +48,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model = new LauncherModel(this, iconCache);
 
         setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        dragController = new DragController(this);
+        dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
@@ -196,21 +201,37 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * The hotseat for container -101, the desktop page showing the screen for -100.
+     * The hotseat for container -101, else the desktop page of index screen (null when there is
+     * none).
      */
     CellLayout getCellLayout(long container, int screen) {
         if (container == -101) {
             return (CellLayout) hotseat;
         }
-        if (container == -100) {
-            for (int i = 0; i < workspace.getChildCount(); i++) {
-                CellLayout page = (CellLayout) workspace.getChildAt(i);
-                if (page.getScreenId() == screen) {
-                    return page;
-                }
-            }
-        }
-        return null;
+        return (CellLayout) workspace.getChildAt(screen);
+    }
+
+    Workspace getWorkspace() {
+        return workspace;
+    }
+
+    DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    DragController getDragController() {
+        return dragController;
+    }
+
+    View getHotseat() {
+        return hotseat;
+    }
+
+    /**
+     * The index of the page in view.
+     */
+    int getCurrentScreen() {
+        return workspace.getCurrentPage();
     }
 
     @Override

@@ -29,6 +29,11 @@ public class LauncherModel {
      */
     static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
 
+    /**
+     * The items of the last load, by favorites id.
+     */
+    private static final HashMap<Long, ItemInfo> savedItems = new HashMap<Long, ItemInfo>();
+
     private final Launcher launcher;
     private final IconCache iconCache;
 
@@ -57,6 +62,7 @@ public class LauncherModel {
         HashMap<Object, CharSequence> labelCache = new HashMap<Object, CharSequence>();
         synchronized (folders) {
             folders.clear();
+            savedItems.clear();
             cursor = resolver.query(FAVORITES_URI, null, null, null, "_id");
             try {
                 while (cursor.moveToNext()) {
@@ -64,6 +70,7 @@ public class LauncherModel {
                     if (item == null) {
                         continue;
                     }
+                    savedItems.put(item.id, item);
                     if (item.container > 0) {
                         getFolder(item.container).addItem((ShortcutInfo) item);
                     } else if (!(item instanceof ShortcutInfo && ((ShortcutInfo) item).isHidden())) {
@@ -81,6 +88,10 @@ public class LauncherModel {
         ArrayList<ItemInfo> rest = new ArrayList<ItemInfo>();
         for (ItemInfo item : items) {
             Integer page = screens.get((long) item.screen);
+            // In memory a desktop item's screen is its page index.
+            if (item.container == -100) {
+                item.screen = page == null ? -1 : page;
+            }
             boolean shown = item.container == -101
                     || (page != null && page == Math.min(currentPage, screens.size() - 1));
             (shown ? current : rest).add(item);
@@ -176,5 +187,28 @@ public class LauncherModel {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * The loaded item with the same id as the given one, or null.
+     */
+    static ItemInfo findSavedItem(ItemInfo item) {
+        synchronized (folders) {
+            return savedItems.get(item.id);
+        }
+    }
+
+    /**
+     * Items placed on a desktop page.
+     */
+    static boolean isDesktopItem(Object tag) {
+        return tag instanceof ItemInfo && ((ItemInfo) tag).container == -100;
+    }
+
+    /**
+     * A view id made of the container, screen and cell, for an item view that has none.
+     */
+    static int generateItemId(long container, int screen, int cellX, int cellY, int spanX, int spanY) {
+        return (((int) container & 0xFF) << 24) | ((screen & 0xFF) << 16) | ((cellX & 0xFF) << 8) | (cellY & 0xFF);
     }
 }

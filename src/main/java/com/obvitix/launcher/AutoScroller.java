@@ -1,0 +1,41 @@
+package com.obvitix.launcher;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A one-shot timer: start(delay) calls its callback once the delay has passed, unless it is
+ * stopped first.
+ */
+class AutoScroller implements Runnable {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private DataCallback callback;
+    private boolean running;
+
+    void setCallback(DataCallback callback) {
+        this.callback = callback;
+    }
+
+    void start(int delay) {
+        handler.removeCallbacks(this);
+        running = true;
+        handler.postDelayed(this, delay);
+    }
+
+    void stop() {
+        handler.removeCallbacks(this);
+        running = false;
+    }
+
+    boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public void run() {
+        running = false;
+        if (callback != null) {
+            callback.onResult(this);
+        }
+    }
+}
