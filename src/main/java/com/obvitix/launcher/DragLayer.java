@@ -2,42 +2,65 @@ package com.obvitix.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * The root of the launcher's window, holding the workspace, the page indicator and the hotseat,
- * and over them an open folder, which FolderLayoutParams place.
+ * The root of the launcher's window, holding the workspace, the page indicator and the hotseat.
+ * While a drag runs it hands the touches to the drag controller. An open folder lies over them,
+ * placed by its FolderLayoutParams.
  */
 public class DragLayer extends FrameLayout {
+    private DragController dragController;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    void setup(DragController controller) {
+        dragController = controller;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return (dragController != null && dragController.onInterceptTouchEvent(ev)) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return (dragController != null && dragController.onTouchEvent(ev)) || super.onTouchEvent(ev);
+    }
+
     /**
-     * Puts the view's top-left corner, in this layer's coordinates, into location; returns the
-     * scale the view is drawn at.
+     * Writes the top left corner of the view, in this layer's coordinates, to location, and
+     * returns the view's scale in this layer.
      */
-    public float getLocationInDragLayer(View view, int[] location) {
+    float getLocationInDragLayer(View v, int[] location) {
         float[] point = {0, 0};
         float scale = 1f;
-        View v = view;
-        while (v != this && v != null) {
-            v.getMatrix().mapPoints(point);
-            point[0] += v.getLeft();
-            point[1] += v.getTop();
-            scale *= v.getScaleX();
-            View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
-            if (parent != null) {
-                point[0] -= parent.getScrollX();
-                point[1] -= parent.getScrollY();
+        View view = v;
+        while (view != this && view != null) {
+            view.getMatrix().mapPoints(point);
+            point[0] += view.getLeft();
+            point[1] += view.getTop();
+            scale *= view.getScaleX();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            if (view != null) {
+                point[0] -= view.getScrollX();
+                point[1] -= view.getScrollY();
             }
-            v = parent;
         }
         location[0] = Math.round(point[0]);
         location[1] = Math.round(point[1]);
         return scale;
+    }
+
+    /**
+     * Drops the drawing left by the last drag.
+     */
+    void clear() {
+        invalidate();
     }
 
     @Override

@@ -147,7 +147,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         
         ShortcutIcon dragIcon = createIcon(info);
         dragIcon.setLayoutParams(cellLayoutParams);
-        dragObject.cell = dragIcon;
+        dragObject.view = dragIcon;
         dragObject.container = info.container;
         dragObject.cellX = info.cellX;
         dragObject.cellY = info.cellY;

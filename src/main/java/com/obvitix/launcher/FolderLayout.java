@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Paged grid of the icons inside an open folder. It is both the drag source when an icon is
  * long-pressed and the drop handler that reorders icons or takes items dragged in from outside.
  */
-public class FolderLayout extends PagedView implements View.OnLongClickListener,TouchHandler,OverlayPanel,DropHandler,DropTarget {
+public class FolderLayout extends PagedView implements View.OnLongClickListener,TouchHandler,OverlayPanel,DragSource,DropTarget {
 
     private Launcher launcher;
     private Folder folder;
@@ -58,7 +58,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
 
 
     /**
-     * Runs once a drop has settled, either straight from onDrop or later when the folder leaves
+     * Runs once a drop has settled, either straight from onDropCompleted or later when the folder leaves
      * state 1. A success with a target other than this layout removes the item from the folder,
      * except when a DeleteDropTarget took it. A failure hands the item back to the folder icon or
      * clears the workspace drag info.
@@ -242,12 +242,12 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
      * the folder is in state 1 the drop is only stored here and completed later.
      */
     @Override
-    public void onDrop(View view, DragObject d, boolean external,
-            boolean success) {
+    public void onDropCompleted(View view, DragObject d, boolean success,
+            boolean external) {
     
         if (dragView != null) {
             ViewGroup tempParent = null;
-            DragView v = d.view;
+            DragView v = d.dragView;
             if (view == null && v != null) {  
                 tempParent = (ViewGroup) v.getParent();
                 if (tempParent != null) {
@@ -270,7 +270,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
         // Only the first call records the drag view and the cell size. Every call resets
         // targetIndex, so nothing is inserted until a target is worked out.
         if (dragView == null) {
-            dragView = d.view;
+            dragView = d.dragView;
             cellWidth = folder.getFolderWidth()
                     / FolderPage.columnCount;
             cellHeight = folder.getFolderHeight()
@@ -286,7 +286,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     }
     
     @Override
-    public void getLocationInDragLayer(int[] arr) {
+    public void getDropTargetLocation(int[] arr) {
         launcher.getDragLayer().getLocationInDragLayer(this, arr);
     }
 
@@ -382,7 +382,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     }
     
     @Override
-    public void addItemFrom(DragObject d) {
+    public void removeItem(DragObject d) {
         Object item = d.dragInfo;
         // A targetIndex of -1 means no drop position was found, so nothing is inserted.
         if (targetIndex != -1 && item instanceof ShortcutInfo) {

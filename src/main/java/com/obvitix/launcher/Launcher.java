@@ -49,6 +49,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     ViewState currentState = ViewState.WORKSPACE;
     ViewState targetState;
     private DisplaySettings displaySettings;
+    private DragController dragController;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -69,6 +70,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         searchBar = findViewById(R.id.search_bar);
         quickBar = findViewById(R.id.quick_bar);
         displaySettings = new DisplaySettings(this);
+        dragController = new DragController(this);
+        dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
@@ -230,21 +233,37 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * The hotseat for container -101, the desktop page showing the screen for -100.
+     * The hotseat for container -101, else the desktop page of index screen (null when there is
+     * none).
      */
     CellLayout getCellLayout(long container, int screen) {
         if (container == -101) {
             return (CellLayout) hotseat;
         }
-        if (container == -100) {
-            for (int i = 0; i < workspace.getChildCount(); i++) {
-                CellLayout page = (CellLayout) workspace.getChildAt(i);
-                if (page.getScreenId() == screen) {
-                    return page;
-                }
-            }
-        }
-        return null;
+        return (CellLayout) workspace.getChildAt(screen);
+    }
+
+    Workspace getWorkspace() {
+        return workspace;
+    }
+
+    DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    DragController getDragController() {
+        return dragController;
+    }
+
+    View getHotseat() {
+        return hotseat;
+    }
+
+    /**
+     * The index of the page in view.
+     */
+    int getCurrentScreen() {
+        return workspace.getCurrentPage();
     }
 
     @Override
@@ -295,24 +314,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         closeFolder();
     }
 
-    Workspace getWorkspace() {
-        return workspace;
-    }
-
-    DragLayer getDragLayer() {
-        return dragLayer;
-    }
-
     View getOverlayView() {
         return dragLayer;
     }
 
     DisplaySettings getDisplaySettings() {
         return displaySettings;
-    }
-
-    int getCurrentScreen() {
-        return workspace.getCurrentPage();
     }
 
     int[] getIconSize() {

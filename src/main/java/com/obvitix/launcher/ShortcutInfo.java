@@ -1,6 +1,7 @@
 package com.obvitix.launcher;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -39,6 +40,14 @@ public class ShortcutInfo extends ItemInfo {
             iconBitmap = iconCache.getThemeBitmap("lewa.png");
         }
         return iconBitmap;
+    }
+
+    @Override
+    void fillValues(ContentValues values) {
+        super.fillValues(values);
+        values.put("title", title == null ? null : title.toString());
+        values.put("intent", intent == null ? null : intent.toUri(0));
+        values.put("isHidden", hiddenFlag);
     }
 
     boolean isHidden() {
