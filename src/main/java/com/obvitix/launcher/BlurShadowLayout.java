@@ -24,6 +24,8 @@ public class BlurShadowLayout extends LinearLayout implements DragSource, DropTa
 
     boolean showShadow;
     boolean folderOpen;
+    // When set, every item of the rest seat goes into the open folder together.
+    boolean dragging;
     float shadowRadius;
     int shadowColor, iconSize;
 
@@ -35,11 +37,11 @@ public class BlurShadowLayout extends LinearLayout implements DragSource, DropTa
     public BlurShadowLayout(FloatingLayer floatingLayer, Context context, int orientation) {
         super(context);
 
-        shadowRadius = IconStyle.getSettings().blurRadius*0.8f;
-        shadowColor = IconStyle.getSettings().shadowColor;
+        shadowRadius = IconCustomizer.getSettings().blurRadius*0.8f;
+        shadowColor = IconCustomizer.getSettings().shadowColor;
         showShadow = true;
         folderOpen = false;
-        iconSize = IconStyle.getIconHeight();
+        iconSize = IconCustomizer.getIconHeight();
         layer = floatingLayer;
     }
 

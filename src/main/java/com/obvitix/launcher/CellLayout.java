@@ -2,6 +2,7 @@ package com.obvitix.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
  * A grid of equal cells, one page of the workspace or the hotseat. Its items are the children of
  * its one child, a ShortcutsAndWidgets.
  */
-public class CellLayout extends ViewGroup {
+public class CellLayout extends ViewGroup implements DropTarget {
 
     private int countX = LauncherProvider.cellCountX;
     private int countY = LauncherProvider.cellCountY;
@@ -18,6 +19,8 @@ public class CellLayout extends ViewGroup {
     // The screens row this page shows; -1 for the hotseat.
     private long screenId = -1;
     private final ShortcutsAndWidgets shortcutsAndWidgets;
+    // The child being dragged off this grid, if any.
+    private View draggedChild;
 
     public CellLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,6 +74,136 @@ public class CellLayout extends ViewGroup {
         child.setId(childId);
         shortcutsAndWidgets.addView(child, index, params);
         return true;
+    }
+
+    /**
+     * Adds the item with its layout params as they are, even at a cell outside the grid.
+     */
+    void addViewAt(View child, int index, CellLayoutParams params) {
+        shortcutsAndWidgets.addView(child, index, params);
+    }
+
+    /**
+     * The item covering the cell, or null.
+     */
+    View getChildAtCell(int x, int y) {
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            View child = shortcutsAndWidgets.getChildAt(i);
+            CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+            if (x >= lp.cellX && x < lp.cellX + lp.spanX && y >= lp.cellY && y < lp.cellY + lp.spanY) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Frees the cells of the item: it leaves this grid.
+     */
+    void releaseCells(View child) {
+        if (child.getParent() == shortcutsAndWidgets) {
+            shortcutsAndWidgets.removeView(child);
+        }
+    }
+
+    void onDragChild(View child) {
+        draggedChild = child;
+    }
+
+    boolean isItemDragging() {
+        return draggedChild != null;
+    }
+
+    void resetDragState() {
+        draggedChild = null;
+    }
+
+    /**
+     * The cell under the point (x, y) of this layout, within the grid.
+     */
+    int[] cellAt(int x, int y) {
+        int cellX = cellWidth == 0 ? 0 : (x - getPaddingLeft()) / cellWidth;
+        int cellY = cellHeight == 0 ? 0 : (y - getPaddingTop()) / cellHeight;
+        return new int[] {Math.max(0, Math.min(cellX, countX - 1)), Math.max(0, Math.min(cellY, countY - 1))};
+    }
+
+    /**
+     * The cell whose span of spanX by spanY cells is centred nearest the point (pixelX, pixelY)
+     * of this layout, whether taken or not.
+     */
+    int[] findNearestArea(int pixelX, int pixelY, int spanX, int spanY, int[] result) {
+        int[] cell = cellAt(pixelX - (spanX - 1) * cellWidth / 2, pixelY - (spanY - 1) * cellHeight / 2);
+        if (result == null) {
+            result = new int[2];
+        }
+        result[0] = Math.min(cell[0], countX - spanX);
+        result[1] = Math.min(cell[1], countY - spanY);
+        return result;
+    }
+
+    @Override
+    public DropTarget attach(DragObject d) {
+        return null;
+    }
+
+    @Override
+    public void detach(DragObject d) {
+    }
+
+    @Override
+    public void onDragOver(DragObject d, int x, int y, PointF p) {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return shortcutsAndWidgets.getChildCount() == 0;
+    }
+
+    /**
+     * Takes an app or shortcut released over a free cell.
+     */
+    @Override
+    public boolean contains(DragObject d) {
+        if (!(d.dragInfo instanceof ShortcutInfo)) {
+            return false;
+        }
+        int[] cell = cellAt(d.x, d.y);
+        return getChildAtCell(cell[0], cell[1]) == null;
+    }
+
+    @Override
+    public void addItem(DragObject d) {
+    }
+
+    /**
+     * The drop: a new view of the item goes into the cell under the finger, and the item's row
+     * follows it. The source takes its own view away.
+     */
+    @Override
+    public void removeItem(DragObject d) {
+        Launcher launcher = (Launcher) getContext();
+        ShortcutInfo item = (ShortcutInfo) d.dragInfo;
+        int[] cell = cellAt(d.x, d.y);
+        boolean hotseat = this == launcher.getHotseat();
+        long container = hotseat ? -101 : -100;
+        int screen = hotseat ? cell[0] : launcher.getWorkspace().indexOfChild(this);
+        View view = launcher.createShortcutIcon(item);
+        addViewToCellLayout(view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], item.spanX, item.spanY), true);
+        ExcludedAppFilter.moveItemInDatabase(launcher, item, container, screen, cell[0], cell[1], false);
+    }
+
+    @Override
+    public void moveItem(DragObject d) {
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return true;
+    }
+
+    @Override
+    public void getDropTargetLocation(int[] outLocation) {
+        ((Launcher) getContext()).getDragLayer().getLocationInDragLayer(this, outLocation);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
      * newest item appears leftmost, and its tag points back to the real view. Views other than
      * shortcuts and folders get no image.
      */
-    private View createIconProxy(View v) {
+    View createIconProxy(View v) {
     	if (v == null) {
     		return null;
     	}
@@ -481,7 +481,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
      * shrinks and fades out. Otherwise the drop view is sent back toward the rest seat from x = f
      * - 10 dp - cell width. Floating items whose page cell is taken are sent back too.
      */
-    private void animateDropToCell(final View mDropView,
+    void animateDropToCell(final View mDropView,
                                    int i, int j,
                                    float f, float f1, DragObject d) {
         // Stop previous reorder animator
@@ -578,7 +578,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         }
         canvas.restore();
     }
-    private void animateIconToRestSeat(final View icon, final DragObject d) {
+    void animateIconToRestSeat(final View icon, final DragObject d) {
         floatingCellLayout.resetDragState();
 
         // Check status change
@@ -600,7 +600,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
      * endChangingAnimations is called by reflection. Any exception, including the method being
      * absent, is swallowed, and running change animations are then left as they are.
      */
-    private void cancelLayoutAnimations(ViewGroup viewGroup) {
+    void cancelLayoutAnimations(ViewGroup viewGroup) {
         viewGroup.clearAnimation();
         LayoutTransition transition = viewGroup.getLayoutTransition();
         if (transition != null) {
@@ -613,7 +613,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
      * Enables automatic layout change animation in rest seat layout.
      * @param enabled true if enables, otherwise false
      */
-    private void setLayoutTransitionEnabled(ViewGroup parent, boolean enabled) {
+    void setLayoutTransitionEnabled(ViewGroup parent, boolean enabled) {
         if (enabled) {
             LayoutTransition transition = new LayoutTransition();
             Animator appearAnimator = ObjectAnimator.ofPropertyValuesHolder(new PropertyValuesHolder[] {
@@ -847,7 +847,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
      * @param isFolder true to stack the items, false to spread them back
      * @return false if there are fewer than two shortcuts to stack, otherwise true
      */
-    private boolean animateRestSeatItems(boolean isFolder) {
+    boolean animateRestSeatItems(boolean isFolder) {
     	// Nothing to do while items are being moved into a folder
         if (hasDraggedItems()) {
             return true;
@@ -904,7 +904,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         
     	return true;
     }
-    private int[] findNearestFreeCell(int mapX, int mapY, int spanX, int spanY, CellLayout targetLayout, int[] out) {
+    int[] findNearestFreeCell(int mapX, int mapY, int spanX, int spanY, CellLayout targetLayout, int[] out) {
         // Find nearest drop location
         int[] nearestCell = targetLayout.findNearestArea(mapX, mapY, spanX, spanY, out);
         return nearestCell;
@@ -912,14 +912,14 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     /**
      * The parent is taken to be a ViewGroup; a detached view is left alone.
      */
-    private static void removeFromParent(View child) {
+    static void removeFromParent(View child) {
         ViewGroup parent = (ViewGroup) child.getParent();
         if (parent != null) {
             parent.removeView(child);
         }
     }
 
-    private static void setIconChecked(View icon, boolean isChecked) {
+    static void setIconChecked(View icon, boolean isChecked) {
         if (icon instanceof ShortcutIcon) {
             final ShortcutIcon view = (ShortcutIcon) icon;
             view.setChecked(isChecked);
@@ -927,6 +927,18 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             final FolderIcon folder = (FolderIcon) icon;
             folder.setChecked(isChecked);
         }
+    }
+
+    /**
+     * Puts an icon back to its resting look: unchecked, full size and opaque, with no offset.
+     */
+    static void resetViewState(View v) {
+        setIconChecked(v, false);
+        v.setScaleX(1f);
+        v.setScaleY(1f);
+        v.setTranslationX(0);
+        v.setTranslationY(0);
+        v.setAlpha(1f);
     }
     /** Adds a folder child to a folder created at the given workspace cell */
     private void addIconToFolder(CellLayout subLayout, int page, int x, int y, View v) {
@@ -999,7 +1011,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	 * Finds the first cell free on both the page and the floating grid. If there is none, the
 	 * result is (-1,-1).
 	 */
-	private void findFirstEmptyCell(int[] cellIndices, CellLayout subLayout) {
+	void findFirstEmptyCell(int[] cellIndices, CellLayout subLayout) {
 		int bottom = subLayout.getCountY();
 		for (int y = 0; y < bottom; y++) {
 			int right = subLayout.getCountX();
@@ -1017,7 +1029,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	}
 	
     /** Handles the rest seat drop */
-    private void handleRestSeatDrop(View dragView) {
+    void handleRestSeatDrop(View dragView) {
     	final Object tag = dragView.getTag();
     	final FolderLayout folderLayout = openFolder.getFolderLayout();
     	if (tag instanceof ShortcutIcon && !hasDraggedItems() && !folderLayout.isScrolling()) {
@@ -1035,7 +1047,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     	}
     }
     /** Handles add folder hover */
-    private void handleAddFolderHover(View v) {
+    void handleAddFolderHover(View v) {
     	// The hover reacts only to the add-folder button, matched by its string tag. Each hover
     	// restarts the 100 ms delay, so the folder task runs only after hovering stops.
     	if (v.getTag().equals(new String("addFolder"))) {
@@ -1449,7 +1461,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             	// Start reorder animation
                 reorderAnimator = new AnimatorSet();
                 reorderAnimator.setDuration(300);
-                reorderAnimator.addListener(new FloatingLayerBatchListener(this));
+                reorderAnimator.addListener(new FloatingLayerCleanupListener(this));
                 reorderAnimator.playTogether(animators);
                 reorderAnimator.start();
             }

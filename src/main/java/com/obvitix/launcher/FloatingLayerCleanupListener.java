@@ -17,19 +17,19 @@ class FloatingLayerCleanupListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (layer.dragInfo != null) {
-            layer.pendingView = null;
-            View view = layer.dragInfo.view;
+        if (layer.pendingDragItem != null) {
+            layer.reorderAnimator = null;
+            View view = layer.pendingDragItem.view;
             if (view != null && view.getParent() != null)
-                layer.removeDragView(layer.dragInfo);
-            layer.dragInfo = null;
+                layer.dropItemAt(layer.pendingDragItem);
+            layer.pendingDragItem = null;
         }
         layer.clearDisappearingChildren();
-        layer.cellLayout.getShortcutsAndWidgets().clearDisappearingChildren();
+        layer.floatingCellLayout.getShortcutsAndWidgets().clearDisappearingChildren();
         // An expanded container is updated with false here, unlike the move and icon listeners,
         // which pass true.
-        if (layer.container.isExpanded) {
-            FloatingLayer.access$3000(layer, false);
+        if (layer.restSeatLayout.folderOpen) {
+            layer.animateRestSeatItems(false);
         }
     }
 }

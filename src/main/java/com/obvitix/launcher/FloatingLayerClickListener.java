@@ -20,48 +20,48 @@ class FloatingLayerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Taps during a move animation are dropped.
-		if (!layer.animationFinished)
+		if (!layer.acceptsDrops)
         {
             return;
         }
 		if(v.getTag() instanceof String)
 		{
-		    FloatingLayer.access$2000(layer, v);
+		    layer.handleAddFolderHover(v);
 		    return;
-		}else if(layer.workspace!= null && v.getTag() != null){
-		    FloatingLayer.access$4100(layer, v);
+		}else if(layer.openFolder != null && v.getTag() != null){
+		    layer.handleRestSeatDrop(v);
 		    return;
 		}
 		// Ends a running move at once so its end listener commits before another starts.
-		if (layer.runningAnimator != null
-				&& layer.runningAnimator.isRunning()) {
-			FloatingLayer.access$2300(layer, layer.container);
-			layer.runningAnimator.end();
+		if (layer.reorderAnimator != null
+				&& layer.reorderAnimator.isRunning()) {
+			layer.cancelLayoutAnimations(layer.restSeatLayout);
+			layer.reorderAnimator.end();
 		}
 
-		CellLayout screen = layer.launcher.getScreenLayout(0L,
+		CellLayout screen = layer.launcher.getCellLayout(0L,
                 layer.launcher.getCurrentScreen());
-        CellLayout floatingLayout = layer.cellLayout;
+        CellLayout floatingLayout = layer.floatingCellLayout;
 
 		// move the view into the first cell that is free on both layouts
 		int row = screen.getCountY();
         out: for (int i = 0; i < row; i++) {
             int col = screen.getCountX();
             for (int j = 0; j < col; j++) {
-                if (screen.getChildAt(j, i) == null &&
-                        floatingLayout.getChildAt(j, i) == null &&
-                        layer.occupied[j][i] == 0) {
+                if (screen.getChildAtCell(j, i) == null &&
+                        floatingLayout.getChildAtCell(j, i) == null &&
+                        layer.cellCounts[j][i] == 0) {
                     ArrayList<int[]> cells = new ArrayList<int[]>();
                     int[] pos = new int[] { j, i };
                     cells.add(pos);
                     // Claims the cell before animating, so quick taps cannot pick the same target.
-                    layer.occupied[j][i] = 1;
+                    layer.cellCounts[j][i] = 1;
         
                     ArrayList<Animator> animators = new ArrayList<Animator>();
-                    layer.buildAnimations(cells, v, animators, 0, true,true,true);
-                    layer.runningAnimator = new AnimatorSet();
-                    layer.runningAnimator.playTogether(animators);
-                    layer.runningAnimator.start();
+                    layer.addMoveAnimationFull(cells, v, animators, 0, true,true,true);
+                    layer.reorderAnimator = new AnimatorSet();
+                    layer.reorderAnimator.playTogether(animators);
+                    layer.reorderAnimator.start();
                     // If no cell is free, nothing happens and no message is shown.
                     break out;
                 }

@@ -17,16 +17,15 @@ class FloatingLayerIconListener extends AnimatorListenerAdapter {
 	}
 
 	private void finishAnimation() {
-		layer.selectedViews.clear();
 		// The shortcut leaves the workspace before the container's state is refreshed.
 		layer.workspace.removeShortcut(icon);
-		FloatingLayer.access$2400(layer, layer.container,
-				layer.container.getChildCount() > 0);
+		layer.setLayoutTransitionEnabled(layer.restSeatLayout,
+				layer.restSeatLayout.getChildCount() > 0);
 		icon.setChecked(true);
-		layer.cellLayout.removeView(icon);
-		FloatingLayer.access$700(layer, icon);
-		if (layer.container.isExpanded)
-			FloatingLayer.access$3000(layer, true);
+		layer.floatingCellLayout.removeView(icon);
+		layer.createIconProxy(icon);
+		if (layer.restSeatLayout.folderOpen)
+			layer.animateRestSeatItems(true);
 	}
 
 	@Override

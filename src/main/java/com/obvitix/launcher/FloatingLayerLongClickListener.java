@@ -16,7 +16,7 @@ class FloatingLayerLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // Returns true so the long press is consumed and no drag starts.
-        if (layer.isAnimating() || layer.container.isExpanded)
+        if (layer.isAnimating() || layer.restSeatLayout.folderOpen)
         return true;
         
         View v = (View) view.getTag();
@@ -35,7 +35,7 @@ class FloatingLayerLongClickListener implements View.OnLongClickListener {
         cellTag.spanY = info.spanY;
         cellTag.screen = info.screen;
         // Shrinks the thumbnail to half size and moves it 10dp up and left.
-        int offset = -(int) (10f * FloatingLayer.density);
+        int offset = -(int) (10f * FloatingLayer.displayDensity);
         view.setTranslationX(offset);
         view.setTranslationY(offset);
         view.setScaleX(0.5f);
@@ -43,13 +43,13 @@ class FloatingLayerLongClickListener implements View.OnLongClickListener {
         v.setTranslationX(0);
         v.setTranslationY(0);
         // The check is > 1 because the pressed thumbnail is still in the container.
-        FloatingLayer.access$2400(layer, layer.container, layer.container.getChildCount() > 1);
-        FloatingLayer.access$1700(v);
+        layer.setLayoutTransitionEnabled(layer.restSeatLayout, layer.restSeatLayout.getChildCount() > 1);
+        FloatingLayer.removeFromParent(v);
         // The real view joins the floating cell layout before the drag starts, so the drag has a
         // view to work with.
-        layer.cellLayout.getShortcutsAndWidgets().addView(v);
+        layer.floatingCellLayout.getShortcutsAndWidgets().addView(v);
         layer.dragView = view;
-        layer.startDrag(cellTag, false, false);
+        layer.beginDragItem(cellTag, false, false);
         
         return true;
     }

@@ -23,29 +23,29 @@ class FloatingLayerMoveListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         if (item != null)
         {
-            FloatingLayer.access$1700(item);
+            FloatingLayer.removeFromParent(item);
         }
-        FloatingLayer.access$2300(layer, layer.container);
+        layer.cancelLayoutAnimations(layer.restSeatLayout);
         // The boolean is whether the container still has children after the move.
-        FloatingLayer.access$2400(layer, layer.container, layer.container.getChildCount() > 0);
-        layer.cellLayout.removeView(view);
-        FloatingLayer.access$700(layer, view);
+        layer.setLayoutTransitionEnabled(layer.restSeatLayout, layer.restSeatLayout.getChildCount() > 0);
+        layer.floatingCellLayout.removeView(view);
+        layer.createIconProxy(view);
         view.setVisibility(View.VISIBLE);
         // An expanded container gets true only when a workspace is present.
-        if ((layer.container.isExpanded) && (layer.workspace != null))
+        if ((layer.restSeatLayout.folderOpen) && (layer.workspace != null))
         {
-            FloatingLayer.access$3000(layer, true);
+            layer.animateRestSeatItems(true);
         }
-        else if ((layer.container.isExpanded) && (layer.workspace == null))
+        else if ((layer.restSeatLayout.folderOpen) && (layer.workspace == null))
         {
-            FloatingLayer.access$3000(layer, false);
+            layer.animateRestSeatItems(false);
         }
-        layer.animationFinished = true;
+        layer.acceptsDrops = true;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        layer.animationFinished = false;
+        layer.acceptsDrops = false;
         // item is used here without the null check that onAnimationEnd makes.
         item.prepare();
         layer.launcher.getDragLayer().clear();

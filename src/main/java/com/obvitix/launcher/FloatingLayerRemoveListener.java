@@ -20,7 +20,7 @@ class FloatingLayerRemoveListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         view.setVisibility(View.GONE);
-        layer.container.removeView(view);
-        layer.container.clearDisappearingChildren();
+        layer.restSeatLayout.removeView(view);
+        layer.restSeatLayout.clearDisappearingChildren();
     }
 }

@@ -12,6 +12,9 @@ public class IconSettings {
     public boolean useMod = true;
     public Matrix matrix = new Matrix();
     public float scale = 1.0f;
+    // The shadow drawn under icons in the rest seat.
+    public float blurRadius = 6f;
+    public int shadowColor = 0x80000000;
 
     public IconSettings(ThemeLoader provider) {
         useTheme = provider.getBitmap("icon_mask_theme.png") != null

@@ -23,7 +23,7 @@ class LongClickCheckRunnable implements Runnable {
 			if (layer.touchCell[0] >= 0 && layer.touchCell[1] >= 0) {
 				if (!layer.isScrolling) {
 					// don't trigger long click if user is scrolling through the icons
-					View cellView = clayout.getChildAt(layer.touchCell[0], layer.touchCell[1]);
+					View cellView = clayout.getChildAtCell(layer.touchCell[0], layer.touchCell[1]);
 					if (cellView!=null && FloatingLayer.isShortcutOrFolder(cellView)) {
 						// This is skipped while a layer or scale animation runs, so a long click
 						// never starts mid-animation.
