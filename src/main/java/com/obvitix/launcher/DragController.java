@@ -245,12 +245,11 @@ public class DragController implements DataCallback {
     }
 
     /**
-     * The last registered target, shown and taking drops, whose hit rect holds the point; the
+     * The first registered target, shown and taking drops, whose hit rect holds the point; the
      * drag object's x and y become the point in its coordinates.
      */
     private DropTarget findDropTarget(int x, int y) {
-        for (int i = dropTargets.size() - 1; i >= 0; i--) {
-            DropTarget target = dropTargets.get(i);
+        for (DropTarget target : dropTargets) {
             if (!target.isDropEnabled() || (target instanceof View && !((View) target).isShown())) {
                 continue;
             }

@@ -52,6 +52,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController = new DragController(this);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        dragController.addDropTarget(workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));

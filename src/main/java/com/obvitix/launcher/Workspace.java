@@ -1,19 +1,31 @@
 package com.obvitix.launcher;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvitix.home.R;
 
 /**
  * The desktop: one CellLayout page for each row of the screens table, in screenOrder.
  */
-public class Workspace extends SmoothScrollPagedView {
+public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     Launcher launcher;
     // The page a home press returns to.
     private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
+    // Told of the page the workspace turns to, while icons are picked up.
+    private ViewBinder pageSwitchListener;
+    // Whether drags may drop on the pages.
+    private boolean dropEnabled = true;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,5 +69,201 @@ public class Workspace extends SmoothScrollPagedView {
         if (layout != null) {
             layout.addViewToCellLayout(child, -1, View.NO_ID, new CellLayoutParams(x, y, spanX, spanY), true);
         }
+    }
+
+    void setPageSwitchListener(ViewBinder listener) {
+        pageSwitchListener = listener;
+    }
+
+    @Override
+    void setCurrentPage(int page) {
+        super.setCurrentPage(page);
+        notifyPageSwitch();
+    }
+
+    @Override
+    protected void snapToPageAnimated(int whichPage, int duration) {
+        super.snapToPageAnimated(whichPage, duration);
+        notifyPageSwitch();
+    }
+
+    private void notifyPageSwitch() {
+        if (pageSwitchListener != null && getChildCount() > 0) {
+            pageSwitchListener.onViewBound(getChildAt(currentPage), currentPage);
+        }
+    }
+
+    boolean isPageMoving() {
+        return animating || scrollState == 1;
+    }
+
+    boolean isWorkspaceIdle() {
+        return !isPageMoving() && !loading;
+    }
+
+    /**
+     * While icons are picked up an empty page follows the last one, so they can be carried to a
+     * page of their own.
+     */
+    void enterFloatingMode() {
+        CellLayout last = (CellLayout) getChildAt(getChildCount() - 1);
+        if (last == null || !last.isEmpty()) {
+            addScreenAt(getChildCount());
+        }
+    }
+
+    /**
+     * Adds an empty page at the index, with its row in the screens table.
+     */
+    void addScreenAt(int index) {
+        ContentValues values = new ContentValues();
+        values.put("screenOrder", index);
+        Uri uri = getContext().getContentResolver().insert(LauncherModel.SCREENS_URI, values);
+        CellLayout page = (CellLayout) launcher.getLayoutInflater().inflate(R.layout.workspace_screen, this, false);
+        page.setScreenId(Long.parseLong(uri.getLastPathSegment()));
+        addView(page, index);
+        updateScreenOrder();
+    }
+
+    /**
+     * Removes the empty pages and their screens rows; one page always stays.
+     */
+    void removeEmptyScreens() {
+        ContentResolver resolver = getContext().getContentResolver();
+        for (int i = getChildCount() - 1; i >= 0 && getChildCount() > 1; i--) {
+            CellLayout page = (CellLayout) getChildAt(i);
+            if (page.isEmpty()) {
+                removeViewAt(i);
+                resolver.delete(Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), null, null);
+            }
+        }
+        updateScreenOrder();
+        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
+    }
+
+    /**
+     * Stores each page's index as its screen order, and as the screen of the items on it.
+     */
+    private void updateScreenOrder() {
+        ContentResolver resolver = getContext().getContentResolver();
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout page = (CellLayout) getChildAt(i);
+            ContentValues values = new ContentValues();
+            values.put("screenOrder", i);
+            resolver.update(Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), values, null, null);
+            ViewGroup children = page.getShortcutsAndWidgets();
+            for (int j = 0; j < children.getChildCount(); j++) {
+                Object tag = children.getChildAt(j).getTag();
+                if (tag instanceof ItemInfo) {
+                    ((ItemInfo) tag).screen = i;
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the folders left without items from the pages, with their rows.
+     */
+    void removeEmptyFolders() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup children = ((CellLayout) getChildAt(i)).getShortcutsAndWidgets();
+            for (int j = children.getChildCount() - 1; j >= 0; j--) {
+                View child = children.getChildAt(j);
+                if (child.getTag() instanceof FolderInfo && ((FolderInfo) child.getTag()).countItems() == 0) {
+                    children.removeViewAt(j);
+                    ExcludedAppFilter.deleteItemFromDatabase(launcher, (FolderInfo) child.getTag());
+                }
+            }
+        }
+    }
+
+    /**
+     * Takes the icon off the page holding it.
+     */
+    void removeShortcut(ShortcutIcon icon) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((CellLayout) getChildAt(i)).releaseCells(icon);
+        }
+    }
+
+    void setIsDropEnabled(boolean enabled) {
+        dropEnabled = enabled;
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return dropEnabled;
+    }
+
+    /**
+     * Ends what the last drag left on the page in view.
+     */
+    void handleDropAtCurrent(ItemInfo item, boolean animate) {
+        CellLayout page = (CellLayout) getChildAt(currentPage);
+        if (page != null) {
+            page.resetDragState();
+        }
+    }
+
+    /**
+     * The wallpaper drawn behind the pages while icons are picked up, 0 hidden to 1 opaque.
+     */
+    void setBlurredWallpaperAlpha(float alpha) {
+        WallpaperBackground wallpaper = WallpaperBackground.getInstance(getContext());
+        wallpaper.setView(this);
+        wallpaper.setAlpha(alpha, true);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        WallpaperBackground wallpaper = WallpaperBackground.getInstance(getContext());
+        if (wallpaper.isShown() && getChildCount() > 1) {
+            float fraction = (float) getScrollX() / (getPageWidth() * (getChildCount() - 1));
+            wallpaper.drawWallpaper(canvas, getScrollX(), fraction, getWidth(), getHeight());
+        }
+        super.dispatchDraw(canvas);
+    }
+
+    /**
+     * Drops go to the page in view.
+     */
+    @Override
+    public DropTarget attach(DragObject d) {
+        return (CellLayout) getChildAt(currentPage);
+    }
+
+    @Override
+    public void detach(DragObject d) {
+    }
+
+    @Override
+    public void onDragOver(DragObject d, int x, int y, PointF p) {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getChildCount() == 0;
+    }
+
+    @Override
+    public boolean contains(DragObject d) {
+        return false;
+    }
+
+    @Override
+    public void addItem(DragObject d) {
+    }
+
+    @Override
+    public void removeItem(DragObject d) {
+    }
+
+    @Override
+    public void moveItem(DragObject d) {
+    }
+
+    @Override
+    public void getDropTargetLocation(int[] outLocation) {
+        launcher.getDragLayer().getLocationInDragLayer(this, outLocation);
     }
 }
