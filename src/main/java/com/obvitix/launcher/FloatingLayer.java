@@ -1966,6 +1966,13 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     }
 
     /**
+     * Whether the rest seat's items are being stacked or spread.
+     */
+    boolean isFolderAnimating() {
+        return folderAnimator.isRunning();
+    }
+
+    /**
      * Only shortcut, folder and IconTextView views are placed; anything else returns false without
      * changes. Each call toggles the item in savedItems, so adding the same item twice leaves it
      * out of the list.

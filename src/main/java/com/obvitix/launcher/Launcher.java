@@ -33,6 +33,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     View hotseat;
     DragLayer dragLayer;
     private DragController dragController;
+    // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
+    // instead of starting it.
+    private boolean workspaceTouchEnabled = true;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -226,6 +229,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     View getHotseat() {
         return hotseat;
+    }
+
+    void setWorkspaceTouchEnabled(boolean enabled) {
+        workspaceTouchEnabled = enabled;
+    }
+
+    /**
+     * Whether every cell of every page is taken.
+     */
+    boolean isWorkspaceFull() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getChildAt(i);
+            for (int x = 0; x < page.getCountX(); x++) {
+                for (int y = 0; y < page.getCountY(); y++) {
+                    if (page.getChildAtCell(x, y) == null) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     /**
