@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 public class CellLayoutParams extends ViewGroup.MarginLayoutParams {
     public int cellX;
     public int cellY;
+    // The cell the item takes for the moment, while others make room.
+    public int tmpCellX;
+    public int tmpCellY;
+    // Whether the item sits at its cell, rather than at a free pixel position.
+    public boolean isLockedToGrid = true;
     public int spanX;
     public int spanY;
     public int x;
@@ -19,5 +24,7 @@ public class CellLayoutParams extends ViewGroup.MarginLayoutParams {
         this.cellY = cellY;
         this.spanX = spanX;
         this.spanY = spanY;
+        tmpCellX = cellX;
+        tmpCellY = cellY;
     }
 }

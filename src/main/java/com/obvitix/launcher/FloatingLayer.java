@@ -986,7 +986,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         for (int n = pendingItems.size() - 1; n >= 0 && !toFloating; n--) {
             CellTag item = pendingItems.get(n);
             View v = item.view;
-            final boolean isFromWorkspace = v.getParent() instanceof CellItemContainer;
+            final boolean isFromWorkspace = v.getParent() instanceof ShortcutsAndWidgets;
             if (isFromWorkspace) {
                 CellLayout cellLayout = (CellLayout) workspace.getChildAt(item.screen);
                 cellLayout.releaseCells(v);
@@ -1963,13 +1963,6 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 
     public boolean isAnimating() {
         return reorderAnimator != null && reorderAnimator.isRunning();
-    }
-
-    /**
-     * Whether the rest seat's items are being stacked or spread.
-     */
-    boolean isFolderAnimating() {
-        return folderAnimator.isRunning();
     }
 
     /**

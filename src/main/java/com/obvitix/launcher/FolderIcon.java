@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -101,5 +103,44 @@ public class FolderIcon extends TextView implements FolderItemListener {
     @Override
     public void onTitleChanged(CharSequence newTitle) {
         setText(newTitle == null ? null : DimenUtils.getDisplayTitle(getContext(), newTitle.toString()));
+    }
+
+    // Set while the folder is picked up into the floating layer.
+    private boolean checked;
+
+    void setChecked(boolean checked) {
+        this.checked = checked;
+        invalidate();
+    }
+
+    @Override
+    public void onDrawForeground(Canvas canvas) {
+        super.onDrawForeground(canvas);
+        if (checked) {
+            ShortcutIcon.drawCheckMark(canvas, this);
+        }
+    }
+
+    /**
+     * A picture of the folder's icon: its background and preview, without the title.
+     */
+    Drawable getSnapshot() {
+        Drawable preview = getCompoundDrawables()[1];
+        Bitmap snapshot = Bitmap.createBitmap(preview.getIntrinsicWidth(), preview.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Rect bounds = preview.copyBounds();
+        preview.setBounds(0, 0, snapshot.getWidth(), snapshot.getHeight());
+        preview.draw(new Canvas(snapshot));
+        preview.setBounds(bounds);
+        return new BitmapDrawable(getResources(), snapshot);
+    }
+
+    /**
+     * An app or shortcut dropped on the folder goes in after its items, and its row follows.
+     */
+    void onDrop(DragObject d) {
+        ShortcutInfo item = (ShortcutInfo) d.dragInfo;
+        ExcludedAppFilter.moveItemInDatabase(getContext(), item, folderInfo.id, 0, folderInfo.items.size(), 0, true);
+        folderInfo.addItem(item);
     }
 }

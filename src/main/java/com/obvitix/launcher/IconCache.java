@@ -2,7 +2,10 @@ package com.obvitix.launcher;
 
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+
+import com.obvitix.home.R;
 
 import java.util.HashMap;
 
@@ -16,6 +19,13 @@ public class IconCache {
 
     public IconCache(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The size of an app icon.
+     */
+    static int getIconSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**

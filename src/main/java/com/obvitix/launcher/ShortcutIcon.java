@@ -1,6 +1,8 @@
 package com.obvitix.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 /**
@@ -10,5 +12,39 @@ public class ShortcutIcon extends IconTextView {
 
     public ShortcutIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    // Marks the icons picked up into the floating layer.
+    private static final Paint checkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean checked;
+
+    void setChecked(boolean checked) {
+        this.checked = checked;
+        invalidate();
+    }
+
+    boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void onDrawForeground(Canvas canvas) {
+        super.onDrawForeground(canvas);
+        if (checked) {
+            drawCheckMark(canvas, this);
+        }
+    }
+
+    /**
+     * A green dot with a white ring at the top right corner of the view.
+     */
+    static void drawCheckMark(Canvas canvas, android.view.View view) {
+        float radius = 6 * view.getResources().getDisplayMetrics().density;
+        float cx = view.getWidth() - radius * 1.5f;
+        float cy = radius * 1.5f;
+        checkPaint.setColor(0xFFFFFFFF);
+        canvas.drawCircle(cx, cy, radius, checkPaint);
+        checkPaint.setColor(0xFF2E9E44);
+        canvas.drawCircle(cx, cy, radius * 0.7f, checkPaint);
     }
 }
