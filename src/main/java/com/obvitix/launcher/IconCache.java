@@ -22,6 +22,13 @@ public class IconCache {
     }
 
     /**
+     * The size of an app icon.
+     */
+    static int getIconSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
+    }
+
+    /**
      * Gives the app its label, looked up once per component in labelCache, and its themed icon.
      */
     void fillItemInfo(ShortcutInfo2 info, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache) {
