@@ -63,7 +63,8 @@ public class CellLayout extends ViewGroup implements DropTarget {
     }
 
     /**
-     * Adds the item at its cell; an item reaching outside the grid is refused.
+     * Adds the item at its cell, or moves it there when it is in the grid already; an item
+     * reaching outside the grid is refused.
      */
     public boolean addViewToCellLayout(View child, int index, int childId, CellLayoutParams params,
             boolean markCells) {
@@ -72,7 +73,12 @@ public class CellLayout extends ViewGroup implements DropTarget {
             return false;
         }
         child.setId(childId);
-        shortcutsAndWidgets.addView(child, index, params);
+        if (child.getParent() == shortcutsAndWidgets) {
+            // An item already in this grid only moves to its cell.
+            child.setLayoutParams(params);
+        } else {
+            shortcutsAndWidgets.addView(child, index, params);
+        }
         return true;
     }
 
@@ -81,6 +87,19 @@ public class CellLayout extends ViewGroup implements DropTarget {
      */
     void addViewAt(View child, int index, CellLayoutParams params) {
         shortcutsAndWidgets.addView(child, index, params);
+    }
+
+    /**
+     * Removes an item: the items are the children of the ShortcutsAndWidgets.
+     */
+    @Override
+    public void removeView(View view) {
+        shortcutsAndWidgets.removeView(view);
+    }
+
+    @Override
+    public void removeViewInLayout(View view) {
+        shortcutsAndWidgets.removeViewInLayout(view);
     }
 
     /**
