@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obvitix.home.R;
 import com.obvitix.imageloader.AppNameUtils;
 import com.obvitix.imageloader.ImageManager;
-import com.obvitix.launcher.effects.FunctionListItem;
+import com.obvitix.launcher.model.FunctionListItem;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.widget.WidgetInfo;
 
@@ -130,9 +130,9 @@ public class EditAdapter extends BaseAdapter {
     }
 
 	/**
-	 * Sum of the heights of the rows before the given position, capped at the array length.
-	 * Padding grows with the index, so with padding 4 and heights {100,100} position 2 gives 100 +
-	 * (100+8) = 208.
+	 * Sum of the heights of the rows before the given position, capped at the array length, each
+	 * row with its padding on both sides as computeItemHeights counts it: with padding 4 and
+	 * heights {100,100} position 2 gives (100+8) + (100+8) = 216.
 	 */
 	int getItemOffset(int postitons)
 	{
@@ -141,7 +141,7 @@ public class EditAdapter extends BaseAdapter {
 		int total=0;
 		for(int i=0;i<postitons&&i<len;i++)
 		{
-			total=total+itemHeights[i]+padding*2*i;
+			total=total+itemHeights[i]+padding*2;
 		}
 		return total;
 	}
@@ -171,8 +171,8 @@ public class EditAdapter extends BaseAdapter {
      * so this is only valid in EFFECTS mode.
      */
     public void setItemChecked(View view, int position) {
-        ((FunctionListItem)items.get(position)).setChecked(true);
         ((FunctionListItem)items.get(selectedPosition)).setChecked(false);
+        ((FunctionListItem)items.get(position)).setChecked(true);
         selectedPosition = position;
         notifyDataSetChanged();
     }

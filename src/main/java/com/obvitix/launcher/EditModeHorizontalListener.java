@@ -1,8 +1,6 @@
 package com.obvitix.launcher;
 
 import com.obvitix.launcher.editmode.EditModeOrientation;
-import com.obvitix.launcher.Event;
-import com.obvitix.launcher.EventListener;
 
 /**
  * Switches edit mode to horizontal for any event; the event content is ignored.
@@ -15,7 +13,7 @@ class EditModeHorizontalListener implements EventListener<EditModeItem> {
 	}
 
 	@Override
-	public void onEvent(final Event<EditModeItem> event) {
+	public void onEvent(final com.obvitix.launcher.g.e<EditModeItem> event) {
 		this.launcher.setEditModeOrientation(EditModeOrientation.HORIZONTAL);
 	}
 }

@@ -127,7 +127,7 @@ class ButtonClickListener implements View.OnClickListener {
             // Touch stays blocked while the group list opens; the wallpaper snapshot serves as the
             // panel background and is recycled on close.
             editLayer.touchBlocked = true;
-            editLayer.widgetItemsView = v;
+            editLayer.widgetPanel = v;
             editLayer.widgetItemsContainer.setVisibility(View.VISIBLE);
             BitmapDrawable wallpaperDrawable = WallpaperHelper.getWallpaperDrawable(editLayer.launcher);
             editLayer.widgetItemsContainer.setBackground(wallpaperDrawable);

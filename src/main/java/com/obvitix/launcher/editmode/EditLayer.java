@@ -72,9 +72,7 @@ import com.obvitix.launcher.model.FunctionListItem;
 import com.obvitix.launcher.model.WallpaperItem;
 import com.obvitix.launcher.model.WidgetGroupItem;
 import com.obvitix.launcher.preference.LauncherPreferences;
-import com.obvitix.launcher.Event;
 import com.obvitix.launcher.EventListener;
-import com.obvitix.launcher.PullMode;
 import com.obvitix.launcher.view.HorizontalListView;
 import com.obvitix.launcher.view.MovedFrameLayoutWrapper;
 import com.obvitix.launcher.view.MovedStatus;
@@ -184,7 +182,7 @@ public class EditLayer extends FrameLayout
     HashMap<Long, WallpaperItem> downloadTasks = new HashMap<>();
     private List<Animator> runningAnimators = new ArrayList<Animator>();
     boolean touchBlocked = false;
-    private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     Runnable pendingRunnable = null;
 
     public EditLayer(Context context, AttributeSet attrs) {
@@ -531,7 +529,7 @@ public class EditLayer extends FrameLayout
             if (listener != null) {
                 set.addListener(listener);
             } else {
-                set.addListener(new ScaleAnimatorListener(this, view));
+                set.addListener(new ViewEnableAnimatorListener(this, view));
             }
             set.setDuration(600L);
             set.playTogether(animators);
@@ -547,10 +545,10 @@ public class EditLayer extends FrameLayout
     }
 
     public void bindViews() {
-        setupFunctionButton(wallpaperButton, R.id.fun_item_wallpaper, R.string.launcher_wallpaper, resources.getDrawable(R.drawable.wallpaper_bg));
-        setupFunctionButton(widgetButton, R.id.fun_item_widget, R.string.launcher_widget, resources.getDrawable(R.drawable.widget_bg));
-        setupFunctionButton(animButton, R.id.fun_item_anim, R.string.launcher_anim, resources.getDrawable(R.drawable.anim_bg));
-        setupFunctionButton(arrangeButton, R.id.fun_item_arrange, R.string.fun_item_arrange, resources.getDrawable(R.drawable.setting_bg));
+        wallpaperButton = setupFunctionButton(wallpaperButton, R.id.fun_item_wallpaper, R.string.launcher_wallpaper, resources.getDrawable(R.drawable.wallpaper_bg));
+        widgetButton = setupFunctionButton(widgetButton, R.id.fun_item_widget, R.string.launcher_widget, resources.getDrawable(R.drawable.widget_bg));
+        animButton = setupFunctionButton(animButton, R.id.fun_item_anim, R.string.launcher_anim, resources.getDrawable(R.drawable.anim_bg));
+        arrangeButton = setupFunctionButton(arrangeButton, R.id.fun_item_arrange, R.string.fun_item_arrange, resources.getDrawable(R.drawable.setting_bg));
 
         componentGroupList = (FrameLayout)findViewById(R.id.component_group_list);
         componentListScroll = (MyHorizontalScrollView)findViewById(R.id.component_list);
@@ -564,7 +562,7 @@ public class EditLayer extends FrameLayout
         listContainer = (LinearLayout)findViewById(R.id.edit_list_ll);
         editContainer = (FrameLayout)findViewById(R.id.edit_container);
         movedLayer = (MovedFrameLayoutWrapper)findViewById(R.id.moved_layer);
-        movedLayer.setMode(PullMode.PULL_FROM_START);
+        movedLayer.setMode(com.obvitix.launcher.g.j.PULL_FROM_START);
         movedLayer.setMovedStatusImpl(this);
         movedLayer.setOnRefreshListener(this);
         movedLayer.setFriction(1.0f);
@@ -694,13 +692,14 @@ public class EditLayer extends FrameLayout
         }
     }
 
-    void setupFunctionButton(TextView wallpaperTV, int wallIconTV2, int resIdLabel, Drawable icon){
+    TextView setupFunctionButton(TextView wallpaperTV, int wallIconTV2, int resIdLabel, Drawable icon){
         wallpaperTV = (TextView)(findViewById(wallIconTV2));
         wallpaperTV.setText(resources.getString(resIdLabel));
         int widthHeight = resources.getDimensionPixelSize(R.dimen.fun_img_width);
         icon.setBounds(0, 0, widthHeight, widthHeight);
         wallpaperTV.setCompoundDrawables(null, icon, null, null);
         wallpaperTV.setOnClickListener(this);
+        return wallpaperTV;
     }
 
     /**
@@ -763,7 +762,7 @@ public class EditLayer extends FrameLayout
             } else {
                 view.setTag(widgetGroup);
             }
-            view.setOnClickListener(new WidgetItemClickListener(this, isGroup, expand, widgetName));
+            view.setOnClickListener(new ButtonClickListener(this, isGroup, expand, widgetName));
             view.setOnLongClickListener(new EditLayerLongClickListener(this, isGroup));
             widgetContainer.addView(view);
         }
@@ -861,8 +860,8 @@ public class EditLayer extends FrameLayout
             case WALLPAPER_LOCAL:
             case ANIM_LIST:
                 // The first child's left and X are both checked so a partly scrolled first item
-                // doesn't count as the start.
-                isStart = horizontalList.getFirstVisiblePosition() == 0 && horizontalList.getChildAt(0).getLeft() == 0 && horizontalList.getChildAt(0).getX() == 0;
+                // doesn't count as the start; an empty list is at its start.
+                isStart = horizontalList.getFirstVisiblePosition() == 0 && (horizontalList.getChildCount() == 0 || horizontalList.getChildAt(0).getLeft() == 0 && horizontalList.getChildAt(0).getX() == 0);
                 break;
             default:
                 break;
@@ -1348,6 +1347,7 @@ public class EditLayer extends FrameLayout
             workspace = launcher.getWorkspace();
             workspace.setPageSwitchListener(this);
             currentScreen = launcher.getCurrentPage();
+            currentPage = currentScreen;
             currentCellLayout = launcher.getCellLayout(0L, currentScreen);
             setVisibility(View.VISIBLE);
             editContainer.setTranslationX(0);
@@ -1373,7 +1373,7 @@ public class EditLayer extends FrameLayout
             workspace.setEditMode(false);
             if (animate) {
                 setHwLayerEnabled(true);
-                ExitAnimatorListener exitListener = new ExitAnimatorListener(this);
+                ResetAnimatorListener exitListener = new ResetAnimatorListener(this);
                 if (editOrientation == EditModeOrientation.VERTICAL) {
                     contentView.setTranslationX(0.0f);
                     animateVertical(contentView, editContainer, exitListener);
@@ -1419,7 +1419,7 @@ public class EditLayer extends FrameLayout
                 break;
             case HORIZONTAL:
                 // set pull mode DISABLED
-                movedLayer.setMode(PullMode.DISABLED);
+                movedLayer.setMode(com.obvitix.launcher.g.j.DISABLED);
                 addAnimator(AppNameUtils.createAnimator(View.TRANSLATION_X, new WeakReference<View>(contentView), 600, 0L, contentView.getTranslationX(), -outMetrics.widthPixels, null, new LinearInterpolator()));
                 // Item positions assume four function items share the layout width equally.
                 float singleWidth = funLayout.getMeasuredWidth() / 4.0f;
@@ -1459,7 +1459,7 @@ public class EditLayer extends FrameLayout
      * network is available; otherwise it just ends the refresh indicator.
      */
     @Override
-    public void onEvent(Event<FrameLayout> event) {
+    public void onEvent(com.obvitix.launcher.g.e<FrameLayout> event) {
         switch (editType) {
             case FUNCTION:
                 editOrientation = EditModeOrientation.HORIZONTAL;

@@ -24,7 +24,7 @@ class EditLayerHandler extends Handler {
                 // Message 300 must carry an Object[] of at least four entries: a Long id, then
                 // three Integers, or the casts throw.
                 Object[] args = (Object[]) msg.obj;
-                editLayer.onDownloadUpdate((long) args[0], (int) args[1], (int) args[2], (int) args[3]);
+                editLayer.onDownloadProgress((long) args[0], (int) args[1], (int) args[2], (int) args[3]);
                 break;
         }
 

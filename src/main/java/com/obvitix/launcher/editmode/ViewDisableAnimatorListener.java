@@ -15,12 +15,12 @@ class ViewDisableAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // widgetItemsView must be set before this listener runs.
-        editLayer.widgetItemsView.setEnabled(true);
+        // widgetPanel must be set before this listener runs.
+        editLayer.widgetPanel.setEnabled(true);
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        editLayer.widgetItemsView.setEnabled(false);
+        editLayer.widgetPanel.setEnabled(false);
     }
 }

@@ -41,20 +41,21 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayou
 	 */
 	@Override
 	protected boolean c_3() {
-		return movedStatus == null ? false : movedStatus.canScrollBackward();
+		return movedStatus == null ? false : movedStatus.canPullDown();
 	}
 
 	@Override
 	protected boolean d_4() {
-		return movedStatus == null ? false : movedStatus.canScrollForward();
+		return movedStatus == null ? false : movedStatus.canPullUp();
 	}
 	
 	/**
-	 * Pulling stays enabled until a MovedStatus says otherwise.
+	 * Pulling stays enabled until a MovedStatus says otherwise: then while one of its ends is
+	 * ready for a pull.
 	 */
 	@Override
 	public boolean f_3() {
-		return movedStatus == null ? true : movedStatus.isPullEnabled();
+		return movedStatus == null ? true : movedStatus.canPullDown() || movedStatus.canPullUp();
 	}
 
 	@Override

@@ -9,22 +9,22 @@ import android.view.View;
 public interface MovedStatus {
 	
 	/**
-	 * The view that the scrollable and edge queries describe.
+	 * The view that the pull queries describe.
 	 */
 	View getScrollViewImpl();
 	
 	/**
-	 * return true if user can scroll 
+	 * return true if the view is at its start, so a pull from the start may begin
 	 */
-	boolean isScrollable();
+	boolean canPullDown();
+
 	/**
-	 * return true if the view is scrolled to its right edge
+	 * return true if the view is at its end, so a pull from the end may begin
 	 */
-	boolean isAtRightEdge();
+	boolean canPullUp();
 	
-	/**
-	 * return true if the view is scrolled to its left edge
-	 */
-	boolean isAtLeftEdge();
+	boolean canPullLeft();
+
+	boolean canPullRight();
 
 }

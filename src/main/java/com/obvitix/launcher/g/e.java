@@ -1,0 +1,290 @@
+package com.obvitix.launcher.g;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+
+import com.obvitix.launcher.EventListener;
+
+/**
+ * A pull-to-move view: it wraps one view of type T (made by a_3; children given in XML go into
+ * it) and lets the user pull that view away from its start or end, along the axis
+ * getPullToRefreshScrollDirection names. A release (or, with e_3, the pull itself) past a fifth of
+ * the view's size moves it to REFRESHING and reports it to the refresh listener; otherwise it
+ * settles back to RESET.
+ */
+public abstract class e<T extends View> extends FrameLayout {
+
+    private j mode = j.PULL_FROM_START;
+    private i animationStyle = i.ROTATE;
+    private q state = q.RESET;
+    private T refreshableView;
+    private float friction = 2.0f;
+    private EventListener<T> refreshListener;
+    private final int touchSlop;
+    private float downX, downY;
+    private boolean beingDragged;
+    private boolean pullFromStart;
+    private ValueAnimator settleAnimator;
+
+    public e(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public e(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        refreshableView = a_3(context, attrs);
+        super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public e(Context context, j mode) {
+        this(context);
+        this.mode = mode;
+    }
+
+    public e(Context context, j mode, i animationStyle) {
+        this(context, mode);
+        this.animationStyle = animationStyle;
+    }
+
+    /**
+     * Creates the wrapped view.
+     */
+    protected abstract T a_3(Context context, AttributeSet attrs);
+
+    /**
+     * True when the content is at its start, so a pull from the start may begin.
+     */
+    protected abstract boolean c_3();
+
+    /**
+     * True when the content is at its end, so a pull from the end may begin.
+     */
+    protected abstract boolean d_4();
+
+    public abstract o getPullToRefreshScrollDirection();
+
+    /**
+     * True to refresh as soon as the pull passes the trigger distance, without waiting for the
+     * release.
+     */
+    public boolean e_3() {
+        return false;
+    }
+
+    /**
+     * True while pulling is enabled at all (the mode still decides which ends).
+     */
+    public boolean f_3() {
+        return true;
+    }
+
+    /**
+     * True when the content moves with the pull; false tracks the pull in the state only.
+     */
+    public boolean g_3() {
+        return false;
+    }
+
+    /**
+     * XML children go into the wrapped view.
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof ViewGroup) {
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
+    public View getScrollView() {
+        return refreshableView;
+    }
+
+    public T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public void setMode(j mode) {
+        this.mode = mode;
+    }
+
+    public j getMode() {
+        return mode;
+    }
+
+    public q getState() {
+        return state;
+    }
+
+    public void setFriction(float friction) {
+        this.friction = friction;
+    }
+
+    public void setOnRefreshListener(EventListener<T> listener) {
+        refreshListener = listener;
+    }
+
+    public void onRefreshComplete() {
+        if (state == q.REFRESHING) {
+            a(q.RESET);
+        }
+    }
+
+    /**
+     * Puts the content back at once.
+     */
+    public void resetPosition() {
+        cancelSettle();
+        beingDragged = false;
+        state = q.RESET;
+        setPullOffset(0);
+    }
+
+    /**
+     * Sets the state. RESET moves the content back, animated unless params[0] is false;
+     * REFRESHING tells the refresh listener.
+     */
+    public void a(q state, boolean... params) {
+        this.state = state;
+        if (state == q.RESET) {
+            beingDragged = false;
+            if (params.length > 0 && !params[0]) {
+                cancelSettle();
+                setPullOffset(0);
+            } else {
+                settleBack();
+            }
+        } else if (state == q.REFRESHING && refreshListener != null) {
+            refreshListener.onEvent(this);
+        }
+    }
+
+    private boolean horizontal() {
+        return getPullToRefreshScrollDirection() == o.HORIZONTAL;
+    }
+
+    private int pullOffset() {
+        return horizontal() ? -getScrollX() : -getScrollY();
+    }
+
+    private void setPullOffset(int offset) {
+        if (horizontal()) {
+            scrollTo(-offset, 0);
+        } else {
+            scrollTo(0, -offset);
+        }
+    }
+
+    private void cancelSettle() {
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+            settleAnimator = null;
+        }
+    }
+
+    private void settleBack() {
+        cancelSettle();
+        int from = pullOffset();
+        if (from == 0) {
+            return;
+        }
+        settleAnimator = ValueAnimator.ofInt(from, 0);
+        settleAnimator.setDuration(200);
+        settleAnimator.setInterpolator(animationStyle == i.FLIP ? new OvershootInterpolator() : new DecelerateInterpolator());
+        settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setPullOffset((Integer) animation.getAnimatedValue());
+            }
+        });
+        settleAnimator.start();
+    }
+
+    private int triggerDistance() {
+        return (horizontal() ? getWidth() : getHeight()) / 5;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!f_3() || mode == j.DISABLED) {
+            return false;
+        }
+        if (state == q.REFRESHING) {
+            return true;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                beingDragged = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float along = horizontal() ? event.getX() - downX : event.getY() - downY;
+                float across = horizontal() ? event.getY() - downY : event.getX() - downX;
+                if (Math.abs(along) > touchSlop && Math.abs(along) > Math.abs(across)) {
+                    if (along > 0 && mode.allowsStart() && c_3()) {
+                        beingDragged = true;
+                        pullFromStart = true;
+                    } else if (along < 0 && mode.allowsEnd() && d_4()) {
+                        beingDragged = true;
+                        pullFromStart = false;
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                beingDragged = false;
+                break;
+        }
+        return beingDragged;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!f_3() || mode == j.DISABLED) {
+            return false;
+        }
+        if (!beingDragged) {
+            // follows its own touches too when no child took them
+            onInterceptTouchEvent(event);
+            return true;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                float along = horizontal() ? event.getX() - downX : event.getY() - downY;
+                int offset = Math.round(along / friction);
+                offset = pullFromStart ? Math.max(0, offset) : Math.min(0, offset);
+                if (g_3()) {
+                    setPullOffset(offset);
+                }
+                boolean past = Math.abs(offset) >= triggerDistance();
+                if (past && e_3()) {
+                    beingDragged = false;
+                    a(q.REFRESHING);
+                } else {
+                    state = past ? q.RELEASE_TO_REFRESH : q.PULL_TO_REFRESH;
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                beingDragged = false;
+                if (state == q.RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    a(q.REFRESHING);
+                } else {
+                    a(q.RESET);
+                }
+                return true;
+        }
+        return true;
+    }
+}

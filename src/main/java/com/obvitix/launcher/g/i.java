@@ -1,0 +1,10 @@
+package com.obvitix.launcher.g;
+
+/**
+ * The animation style of a pull-to-move view: ROTATE and FLIP settle back with the same
+ * decelerating slide; FLIP overshoots a little.
+ */
+public enum i {
+    ROTATE,
+    FLIP
+}

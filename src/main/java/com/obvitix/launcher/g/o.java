@@ -1,0 +1,9 @@
+package com.obvitix.launcher.g;
+
+/**
+ * The axis along which a pull-to-move view is pulled.
+ */
+public enum o {
+    VERTICAL,
+    HORIZONTAL
+}
