@@ -5,6 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * A grid of equal cells, one page of the workspace or the hotseat. Its items are the children of
  * its one child, a ShortcutsAndWidgets.
@@ -18,6 +21,8 @@ public class CellLayout extends ViewGroup {
     // The screens row this page shows; -1 for the hotseat.
     private long screenId = -1;
     private final ShortcutsAndWidgets shortcutsAndWidgets;
+    // Set while no cell of the page is free, so no widget can be added to it.
+    public boolean full;
 
     public CellLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,5 +95,95 @@ public class CellLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         shortcutsAndWidgets.layout(getPaddingLeft(), getPaddingTop(),
                 r - l - getPaddingRight(), b - t - getPaddingBottom());
+    }
+
+    /**
+     * Describes the page: its container and its index among the desktop pages.
+     */
+    @Override
+    public CellTag getTag() {
+        CellTag tag = new CellTag();
+        tag.container = screenId == -1 ? -101 : -100;
+        tag.screen = getParent() instanceof ViewGroup ? ((ViewGroup) getParent()).indexOfChild(this) : -1;
+        return tag;
+    }
+
+    private boolean[][] occupiedCells(View except) {
+        boolean[][] occupied = new boolean[countX][countY];
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            View child = shortcutsAndWidgets.getChildAt(i);
+            if (child != except) {
+                CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+                markCells(occupied, lp.cellX, lp.cellY, lp.spanX, lp.spanY);
+            }
+        }
+        return occupied;
+    }
+
+    private void markCells(boolean[][] occupied, int cellX, int cellY, int spanX, int spanY) {
+        for (int x = Math.max(0, cellX); x < Math.min(countX, cellX + spanX); x++) {
+            for (int y = Math.max(0, cellY); y < Math.min(countY, cellY + spanY); y++) {
+                occupied[x][y] = true;
+            }
+        }
+    }
+
+    /**
+     * The first cell, in reading order, where a spanX x spanY area is free; false when none is.
+     */
+    private boolean findVacantCell(boolean[][] occupied, int[] outXY, int spanX, int spanY) {
+        for (int y = 0; y + spanY <= countY; y++) {
+            for (int x = 0; x + spanX <= countX; x++) {
+                boolean free = true;
+                for (int i = x; i < x + spanX && free; i++) {
+                    for (int j = y; j < y + spanY && free; j++) {
+                        free = !occupied[i][j];
+                    }
+                }
+                if (free) {
+                    outXY[0] = x;
+                    outXY[1] = y;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean findVacantCell(int[] outXY, int spanX, int spanY) {
+        return findVacantCell(occupiedCells(null), outXY, spanX, spanY);
+    }
+
+    void updateFull() {
+        full = !findVacantCell(new int[2], 1, 1);
+    }
+
+    /**
+     * Closes the gaps between the items: in reading order of their cells, each moves to the first
+     * cell where its span fits.
+     */
+    public void arrangeItems() {
+        ArrayList<View> items = new ArrayList<View>();
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            items.add(shortcutsAndWidgets.getChildAt(i));
+        }
+        Collections.sort(items, new CellOrderComparator());
+        boolean[][] occupied = new boolean[countX][countY];
+        int[] cell = new int[2];
+        for (View item : items) {
+            CellLayoutParams lp = (CellLayoutParams) item.getLayoutParams();
+            if (findVacantCell(occupied, cell, lp.spanX, lp.spanY)) {
+                lp.cellX = cell[0];
+                lp.cellY = cell[1];
+            }
+            markCells(occupied, lp.cellX, lp.cellY, lp.spanX, lp.spanY);
+        }
+        shortcutsAndWidgets.requestLayout();
+    }
+
+    public void setChildrenHwLayersEnabled(boolean enabled) {
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            shortcutsAndWidgets.getChildAt(i).setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+        }
     }
 }

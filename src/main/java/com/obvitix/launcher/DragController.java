@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class DragController implements DataCallback {
     static final int DRAG_ACTION_MOVE = 0;
-    static final int DRAG_ACTION_COPY = 1;
+    public static final int DRAG_ACTION_COPY = 1;
     static final int DRAG_FLAGS = DRAG_ACTION_MOVE;
 
     // How long the finger rests in an edge zone before the page turns.
@@ -75,7 +75,7 @@ public class DragController implements DataCallback {
     /**
      * Starts a drag with the picture b of the view v, shown where v is.
      */
-    void startDrag(View v, Bitmap b, DragSource source, Object dragInfo, int dragAction, Point dragOffset,
+    public void startDrag(View v, Bitmap b, DragSource source, Object dragInfo, int dragAction, Point dragOffset,
             float initialDragViewScale) {
         float scale = launcher.getDragLayer().getLocationInDragLayer(v, tmpLocation);
         startDrag(b, tmpLocation[0], tmpLocation[1], source, dragInfo, dragAction, dragOffset, null,

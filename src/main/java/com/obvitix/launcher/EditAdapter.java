@@ -96,20 +96,20 @@ public class EditAdapter extends BaseAdapter {
 			AppWidgetProviderInfo providerInfo = (AppWidgetProviderInfo) info;
 			item = new WidgetItem(providerInfo,
 					null, null);
-			int minSpans[] = Launcher.getWidgetMinSize(context, providerInfo);
-			item.minWidth = minSpans[0];
-			item.minHeight = minSpans[1];
-			int maxSpans[] = Launcher.getWidgetMaxSize(context, providerInfo);
-			item.maxWidth = maxSpans[0];
-			item.maxHeight = maxSpans[1];
+			int minSpans[] = Launcher.getMinSpanForWidget(context, providerInfo);
+			item.minSpanX = minSpans[0];
+			item.minSpanY = minSpans[1];
+			int maxSpans[] = Launcher.getSpanForWidget(context, providerInfo);
+			item.spanX = maxSpans[0];
+			item.spanY = maxSpans[1];
 			if (label != null)
 				label.setText(providerInfo.label);
 		} else if (info instanceof ResolveInfo) {
 			final ResolveInfo resolveInfo = ((ResolveInfo) info);
-			item = new ActivityItem(((ResolveInfo) info).activityInfo);
+			item = new ActivityShortcut(((ResolveInfo) info).activityInfo);
 			item.itemType = 1;
-			item.minWidth = 1;
-			item.minHeight = 1;
+			item.minSpanX = 1;
+			item.minSpanY = 1;
 			item.componentName = new ComponentName(resolveInfo.activityInfo.packageName, 
 													resolveInfo.activityInfo.name);
 			if(label != null)
@@ -159,7 +159,7 @@ public class EditAdapter extends BaseAdapter {
 			{
 				ShortcutItem item = createItemInfo(items.get(i), null);
 				// The row height comes from the widget's minHeight span.
-				int w = computeWidgetWidth(item.minHeight);
+				int w = computeWidgetWidth(item.minSpanY);
 				itemHeights[i] = w;
 				totalHeight += (w + padding * 2);
 			}
@@ -252,14 +252,14 @@ public class EditAdapter extends BaseAdapter {
 					// later than the row above, so the rows arrive in order.
 					int duration = (getCount() - position) * 110;
 
-					AppNameUtils.animateProperty(View.TRANSLATION_Y, tv,
+					AppNameUtils.createAnimator(View.TRANSLATION_Y, tv,
 							duration>500?500:duration, 150*(position+1), editLayer.getScreenHeight(), 0.0F, null, null);
 				}
 				
 				if (position == getCount() - 1)
 				    animating = false;
 			}
-			ImageManager.loadAppIcon(context,ItemType.WIDGET, layoutType, null, itemInfo,
+			ImageManager.loadIcon(context,ItemType.WIDGET, layoutType, null, itemInfo,
 					new WidgetIconCallback(this, new WeakReference<ImageView>(
 							holder.icon), className));
 
@@ -284,7 +284,7 @@ public class EditAdapter extends BaseAdapter {
                     // enter animation
     		        convertView.setX((float)(animWidth * position + editLayerOffset));
                     lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
-    		        AppNameUtils.animateProperty(View.TRANSLATION_X, tv, 450, position*60, editLayerOffset, 0.0F, new EditAnimationEndListener(this, position), null);
+    		        AppNameUtils.createAnimator(View.TRANSLATION_X, tv, 450, position*60, editLayerOffset, 0.0F, new EditAnimationEndListener(this, position), null);
 		        }
             } else {
                 animating = false;

@@ -1,5 +1,7 @@
 package com.obvitix.launcher;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -104,5 +106,14 @@ public class ExcludedAppFilter {
             }
         }
         return screen;
+    }
+
+    private static final Executor worker = Executors.newSingleThreadExecutor();
+
+    /**
+     * Runs the task on the launcher's background worker.
+     */
+    public static void post(Runnable task) {
+        worker.execute(task);
     }
 }

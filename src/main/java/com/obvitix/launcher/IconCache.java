@@ -1,5 +1,9 @@
 package com.obvitix.launcher;
 
+import com.obvitix.home.R;
+import android.graphics.drawable.Drawable;
+import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -38,5 +42,23 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
+    }
+
+    /**
+     * The size of an app icon on the home screen.
+     */
+    public static int getIconSize(Resources resources) {
+        return resources.getDimensionPixelSize(R.dimen.custom_icon_width);
+    }
+
+    /**
+     * The drawable of another package, or null when it cannot be loaded.
+     */
+    public Drawable getFullResIcon(String packageName, int resId) {
+        try {
+            return context.getPackageManager().getResourcesForApplication(packageName).getDrawable(resId, null);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.obvitix.launcher;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +12,9 @@ import android.widget.Toast;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
+import com.obvitix.launcher.editmode.EditLayer;
+import com.obvitix.launcher.editmode.EditModeOrientation;
+import com.obvitix.launcher.view.MovedHotseatWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +36,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    // The bar along the bottom that holds the hotseat; a sideways pull on it enters edit mode.
+    MovedHotseatWrapper hotseatBar;
+    EditLayer editLayer;
+    // Set while edit mode's entry animation runs.
+    boolean animating;
     DragLayer dragLayer;
     private DragController dragController;
     private IconCache iconCache;
@@ -54,6 +64,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
+        hotseatBar = (MovedHotseatWrapper) findViewById(R.id.hotseat_bar);
+        hotseatBar.setOnRefreshListener(new EditModeHorizontalListener(this));
+        editLayer = (EditLayer) findViewById(R.id.edit_layer);
+        editLayer.setDragController(dragController);
+        editLayer.setEditBackground(findViewById(R.id.edit_background));
+        editLayer.bindViews();
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
 
         homeReceiver = new HomeReceiver(this);
@@ -142,6 +158,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         for (long screenId : screenIds) {
             CellLayout page = (CellLayout) getLayoutInflater().inflate(R.layout.workspace_screen, workspace, false);
             page.setScreenId(screenId);
+            page.setOnLongClickListener(this);
             workspace.addView(page);
         }
         workspace.setCurrentPage(workspace.getCurrentPage());
@@ -204,14 +221,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * The hotseat for container -101, else the desktop page of index screen (null when there is
      * none).
      */
-    CellLayout getCellLayout(long container, int screen) {
+    public CellLayout getCellLayout(long container, int screen) {
         if (container == -101) {
             return (CellLayout) hotseat;
         }
         return (CellLayout) workspace.getChildAt(screen);
     }
 
-    Workspace getWorkspace() {
+    public Workspace getWorkspace() {
         return workspace;
     }
 
@@ -223,14 +240,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return dragController;
     }
 
-    View getHotseat() {
+    public View getHotseat() {
         return hotseat;
     }
 
     /**
      * The index of the page in view.
      */
-    int getCurrentScreen() {
+    public int getCurrentScreen() {
         return workspace.getCurrentPage();
     }
 
@@ -249,6 +266,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     @Override
     public boolean onLongClick(View v) {
+        // A long press on an empty cell of a page enters edit mode.
+        if (v instanceof CellLayout && !editLayer.isEditMode()) {
+            setAnimating(true);
+            editLayer.enterEditMode(EditModeOrientation.VERTICAL);
+            return true;
+        }
         return false;
     }
 
@@ -266,5 +289,152 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     void onHomePressed() {
         workspace.showDefaultScreen(hasWindowFocus());
+    }
+
+    /**
+     * Back steps back through edit mode's panels, and from the function panel leaves it.
+     */
+    @Override
+    public void onBackPressed() {
+        if (editLayer.isEditMode()) {
+            editLayer.backToPreviousPanel();
+        }
+    }
+
+    public EditLayer getEditLayer() {
+        return editLayer;
+    }
+
+    public com.obvitix.launcher.g.e<?> getEventHub() {
+        return hotseatBar;
+    }
+
+    public View getBottomBar() {
+        return hotseatBar;
+    }
+
+    /**
+     * Enters edit mode the way given: a sideways pull on the hotseat brings it in HORIZONTAL.
+     */
+    public void setEditModeOrientation(EditModeOrientation orientation) {
+        if (!editLayer.isEditMode()) {
+            setAnimating(true);
+            editLayer.enterEditMode(orientation);
+        }
+    }
+
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+
+    public boolean isWorkspaceLoading() {
+        return workspace.isLoading();
+    }
+
+    /**
+     * The workspace is loading or a page animation runs.
+     */
+    public boolean isWorkspaceBusy() {
+        return workspace.isLoading() || workspace.animating;
+    }
+
+    /**
+     * Edit mode has ended: the hotseat can be pulled again.
+     */
+    public void onEditModeFinished(boolean animated) {
+        setAnimating(false);
+        hotseatBar.resetPosition();
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showText(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * An effect was chosen in edit mode: the pages move to the next one (the previous one from
+     * the last) to show it.
+     */
+    public void onEditItemClick() {
+        int page = workspace.getCurrentPage();
+        if (workspace.getPageCount() > 1) {
+            workspace.snapToPage(page + 1 < workspace.getPageCount() ? page + 1 : page - 1);
+        }
+    }
+
+    /**
+     * Stores the cell of every item of the page that edit mode has just arranged.
+     */
+    public void arrangeScreen(CellTag tag) {
+        CellLayout page = getCellLayout(tag.container, tag.screen);
+        ShortcutsAndWidgets items = page.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child.getTag() instanceof ItemInfo) {
+                CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+                ExcludedAppFilter.moveItemInDatabase(this, (ItemInfo) child.getTag(), tag.container, tag.screen,
+                        lp.cellX, lp.cellY, false);
+            }
+        }
+    }
+
+    /**
+     * Finds room for the item on the current page: its first free span in reading order. Returns
+     * the page, or -1 when it is full.
+     */
+    public int findTargetCell(ShortcutItem item, int[] outXY) {
+        CellLayout page = workspace.getCurrentCellLayout();
+        return page != null && page.findVacantCell(outXY, item.spanX, item.spanY) ? workspace.getCurrentPage() : -1;
+    }
+
+    /**
+     * Puts a widget or shortcut chosen in edit mode's widget panel on the page of the cell tag.
+     */
+    public boolean addItemToCell(ShortcutItem item, CellTag tag, Object extra) {
+        throw new UnsupportedOperationException("widgets are not placed on the pages yet: " + item);
+    }
+
+    /**
+     * Puts one of the launcher's own widgets on the current page.
+     */
+    public boolean addEmbeddedWidget(ShortcutItem item) {
+        throw new UnsupportedOperationException("widgets are not placed on the pages yet: " + item);
+    }
+
+    public WidgetPreviewLoader getWidgetPreviewLoader() {
+        return new WidgetPreviewLoader(this);
+    }
+
+    /**
+     * The cells a widget takes at its default size: n cells hold 70 n - 30 dp.
+     */
+    public static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spansFor(context, info.minWidth, info.minHeight);
+    }
+
+    /**
+     * The cells a widget takes at its smallest size.
+     */
+    public static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        int width = info.minResizeWidth > 0 ? Math.min(info.minResizeWidth, info.minWidth) : info.minWidth;
+        int height = info.minResizeHeight > 0 ? Math.min(info.minResizeHeight, info.minHeight) : info.minHeight;
+        return spansFor(context, width, height);
+    }
+
+    public static int[] getSpanForItem(Context context, ShortcutItem item) {
+        if (item instanceof WidgetItem && ((WidgetItem) item).providerInfo != null) {
+            return getSpanForWidget(context, ((WidgetItem) item).providerInfo);
+        }
+        return new int[] {item.spanX, item.spanY};
+    }
+
+    private static int[] spansFor(Context context, int width, int height) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int spanX = Math.max(1, (int) Math.ceil((width / density + 30) / 70f));
+        int spanY = Math.max(1, (int) Math.ceil((height / density + 30) / 70f));
+        return new int[] {Math.min(spanX, LauncherProvider.cellCountX), Math.min(spanY, LauncherProvider.cellCountY)};
     }
 }

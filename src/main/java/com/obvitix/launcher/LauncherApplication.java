@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 
 /**
@@ -8,15 +9,33 @@ import android.app.Application;
 public class LauncherApplication extends Application {
 
     private IconCache iconCache;
+    // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
+    private static int currentWallpaper = -1;
 
     @Override
     public void onCreate() {
         super.onCreate();
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
+        ImageManager.init(this);
     }
 
     public IconCache getIconCache() {
         return iconCache;
+    }
+
+    public static void setCurrentWallpaper(int position) {
+        currentWallpaper = position;
+    }
+
+    public static int getCurrentWallpaper() {
+        return currentWallpaper;
+    }
+
+    /**
+     * Forgets the wallpaper list's state when edit mode ends.
+     */
+    public static void clearWallpaperCache() {
+        currentWallpaper = -1;
     }
 }

@@ -37,4 +37,16 @@ public class ShortcutsAndWidgets extends ViewGroup {
             child.layout(lp.x, lp.y, lp.x + child.getMeasuredWidth(), lp.y + child.getMeasuredHeight());
         }
     }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        ((CellLayout) getParent()).updateFull();
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        ((CellLayout) getParent()).updateFull();
+    }
 }

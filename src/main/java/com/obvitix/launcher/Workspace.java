@@ -2,6 +2,7 @@ package com.obvitix.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.obvitix.launcher.preference.LauncherPreferences;
@@ -18,6 +19,12 @@ public class Workspace extends SmoothScrollPagedView {
     private boolean loading;
     // How the pages are transformed while they scroll.
     private TransitionEffect transitionEffect;
+    private boolean editMode;
+    // Told of each page switch while edit mode is on.
+    private ViewBinder pageSwitchListener;
+    private int lastNotifiedPage = -1;
+    // A copy of the preview of the item dragged in from edit mode.
+    private Bitmap dragPreview;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -177,5 +184,46 @@ public class Workspace extends SmoothScrollPagedView {
             page.setAlpha(alpha);
             page.setTranslationX(translationX);
         }
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    /**
+     * Brings the pages up to date with the edit state: the flag and the page transforms.
+     */
+    public void updateEditState(boolean editing) {
+        setEditMode(editing);
+        screenScrolled();
+    }
+
+    public void setPageSwitchListener(ViewBinder listener) {
+        pageSwitchListener = listener;
+        lastNotifiedPage = getCurrentPage();
+    }
+
+    @Override
+    void updateIndicator() {
+        super.updateIndicator();
+        if (pageSwitchListener != null && getCurrentPage() != lastNotifiedPage && getCurrentPage() < getChildCount()) {
+            lastNotifiedPage = getCurrentPage();
+            pageSwitchListener.onViewBound(getChildAt(lastNotifiedPage), lastNotifiedPage);
+        }
+    }
+
+    public CellLayout getCurrentCellLayout() {
+        return (CellLayout) getChildAt(getCurrentPage());
+    }
+
+    /**
+     * An item is dragged in from edit mode: keeps a copy of its preview, which the caller recycles.
+     */
+    public void onDragStartedWithItem(ShortcutItem item, Bitmap preview, boolean external) {
+        dragPreview = preview.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

@@ -47,7 +47,7 @@ import com.obvitix.home.R;
 import com.obvitix.imageloader.AppNameUtils;
 import com.obvitix.imageloader.ImageManager;
 import com.obvitix.imageloader.WallpaperSetTask;
-import com.obvitix.launcher.AppShortcutItem;
+import com.obvitix.launcher.ActivityShortcut;
 import com.obvitix.launcher.CellLayout;
 import com.obvitix.launcher.CellTag;
 import com.obvitix.launcher.DragController;
@@ -65,7 +65,7 @@ import com.obvitix.launcher.ShortcutItem;
 import com.obvitix.launcher.TransitionEffect;
 import com.obvitix.launcher.ViewBinder;
 import com.obvitix.launcher.WallpaperAdapter;
-import com.obvitix.launcher.WidgetShortcutItem;
+import com.obvitix.launcher.WidgetItem;
 import com.obvitix.launcher.Workspace;
 import com.obvitix.launcher.config.StoragePaths;
 import com.obvitix.launcher.model.FunctionListItem;
@@ -306,7 +306,7 @@ public class EditLayer extends FrameLayout
         // Create item info
         if (info instanceof AppWidgetProviderInfo) {
             AppWidgetProviderInfo widgetInfo = (AppWidgetProviderInfo) info;
-            item = new WidgetShortcutItem(widgetInfo, null, null);
+            item = new WidgetItem(widgetInfo, null, null);
             // Spans come from the launcher's grid computation for this provider, and the label
             // shows them through the widget_dims_format string.
             int spans[] = Launcher.getSpanForWidget(context, widgetInfo);
@@ -319,23 +319,23 @@ public class EditLayer extends FrameLayout
                 widgetName.setText(widgetInfo.label.concat(String.format(dims, spans[0], spans[1])));
         } else if (info instanceof ResolveInfo) {
             ResolveInfo appInfo = (ResolveInfo) info;
-            item = new AppShortcutItem(((ResolveInfo) info).activityInfo);
+            item = new ActivityShortcut(((ResolveInfo) info).activityInfo);
             // Activity shortcuts always occupy a single cell.
             item.itemType = 1;
             item.spanX = 1;
             item.spanY = 1;
             ComponentName cn = new ComponentName(appInfo.activityInfo.packageName, appInfo.activityInfo.name);
-            item.setComponent(cn);
+            item.setComponentName(cn);
             if(widgetName != null)
                 widgetName.setText(appInfo.loadLabel(pm).toString());
         } else if (info instanceof WidgetInfo) {
             WidgetInfo widgetInfo = (WidgetInfo) info;
-            item = new WidgetShortcutItem(widgetInfo);
+            item = new WidgetItem(widgetInfo);
             // WidgetInfo entries carry their own span, so no grid computation is done for them and
             // minSpan is left unset here.
             int[] spans = {widgetInfo.spanX, widgetInfo.spanY};
             if(widgetName != null)
-                widgetName.setText(widgetInfo.label.concat(String.format(dims, spans[0], spans[1])));
+                widgetName.setText(widgetInfo.title.concat(String.format(dims, spans[0], spans[1])));
         }
         return item;
     }
@@ -591,8 +591,8 @@ public class EditLayer extends FrameLayout
             Bitmap b;
             float scale;
 
-            if (item instanceof WidgetShortcutItem) {
-                WidgetShortcutItem widget = (WidgetShortcutItem) item;
+            if (item instanceof WidgetItem) {
+                WidgetItem widget = (WidgetItem) item;
 
                 int spans[] = Launcher.getSpanForItem(launcher, widget);
                 item.spanX = spans[0];
@@ -604,7 +604,7 @@ public class EditLayer extends FrameLayout
                 maxWidth = currentCellLayout.getMeasuredWidth() / 3;
                 maxHeight = currentCellLayout.getMeasuredHeight() / 3;
                 // create widget preview bitmap
-                b = createWidgetPreview(widget.getComponent(), widget.getPreviewImage(),
+                b = createWidgetPreview(widget.getComponentName(), widget.getPreviewImage(),
                         widget.getIcon(), spans[0], spans[1], maxWidth,
                         maxHeight);
                 // The widget preview is dragged at half size, while icons below keep scale 1.
@@ -826,9 +826,9 @@ public class EditLayer extends FrameLayout
     }
 
     boolean addItemToWorkspace(ShortcutItem item) {
-        int page = launcher.getCurrentPage();
+        int page = launcher.getCurrentScreen();
         CellTag tag = launcher.getCellLayout(0L, page).getTag();
-        return WidgetManager.getInstance().isEmbeddedWidget(item.getComponent().getClassName())
+        return WidgetManager.getInstance().hasClassName(item.getComponentName().getClassName())
                 ? launcher.addEmbeddedWidget(item) : launcher.addItemToCell(item, tag, null);
     }
 
@@ -1307,7 +1307,7 @@ public class EditLayer extends FrameLayout
     }
 
     public void preloadPreviews() {
-        ImageManager.submit(new PreviewPreloadTask(this));
+        ImageManager.submit(new NoopRunnable(this));
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class EditLayer extends FrameLayout
             editType = EditLayerType.FUNCTION;
             workspace = launcher.getWorkspace();
             workspace.setPageSwitchListener(this);
-            currentScreen = launcher.getCurrentPage();
+            currentScreen = launcher.getCurrentScreen();
             currentPage = currentScreen;
             currentCellLayout = launcher.getCellLayout(0L, currentScreen);
             setVisibility(View.VISIBLE);
@@ -1606,13 +1606,13 @@ public class EditLayer extends FrameLayout
         movedLayer.setFriction(2.0f);
 
         if (onlineWallpaperArray == null) {
-            com.a.a.s queue = ImageManager.getRequestQueue();
+            com.android.volley.RequestQueue queue = ImageManager.getRequestQueue();
             String url = AppNameUtils.getApiConfig().getWallpaperListUrl(-1, -1);
             AppNameUtils.log("EditModeLayer", "url : " + url);
             AppNameUtils.showLoading(loadingView);
             if (queue != null) {
                 onlineLoading = true;
-                queue.a(new com.a.a.a.u(url, new JsonArrayCallback(this), new JsonErrorListener(this)));
+                queue.add(new com.android.volley.toolbox.JsonArrayRequest(url, new JsonArrayCallback(this), new JsonErrorListener(this)));
             }
         } else {
             try {

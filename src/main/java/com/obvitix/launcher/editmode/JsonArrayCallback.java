@@ -8,7 +8,7 @@ import org.json.JSONArray;
  * Receives the online wallpaper list; clears the loading state first so the spinner stops even
  * when the array is empty.
  */
-class JsonArrayCallback implements com.a.a.v<JSONArray> {
+class JsonArrayCallback implements com.android.volley.Response.Listener<JSONArray> {
     final EditLayer editLayer;
 
     JsonArrayCallback(EditLayer editLayer) {
@@ -16,7 +16,7 @@ class JsonArrayCallback implements com.a.a.v<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onResponse(JSONArray jsonArray) {
         try {
             AppNameUtils.hideLoadingView(editLayer.loadingView);
             editLayer.onlineLoading = false;

@@ -31,7 +31,7 @@ class WidgetAddAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // The temporary copy is removed before the add so it is not left over the new widget.
         buttonHost.editLayer.removeView(flyingIcon);
-        buttonHost.editLayer.launcher.addItem(itemInfo, cellInfo, null);
+        buttonHost.editLayer.launcher.addItemToCell(itemInfo, cellInfo, null);
         view.setEnabled(true);
     }
 

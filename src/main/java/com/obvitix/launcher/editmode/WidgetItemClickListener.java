@@ -23,7 +23,7 @@ class WidgetItemClickListener implements AdapterView.OnItemClickListener {
                 .getTag(R.id.widget_list_item_tag);
         // Either way the panel closes; on failure the group's icon also goes back to the expand
         // state.
-        if (buttonHost.editLayer.launchWidget(createItemInfo)) {
+        if (buttonHost.editLayer.addItemToWorkspace(createItemInfo)) {
             buttonHost.editLayer.hideWidgetsPanel();
         } else {
             buttonHost.editLayer.launcher.showToast(R.string.out_of_space);

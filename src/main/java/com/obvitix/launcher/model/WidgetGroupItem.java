@@ -1,5 +1,7 @@
 package com.obvitix.launcher.model;
 
+import android.graphics.drawable.Drawable;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  */
 public class WidgetGroupItem extends AppGroup {
 	List<Object> items;
+	Drawable icon;
 
 	public List<Object> getItems() {
 		return items;
@@ -14,5 +17,28 @@ public class WidgetGroupItem extends AppGroup {
 
 	public void setItems(List<Object> items) {
 		this.items = items;
+	}
+
+	/**
+	 * The group's id is its name: a package name, or system_gadgets / home_gadgets.
+	 */
+	public String getGroupId() {
+		return name;
+	}
+
+	public void setGroupId(String groupId) {
+		this.name = groupId;
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
 	}
 }
