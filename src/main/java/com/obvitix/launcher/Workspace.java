@@ -92,8 +92,8 @@ public class Workspace extends SmoothScrollPagedView {
 
     /**
      * Transforms each page by the transition effect for how far it is from the middle of the
-     * screen: 0 shown, -1 one page to the right, 1 one page to the left. A page at rest is never
-     * transformed.
+     * screen: 0 shown, -1 one page (or more) to the right, 1 one page (or more) to the left. The
+     * page shown at rest is never transformed.
      */
     void screenScrolled() {
         int pageWidth = getPageWidth();
