@@ -1,5 +1,9 @@
 package com.obvitix.launcher;
 
+import com.obvitix.home.R;
+import android.graphics.drawable.Drawable;
+import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -22,13 +26,6 @@ public class IconCache {
     }
 
     /**
-     * The size of an app icon.
-     */
-    static int getIconSize(Resources res) {
-        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
-    }
-
-    /**
      * Gives the app its label, looked up once per component in labelCache, and its themed icon.
      */
     void fillItemInfo(ShortcutInfo2 info, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache) {
@@ -48,5 +45,23 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
+    }
+
+    /**
+     * The size of an app icon on the home screen.
+     */
+    public static int getIconSize(Resources resources) {
+        return resources.getDimensionPixelSize(R.dimen.custom_icon_width);
+    }
+
+    /**
+     * The drawable of another package, or null when it cannot be loaded.
+     */
+    public Drawable getFullResIcon(String packageName, int resId) {
+        try {
+            return context.getPackageManager().getResourcesForApplication(packageName).getDrawable(resId, null);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
     }
 }
