@@ -1599,7 +1599,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     void showFloatingLayer(CellTag where) {
         if (where == null) {
             return;
-        } else if (!launcher.getEditLayer().isEditing()
+        } else if (!launcher.getEditLayer().isEditMode()
                 && !(isShortcutOrFolder(where.view)
                 && LauncherModel.isDesktopItem(where.view.getTag()))) {
             return;
@@ -1953,7 +1953,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             
             animateWorkspacePages(false, false, targetPage);
 
-            launcher.getEditLayer().reset();
+            launcher.getEditLayer().resetEditMode();
             launcher.setWorkspaceTouchEnabled(true);
         }
 

@@ -330,6 +330,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return editLayer;
     }
 
+    boolean isEditMode() {
+        return editLayer.isEditMode();
+    }
+
+    /**
+     * The strip holding the hotseat, which makes way for the rest seat while icons float.
+     */
+    EditModeItem getIndicator() {
+        return hotseatBar.getRefreshableView();
+    }
+
     public com.obvitix.launcher.g.e<?> getEventHub() {
         return hotseatBar;
     }
