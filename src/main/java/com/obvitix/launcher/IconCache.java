@@ -1,5 +1,9 @@
 package com.obvitix.launcher;
 
+import com.obvitix.home.R;
+import android.graphics.drawable.Drawable;
+import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -19,13 +23,6 @@ public class IconCache {
 
     public IconCache(Context context) {
         this.context = context;
-    }
-
-    /**
-     * The size of an app icon.
-     */
-    static int getIconSize(Resources res) {
-        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**
@@ -51,9 +48,20 @@ public class IconCache {
     }
 
     /**
-     * The size of a folder's preview, which is the size of an icon.
+     * The size of an app icon on the home screen.
      */
-    static int getPreviewSize(Resources res) {
-        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
+    public static int getIconSize(Resources resources) {
+        return resources.getDimensionPixelSize(R.dimen.custom_icon_width);
+    }
+
+    /**
+     * The drawable of another package, or null when it cannot be loaded.
+     */
+    public Drawable getFullResIcon(String packageName, int resId) {
+        try {
+            return context.getPackageManager().getResourcesForApplication(packageName).getDrawable(resId, null);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
     }
 }
