@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.TypedValue;
 
 import com.cyradex.util.AppUtils;
@@ -74,6 +76,15 @@ public class DimenUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return AppUtils.isNetworkConnected(context);
+    }
+
+    /**
+     * The connected network's ConnectivityManager type, or -1 when none is connected.
+     */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() : -1;
     }
 
     /**

@@ -65,6 +65,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         AgentManager.resumeAgents(this);
+        ((LauncherApplication) getApplication()).getUpdateManager().showUpdateIfDue(this);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
         application = (LauncherApplication)getActivity().getApplication();
         updateManager = application.getUpdateManager();
         networkChecker = new NetworkChecker(getActivity());
-        updateManager.registerCallback(this);
+        updateManager.addListener(this);
 
         updatePreference = (VersionUpdatePreference)findPreference("update");
         VersionInfo info = VersionParser.parseVersion(LauncherPreferences.getPreferences(getActivity())
@@ -60,7 +60,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        updateManager.unregisterCallback(this);
+        updateManager.removeListener(this);
     }
 
     @Override
@@ -105,30 +105,30 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
     }
 
     @Override
-    public void onLatestVersionNotified(int latestVersionCode) {
+    public void onLatestVersion(int latestVersionCode) {
         UpdateLog.debug("notifyLatestVersion ----------> latestVersionCode:" + latestVersionCode);
         if(!updateManager.isDownloading()){
             updatePreference.hideProgress();
-            updateManager.startDownload(getActivity());
+            updateManager.showUpdateDialog(getActivity());
         }
     }
 
     @Override
-    public void onDownloadProgress(int progress) {
+    public void onProgress(int progress) {
         UpdateLog.debug("downloadProgress ----------> failType:" + progress);
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onDownloadFinished() {
         UpdateLog.debug("downloadComplete ----------> ");
         if(!updateManager.isDownloading()){
             updatePreference.hideProgress();
-            updateManager.startDownload(getActivity());
+            updateManager.showUpdateDialog(getActivity());
         }
     }
 
     @Override
-    public void onDownloadFailed(int failType) {
+    public void onStatusChanged(int failType) {
 
     }
 }

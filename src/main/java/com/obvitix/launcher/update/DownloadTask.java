@@ -17,7 +17,7 @@ import java.net.URL;
 public class DownloadTask extends AsyncTask {
 
     private static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath()
-            + File.separator + "Vendor" + File.separator + "update" + File.separator + "app";
+            + File.separator + "LEWA" + File.separator + "update" + File.separator + "app";
 
     private DownloadListener listener;
     private Context context;
@@ -170,7 +170,7 @@ public class DownloadTask extends AsyncTask {
         if (versionInfo == null) {
             code = 2;
         } else {
-            code = download2(versionInfo.downloadUrl);
+            code = download2(versionInfo.url);
         }
         return Integer.valueOf(code);
     }
@@ -211,7 +211,7 @@ public class DownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doDownload((String[])params);
+        return doDownload();
     }
 
     @Override

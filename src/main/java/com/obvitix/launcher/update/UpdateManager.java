@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.av;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +47,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 	private VersionInfo latestVersion;
 	NetworkChecker updateHelper;
 	Notification notification;
-	av notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 
 	boolean connectivityChecked = true;
@@ -77,7 +79,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		updateHelper = new NetworkChecker(context);
 		requestManager = RequestManager.getInstance();
 		receiver = new UpdateReceiver(this);
-		preferences = LauncherPreferences.getInstance(context);
+		preferences = LauncherPreferences.getPreferences(context);
 		initNotification();
 	}
 
@@ -115,7 +117,6 @@ public class UpdateManager implements RequestListener, DownloadListener {
 				updateHelper.cleanOldFiles(updateDirectory);
 				downloadTask = new DownloadTask(context, latestVersion, this);
 				downloadTask.setListener(this);
-				downloadTask.resume();
 				downloadTask.execute();
 
 				updateNotificationStart();
@@ -294,7 +295,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		if (latestVersion == null) {
 			String versionInfo = preferences.getString("latest_version_info",
 					null);
-			latestVersion = VersionParser.parseVersion(versionInfo);
+			latestVersion = this.latestVersion = VersionParser.parseVersion(versionInfo);
 			if (latestVersion == null) {
 				return;
 			}
@@ -363,11 +364,16 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		startDownload(wifi);
 	}
 
+	public boolean isDownloading() {
+		return downloadTask != null
+				&& downloadTask.getStatus() == AsyncTask.Status.RUNNING;
+	}
+
 	public boolean isManualCheck() {
 		return manualCheck;
 	}
 
-	public void checkVersionSilently() {
+	public void checkForUpdate() {
 		checkVersion(false);
 	}
 
@@ -447,7 +453,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 
 		notification.contentView.setTextViewText(
 				R.id.txt_update_notification_size, textSize);
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationManager.notify(0, notificationBuilder.getNotification());
 	}
 
 	public void manualCancel() {
@@ -475,7 +481,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		notification.contentView.setImageViewResource(
 				R.id.img_update_notification_operate,
 				R.drawable.update_download_start);
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationManager.notify(0, notificationBuilder.getNotification());
 
 	}
 
@@ -489,23 +495,23 @@ public class UpdateManager implements RequestListener, DownloadListener {
 	public void initNotification() {
 		String update_operate = "update_operate";
 		Intent i1 = new Intent(update_operate);
-		PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, i1, 0);
+		PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, i1, PendingIntent.FLAG_IMMUTABLE);
 
 		String update_cancel = "update_cancel";
 		Intent i2 = new Intent(update_cancel);
-		PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, i2, 0);
+		PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_IMMUTABLE);
 
-		notificationBuilder = new av(context);
+		notificationBuilder = new NotificationCompat.Builder(context);
 
 		RemoteViews updateView = new RemoteViews("com.obvitix.home",
 				R.layout.update_download_notification);
 
-		notificationBuilder.a(R.drawable.update_notification_ticker);
-		notificationBuilder.b("ContentText");
-		notificationBuilder.a_3("ContentTitle");
-		notificationBuilder.b(false);
-		notificationBuilder.a(true);
-		notificationBuilder.c(context
+		notificationBuilder.setSmallIcon(R.drawable.update_notification_ticker);
+		notificationBuilder.setContentText("ContentText");
+		notificationBuilder.setContentTitle("ContentTitle");
+		notificationBuilder.setAutoCancel(false);
+		notificationBuilder.setOngoing(true);
+		notificationBuilder.setTicker(context
 				.getString(R.string.update_notification_ticker));
 
 		notification.icon = R.drawable.ic_launcher_home;
@@ -524,7 +530,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 				pi1);
 		updateView.setOnClickPendingIntent(R.id.img_update_notification_cancel,
 				pi2);
-		notificationBuilder.a(updateView);
+		notificationBuilder.setContent(updateView);
 	}
 
 	/** 注册日期、网络及通知栏操作的广播监听 */
@@ -534,7 +540,11 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		filter.addAction("update_operate");
 		filter.addAction("update_cancel");
-		context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 26) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 		requestManager.addListener(this);
 	}
 

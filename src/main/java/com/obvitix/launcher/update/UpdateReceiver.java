@@ -57,7 +57,7 @@ class UpdateReceiver extends BroadcastReceiver {
 						R.id.img_update_notification_operate, btnId);
 
 				owner.notificationManager.notify(0,
-						owner.notificationBuilder.a());
+						owner.notificationBuilder.getNotification());
 			}
 
 		} else if ("update_cancel".equals(action)) {

@@ -17,12 +17,12 @@ public class VersionParser {
 			try {
 				JSONObject json = new JSONObject(jsonDate);
 				versionInfo.name = optString(json, "name");
-				versionInfo.version_name = optString(json, "version_name");
-				versionInfo.version_code = optInt(json, "version_code");
+				versionInfo.versionName = optString(json, "version_name");
+				versionInfo.versionCode = optInt(json, "version_code");
 				versionInfo.title = optString(json, "title");
 				versionInfo.description = optString(json, "description");
 				versionInfo.size = parseSize(optString(json, "size"));
-				versionInfo.force_update = optBoolean(json, "force_update");
+				versionInfo.forceUpdate = optBoolean(json, "force_update");
 				versionInfo.url = optString(json, "url");
 			} catch (Exception e) {
 				e.printStackTrace();
