@@ -46,6 +46,8 @@ public class LauncherPreferences extends PreferenceActivity {
             sortAppDialog.showAppList();
         } else if ("reset_launcher".equals(key)) {
             sortAppDialog.showResetDialog();
+        } else if (preference.getFragment() != null) {
+            startWithFragment(preference.getFragment(), null, null, 0);
         } else {
             return super.onPreferenceTreeClick(preferenceScreen, preference);
         }

@@ -2,7 +2,6 @@ package com.obvitix.launcher.update;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,8 +15,7 @@ import java.net.URL;
 
 public class DownloadTask extends AsyncTask {
 
-    private static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath()
-            + File.separator + "LEWA" + File.separator + "update" + File.separator + "app";
+    private static final String DOWNLOAD_DIR = UpdateManager.updateDirectory;
 
     private DownloadListener listener;
     private Context context;

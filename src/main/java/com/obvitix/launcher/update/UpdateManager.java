@@ -38,7 +38,7 @@ import java.util.List;
 
 public class UpdateManager implements RequestListener, DownloadListener {
 
-	private static final String updateDirectory = Environment
+	static final String updateDirectory = Environment
 			.getExternalStorageDirectory().getPath() + File.separator + "LEWA"
 			+ File.separator + "update" + File.separator + "app";
 
