@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,8 +22,10 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvitix.home.R;
+import com.obvitix.launcher.Launcher;
 import com.obvitix.launcher.LauncherApplication;
 import com.obvitix.launcher.preference.LauncherPreferences;
 import com.obvitix.stubs.UpdateServer;
@@ -177,6 +180,25 @@ public class UpdateTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, updates.checks);
+    }
+
+    @Test
+    public void theLauncherRemindsOfTheStoredVersionOnItsFirstResumeAndItsButtonDownloads() throws Exception {
+        startServer(100103);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        // What an earlier run's check stored.
+        LauncherPreferences.getPreferences(application).edit().putInt("latest_version_code", 100103)
+                .putString("latest_version_info", "{\"name\":\"com.obvitix.home\",\"version_name\":\"1.0.3\","
+                        + "\"version_code\":100103,\"title\":\"Faster pages\",\"size\":\"100k\","
+                        + "\"url\":\"http://api.updates.example" + updates.apkPath() + "\"}").commit();
+
+        Robolectric.buildActivity(Launcher.class).setup();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals(application.getString(R.string.update_dialog_title) + " 1.0.3",
+                ((TextView) reminder.findViewById(R.id.update_title)).getText().toString());
+        reminder.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> updates.ranges.size() == 1);
     }
 
     /**
