@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +114,7 @@ public class UpdateTest {
         startServer(100103);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        final int[] progress = {0};
+        final int[] progress = {0, 0};
         UpdateManager updateManager = ((LauncherApplication) application).getUpdateManager();
         updateManager.addListener(new ProgressRecorder(progress));
         updates.holdAfter(40 * 1024);
@@ -148,6 +151,35 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apkFile.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void theAutomaticCheckDownloadsOnWifiAndPausesWhenWifiIsLost() throws Exception {
+        startServer(100103);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        final int[] progress = {0, 0};
+        ((LauncherApplication) application).getUpdateManager().addListener(new ProgressRecorder(progress));
+        updates.holdAfter(40 * 1024);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        waitFor(() -> progress[0] >= 40);
+
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        // The first connectivity broadcast is the sticky one, which the receiver passes over.
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        updates.release();
+        waitFor(() -> progress[1] == 4);
+        assertFalse(new File(UpdateManager.updateDirectory, "com.obvitix.home100103.apk").exists());
     }
 
     @Test
@@ -272,6 +304,7 @@ public class UpdateTest {
         }
 
         public void onStatusChanged(int status) {
+            progress[1] = status;
         }
 
         public void onLatestVersion(int versionCode) {
