@@ -1,15 +1,22 @@
 package com.obvitix.launcher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
+import com.obvitix.launcher.defaultapps.ComponentResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +44,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private ArrayList<ItemInfo> deferredItems;
     private HomeReceiver homeReceiver;
     private WorkspaceObserver workspaceObserver;
+    private CallLogObserver callLogObserver;
+    private UnreadReceiver unreadReceiver;
+    // The new missed calls that the dialer's icon shows, and the dialer they were last shown on.
+    private int missedCalls;
+    private ComponentName dialer;
+    private final LauncherKeyListener keyListener = new LauncherKeyListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +68,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         workspaceObserver = new WorkspaceObserver(this);
         getContentResolver().registerContentObserver(LauncherModel.FAVORITES_URI, true, workspaceObserver);
+        unreadReceiver = new UnreadReceiver(this);
+        IntentFilter unreadFilter = new IntentFilter("android.intent.action.UPDATE_REQUEST");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(unreadReceiver, unreadFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(unreadReceiver, unreadFilter);
+        }
+        // Without the permission the system refuses the observer, and no badge shows.
+        if (checkCallingOrSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            callLogObserver = new CallLogObserver(this, new Handler());
+            getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
+            callLogObserver.onChange(false);
+        }
 
         AgentManager.createAgents(this);
         workspace.setLoading(true);
@@ -78,6 +104,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
         unregisterReceiver(homeReceiver);
         getContentResolver().unregisterContentObserver(workspaceObserver);
+        unregisterReceiver(unreadReceiver);
+        if (callLogObserver != null) {
+            getContentResolver().unregisterContentObserver(callLogObserver);
+        }
     }
 
     @Override
@@ -179,6 +209,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (item instanceof FolderInfo) {
             FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
             folderIcon.bind((FolderInfo) item, iconCache);
+            folderIcon.setOnKeyListener(keyListener);
             view = folderIcon;
         } else {
             view = createShortcutIcon((ShortcutInfo) item);
@@ -192,7 +223,36 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
         icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
+        icon.setOnKeyListener(keyListener);
+        showUnread(icon);
         return icon;
+    }
+
+    /**
+     * Puts the number of new missed calls on the dialer's icons, in the hotseat and on the pages;
+     * 0 takes the badge away.
+     */
+    void showMissedCalls(int count) {
+        missedCalls = count;
+        dialer = ComponentResolver.resolveComponent(this, "PHONE");
+        for (int i = -1; i < workspace.getChildCount(); i++) {
+            CellLayout layout = (CellLayout) (i < 0 ? hotseat : workspace.getChildAt(i));
+            ShortcutsAndWidgets items = layout.getShortcutsAndWidgets();
+            for (int j = 0; j < items.getChildCount(); j++) {
+                if (items.getChildAt(j) instanceof IconTextView) {
+                    showUnread((IconTextView) items.getChildAt(j));
+                }
+            }
+        }
+    }
+
+    private void showUnread(IconTextView icon) {
+        if (dialer != null && icon.getTag() instanceof ShortcutInfo
+                && dialer.equals(((ShortcutInfo) icon.getTag()).intent.getComponent())) {
+            ((ShortcutInfo) icon.getTag()).unreadCount = missedCalls;
+            icon.setUnreadChanged(missedCalls > 0);
+            icon.invalidate();
+        }
     }
 
     /**

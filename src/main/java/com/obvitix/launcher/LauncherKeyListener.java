@@ -10,6 +10,6 @@ class LauncherKeyListener implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		return LauncherKeys.handleKey(v, keyCode, event);
+		return LauncherKeys.handleKeyEvent(v, keyCode, event);
 	}
 }

@@ -149,6 +149,18 @@ public abstract class PagedView extends ViewGroup {
     }
 
     /**
+     * The page that takes the focus, as the arrow and page keys move it between pages, is shown.
+     */
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        int page = indexOfChild(child);
+        if (page >= 0 && page != currentPage) {
+            snapToPage(page);
+        }
+    }
+
+    /**
      * Moves the view one frame along the page animation. Returns true while the animation drives
      * the view, false once there is nothing left to animate.
      */

@@ -16,6 +16,8 @@ public class ShortcutInfo extends ItemInfo {
     // 1 when the user hid the item.
     int hiddenFlag;
     Bitmap iconBitmap;
+    // The unread count its icon's badge shows, such as the dialer's new missed calls.
+    int unreadCount;
 
     ShortcutInfo() {
         itemType = 1;
