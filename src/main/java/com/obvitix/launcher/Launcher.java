@@ -209,6 +209,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (item instanceof FolderInfo) {
             FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
             folderIcon.bind((FolderInfo) item, iconCache);
+            // The keys move the focus to folders as to apps (LauncherKeys).
+            folderIcon.setFocusable(true);
             folderIcon.setOnKeyListener(keyListener);
             view = folderIcon;
         } else {

@@ -51,15 +51,17 @@ public class KeyNavigationTest {
 
     @Test
     public void arrowKeysMoveTheFocusBetweenIcons() {
-        assertTrue(at(0, 0, 1).requestFocus());
+        // The folder at (3, 0) takes the focus as the apps do.
+        assertTrue(at(0, 2, 0).requestFocus());
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(at(0, 1, 1), focused());
+        assertTrue(focused() instanceof FolderIcon);
+        assertEquals(at(0, 3, 0), focused());
         press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(at(0, 1, 2), focused());
+        assertEquals(at(0, 3, 1), focused());
         press(KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(at(0, 0, 2), focused());
+        assertEquals(at(0, 2, 1), focused());
         press(KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals(at(0, 0, 1), focused());
+        assertEquals(at(0, 2, 0), focused());
     }
 
     @Test
