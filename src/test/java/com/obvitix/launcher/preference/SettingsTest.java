@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.LauncherApplication;import com.obvitix.style.ViewIds;
+import com.obvitix.style.widget.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,8 +89,10 @@ public class SettingsTest {
         openCategoryDialog("Chess");
         assertEquals("No category", text(R.id.txt_app_category));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_category_retry).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
         long end = System.currentTimeMillis() + 20000;
-        while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) {
+        while (progress.isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
