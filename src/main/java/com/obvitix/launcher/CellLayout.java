@@ -1,6 +1,7 @@
 package com.obvitix.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.graphics.PointF;
 import android.view.View;
@@ -26,6 +27,8 @@ public class CellLayout extends ViewGroup implements DropTarget {
     private View draggedChild;
     // Set while no cell of the page is free, so no widget can be added to it.
     public boolean full;
+    // The folder previews drawn behind the items.
+    private final ArrayList<FolderPreview> folderPreviews = new ArrayList<FolderPreview>();
 
     public CellLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -192,7 +195,10 @@ public class CellLayout extends ViewGroup implements DropTarget {
             return false;
         }
         int[] cell = cellAt(d.x, d.y);
-        return getChildAtCell(cell[0], cell[1]) == null;
+        View child = getChildAtCell(cell[0], cell[1]);
+        // Over an icon the item goes into a folder with it.
+        return child == null || ((child instanceof ShortcutIcon || child instanceof FolderIcon)
+                && child.getTag() != d.dragInfo);
     }
 
     @Override
@@ -211,6 +217,14 @@ public class CellLayout extends ViewGroup implements DropTarget {
         boolean hotseat = this == launcher.getHotseat();
         long container = hotseat ? -101 : -100;
         int screen = hotseat ? cell[0] : launcher.getWorkspace().indexOfChild(this);
+        View child = getChildAtCell(cell[0], cell[1]);
+        if (child instanceof FolderIcon) {
+            ((FolderIcon) child).onDrop(d);
+            return;
+        } else if (child != null) {
+            launcher.addToNewFolder(this, child, item, container, screen, cell[0], cell[1]);
+            return;
+        }
         View view = launcher.createShortcutIcon(item);
         addViewToCellLayout(view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], item.spanX, item.spanY), true);
         ExcludedAppFilter.moveItemInDatabase(launcher, item, container, screen, cell[0], cell[1], false);
@@ -337,5 +351,42 @@ public class CellLayout extends ViewGroup implements DropTarget {
         for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
             shortcutsAndWidgets.getChildAt(i).setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
         }
+    }
+
+    /**
+     * Shows the folder preview, a folder background growing behind a cell an item is held over.
+     */
+    void setFolderPreview(FolderPreview preview) {
+        preview.setLayout(this);
+        if (!folderPreviews.contains(preview)) {
+            folderPreviews.add(preview);
+        }
+        invalidate();
+    }
+
+    /**
+     * The preview has shrunk away: it is no longer drawn.
+     */
+    void onPreviewShrunk(FolderPreview preview) {
+        folderPreviews.remove(preview);
+        invalidate();
+    }
+
+    void refresh() {
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        for (FolderPreview preview : folderPreviews) {
+            if (FolderPreview.background != null) {
+                int size = (int) preview.getScale();
+                int left = preview.offsetX - size / 2;
+                int top = preview.offsetY - size / 2;
+                FolderPreview.background.setBounds(left, top, left + size, top + size);
+                FolderPreview.background.draw(canvas);
+            }
+        }
+        super.dispatchDraw(canvas);
     }
 }

@@ -2,11 +2,16 @@ package com.obvitix.launcher;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+
+import com.obvitix.launcher.preference.LauncherPreferences;
 
 /**
  * Decides which launchable activities the launcher does not place, and writes the placed items'
@@ -115,5 +120,17 @@ public class ExcludedAppFilter {
      */
     public static void post(Runnable task) {
         worker.execute(task);
+    }
+
+    /**
+     * Counts the app's launches in the launcher's preferences, by its component.
+     */
+    static void recordLaunch(Context context, Intent intent, String title) {
+        ComponentName component = intent.getComponent();
+        if (component != null) {
+            SharedPreferences preferences = LauncherPreferences.getPreferences(context);
+            String key = "launch." + component.flattenToShortString();
+            preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
+        }
     }
 }

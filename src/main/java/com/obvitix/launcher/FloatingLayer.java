@@ -948,12 +948,12 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             long folderId = folderIdMap.get(shortcut.container);
             folder = LauncherModel.folders.get(folderId);
         } else {
-            folder = launcher.addFolder(subLayout, page, x, y);
+            folder = launcher.addFolder(subLayout, -100L, page, x, y).getFolderInfo();
             long folderId = folder.id;
             folderIdMap.put(shortcut.container, folderId);
             shortcut.container = folderId;
         }
-        folder.add(shortcut);
+        folder.addItem(shortcut);
     }
     /** Update pending items in floating layer based on the original cell layout on the workspace */
     private void updateDragItems(CellTag mCT, boolean toFloating) {
@@ -1871,14 +1871,14 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	            	// For folders
 	            	// Calculate new position
 	                int position = shortcut.screen * FolderPage.maxItems + shortcut.cellY * FolderPage.columnCount + shortcut.cellX;
-	                int maxCount = folder.contents.size();
+	                int maxCount = folder.items.size();
 	                final ShortcutInfo mSavedShortcut = (ShortcutInfo) v.getTag();
 	                
 	                if (position >= maxCount) {
 	                    position = maxCount - 1 > 0 ? maxCount - 1 : 0;
 	                }
 	                
-	                folder.insert(mSavedShortcut, position, false);
+	                folder.addItemAt(mSavedShortcut, position, false);
 	                
 	                vacantItems.remove(v);
             	}

@@ -271,7 +271,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         		// getPageAt takes the running item index, not a page number, so the folder layout
         		// is relied on to map item i onto its page.
         		contentLayout.getPageAt(i++).addView(icon);
-        		ShortcutInfo orgChild = (ShortcutInfo) ExcludedAppFilter.getOriginalItem(child);
+        		ShortcutInfo orgChild = (ShortcutInfo) LauncherModel.findSavedItem(child);
         		if (orgChild != null) {
         			// Items that have an original entry are moved by that entry; the others are
         			// assigned to this folder and then added or moved, which keeps the database
@@ -910,7 +910,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	        	} else if(launcher.isMultiSelectMode()){
 	        		CellTag dragObject = createDragItem(v);
 	        		dragObject.screen = launcher.getCurrentScreen();
-	        		launcher.getFolderCallbacks().addDragItem(dragObject);
+	        		launcher.getFolderCallbacks().showFloatingLayer(dragObject);
 	        		folderController.onEventFired(dragObject);
 	        		launcher.getFolderCallbacks().bringToFront();
 	        		this.bringToFront();

@@ -248,6 +248,14 @@ public class FolderIcon extends TextView implements FolderItemListener {
     }
 
     /**
+     * Whether the folder takes the dragged item: an app or a shortcut.
+     */
+    boolean acceptDrop(DragObject d) {
+        ItemInfo item = (ItemInfo) d.dragInfo;
+        return item.itemType == 0 || item.itemType == 1;
+    }
+
+    /**
      * An app or shortcut dropped on the folder goes in after its items, and its row follows.
      */
     void onDrop(DragObject d) {

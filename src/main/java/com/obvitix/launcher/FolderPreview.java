@@ -29,7 +29,7 @@ public class FolderPreview {
         // The first instance fills the static size, padding and background; later instances reuse
         // them.
         if (FolderIcon.needsInit) {
-            previewSize = IconCache.getPreviewSize(res);
+            previewSize = IconCache.getIconSize(res);
             padding = res.getDimensionPixelSize(R.dimen.folder_preview_padding);
             Bitmap iconFolder = cache.getThemeBitmap("icon_folder_background.png");
             background = new ColorFilterBitmapDrawable(iconFolder);

@@ -8,6 +8,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Paint;
 import android.content.pm.PackageManager;
@@ -66,6 +68,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     ViewState currentState = ViewState.WORKSPACE;
     ViewState targetState;
     private DisplaySettings displaySettings;
+    private FloatingLayerStandIn folderCallbacks;
+    // Set when the favorites changed while a folder was shown.
+    private boolean reloadPending;
     private DragController dragController;
     // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
     // instead of starting it.
@@ -196,6 +201,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Loads the home screen again, after the favorites changed.
      */
     void reloadLauncherData() {
+        // The pages stay as they are under a folder; they are loaded again once it has closed.
+        if (isFolderShown()) {
+            reloadPending = true;
+            return;
+        }
         workspace.setLoading(true);
         new BindItemsThread(this, "Launcher.loader", null).start();
     }
@@ -437,6 +447,60 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return new int[] {IconCustomizer.getIconWidth(), IconCustomizer.getIconHeight()};
     }
 
+    // The launcher has no multi-select mode and no all-apps screen; customizing is the edit mode.
+    boolean isCustomizing() {
+        return isEditMode();
+    }
+
+    FloatingLayerStandIn getFolderCallbacks() {
+        if (folderCallbacks == null) {
+            folderCallbacks = new FloatingLayerStandIn(this);
+        }
+        return folderCallbacks;
+    }
+
+    boolean isMultiSelectMode() {
+        return false;
+    }
+
+    boolean isAllAppsVisible() {
+        return false;
+    }
+
+    /**
+     * Items may be dragged once the home screen is bound.
+     */
+    boolean isDragAllowed() {
+        return !workspace.isLoading();
+    }
+
+    /**
+     * Draws the pages and the hotseat again.
+     */
+    void refreshState() {
+        workspace.invalidate();
+        hotseat.invalidate();
+    }
+
+    private boolean isFolderShown() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            if (dragLayer.getChildAt(i) instanceof Folder) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The folder has closed: the home screen is loaded again if the favorites changed meanwhile.
+     */
+    void onFolderClosed() {
+        if (reloadPending && !isFolderShown()) {
+            reloadPending = false;
+            reloadLauncherData();
+        }
+    }
+
     /**
      * The folder open over the pages, or null.
      */
@@ -518,6 +582,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         WallpaperBackground background = WallpaperBackground.getInstance(this);
         animator.addUpdateListener(new FolderCloseUpdateListener(this, folder, background));
         animator.addListener(new FolderCloseAnimListener(this, folder, page, background));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                onFolderClosed();
+            }
+        });
         animator.start();
     }
 
@@ -539,6 +609,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         FolderIcon folderIcon = createFolderIcon(info);
         workspace.addInScreen(folderIcon, container, screen, cellX, cellY, 1, 1);
         return folderIcon;
+    }
+
+    /**
+     * An item dropped on an icon: a new folder in the icon's cell holds both.
+     */
+    void addToNewFolder(CellLayout layout, View target, ShortcutInfo item, long container, int screen,
+            int cellX, int cellY) {
+        layout.removeView(target);
+        FolderInfo folder = addFolder(layout, container, screen, cellX, cellY).getFolderInfo();
+        for (ShortcutInfo info : new ShortcutInfo[] {(ShortcutInfo) target.getTag(), item}) {
+            ExcludedAppFilter.moveItemInDatabase(this, info, folder.id, 0, folder.items.size(), 0, true);
+            folder.addItem(info);
+        }
     }
 
     void removeFolder(FolderInfo info) {

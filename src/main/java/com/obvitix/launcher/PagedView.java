@@ -152,7 +152,7 @@ public abstract class PagedView extends ViewGroup {
 
     void updateIndicator() {
         if (indicator != null) {
-            indicator.update(currentPage, getPageCount());
+            indicator.update(getPageCount(), currentPage);
         }
     }
 

@@ -25,6 +25,7 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
+    private boolean interactive;
     // Whether drags may drop on the pages.
     private boolean dropEnabled = true;
     // How the pages are transformed while they scroll.
@@ -61,6 +62,28 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     void setCurrentScreen(int page) {
         setCurrentPage(page);
+    }
+
+    /**
+     * In the customize and all-apps modes the shrunk pages are chosen by a tap; on the plain
+     * workspace they are not.
+     */
+    void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /**
+     * Shows or hides the hat of every folder on the pages.
+     */
+    void setFolderHatsVisible(boolean visible) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup items = ((CellLayout) getChildAt(i)).getShortcutsAndWidgets();
+            for (int j = 0; j < items.getChildCount(); j++) {
+                if (items.getChildAt(j) instanceof FolderIcon) {
+                    ((FolderIcon) items.getChildAt(j)).setFolderHatVisible(visible);
+                }
+            }
+        }
     }
 
     /**

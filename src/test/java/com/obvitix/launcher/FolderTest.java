@@ -54,7 +54,13 @@ public class FolderTest {
         return (ViewGroup) launcher.workspace.getChildAt(index);
     }
 
+    /**
+     * Runs the UI thread for the time; the window draws a frame first, as the display would have
+     * it draw (the host draws nothing by itself).
+     */
     private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -75,6 +81,66 @@ public class FolderTest {
         press.recycle();
         release.recycle();
         idle(500);
+    }
+
+    private void touch(int action, float x, float y, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        launcher.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A long press on the view, then the finger moves to the middle of the cell of the page and
+     * lets go there.
+     */
+    private void drag(View view, CellLayout page, int cellX, int cellY) {
+        int[] from = new int[2];
+        view.getLocationInWindow(from);
+        int[] to = new int[2];
+        page.getLocationInWindow(to);
+        float toX = to[0] + page.getPaddingLeft() + (cellX + 0.5f) * page.getCellWidth();
+        float toY = to[1] + page.getPaddingTop() + (cellY + 0.5f) * page.getCellHeight();
+        float x = from[0] + view.getWidth() / 2f;
+        float y = from[1] + view.getHeight() / 2f;
+        // The window is in touch mode, as a finger on the screen puts it.
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        idle(700);
+        for (int step = 1; step <= 5; step++) {
+            touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 5, y + (toY - y) * step / 5, down);
+            idle(20);
+        }
+        touch(MotionEvent.ACTION_UP, toX, toY, down);
+        idle(1000);
+    }
+
+    private static View itemOf(Folder folder, String title) {
+        for (View item : folder.getItemsInReadingOrder()) {
+            if (title.contentEquals(((TextView) item).getText())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The favorites row of the id as "title container cellX cellY", or null.
+     */
+    private String row(long id) {
+        Cursor cursor = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI,
+                new String[] {"title", "container", "cellX", "cellY"}, "_id=?", new String[] {String.valueOf(id)}, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) + " " + cursor.getLong(1) + " " + cursor.getInt(2)
+                    + " " + cursor.getInt(3) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private void deleteRow(ItemInfo item) throws Exception {
+        launcher.getContentResolver().delete(LauncherModel.FAVORITES_URI, "_id=?", new String[] {String.valueOf(item.id)});
+        StandInApps.waitForHomeScreen(launcher);
     }
 
     private Folder openTools() {
@@ -113,6 +179,51 @@ public class FolderTest {
         tap(folder.getItemsInReadingOrder().get(titles.indexOf("Clock")));
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(StandInApps.component(8), started.getComponent());
+    }
+
+    @Test
+    public void droppingAnIconOnAnotherMakesAFolderOfBothThatIsKeptAfterARestart() throws Exception {
+        Folder tools = openTools();
+        drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);
+
+        FolderIcon made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);
+        FolderInfo info = made.getFolderInfo();
+        assertEquals(2, info.items.size());
+        assertEquals(2, tools.getInfo().countItems());
+
+        launcher.closeFolder();
+        idle(1000);
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+        made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);
+        List<String> titles = new ArrayList<String>();
+        for (ShortcutInfo item : made.getFolderInfo().items) {
+            titles.add(item.title.toString());
+        }
+        assertTrue(titles.contains("Camera") && titles.contains("Clock") && titles.size() == 2);
+        assertEquals(2, ((FolderIcon) findItem(page(0), "Tools")).getFolderInfo().items.size());
+    }
+
+    @Test
+    public void draggingTheLastButOneItemOutLeavesTheLastAsAnIconInTheFoldersCell() throws Exception {
+        deleteRow((ItemInfo) findItem(page(0), "Camera").getTag());
+        deleteRow((ItemInfo) findItem(page(0), "Music").getTag());
+        Folder tools = openTools();
+        long folderId = tools.getInfo().id;
+        drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);
+        assertTrue(tools.isOpened());
+        drag(itemOf(tools, "Calendar"), (CellLayout) page(0), 1, 0);
+        idle(1000);
+
+        assertNull(launcher.getOpenFolder());
+        assertNull(row(folderId));
+        StandInApps.waitForHomeScreen(launcher);
+        View last = ((CellLayout) page(0)).getChildAtCell(3, 0);
+        assertTrue(last instanceof ShortcutIcon);
+        ShortcutInfo info = (ShortcutInfo) last.getTag();
+        assertEquals("Calculator", info.title.toString());
+        assertEquals("Calculator -100 3 0", row(info.id).replaceFirst("^[^ ]* ", "Calculator "));
+        assertEquals("Clock", ((TextView) ((CellLayout) page(0)).getChildAtCell(0, 0)).getText().toString());
     }
 
     @Test
