@@ -72,6 +72,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // Set when the favorites changed while a folder was shown.
     private boolean reloadPending;
     private DragController dragController;
+    // Where icons picked up by a long press float until they are put down.
+    FloatingLayer floatingLayer;
     // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
     // instead of starting it.
     private boolean workspaceTouchEnabled = true;
@@ -105,6 +107,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
         dragController.addDropTarget(workspace);
+        floatingLayer = (FloatingLayer) findViewById(R.id.floating_layer);
+        floatingLayer.setup(dragController);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         hotseatBar = (MovedHotseatWrapper) findViewById(R.id.hotseat_bar);
@@ -201,6 +205,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Loads the home screen again, after the favorites changed.
      */
     void reloadLauncherData() {
+        // The lifted icons' rows are stored when they are put down; until then the pages stay.
+        if (floatingLayer.isActive()) {
+            return;
+        }
         // The pages stay as they are under a folder; they are loaded again once it has closed.
         if (isFolderShown()) {
             reloadPending = true;
@@ -384,6 +392,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
+        if (!workspaceTouchEnabled) {
+            // While icons float, a tap puts a lifted icon down or lifts an icon of the page.
+            if (tag instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
+                floatingLayer.dropItemAt(cellTagOf(v));
+            }
+            return;
+        }
         if (tag instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) tag;
             startItemActivity(v, info.intent, info);
@@ -393,11 +408,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Long presses on home-screen items and widgets are not handled yet: the view goes on as it
-     * would without this listener.
+     * A long press on an icon lifts it into the floating layer, and on an icon already lifted
+     * starts dragging it; on an empty cell of a page it enters edit mode.
      */
     @Override
     public boolean onLongClick(View v) {
+        if (v.getTag() instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
+            if (workspace.isLoading()) {
+                return false;
+            }
+            CellTag tag = cellTagOf(v);
+            if (!floatingLayer.isActive()) {
+                floatingLayer.showFloatingLayer(tag);
+            } else if (v.getParent() == floatingLayer.floatingCellLayout.getShortcutsAndWidgets()) {
+                floatingLayer.beginDrag(tag, true);
+            } else {
+                return false;
+            }
+            return true;
+        }
         // A long press on an empty cell of a page enters edit mode.
         if (v instanceof CellLayout && !editLayer.isEditMode()) {
             setAnimating(true);
@@ -405,6 +434,24 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return true;
         }
         return false;
+    }
+
+    /**
+     * The item of the icon, with the cell it takes and the index of its page.
+     */
+    private CellTag cellTagOf(View v) {
+        ItemInfo info = (ItemInfo) v.getTag();
+        CellLayoutParams lp = (CellLayoutParams) v.getLayoutParams();
+        CellTag tag = new CellTag();
+        tag.view = v;
+        tag.cellX = lp.cellX;
+        tag.cellY = lp.cellY;
+        tag.spanX = lp.spanX;
+        tag.spanY = lp.spanY;
+        tag.container = info.container;
+        int page = workspace.indexOfChild((View) v.getParent().getParent());
+        tag.screen = page >= 0 ? page : workspace.getCurrentPage();
+        return tag;
     }
 
     void startItemActivity(View v, Intent intent, ShortcutInfo info) {
@@ -420,6 +467,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * A home press closes an open folder, or else shows the default page.
      */
     void onHomePressed() {
+        if (floatingLayer.isActive()) {
+            floatingLayer.hideFloatingLayer(true, false);
+        }
         new WorkspaceResetRunnable(this, true, getOpenFolder()).run();
     }
 
@@ -633,7 +683,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     @Override
     public void onBackPressed() {
-        if (editLayer.isEditMode()) {
+        if (floatingLayer.isActive()) {
+            floatingLayer.hideFloatingLayer(true, true);
+        } else if (editLayer.isEditMode()) {
             editLayer.backToPreviousPanel();
         }
     }
