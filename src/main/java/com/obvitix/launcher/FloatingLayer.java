@@ -2359,6 +2359,23 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         restSeatTop = ((ViewGroup) addFolderContainer.getParent()).getTop();
 	}
     /**
+     * Once the layer is gone, and the hide has done its work, the launcher loads the pages again
+     * if the favorites changed meanwhile.
+     */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibility == GONE && launcher != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    launcher.onFloatingLayerHidden();
+                }
+            });
+        }
+    }
+
+    /**
      * Must be called before the layer is shown or touched, since dragController is used without
      * null checks.
      */

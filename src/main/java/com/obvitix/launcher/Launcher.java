@@ -205,12 +205,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Loads the home screen again, after the favorites changed.
      */
     void reloadLauncherData() {
-        // The lifted icons' rows are stored when they are put down; until then the pages stay.
-        if (floatingLayer.isActive()) {
-            return;
-        }
-        // The pages stay as they are under a folder; they are loaded again once it has closed.
-        if (isFolderShown()) {
+        // The pages stay as they are under a folder or while icons float; they are loaded again
+        // once it has closed.
+        if (isFolderShown() || floatingLayer.getVisibility() == View.VISIBLE) {
             reloadPending = true;
             return;
         }
@@ -539,6 +536,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         return false;
+    }
+
+    /**
+     * The floating layer has gone: the home screen is loaded again if the favorites changed
+     * meanwhile.
+     */
+    void onFloatingLayerHidden() {
+        onFolderClosed();
     }
 
     /**
