@@ -186,6 +186,30 @@ public class FloatingLayerTest {
     }
 
     @Test
+    public void aDragReleasedWhereNothingTakesItParksTheIconOnTheRestSeat() {
+        View camera = lift("Camera");
+        ItemInfo info = (ItemInfo) camera.getTag();
+        long[] before = row(info);
+        FloatingLayer layer = launcher.floatingLayer;
+
+        // Between the pages and the rest seat, over the page indicator, no target takes drops.
+        assertTrue(camera.performLongClick());
+        long down = SystemClock.uptimeMillis();
+        float x = launcher.dragLayer.getWidth() / 2f;
+        float y = (launcher.workspace.getBottom() + layer.restSeatScroll.getTop()) / 2f;
+        touch(MotionEvent.ACTION_MOVE, x, y, down);
+        touch(MotionEvent.ACTION_UP, x, y, down);
+        idle(700);
+        assertFalse(launcher.getDragController().isDragging());
+        assertEquals(1, layer.restSeatLayout.getChildCount());
+        assertSame(camera, layer.restSeatLayout.getChildAt(0).getTag());
+        assertNull(camera.getParent());
+        assertEquals(before[1], row(info)[1]);
+        assertEquals(before[2], row(info)[2]);
+        assertEquals(before[3], row(info)[3]);
+    }
+
+    @Test
     public void backPutsTheLiftedIconsInFreeCellsAndLeavesNoEmptyPage() throws Exception {
         int pages = launcher.workspace.getChildCount();
         lift("Camera");
