@@ -2,20 +2,33 @@ package com.obvitix.launcher;
 
 import android.Manifest;
 import android.app.Activity;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.graphics.Paint;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
+import com.obvitix.launcher.editmode.EditLayer;
+import com.obvitix.launcher.editmode.EditModeOrientation;
+import com.obvitix.launcher.view.MovedHotseatWrapper;
 import com.obvitix.launcher.defaultapps.ComponentResolver;
 
 import java.util.ArrayList;
@@ -29,6 +42,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     // Items bound together in one pass of the UI thread when the other pages are bound.
     private static final int ITEMS_CHUNK = 6;
+    private static final int FOLDER_ANIMATION_DURATION = 300;
 
     /**
      * The item whose adding was under way when the launcher was last torn down.
@@ -38,6 +52,31 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    // The bar along the bottom that holds the hotseat; a sideways pull on it enters edit mode.
+    MovedHotseatWrapper hotseatBar;
+    EditLayer editLayer;
+    // Set while edit mode's entry animation runs.
+    boolean animating;
+    DragLayer dragLayer;
+    View rootView;
+    View searchBar;
+    View quickBar;
+    // The scale an open folder starts from and closes to: its icon's size against the folder's.
+    float zoomFactor = 0.229885F;
+    // Paint of the hardware layers the page's items draw into while a folder opens or closes.
+    static Paint layerPaint = new Paint();
+    ViewState currentState = ViewState.WORKSPACE;
+    ViewState targetState;
+    private DisplaySettings displaySettings;
+    private FloatingLayerStandIn folderCallbacks;
+    // Set when the favorites changed while a folder was shown.
+    private boolean reloadPending;
+    private DragController dragController;
+    // Where icons picked up by a long press float until they are put down.
+    FloatingLayer floatingLayer;
+    // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
+    // instead of starting it.
+    private boolean workspaceTouchEnabled = true;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -59,9 +98,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model = new LauncherModel(this, iconCache);
 
         setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        rootView = dragLayer;
+        searchBar = findViewById(R.id.search_bar);
+        quickBar = findViewById(R.id.quick_bar);
+        displaySettings = new DisplaySettings(this);
+        dragController = new DragController(this);
+        dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        dragController.addDropTarget(workspace);
+        floatingLayer = (FloatingLayer) findViewById(R.id.floating_layer);
+        floatingLayer.setup(dragController);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
+        hotseatBar = (MovedHotseatWrapper) findViewById(R.id.hotseat_bar);
+        hotseatBar.setOnRefreshListener(new EditModeHorizontalListener(this));
+        editLayer = (EditLayer) findViewById(R.id.edit_layer);
+        editLayer.setDragController(dragController);
+        editLayer.setEditBackground(findViewById(R.id.edit_background));
+        editLayer.bindViews();
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
 
         homeReceiver = new HomeReceiver(this);
@@ -150,6 +205,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Loads the home screen again, after the favorites changed.
      */
     void reloadLauncherData() {
+        // The pages stay as they are under a folder or while icons float; they are loaded again
+        // once it has closed.
+        if (isFolderShown() || floatingLayer.getVisibility() == View.VISIBLE) {
+            reloadPending = true;
+            return;
+        }
         workspace.setLoading(true);
         new BindItemsThread(this, "Launcher.loader", null).start();
     }
@@ -168,6 +229,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         for (long screenId : screenIds) {
             CellLayout page = (CellLayout) getLayoutInflater().inflate(R.layout.workspace_screen, workspace, false);
             page.setScreenId(screenId);
+            page.setOnLongClickListener(this);
             workspace.addView(page);
         }
         workspace.setCurrentPage(workspace.getCurrentPage());
@@ -208,12 +270,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private void bindItem(ItemInfo item) {
         View view;
         if (item instanceof FolderInfo) {
-            FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
-            folderIcon.bind((FolderInfo) item, iconCache);
-            // The keys move the focus to folders as to apps (LauncherKeys).
-            folderIcon.setFocusable(true);
-            folderIcon.setOnKeyListener(keyListener);
-            view = folderIcon;
+            view = createFolderIcon((FolderInfo) item);
         } else {
             view = createShortcutIcon((ShortcutInfo) item);
         }
@@ -223,12 +280,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     View createShortcutIcon(ShortcutInfo info) {
-        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
+        return createItemView(R.layout.application, null, info);
+    }
+
+    View createItemView(int layout, ViewGroup parent, ShortcutInfo info) {
+        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(layout, parent, false);
         icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
         icon.setOnKeyListener(keyListener);
         showUnread(icon);
         return icon;
+    }
+
+    private FolderIcon createFolderIcon(FolderInfo info) {
+        FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
+        folderIcon.bind(info, iconCache);
+        folderIcon.setOnClickListener(this);
+        folderIcon.setOnLongClickListener(this);
+        // The keys move the focus to folders as to apps (LauncherKeys).
+        folderIcon.setFocusable(true);
+        folderIcon.setOnKeyListener(keyListener);
+        return folderIcon;
     }
 
     /**
@@ -259,39 +332,123 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * The hotseat for container -101, the desktop page showing the screen for -100.
+     * The hotseat for container -101, else the desktop page of index screen (null when there is
+     * none).
      */
-    CellLayout getCellLayout(long container, int screen) {
+    public CellLayout getCellLayout(long container, int screen) {
         if (container == -101) {
             return (CellLayout) hotseat;
         }
-        if (container == -100) {
-            for (int i = 0; i < workspace.getChildCount(); i++) {
-                CellLayout page = (CellLayout) workspace.getChildAt(i);
-                if (page.getScreenId() == screen) {
-                    return page;
+        return (CellLayout) workspace.getChildAt(screen);
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    DragController getDragController() {
+        return dragController;
+    }
+
+    public View getHotseat() {
+        return hotseat;
+    }
+
+    void setWorkspaceTouchEnabled(boolean enabled) {
+        workspaceTouchEnabled = enabled;
+    }
+
+    /**
+     * Whether every cell of every page is taken.
+     */
+    boolean isWorkspaceFull() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getChildAt(i);
+            for (int x = 0; x < page.getCountX(); x++) {
+                for (int y = 0; y < page.getCountY(); y++) {
+                    if (page.getChildAtCell(x, y) == null) {
+                        return false;
+                    }
                 }
             }
         }
-        return null;
+        return true;
+    }
+
+    /**
+     * The index of the page in view.
+     */
+    public int getCurrentScreen() {
+        return workspace.getCurrentPage();
     }
 
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
+        if (!workspaceTouchEnabled) {
+            // While icons float, a tap puts a lifted icon down or lifts an icon of the page.
+            if (tag instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
+                floatingLayer.dropItemAt(cellTagOf(v));
+            }
+            return;
+        }
         if (tag instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) tag;
             startItemActivity(v, info.intent, info);
+        } else if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
         }
     }
 
     /**
-     * Long presses on home-screen items and widgets are not handled yet: the view goes on as it
-     * would without this listener.
+     * A long press on an icon lifts it into the floating layer, and on an icon already lifted
+     * starts dragging it; on an empty cell of a page it enters edit mode.
      */
     @Override
     public boolean onLongClick(View v) {
+        if (v.getTag() instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
+            if (workspace.isLoading()) {
+                return false;
+            }
+            CellTag tag = cellTagOf(v);
+            if (!floatingLayer.isActive()) {
+                floatingLayer.showFloatingLayer(tag);
+            } else if (v.getParent() == floatingLayer.floatingCellLayout.getShortcutsAndWidgets()) {
+                floatingLayer.beginDrag(tag, true);
+            } else {
+                return false;
+            }
+            return true;
+        }
+        // A long press on an empty cell of a page enters edit mode.
+        if (v instanceof CellLayout && !editLayer.isEditMode()) {
+            setAnimating(true);
+            editLayer.enterEditMode(EditModeOrientation.VERTICAL);
+            return true;
+        }
         return false;
+    }
+
+    /**
+     * The item of the icon, with the cell it takes and the index of its page.
+     */
+    private CellTag cellTagOf(View v) {
+        ItemInfo info = (ItemInfo) v.getTag();
+        CellLayoutParams lp = (CellLayoutParams) v.getLayoutParams();
+        CellTag tag = new CellTag();
+        tag.view = v;
+        tag.cellX = lp.cellX;
+        tag.cellY = lp.cellY;
+        tag.spanX = lp.spanX;
+        tag.spanY = lp.spanY;
+        tag.container = info.container;
+        int page = workspace.indexOfChild((View) v.getParent().getParent());
+        tag.screen = page >= 0 ? page : workspace.getCurrentPage();
+        return tag;
     }
 
     void startItemActivity(View v, Intent intent, ShortcutInfo info) {
@@ -304,9 +461,385 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * A home press shows the default page.
+     * A home press closes an open folder, or else shows the default page.
      */
     void onHomePressed() {
-        workspace.showDefaultScreen(hasWindowFocus());
+        if (floatingLayer.isActive()) {
+            floatingLayer.hideFloatingLayer(true, false);
+        }
+        new WorkspaceResetRunnable(this, true, getOpenFolder()).run();
+    }
+
+    void showWorkspace(boolean animated) {
+        currentState = ViewState.WORKSPACE;
+        targetState = ViewState.WORKSPACE;
+    }
+
+    /**
+     * Closes what is open over the pages.
+     */
+    void closeOpenViews() {
+        closeFolder();
+    }
+
+    View getOverlayView() {
+        return dragLayer;
+    }
+
+    DisplaySettings getDisplaySettings() {
+        return displaySettings;
+    }
+
+    int[] getIconSize() {
+        return new int[] {IconCustomizer.getIconWidth(), IconCustomizer.getIconHeight()};
+    }
+
+    // The launcher has no multi-select mode and no all-apps screen; customizing is the edit mode.
+    boolean isCustomizing() {
+        return isEditMode();
+    }
+
+    FloatingLayerStandIn getFolderCallbacks() {
+        if (folderCallbacks == null) {
+            folderCallbacks = new FloatingLayerStandIn(this);
+        }
+        return folderCallbacks;
+    }
+
+    boolean isMultiSelectMode() {
+        return false;
+    }
+
+    boolean isAllAppsVisible() {
+        return false;
+    }
+
+    /**
+     * Items may be dragged once the home screen is bound.
+     */
+    boolean isDragAllowed() {
+        return !workspace.isLoading();
+    }
+
+    /**
+     * Draws the pages and the hotseat again.
+     */
+    void refreshState() {
+        workspace.invalidate();
+        hotseat.invalidate();
+    }
+
+    private boolean isFolderShown() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            if (dragLayer.getChildAt(i) instanceof Folder) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The floating layer has gone: the home screen is loaded again if the favorites changed
+     * meanwhile.
+     */
+    void onFloatingLayerHidden() {
+        onFolderClosed();
+    }
+
+    /**
+     * The folder has closed: the home screen is loaded again if the favorites changed meanwhile.
+     */
+    void onFolderClosed() {
+        if (reloadPending && !isFolderShown()) {
+            reloadPending = false;
+            reloadLauncherData();
+        }
+    }
+
+    /**
+     * The folder open over the pages, or null.
+     */
+    Folder getOpenFolder() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getInfo().isOpened) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the icon's folder in the middle of the screen. It grows out of the icon while the
+     * page, the hotseat and the search bar shrink and fade behind it.
+     */
+    void openFolder(FolderIcon folderIcon) {
+        FolderInfo info = folderIcon.getFolderInfo();
+        Folder folder = folderIcon.getFolder();
+        if (info.isOpened || folder.getParent() != null) {
+            return;
+        }
+        closeFolder();
+        info.isOpened = true;
+        folder.beginDrag((dragLayer.getHeight() - folder.getFolderHeight()) / 2, 0);
+        dragLayer.addView(folder);
+        folder.onAttachedToDragLayer();
+        getDragController().addDropTarget(folder.getFolderLayout());
+        FolderLayoutParams lp = (FolderLayoutParams) folder.getLayoutParams();
+        int[] iconCenter = new int[2];
+        dragLayer.getLocationInDragLayer(folderIcon, iconCenter);
+        folder.setPivotX(iconCenter[0] + folderIcon.getWidth() / 2f - lp.x);
+        folder.setPivotY(iconCenter[1] + IconCustomizer.getIconHeight() / 2f - lp.y);
+        folder.applyScale(zoomFactor, 0f);
+        folder.setAlpha(0f);
+
+        CellLayout page = (CellLayout) folderIcon.getParent().getParent();
+        ValueAnimator animator = AnimatorFactory.createFloatAnimator(new float[] {0f, 1f});
+        animator.setDuration(FOLDER_ANIMATION_DURATION);
+        WallpaperBackground background = WallpaperBackground.getInstance(this);
+        animator.addUpdateListener(new FolderOpenUpdateListener(this, folder, background));
+        animator.addListener(new FolderOpenAnimListener(this, folder, page, background));
+        AnimationSet items = new AnimationSet(true);
+        items.addAnimation(shrinkAnimation());
+        dragLayer.getViewTreeObserver().addOnDrawListener(new FolderOpenDrawListener(this, folder, animator,
+                page, items, shrinkAnimation(), shrinkAnimation(), shrinkAnimation(), shrinkAnimation()));
+        dragLayer.invalidate();
+    }
+
+    private static ScaleAnimation shrinkAnimation() {
+        ScaleAnimation animation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(FOLDER_ANIMATION_DURATION);
+        return animation;
+    }
+
+    /**
+     * Closes the open folder, if any: it shrinks back into its icon while the page, the hotseat
+     * and the search bar come back.
+     */
+    void closeFolder() {
+        Folder folder = getOpenFolder();
+        if (folder == null) {
+            return;
+        }
+        folder.getInfo().isOpened = false;
+        if (folder.isEditingTitle()) {
+            folder.hideKeyboardAndClose();
+        }
+        FolderIcon folderIcon = folder.getFolderIcon();
+        CellLayout page = folderIcon.getParent() != null ? (CellLayout) folderIcon.getParent().getParent()
+                : (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        for (View view : new View[] {page, hotseat, searchBar, quickBar}) {
+            view.setAlpha(1f);
+        }
+        ValueAnimator animator = AnimatorFactory.createFloatAnimator(new float[] {1f, 0f});
+        animator.setDuration(FOLDER_ANIMATION_DURATION);
+        WallpaperBackground background = WallpaperBackground.getInstance(this);
+        animator.addUpdateListener(new FolderCloseUpdateListener(this, folder, background));
+        animator.addListener(new FolderCloseAnimListener(this, folder, page, background));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                onFolderClosed();
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * The open folder let its last item go: it closes.
+     */
+    void onFolderEmptied() {
+        closeFolder();
+    }
+
+    /**
+     * Adds a new, empty folder at the cell and its favorites row.
+     */
+    FolderIcon addFolder(CellLayout layout, long container, int screen, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = getText(R.string.folder_name);
+        ExcludedAppFilter.addItemToDatabase(this, info, container, screen, cellX, cellY);
+        LauncherModel.folders.put(info.id, info);
+        FolderIcon folderIcon = createFolderIcon(info);
+        workspace.addInScreen(folderIcon, container, screen, cellX, cellY, 1, 1);
+        return folderIcon;
+    }
+
+    /**
+     * An item dropped on an icon: a new folder in the icon's cell holds both.
+     */
+    void addToNewFolder(CellLayout layout, View target, ShortcutInfo item, long container, int screen,
+            int cellX, int cellY) {
+        layout.removeView(target);
+        FolderInfo folder = addFolder(layout, container, screen, cellX, cellY).getFolderInfo();
+        for (ShortcutInfo info : new ShortcutInfo[] {(ShortcutInfo) target.getTag(), item}) {
+            ExcludedAppFilter.moveItemInDatabase(this, info, folder.id, 0, folder.items.size(), 0, true);
+            folder.addItem(info);
+        }
+    }
+
+    void removeFolder(FolderInfo info) {
+        LauncherModel.folders.remove(info.id);
+    }
+
+    /**
+     * Back steps back through edit mode's panels, and from the function panel leaves it.
+     */
+    @Override
+    public void onBackPressed() {
+        if (floatingLayer.isActive()) {
+            floatingLayer.hideFloatingLayer(true, true);
+        } else if (editLayer.isEditMode()) {
+            editLayer.backToPreviousPanel();
+        }
+    }
+
+    public EditLayer getEditLayer() {
+        return editLayer;
+    }
+
+    boolean isEditMode() {
+        return editLayer.isEditMode();
+    }
+
+    /**
+     * The strip holding the hotseat, which makes way for the rest seat while icons float.
+     */
+    EditModeItem getIndicator() {
+        return hotseatBar.getRefreshableView();
+    }
+
+    public com.obvitix.launcher.g.e<?> getEventHub() {
+        return hotseatBar;
+    }
+
+    public View getBottomBar() {
+        return hotseatBar;
+    }
+
+    /**
+     * Enters edit mode the way given: a sideways pull on the hotseat brings it in HORIZONTAL.
+     */
+    public void setEditModeOrientation(EditModeOrientation orientation) {
+        if (!editLayer.isEditMode()) {
+            setAnimating(true);
+            editLayer.enterEditMode(orientation);
+        }
+    }
+
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+
+    public boolean isWorkspaceLoading() {
+        return workspace.isLoading();
+    }
+
+    /**
+     * The workspace is loading or a page animation runs.
+     */
+    public boolean isWorkspaceBusy() {
+        return workspace.isLoading() || workspace.animating;
+    }
+
+    /**
+     * Edit mode has ended: the hotseat can be pulled again.
+     */
+    public void onEditModeFinished(boolean animated) {
+        setAnimating(false);
+        hotseatBar.resetPosition();
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showText(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * An effect was chosen in edit mode: the pages move to the next one (the previous one from
+     * the last) to show it.
+     */
+    public void onEditItemClick() {
+        int page = workspace.getCurrentPage();
+        if (workspace.getPageCount() > 1) {
+            workspace.snapToPage(page + 1 < workspace.getPageCount() ? page + 1 : page - 1);
+        }
+    }
+
+    /**
+     * Stores the cell of every item of the page that edit mode has just arranged.
+     */
+    public void arrangeScreen(CellTag tag) {
+        CellLayout page = getCellLayout(tag.container, tag.screen);
+        ShortcutsAndWidgets items = page.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child.getTag() instanceof ItemInfo) {
+                CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+                ExcludedAppFilter.moveItemInDatabase(this, (ItemInfo) child.getTag(), tag.container, tag.screen,
+                        lp.cellX, lp.cellY, false);
+            }
+        }
+    }
+
+    /**
+     * Finds room for the item on the current page: its first free span in reading order. Returns
+     * the page, or -1 when it is full.
+     */
+    public int findTargetCell(ShortcutItem item, int[] outXY) {
+        CellLayout page = workspace.getCurrentCellLayout();
+        return page != null && page.findVacantCell(outXY, item.spanX, item.spanY) ? workspace.getCurrentPage() : -1;
+    }
+
+    /**
+     * Puts a widget or shortcut chosen in edit mode's widget panel on the page of the cell tag.
+     */
+    public boolean addItemToCell(ShortcutItem item, CellTag tag, Object extra) {
+        throw new UnsupportedOperationException("widgets are not placed on the pages yet: " + item);
+    }
+
+    /**
+     * Puts one of the launcher's own widgets on the current page.
+     */
+    public boolean addEmbeddedWidget(ShortcutItem item) {
+        throw new UnsupportedOperationException("widgets are not placed on the pages yet: " + item);
+    }
+
+    public WidgetPreviewLoader getWidgetPreviewLoader() {
+        return new WidgetPreviewLoader(this);
+    }
+
+    /**
+     * The cells a widget takes at its default size: n cells hold 70 n - 30 dp.
+     */
+    public static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spansFor(context, info.minWidth, info.minHeight);
+    }
+
+    /**
+     * The cells a widget takes at its smallest size.
+     */
+    public static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        int width = info.minResizeWidth > 0 ? Math.min(info.minResizeWidth, info.minWidth) : info.minWidth;
+        int height = info.minResizeHeight > 0 ? Math.min(info.minResizeHeight, info.minHeight) : info.minHeight;
+        return spansFor(context, width, height);
+    }
+
+    public static int[] getSpanForItem(Context context, ShortcutItem item) {
+        if (item instanceof WidgetItem && ((WidgetItem) item).providerInfo != null) {
+            return getSpanForWidget(context, ((WidgetItem) item).providerInfo);
+        }
+        return new int[] {item.spanX, item.spanY};
+    }
+
+    private static int[] spansFor(Context context, int width, int height) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int spanX = Math.max(1, (int) Math.ceil((width / density + 30) / 70f));
+        int spanY = Math.max(1, (int) Math.ceil((height / density + 30) / 70f));
+        return new int[] {Math.min(spanX, LauncherProvider.cellCountX), Math.min(spanY, LauncherProvider.cellCountY)};
     }
 }

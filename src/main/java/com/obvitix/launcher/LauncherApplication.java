@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 
 import com.obvitix.launcher.preference.CategoryStore;
@@ -12,6 +13,8 @@ import com.obvitix.launcher.update.UpdateManager;
 public class LauncherApplication extends Application {
 
     private IconCache iconCache;
+    // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
+    private static int currentWallpaper = -1;
     private UpdateManager updateManager;
     public CategoryStore categoryStore;
 
@@ -20,6 +23,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
+        ImageManager.init(this);
         categoryStore = new CategoryStore(this);
         updateManager = new UpdateManager(this);
         updateManager.register();
@@ -28,6 +32,21 @@ public class LauncherApplication extends Application {
 
     public IconCache getIconCache() {
         return iconCache;
+    }
+
+    public static void setCurrentWallpaper(int position) {
+        currentWallpaper = position;
+    }
+
+    public static int getCurrentWallpaper() {
+        return currentWallpaper;
+    }
+
+    /**
+     * Forgets the wallpaper list's state when edit mode ends.
+     */
+    public static void clearWallpaperCache() {
+        currentWallpaper = -1;
     }
 
     public UpdateManager getUpdateManager() {
