@@ -68,7 +68,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     ViewState currentState = ViewState.WORKSPACE;
     ViewState targetState;
     private DisplaySettings displaySettings;
-    private FloatingLayerStandIn folderCallbacks;
     // Set when the favorites changed while a folder was shown.
     private boolean reloadPending;
     private DragController dragController;
@@ -502,11 +501,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return isEditMode();
     }
 
-    FloatingLayerStandIn getFolderCallbacks() {
-        if (folderCallbacks == null) {
-            folderCallbacks = new FloatingLayerStandIn(this);
-        }
-        return folderCallbacks;
+    /**
+     * The floating layer hears of the folders opening and closing.
+     */
+    FloatingLayer getFolderCallbacks() {
+        return floatingLayer;
     }
 
     boolean isMultiSelectMode() {
