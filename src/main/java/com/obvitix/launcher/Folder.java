@@ -600,6 +600,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	 
 	 public void onOpened() {
 	        state = STATE_OPEN;
+	        contentLayout.finishPendingDrop();
 	        folderController.onOpened(this);
 	        getFolderIcon().setTemporaryFolderHatInvisible(false);
 	        for (int pageIndex = 0; contentLayout != null && pageIndex < contentLayout.getChildCount(); pageIndex++) {
@@ -677,6 +678,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 		folderIcon.getFolderPreviewBg().setVisibility(View.VISIBLE);
 		detachFromDragLayer();
 	    state = STATE_SMALL;
+	    contentLayout.finishPendingDrop();
 	    folderController.onCloseComplete();
 	    folderInfo.isOpened = false;
 	    getFolderIcon().setTemporaryFolderHatInvisible(false);

@@ -239,7 +239,8 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
 
     /**
      * When view is null, the drag view is taken out of its parent before the drop finishes. While
-     * the folder is in state 1 the drop is only stored here and completed later.
+     * the folder is in state 1 the drop is only stored here and completed by finishPendingDrop
+     * once the folder is open or closed.
      */
     @Override
     public void onDropCompleted(View view, DragObject d, boolean success,
@@ -261,6 +262,17 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             } else {
                 finishDrop(view, d, success);
             }
+        }
+    }
+
+    /**
+     * Finishes the drop that came while the folder was opening or closing, once it has settled.
+     */
+    void finishPendingDrop() {
+        if (dragObject != null) {
+            DragObject d = dragObject;
+            dragObject = null;
+            finishDrop(pendingDropTarget, d, pendingAccept);
         }
     }
 
