@@ -1,15 +1,25 @@
 package com.obvitix.launcher;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
+import com.obvitix.launcher.widget.WidgetManager;
+import com.obvitix.props.PropertyMethodCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +48,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private HomeReceiver homeReceiver;
     private WorkspaceObserver workspaceObserver;
 
+    // The request asking the user to let the launcher bind a widget.
+    private static final int REQUEST_BIND_APPWIDGET = 11;
+    // System widgets' ids are allocated under this host, as LauncherDbHelper allocates them.
+    AppWidgetHost appWidgetHost;
+    private AppWidgetManager appWidgetManager;
+    // The system widgets shown, by view; LauncherHandler advances the Advanceable ones.
+    final HashMap<View, AppWidgetProviderInfo> widgetInfos = new HashMap<View, AppWidgetProviderInfo>();
+    private LauncherHandler handler;
+    // The system widget being added: its place and span, until its id is bound.
+    ItemHolder cellSpan;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,6 +71,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
+
+        handler = new LauncherHandler(this);
+        appWidgetManager = AppWidgetManager.getInstance(this);
+        appWidgetHost = new AppWidgetHost(this, 1024);
+        appWidgetHost.startListening();
+        WidgetManager.getInstance().register(this);
 
         homeReceiver = new HomeReceiver(this);
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -78,6 +105,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
         unregisterReceiver(homeReceiver);
         getContentResolver().unregisterContentObserver(workspaceObserver);
+        handler.removeMessages(1);
+        appWidgetHost.stopListening();
+        WidgetManager.getInstance().release();
     }
 
     @Override
@@ -128,6 +158,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     void bindMap(HashMap<Long, Integer> screens) {
         deferredItems = null;
+        widgetInfos.clear();
         workspace.removeAllViews();
         ((CellLayout) hotseat).getShortcutsAndWidgets().removeAllViews();
         long[] screenIds = new long[screens.size()];
@@ -180,12 +211,205 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
             folderIcon.bind((FolderInfo) item, iconCache);
             view = folderIcon;
+        } else if (item instanceof ItemHolder) {
+            view = createWidgetView((ItemHolder) item);
+            if (view == null) {
+                return;
+            }
         } else {
             view = createShortcutIcon((ShortcutInfo) item);
         }
         // The hotseat is one row.
         int cellY = item.container == -101 ? 0 : item.cellY;
         workspace.addInScreen(view, item.container, item.screen, item.cellX, cellY, item.spanX, item.spanY);
+    }
+
+    /**
+     * A built-in widget's view comes from WidgetManager, a system widget's from the host, bound to
+     * its id. Null when the provider is gone.
+     */
+    private View createWidgetView(ItemHolder item) {
+        View view;
+        WidgetManager widgetManager = WidgetManager.getInstance();
+        if (widgetManager.hasWidget(item.appWidgetId)) {
+            view = widgetManager.getOrCreateWidget(this, item.appWidgetId, item.id).getView();
+            // The view kept from the pages of the last load leaves them.
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        } else {
+            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(item.appWidgetId);
+            if (info == null) {
+                return null;
+            }
+            view = item.view != null ? item.view : appWidgetHost.createView(this, item.appWidgetId, info);
+            widgetInfos.put(view, info);
+            if (info.autoAdvanceViewId != View.NO_ID) {
+                startAutoAdvance(this, 20000);
+            }
+        }
+        view.setTag(item);
+        item.view = view;
+        return view;
+    }
+
+    /**
+     * Advances the Advanceable widgets (LauncherHandler's message 1) in delay ms.
+     */
+    static void startAutoAdvance(Launcher launcher, int delay) {
+        launcher.handler.removeMessages(1);
+        launcher.handler.sendEmptyMessageDelayed(1, delay);
+    }
+
+    /**
+     * Finds the first cells of the current page, row by row, where the item's span is free: their
+     * top-left cell goes into cell and the page is returned; -1 when the page has no room.
+     */
+    int findTargetCell(ShortcutItem item, int[] cell) {
+        int page = workspace.getCurrentPage();
+        CellLayout layout = (CellLayout) workspace.getChildAt(page);
+        if (layout == null) {
+            return -1;
+        }
+        boolean[][] occupied = new boolean[layout.getCountX()][layout.getCountY()];
+        ViewGroup items = layout.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            CellLayoutParams lp = (CellLayoutParams) items.getChildAt(i).getLayoutParams();
+            for (int x = lp.cellX; x < lp.cellX + lp.spanX; x++) {
+                for (int y = lp.cellY; y < lp.cellY + lp.spanY; y++) {
+                    occupied[x][y] = true;
+                }
+            }
+        }
+        for (int y = 0; y + item.spanY <= layout.getCountY(); y++) {
+            for (int x = 0; x + item.spanX <= layout.getCountX(); x++) {
+                if (isFree(occupied, x, y, item.spanX, item.spanY)) {
+                    cell[0] = x;
+                    cell[1] = y;
+                    return page;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static boolean isFree(boolean[][] occupied, int cellX, int cellY, int spanX, int spanY) {
+        for (int x = cellX; x < cellX + spanX; x++) {
+            for (int y = cellY; y < cellY + spanY; y++) {
+                if (occupied[x][y]) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Puts a built-in widget (the time/date or search widget) on the first free cells of the
+     * current page; false when the page has no room.
+     */
+    boolean addEmbeddedWidget(ShortcutItem item) {
+        int[] cell = new int[2];
+        if (findTargetCell(item, cell) == -1) {
+            return false;
+        }
+        ItemHolder widget = new ItemHolder();
+        widget.appWidgetId = WidgetManager.getInstance().getIdByClassName(item.componentName.getClassName());
+        widget.componentName = item.componentName;
+        widget.container = -100;
+        widget.screen = (int) ((CellLayout) workspace.getChildAt(workspace.getCurrentPage())).getScreenId();
+        widget.cellX = cell[0];
+        widget.cellY = cell[1];
+        widget.spanX = item.spanX;
+        widget.spanY = item.spanY;
+        addWidgetItem(widget);
+        return true;
+    }
+
+    /**
+     * Adds a system widget at cell of the screen: an id is allocated under the host and bound to
+     * the provider. When the launcher may not bind it, the user is asked (ACTION_APPWIDGET_BIND)
+     * and the add completes once allowed. The last argument is not used.
+     */
+    void addItem(WidgetItem item, long container, int screen, int[] cell, int[] span, int[] dropPosition) {
+        cellSpan = new ItemHolder();
+        cellSpan.componentName = item.componentName;
+        cellSpan.container = container;
+        cellSpan.screen = screen;
+        cellSpan.cellX = cell[0];
+        cellSpan.cellY = cell[1];
+        cellSpan.spanX = span[0];
+        cellSpan.spanY = span[1];
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        if (PropertyMethodCache.bindAppWidgetId(appWidgetManager, appWidgetId, item.componentName)) {
+            completeAddAppWidget(this, appWidgetId, span[0], span[1], null, null);
+        } else {
+            Intent bind = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+            bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, item.componentName);
+            startActivityForResult(bind, REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BIND_APPWIDGET && data != null) {
+            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if (resultCode == RESULT_OK) {
+                workspace.post(new RebindWidgetRunnable(this, appWidgetId, null));
+            } else if (appWidgetId != -1) {
+                new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetId).start();
+            }
+        }
+    }
+
+    /**
+     * Stores and shows the system widget that cellSpan holds, bound to appWidgetId, with the span
+     * given; cell, when given, replaces its cell, and hostView, when given, shows it.
+     */
+    static void completeAddAppWidget(Launcher launcher, int appWidgetId, int spanX, int spanY,
+            AppWidgetHostView hostView, int[] cell) {
+        ItemHolder widget = launcher.cellSpan;
+        widget.appWidgetId = appWidgetId;
+        widget.spanX = spanX;
+        widget.spanY = spanY;
+        if (cell != null) {
+            widget.cellX = cell[0];
+            widget.cellY = cell[1];
+        }
+        widget.view = hostView;
+        launcher.addWidgetItem(widget);
+    }
+
+    /**
+     * Writes the widget's favorites row and shows it.
+     */
+    private void addWidgetItem(ItemHolder widget) {
+        ContentValues values = new ContentValues();
+        widget.fillValues(values);
+        Uri row = getContentResolver().insert(LauncherModel.FAVORITES_URI, values);
+        if (row != null) {
+            widget.id = ContentUris.parseId(row);
+            bindItem(widget);
+        }
+    }
+
+    /**
+     * Takes a widget off its page and out of the favorites: a system widget's id goes back to the
+     * host, a built-in widget's view is dropped.
+     */
+    void removeItemView(ItemHolder widget) {
+        if (widget.view != null && widget.view.getParent() != null) {
+            ((ViewGroup) widget.view.getParent()).removeView(widget.view);
+        }
+        widgetInfos.remove(widget.view);
+        if (WidgetManager.getInstance().hasWidget(widget.appWidgetId)) {
+            WidgetManager.getInstance().removeWidget(widget.id);
+        } else {
+            new DeleteWidgetThread(this, "deleteAppWidgetId", widget.appWidgetId).start();
+        }
+        getContentResolver().delete(ContentUris.withAppendedId(LauncherModel.FAVORITES_URI, widget.id), null, null);
     }
 
     View createShortcutIcon(ShortcutInfo info) {

@@ -1,5 +1,7 @@
 package com.obvitix.launcher;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
+
+import com.obvitix.launcher.widget.WidgetManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -38,8 +42,8 @@ public class LauncherModel {
     }
 
     /**
-     * Runs on a worker thread. Apps that are no longer installed and hidden items are left out;
-     * widgets are not read yet.
+     * Runs on a worker thread. Apps that are no longer installed, widgets whose provider is gone
+     * and hidden items are left out.
      */
     synchronized void loadItems() {
         ContentResolver resolver = launcher.getContentResolver();
@@ -109,6 +113,8 @@ public class LauncherModel {
             item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         } else if (itemType == 0 || itemType == 1) {
             item = loadShortcut(cursor, itemType, labelCache);
+        } else if (itemType == 4) {
+            item = loadWidget(cursor);
         } else {
             return null;
         }
@@ -123,6 +129,24 @@ public class LauncherModel {
         item.spanX = Math.max(1, cursor.getInt(cursor.getColumnIndexOrThrow("spanX")));
         item.spanY = Math.max(1, cursor.getInt(cursor.getColumnIndexOrThrow("spanY")));
         return item;
+    }
+
+    /**
+     * A widget row: a built-in widget, whose id WidgetManager knows, or a system widget bound to
+     * its id under the launcher's host.
+     */
+    private ItemHolder loadWidget(Cursor cursor) {
+        ItemHolder widget = new ItemHolder();
+        widget.appWidgetId = cursor.getInt(cursor.getColumnIndexOrThrow("appWidgetId"));
+        widget.componentName = WidgetManager.getInstance().getComponentById(widget.appWidgetId);
+        if (widget.componentName == null) {
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId);
+            if (info == null) {
+                return null;
+            }
+            widget.componentName = info.provider;
+        }
+        return widget;
     }
 
     /**

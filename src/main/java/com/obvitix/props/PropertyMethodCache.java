@@ -41,6 +41,17 @@ public class PropertyMethodCache {
     }
 
     /**
+     * Whether object is an instance of the class named, which may be absent on this release.
+     */
+    public static boolean isInstance(String className, Object object) {
+        try {
+            return Class.forName(className).isInstance(object);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * The hidden SearchManager.getGlobalSearchActivity(), or null when it cannot be called.
      */
     public static ComponentName getGlobalSearchActivity(SearchManager searchManager) {

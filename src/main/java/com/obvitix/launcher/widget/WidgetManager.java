@@ -25,8 +25,8 @@ public class WidgetManager extends BroadcastReceiver {
     private List<WidgetInfo> widgetInfos = new ArrayList<WidgetInfo>();
 
     /**
-     * Keyed by screen id, so each screen holds at most one built-in widget view; created lazily on
-     * first request.
+     * Keyed by the id the launcher gives (the widget's favorites row); created lazily on first
+     * request.
      */
     private Map<Long, WidgetHolder> widgetViews;
 

@@ -1,0 +1,217 @@
+package com.obvitix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Advanceable;
+import android.widget.ImageView;
+
+import com.obvitix.home.R;
+import com.obvitix.launcher.widget.WidgetManager;
+import com.obvitix.stubs.WeatherProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.RecordingAppWidgetHost.class)
+// The time/date widget draws its lines with the real graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest {
+
+    /**
+     * The host as Robolectric has it, also keeping the ids given back to the system.
+     */
+    @Implements(AppWidgetHost.class)
+    public static class RecordingAppWidgetHost extends ShadowAppWidgetHost {
+        static final List<Integer> deleted = new ArrayList<Integer>();
+
+        @Implementation
+        protected void deleteAppWidgetId(int appWidgetId) {
+            synchronized (deleted) {
+                deleted.add(appWidgetId);
+            }
+        }
+    }
+
+    /**
+     * A widget's flipper: counts how often it was advanced.
+     */
+    static class Flipper extends View implements Advanceable {
+        int advanced;
+
+        Flipper(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void advance() {
+            advanced++;
+        }
+
+        @Override
+        public void fyiWillBeAdvancedByHostKThx() {
+        }
+    }
+
+    private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+
+    @Before
+    public void startLauncher() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandInApps.install(context);
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = CLOCK;
+        clock.label = "Clock";
+        clock.autoAdvanceViewId = 0x7f0a0001;
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(clock);
+        shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
+        start();
+    }
+
+    private void start() throws Exception {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        StandInApps.waitForHomeScreen(launcher);
+    }
+
+    private void restart() throws Exception {
+        controller.pause().stop().destroy();
+        start();
+    }
+
+    private static ItemHolder widgetOn(ViewGroup page, ComponentName provider) {
+        ViewGroup items = ((CellLayout) page).getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Object tag = items.getChildAt(i).getTag();
+            if (tag instanceof ItemHolder && provider.equals(((ItemHolder) tag).componentName)) {
+                return (ItemHolder) tag;
+            }
+        }
+        return null;
+    }
+
+    private ContentValues row(long id) {
+        Cursor cursor = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI, null, "_id=?",
+                new String[] {String.valueOf(id)}, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ContentValues values = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+            return values;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private ItemHolder addClockWidget() throws Exception {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getInstalledProviders().get(0);
+        CellLayout page = (CellLayout) launcher.workspace.getChildAt(0);
+        launcher.addItem(new WidgetItem(info, null, null), -100L, (int) page.getScreenId(), new int[] {0, 3},
+                new int[] {2, 1}, null);
+        StandInApps.waitForHomeScreen(launcher);
+        return widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK);
+    }
+
+    @Test
+    public void theTimeDateWidgetGoesOnTheCurrentPageStaysAfterARestartAndShowsTheWeather() throws Exception {
+        Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
+        ContentValues weather = new ContentValues();
+        weather.put("sort", "2");
+        weather.put("temperature", "23");
+        launcher.getContentResolver().insert(Uri.parse("content://com.obvitix.weather/"), weather);
+
+        launcher.workspace.setCurrentPage(1);
+        WidgetItem timeDate = new WidgetItem(WidgetManager.getInstance().getWidgetInfos().get(0));
+        assertTrue(launcher.addEmbeddedWidget(timeDate));
+        StandInApps.waitForHomeScreen(launcher);
+        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
+        assertNotNull(widget);
+        ContentValues stored = row(widget.id);
+        assertEquals(4, (int) stored.getAsInteger("itemType"));
+        assertEquals(-100, (int) stored.getAsInteger("appWidgetId"));
+        assertEquals(((CellLayout) launcher.workspace.getChildAt(1)).getScreenId(), (long) stored.getAsLong("screen"));
+
+        restart();
+        widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
+        assertNotNull(widget);
+        ImageView weatherView = (ImageView) widget.view.findViewById(R.id.widget_weather);
+        assertNotNull(weatherView.getDrawable());
+    }
+
+    @Test
+    public void aSystemWidgetIsBoundToAnIdOfTheHostAndShown() throws Exception {
+        ItemHolder widget = addClockWidget();
+        assertNotNull(widget);
+        assertTrue(widget.view instanceof AppWidgetHostView);
+        assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
+        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
+        assertEquals(widget.appWidgetId, (int) row(widget.id).getAsInteger("appWidgetId"));
+
+        restart();
+        assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK));
+    }
+
+    @Test
+    public void autoAdvanceAdvancesAWidgetsFlipperEveryTwentySeconds() throws Exception {
+        ItemHolder widget = addClockWidget();
+        Flipper flipper = new Flipper(launcher);
+        flipper.setId(0x7f0a0001);
+        ((ViewGroup) widget.view).addView(flipper);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(1, flipper.advanced);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(2, flipper.advanced);
+    }
+
+    @Test
+    public void removingAWidgetReleasesItsIdAndItsRow() throws Exception {
+        ItemHolder widget = addClockWidget();
+        launcher.removeItemView(widget);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!RecordingAppWidgetHost.deleted.contains(widget.appWidgetId) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(RecordingAppWidgetHost.deleted.contains(widget.appWidgetId));
+        assertNull(row(widget.id));
+        StandInApps.waitForHomeScreen(launcher);
+        assertNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK));
+        assertFalse(launcher.widgetInfos.containsKey(widget.view));
+    }
+}
