@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -302,6 +303,38 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         return true;
+    }
+
+    /**
+     * The cells a widget takes: its default size fitted to the grid, where n cells make n * 70 - 30
+     * dp, and at most the page.
+     */
+    static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return getSpanForSize(context, info.minWidth, info.minHeight);
+    }
+
+    /**
+     * The fewest cells a widget can be resized to; its default size when it gives no minimum.
+     */
+    static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return getSpanForSize(context, info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
+                info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
+    }
+
+    /**
+     * A system widget's cells from its provider; a built-in widget keeps its own.
+     */
+    static int[] getSpanForItem(Launcher launcher, WidgetItem item) {
+        return item.providerInfo == null ? new int[] {item.spanX, item.spanY}
+                : getSpanForWidget(launcher, item.providerInfo);
+    }
+
+    private static int[] getSpanForSize(Context context, int width, int height) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int spanX = (int) Math.ceil((width / density + 30) / 70);
+        int spanY = (int) Math.ceil((height / density + 30) / 70);
+        return new int[] {Math.max(1, Math.min(spanX, LauncherProvider.cellCountX)),
+                Math.max(1, Math.min(spanY, LauncherProvider.cellCountY))};
     }
 
     /**

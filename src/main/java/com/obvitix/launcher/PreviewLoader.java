@@ -19,7 +19,7 @@ import android.util.Log;
 import com.obvitix.imageloader.AppNameUtils;
 import com.obvitix.imageloader.ImageCallback;
 import com.obvitix.home.R;
-import com.obvitix.launcher.category.AppGroup;
+import com.obvitix.launcher.model.WidgetGroupItem;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class PreviewLoader implements Runnable {
 	private Context context;
-	private AppGroup source;
+	private WidgetGroupItem source;
 	private Handler handler;
 	private PackageManager packageManager;
 	ImageCallback callback;
@@ -46,7 +46,7 @@ public class PreviewLoader implements Runnable {
 	private EditLayoutType viewMode;
 
 	public PreviewLoader(Context context, ItemType type,
-			EditLayoutType viewMode, AppGroup group, ShortcutItem item,
+			EditLayoutType viewMode, WidgetGroupItem group, ShortcutItem item,
 			Handler handler, ImageCallback callback) {
 		this.type = type;
 		this.context = context;
@@ -71,8 +71,7 @@ public class PreviewLoader implements Runnable {
 	 */
 	private Bitmap loadAppIcon(ApplicationInfo appInfo, Context context) {
 
-		Drawable icon = IconCustomizer.getAppIcon(appInfo);
-		icon = new ColorFilterBitmapDrawable(icon);
+		Drawable icon = new ColorFilterBitmapDrawable(IconCustomizer.getAppIcon(appInfo));
 
 		icon = AppNameUtils.resizeDrawable(icon, iconSize, iconSize);
 		Bitmap bmp = ((BitmapDrawable) icon).getBitmap();
@@ -103,10 +102,10 @@ public class PreviewLoader implements Runnable {
 		} else {
 			// GRID mode passes true so component previews are scaled to iconSize; other modes keep
 			// their loaded size.
-			if (_item.kind == 1) {
+			if (_item.itemType == 1) {
 				result = loadComponentPreview(_item,
 						_viewMode == EditLayoutType.GRID);
-			} else if (_item.kind == 4) {
+			} else if (_item.itemType == 4) {
 				result = loadWidgetPreview(_item, _viewMode, _item.spanX,
 						_item.spanY);
 			}
@@ -128,21 +127,21 @@ public class PreviewLoader implements Runnable {
 		Bitmap result = null;
 		// Kind 4 items are assumed to be ResourceShortcutItem; any other type throws
 		// ClassCastException here.
-		ResourceShortcutItem item = (ResourceShortcutItem) _item;
-		String packageName = item.component.getPackageName();
+		WidgetItem item = (WidgetItem) _item;
+		String packageName = item.componentName.getPackageName();
 		// A resourceId of 0 means there is no preview resource, so the code goes straight to the
 		// icon fallback.
-		if (item.resourceId != 0) {
+		if (item.previewImage != 0) {
 			Resources res;
 			try {
 				res = packageManager.getResourcesForApplication(packageName);
 				// GRID decodes at ARGB_8888; other modes use ARGB_4444, which halves the memory
 				// per pixel.
 				if (_viewMode == EditLayoutType.GRID) {
-					result = AppNameUtils.decodeBitmap(res, item.resourceId,
+					result = AppNameUtils.decodeBitmap(res, item.previewImage,
 							Bitmap.Config.ARGB_8888, 0, 0);
 				} else {
-					result = AppNameUtils.decodeBitmap(res, item.resourceId,
+					result = AppNameUtils.decodeBitmap(res, item.previewImage,
 							Bitmap.Config.ARGB_4444, 0, 0);
 				}
 
@@ -159,14 +158,14 @@ public class PreviewLoader implements Runnable {
 			try {
 				if (_viewMode == EditLayoutType.GRID) {
 					PackageInfo pi = packageManager.getPackageInfo(
-							item.component.getPackageName(),
+							item.componentName.getPackageName(),
 							PackageManager.GET_ACTIVITIES);
 					result = loadAppIcon(pi.applicationInfo, context);
 				} else {
 					Drawable icon = null;
-					if (item.iconResId > 0)
+					if (item.icon > 0)
 						icon = packageManager.getDrawable(packageName,
-								item.iconResId, null);
+								item.icon, null);
 					if (icon != null) {
 						result = createPreview(icon, _spanX, _spanY);
 					}
@@ -181,11 +180,11 @@ public class PreviewLoader implements Runnable {
 
 	private Bitmap loadComponentPreview(ShortcutItem _item, boolean _scalable) {
 		Bitmap result = null;
-		if (_item.getComponent() != null) {
+		if (_item.getComponentName() != null) {
 			LauncherApplication app = (LauncherApplication) context
 					.getApplicationContext();
 			Intent intent = new Intent();
-			intent.setComponent(_item.getComponent());
+			intent.setComponent(_item.getComponentName());
 			result = app.getPreviewLoader().loadIntentBitmap(intent);
 			if (_scalable && result != null) {
 				result = AppNameUtils.resizeBitmap(result, iconSize, iconSize);
@@ -246,8 +245,8 @@ public class PreviewLoader implements Runnable {
 
 	private boolean isMmsWidget(ShortcutItem _item) {
 		boolean result = false;
-		if (_item.getComponent() != null
-				&& _item.getComponent().getClassName()
+		if (_item.getComponentName() != null
+				&& _item.getComponentName().getClassName()
 						.equals("com.android.mms.widget.MmsWidgetProvider")) {
 			result = true;
 		}
@@ -306,7 +305,7 @@ public class PreviewLoader implements Runnable {
 	public void run() {
 
 		if (type == ItemType.GROUP) {
-			String domain = source.getPackageName();
+			String domain = source.getName();
 			try {
 				PackageInfo packageInfo = packageManager.getPackageInfo(domain,
 						PackageManager.GET_ACTIVITIES);
@@ -324,16 +323,16 @@ public class PreviewLoader implements Runnable {
 			if (bitmap == null) {
 				AppNameUtils
 						.log("LoadPreviewTask", "class name : "
-								+ item.component.getClassName()
+								+ item.componentName.getClassName()
 								+ " bitmap is null");
 			}
 			if (bitmap != null) {
 				AppNameUtils.log("LoadPreviewTask",
-						"class name : " + item.component.getClassName());
+						"class name : " + item.componentName.getClassName());
 				// Widget previews are cached by provider class name at the item's own width and
 				// height.
-				cachePreview(item.component.getClassName(), bitmap, item.width,
-						item.height);
+				cachePreview(item.componentName.getClassName(), bitmap, item.spanX,
+						item.spanY);
 			}
 		}
 

@@ -97,6 +97,9 @@ public class WidgetsTest {
         clock.provider = CLOCK;
         clock.label = "Clock";
         clock.autoAdvanceViewId = 0x7f0a0001;
+        // Two cells wide, one high.
+        clock.minWidth = 110;
+        clock.minHeight = 40;
         shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(clock);
         shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
         start();
@@ -143,7 +146,7 @@ public class WidgetsTest {
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getInstalledProviders().get(0);
         CellLayout page = (CellLayout) launcher.workspace.getChildAt(0);
         launcher.addItem(new WidgetItem(info, null, null), -100L, (int) page.getScreenId(), new int[] {0, 3},
-                new int[] {2, 1}, null);
+                Launcher.getSpanForWidget(launcher, info), null);
         StandInApps.waitForHomeScreen(launcher);
         return widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK);
     }
@@ -181,7 +184,10 @@ public class WidgetsTest {
         assertTrue(widget.view instanceof AppWidgetHostView);
         assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
         assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
-        assertEquals(widget.appWidgetId, (int) row(widget.id).getAsInteger("appWidgetId"));
+        ContentValues stored = row(widget.id);
+        assertEquals(widget.appWidgetId, (int) stored.getAsInteger("appWidgetId"));
+        assertEquals(2, (int) stored.getAsInteger("spanX"));
+        assertEquals(1, (int) stored.getAsInteger("spanY"));
 
         restart();
         assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK));

@@ -133,7 +133,7 @@ class ButtonClickListener implements View.OnClickListener {
             editLayer.widgetItemsContainer.setBackground(wallpaperDrawable);
             WidgetGroupItem groupItem = (WidgetGroupItem) v.getTag();
             editLayer.appWidgetList.setTag(groupItem);
-            List<Object> widgets = groupItem.getWidgets();
+            List<Object> widgets = groupItem.getItems();
 
             final EditAdapter adapter = new EditAdapter(editLayer.launcher, widgets,
                     EditContentType.WIDGETSLIST, EditLayoutType.LIST);

@@ -4,7 +4,6 @@ import com.obvitix.launcher.model.WidgetGroupItem;
 import com.obvitix.imageloader.AppNameUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,17 +21,18 @@ class DataLoadTask implements Runnable {
     public void run() {
         editLayer.isLoadingWidgets = true;
         editLayer.widgetMap = AppNameUtils.loadWidgetMap(editLayer.context);
-        Set<Map.Entry<String, List>> set = editLayer.widgetMap.entrySet();
+        Set<Map.Entry<String, ArrayList<Object>>> set = editLayer.widgetMap.entrySet();
         // A fresh list is assigned before filling, so readers may see it partly filled while
         // isLoadingWidgets is still true.
         editLayer.widgetGroups = new ArrayList();
         WidgetGroupItem groupItem;
         String title;
-        for (Map.Entry<String, List> entry : set) {
+        for (Map.Entry<String, ArrayList<Object>> entry : set) {
             groupItem = new WidgetGroupItem();
             title = entry.getKey();
             groupItem.setName(title);
-            groupItem.setWidgets(entry.getValue());
+            groupItem.setTitle(AppNameUtils.loadGroupTitle(editLayer.context, title));
+            groupItem.setItems(entry.getValue());
             groupItem.setIcon(AppNameUtils.loadGroupIcon(editLayer.context, title));
             editLayer.widgetGroups.add(groupItem);
         }

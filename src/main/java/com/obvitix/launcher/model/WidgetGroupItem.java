@@ -1,12 +1,17 @@
 package com.obvitix.launcher.model;
 
+import android.graphics.drawable.Drawable;
+
 import java.util.List;
 
 /**
- * Named group whose items are untyped, so callers must cast each one.
+ * Named group whose items are untyped, so callers must cast each one. The name is the group's id
+ * (an app's package, "home_gadgets" or "system_gadgets"); the title is what the panel shows.
  */
 public class WidgetGroupItem extends AppGroup {
 	List<Object> items;
+	String title;
+	Drawable icon;
 
 	public List<Object> getItems() {
 		return items;
@@ -14,5 +19,17 @@ public class WidgetGroupItem extends AppGroup {
 
 	public void setItems(List<Object> items) {
 		this.items = items;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
 	}
 }
