@@ -5,14 +5,15 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -21,6 +22,9 @@ import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
 import com.obvitix.launcher.widget.WidgetManager;
 import com.obvitix.props.PropertyMethodCache;
+import com.obvitix.launcher.editmode.EditLayer;
+import com.obvitix.launcher.editmode.EditModeOrientation;
+import com.obvitix.launcher.view.MovedHotseatWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +46,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    // The bar along the bottom that holds the hotseat; a sideways pull on it enters edit mode.
+    MovedHotseatWrapper hotseatBar;
+    EditLayer editLayer;
+    // Set while edit mode's entry animation runs.
+    boolean animating;
+    DragLayer dragLayer;
+    private DragController dragController;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -59,6 +70,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private LauncherHandler handler;
     // The system widget being added: its place and span, until its id is bound.
     ItemHolder cellSpan;
+    // The request to a shortcut activity for its shortcut, and where that shortcut goes.
+    private static final int REQUEST_CREATE_SHORTCUT = 12;
+    private ItemInfo pendingShortcut;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +82,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model = new LauncherModel(this, iconCache);
 
         setContentView(R.layout.launcher);
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        dragController = new DragController(this);
+        dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
+        hotseatBar = (MovedHotseatWrapper) findViewById(R.id.hotseat_bar);
+        hotseatBar.setOnRefreshListener(new EditModeHorizontalListener(this));
+        editLayer = (EditLayer) findViewById(R.id.edit_layer);
+        editLayer.setDragController(dragController);
+        editLayer.setEditBackground(findViewById(R.id.edit_background));
+        editLayer.bindViews();
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
 
         handler = new LauncherHandler(this);
@@ -169,6 +192,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         for (long screenId : screenIds) {
             CellLayout page = (CellLayout) getLayoutInflater().inflate(R.layout.workspace_screen, workspace, false);
             page.setScreenId(screenId);
+            page.setOnLongClickListener(this);
             workspace.addView(page);
         }
         workspace.setCurrentPage(workspace.getCurrentPage());
@@ -263,100 +287,30 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Finds the first cells of the current page, row by row, where the item's span is free: their
-     * top-left cell goes into cell and the page is returned; -1 when the page has no room.
-     */
-    int findTargetCell(ShortcutItem item, int[] cell) {
-        int page = workspace.getCurrentPage();
-        CellLayout layout = (CellLayout) workspace.getChildAt(page);
-        if (layout == null) {
-            return -1;
-        }
-        boolean[][] occupied = new boolean[layout.getCountX()][layout.getCountY()];
-        ViewGroup items = layout.getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            CellLayoutParams lp = (CellLayoutParams) items.getChildAt(i).getLayoutParams();
-            for (int x = lp.cellX; x < lp.cellX + lp.spanX; x++) {
-                for (int y = lp.cellY; y < lp.cellY + lp.spanY; y++) {
-                    occupied[x][y] = true;
-                }
-            }
-        }
-        for (int y = 0; y + item.spanY <= layout.getCountY(); y++) {
-            for (int x = 0; x + item.spanX <= layout.getCountX(); x++) {
-                if (isFree(occupied, x, y, item.spanX, item.spanY)) {
-                    cell[0] = x;
-                    cell[1] = y;
-                    return page;
-                }
-            }
-        }
-        return -1;
-    }
-
-    private static boolean isFree(boolean[][] occupied, int cellX, int cellY, int spanX, int spanY) {
-        for (int x = cellX; x < cellX + spanX; x++) {
-            for (int y = cellY; y < cellY + spanY; y++) {
-                if (occupied[x][y]) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    /**
-     * The cells a widget takes: its default size fitted to the grid, where n cells make n * 70 - 30
-     * dp, and at most the page.
-     */
-    static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
-        return getSpanForSize(context, info.minWidth, info.minHeight);
-    }
-
-    /**
-     * The fewest cells a widget can be resized to; its default size when it gives no minimum.
-     */
-    static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
-        return getSpanForSize(context, info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
-                info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
-    }
-
-    /**
-     * A system widget's cells from its provider; a built-in widget keeps its own.
-     */
-    static int[] getSpanForItem(Launcher launcher, WidgetItem item) {
-        return item.providerInfo == null ? new int[] {item.spanX, item.spanY}
-                : getSpanForWidget(launcher, item.providerInfo);
-    }
-
-    private static int[] getSpanForSize(Context context, int width, int height) {
-        float density = context.getResources().getDisplayMetrics().density;
-        int spanX = (int) Math.ceil((width / density + 30) / 70);
-        int spanY = (int) Math.ceil((height / density + 30) / 70);
-        return new int[] {Math.max(1, Math.min(spanX, LauncherProvider.cellCountX)),
-                Math.max(1, Math.min(spanY, LauncherProvider.cellCountY))};
-    }
-
-    /**
      * Puts a built-in widget (the time/date or search widget) on the first free cells of the
      * current page; false when the page has no room.
      */
-    boolean addEmbeddedWidget(ShortcutItem item) {
+    public boolean addEmbeddedWidget(ShortcutItem item) {
         int[] cell = new int[2];
-        if (findTargetCell(item, cell) == -1) {
+        int page = findTargetCell(item, cell);
+        if (page == -1) {
             return false;
         }
+        addEmbeddedWidget(item, -100, page, cell);
+        return true;
+    }
+
+    private void addEmbeddedWidget(ShortcutItem item, long container, int screen, int[] cell) {
         ItemHolder widget = new ItemHolder();
         widget.appWidgetId = WidgetManager.getInstance().getIdByClassName(item.componentName.getClassName());
         widget.componentName = item.componentName;
-        widget.container = -100;
-        widget.screen = (int) ((CellLayout) workspace.getChildAt(workspace.getCurrentPage())).getScreenId();
+        widget.container = container;
+        widget.screen = screen;
         widget.cellX = cell[0];
         widget.cellY = cell[1];
         widget.spanX = item.spanX;
         widget.spanY = item.spanY;
         addWidgetItem(widget);
-        return true;
     }
 
     /**
@@ -384,9 +338,43 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    /**
+     * Asks the shortcut activity for its shortcut (ACTION_CREATE_SHORTCUT), which is placed at
+     * cell when it comes back. The last argument is not used.
+     */
+    void addShortcut(ComponentName component, long container, int screen, int[] cell, int[] dropPosition) {
+        pendingShortcut = new ItemInfo();
+        pendingShortcut.container = container;
+        pendingShortcut.screen = screen;
+        pendingShortcut.cellX = cell[0];
+        pendingShortcut.cellY = cell[1];
+        startActivityForResult(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(component), REQUEST_CREATE_SHORTCUT);
+    }
+
+    /**
+     * Stores the shortcut a shortcut activity made, with its icon, at the place asked for.
+     */
+    private void completeAddShortcut(Intent data) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        ExcludedAppFilter.addItemToDatabase(this, info, pendingShortcut.container, pendingShortcut.screen,
+                pendingShortcut.cellX, pendingShortcut.cellY);
+        Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        if (info.id != -1 && icon != null) {
+            ContentValues values = new ContentValues();
+            values.put("iconType", 1);
+            values.put("icon", ItemInfo.flattenBitmap(icon));
+            getContentResolver().update(ContentUris.withAppendedId(LauncherModel.FAVORITES_URI, info.id), values, null, null);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CREATE_SHORTCUT && resultCode == RESULT_OK && data != null) {
+            completeAddShortcut(data);
+        }
         if (requestCode == REQUEST_BIND_APPWIDGET && data != null) {
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             if (resultCode == RESULT_OK) {
@@ -419,11 +407,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Writes the widget's favorites row and shows it.
      */
     private void addWidgetItem(ItemHolder widget) {
-        ContentValues values = new ContentValues();
-        widget.fillValues(values);
-        Uri row = getContentResolver().insert(LauncherModel.FAVORITES_URI, values);
-        if (row != null) {
-            widget.id = ContentUris.parseId(row);
+        ExcludedAppFilter.addItemToDatabase(this, widget, widget.container, widget.screen, widget.cellX, widget.cellY);
+        if (widget.id != -1) {
             bindItem(widget);
         }
     }
@@ -442,7 +427,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else {
             new DeleteWidgetThread(this, "deleteAppWidgetId", widget.appWidgetId).start();
         }
-        getContentResolver().delete(ContentUris.withAppendedId(LauncherModel.FAVORITES_URI, widget.id), null, null);
+        ExcludedAppFilter.deleteItemFromDatabase(this, widget);
     }
 
     View createShortcutIcon(ShortcutInfo info) {
@@ -453,21 +438,37 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * The hotseat for container -101, the desktop page showing the screen for -100.
+     * The hotseat for container -101, else the desktop page of index screen (null when there is
+     * none).
      */
-    CellLayout getCellLayout(long container, int screen) {
+    public CellLayout getCellLayout(long container, int screen) {
         if (container == -101) {
             return (CellLayout) hotseat;
         }
-        if (container == -100) {
-            for (int i = 0; i < workspace.getChildCount(); i++) {
-                CellLayout page = (CellLayout) workspace.getChildAt(i);
-                if (page.getScreenId() == screen) {
-                    return page;
-                }
-            }
-        }
-        return null;
+        return (CellLayout) workspace.getChildAt(screen);
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    DragLayer getDragLayer() {
+        return dragLayer;
+    }
+
+    DragController getDragController() {
+        return dragController;
+    }
+
+    public View getHotseat() {
+        return hotseat;
+    }
+
+    /**
+     * The index of the page in view.
+     */
+    public int getCurrentScreen() {
+        return workspace.getCurrentPage();
     }
 
     @Override
@@ -485,6 +486,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     @Override
     public boolean onLongClick(View v) {
+        // A long press on an empty cell of a page enters edit mode.
+        if (v instanceof CellLayout && !editLayer.isEditMode()) {
+            setAnimating(true);
+            editLayer.enterEditMode(EditModeOrientation.VERTICAL);
+            return true;
+        }
         return false;
     }
 
@@ -502,5 +509,158 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     void onHomePressed() {
         workspace.showDefaultScreen(hasWindowFocus());
+    }
+
+    /**
+     * Back steps back through edit mode's panels, and from the function panel leaves it.
+     */
+    @Override
+    public void onBackPressed() {
+        if (editLayer.isEditMode()) {
+            editLayer.backToPreviousPanel();
+        }
+    }
+
+    public EditLayer getEditLayer() {
+        return editLayer;
+    }
+
+    public com.obvitix.launcher.g.e<?> getEventHub() {
+        return hotseatBar;
+    }
+
+    public View getBottomBar() {
+        return hotseatBar;
+    }
+
+    /**
+     * Enters edit mode the way given: a sideways pull on the hotseat brings it in HORIZONTAL.
+     */
+    public void setEditModeOrientation(EditModeOrientation orientation) {
+        if (!editLayer.isEditMode()) {
+            setAnimating(true);
+            editLayer.enterEditMode(orientation);
+        }
+    }
+
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+
+    public boolean isWorkspaceLoading() {
+        return workspace.isLoading();
+    }
+
+    /**
+     * The workspace is loading or a page animation runs.
+     */
+    public boolean isWorkspaceBusy() {
+        return workspace.isLoading() || workspace.animating;
+    }
+
+    /**
+     * Edit mode has ended: the hotseat can be pulled again.
+     */
+    public void onEditModeFinished(boolean animated) {
+        setAnimating(false);
+        hotseatBar.resetPosition();
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showText(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * An effect was chosen in edit mode: the pages move to the next one (the previous one from
+     * the last) to show it.
+     */
+    public void onEditItemClick() {
+        int page = workspace.getCurrentPage();
+        if (workspace.getPageCount() > 1) {
+            workspace.snapToPage(page + 1 < workspace.getPageCount() ? page + 1 : page - 1);
+        }
+    }
+
+    /**
+     * Stores the cell of every item of the page that edit mode has just arranged.
+     */
+    public void arrangeScreen(CellTag tag) {
+        CellLayout page = getCellLayout(tag.container, tag.screen);
+        ShortcutsAndWidgets items = page.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child.getTag() instanceof ItemInfo) {
+                CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+                ExcludedAppFilter.moveItemInDatabase(this, (ItemInfo) child.getTag(), tag.container, tag.screen,
+                        lp.cellX, lp.cellY, false);
+            }
+        }
+    }
+
+    /**
+     * Finds room for the item on the current page: its first free span in reading order. Returns
+     * the page, or -1 when it is full.
+     */
+    public int findTargetCell(ShortcutItem item, int[] outXY) {
+        CellLayout page = workspace.getCurrentCellLayout();
+        return page != null && page.findVacantCell(outXY, item.spanX, item.spanY) ? workspace.getCurrentPage() : -1;
+    }
+
+    /**
+     * Puts a widget or shortcut chosen in edit mode's widget panel on the first free cells of the
+     * page of the cell tag; false when it has no room.
+     */
+    public boolean addItemToCell(ShortcutItem item, CellTag tag, Object extra) {
+        CellLayout page = getCellLayout(tag.container, tag.screen);
+        int[] cell = new int[2];
+        if (page == null || !page.findVacantCell(cell, item.spanX, item.spanY)) {
+            return false;
+        }
+        if (WidgetManager.getInstance().hasClassName(item.componentName.getClassName())) {
+            addEmbeddedWidget(item, tag.container, tag.screen, cell);
+        } else if (item.itemType == 4) {
+            addItem((WidgetItem) item, tag.container, tag.screen, cell, new int[] {item.spanX, item.spanY}, null);
+        } else {
+            addShortcut(item.componentName, tag.container, tag.screen, cell, null);
+        }
+        return true;
+    }
+
+    public WidgetPreviewLoader getWidgetPreviewLoader() {
+        return new WidgetPreviewLoader(this);
+    }
+
+    /**
+     * The cells a widget takes at its default size: n cells hold 70 n - 30 dp.
+     */
+    public static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spansFor(context, info.minWidth, info.minHeight);
+    }
+
+    /**
+     * The cells a widget takes at its smallest size.
+     */
+    public static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        int width = info.minResizeWidth > 0 ? Math.min(info.minResizeWidth, info.minWidth) : info.minWidth;
+        int height = info.minResizeHeight > 0 ? Math.min(info.minResizeHeight, info.minHeight) : info.minHeight;
+        return spansFor(context, width, height);
+    }
+
+    public static int[] getSpanForItem(Context context, ShortcutItem item) {
+        if (item instanceof WidgetItem && ((WidgetItem) item).providerInfo != null) {
+            return getSpanForWidget(context, ((WidgetItem) item).providerInfo);
+        }
+        return new int[] {item.spanX, item.spanY};
+    }
+
+    private static int[] spansFor(Context context, int width, int height) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int spanX = Math.max(1, (int) Math.ceil((width / density + 30) / 70f));
+        int spanY = Math.max(1, (int) Math.ceil((height / density + 30) / 70f));
+        return new int[] {Math.min(spanX, LauncherProvider.cellCountX), Math.min(spanY, LauncherProvider.cellCountY)};
     }
 }

@@ -144,8 +144,7 @@ public class WidgetsTest {
 
     private ItemHolder addClockWidget() throws Exception {
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getInstalledProviders().get(0);
-        CellLayout page = (CellLayout) launcher.workspace.getChildAt(0);
-        launcher.addItem(new WidgetItem(info, null, null), -100L, (int) page.getScreenId(), new int[] {0, 3},
+        launcher.addItem(new WidgetItem(info, null, null), -100L, 0, new int[] {0, 3},
                 Launcher.getSpanForWidget(launcher, info), null);
         StandInApps.waitForHomeScreen(launcher);
         return widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK);

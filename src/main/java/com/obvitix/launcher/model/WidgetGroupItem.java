@@ -29,6 +29,21 @@ public class WidgetGroupItem extends AppGroup {
 		this.title = title;
 	}
 
+	/**
+	 * The group's id is its name: a package name, or system_gadgets / home_gadgets.
+	 */
+	public String getGroupId() {
+		return name;
+	}
+
+	public void setGroupId(String groupId) {
+		this.name = groupId;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
 	}
