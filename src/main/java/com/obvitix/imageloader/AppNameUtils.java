@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -288,5 +290,33 @@ public class AppNameUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();
         return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /**
+     * The drawable drawn at width x height, as a BitmapDrawable.
+     */
+    public static Drawable resizeDrawable(Drawable drawable, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return new BitmapDrawable(bitmap);
+    }
+
+    /**
+     * The bitmap scaled to width x height; null stays null.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * The resource's picture in the given config, scaled to width x height unless they are 0;
+     * null when it is no picture.
+     */
+    public static Bitmap decodeBitmap(Resources resources, int id, Bitmap.Config config, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = config;
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, id, options);
+        return bitmap == null || width == 0 || height == 0 ? bitmap : resizeBitmap(bitmap, width, height);
     }
 }

@@ -1,10 +1,6 @@
 package com.obvitix.imageloader;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.obvitix.launcher.EditLayoutType;
 import com.obvitix.launcher.ItemType;
+import com.obvitix.launcher.PreviewLoader;
 import com.obvitix.launcher.ShortcutItem;
 import com.obvitix.launcher.model.WidgetGroupItem;
 
@@ -60,42 +57,12 @@ public class ImageManager {
     }
 
     /**
-     * Loads the icon of a group (its package's icon) or of an item (its component's icon) off the
-     * main thread, and always calls back, with null when there is none.
+     * Loads the preview of a group (its package's icon) or of an item (its widget's preview, else
+     * its icon) off the main thread; the callback gets it on the main thread.
      */
-    public static void loadIcon(final Context context, final ItemType type, EditLayoutType layoutType,
-            final WidgetGroupItem group, final ShortcutItem item, final ImageCallback callback) {
+    public static void loadIcon(Context context, ItemType type, EditLayoutType layoutType,
+            WidgetGroupItem group, ShortcutItem item, ImageCallback callback) {
         callback.onLoadStart();
-        submit(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bitmap = null;
-                try {
-                    PackageManager pm = context.getPackageManager();
-                    Drawable drawable = null;
-                    if (type == ItemType.GROUP && group != null) {
-                        drawable = pm.getApplicationIcon(group.getGroupId());
-                    } else if (item != null && item.getComponentName() != null) {
-                        drawable = pm.getApplicationIcon(item.getComponentName().getPackageName());
-                    }
-                    if (drawable != null) {
-                        int width = Math.max(1, drawable.getIntrinsicWidth());
-                        int height = Math.max(1, drawable.getIntrinsicHeight());
-                        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        drawable.setBounds(0, 0, width, height);
-                        drawable.draw(new Canvas(bitmap));
-                    }
-                } catch (PackageManager.NameNotFoundException e) {
-                    bitmap = null;
-                }
-                final Bitmap result = bitmap;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onBitmapLoaded(result);
-                    }
-                });
-            }
-        });
+        submit(new PreviewLoader(context, type, layoutType, group, item, mainHandler, callback));
     }
 }

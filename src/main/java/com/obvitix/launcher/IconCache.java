@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.util.HashMap;
@@ -42,6 +43,14 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
+    }
+
+    /**
+     * The themed icon of the activity the intent starts, or null when none does.
+     */
+    public Bitmap loadIntentBitmap(Intent intent) {
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+        return resolveInfo == null ? null : IconCustomizer.getResolveIcon(resolveInfo);
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,12 +25,18 @@ import android.widget.Advanceable;
 import android.widget.ImageView;
 
 import com.obvitix.home.R;
+import com.obvitix.launcher.model.WidgetGroupItem;
 import com.obvitix.launcher.widget.WidgetManager;
 import com.obvitix.stubs.WeatherProvider;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +52,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetHost;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetsTest.RecordingAppWidgetHost.class)
+@Config(shadows = {WidgetsTest.RecordingAppWidgetHost.class, WidgetsTest.NoWallpaper.class})
 // The time/date widget draws its lines with the real graphics.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
@@ -61,6 +69,18 @@ public class WidgetsTest {
             synchronized (deleted) {
                 deleted.add(appWidgetId);
             }
+        }
+    }
+
+    /**
+     * A device without a wallpaper picture; Robolectric's own WallpaperManager shadow names a class
+     * that SDK 35 lacks and cannot be loaded.
+     */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaper {
+        @Implementation
+        protected Drawable getDrawable() {
+            return null;
         }
     }
 
@@ -102,6 +122,12 @@ public class WidgetsTest {
         clock.minHeight = 40;
         shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(clock);
         shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
+        PackageInfo clockApp = new PackageInfo();
+        clockApp.packageName = CLOCK.getPackageName();
+        clockApp.applicationInfo = new ApplicationInfo();
+        clockApp.applicationInfo.packageName = CLOCK.getPackageName();
+        clockApp.applicationInfo.icon = android.R.drawable.ic_lock_idle_alarm;
+        shadowOf(context.getPackageManager()).installPackage(clockApp);
         start();
     }
 
@@ -144,10 +170,76 @@ public class WidgetsTest {
 
     private ItemHolder addClockWidget() throws Exception {
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getInstalledProviders().get(0);
-        launcher.addItem(new WidgetItem(info, null, null), -100L, 0, new int[] {0, 3},
+        launcher.addItem(new WidgetItem(info, null, null), -100L, 1, new int[] {0, 3},
                 Launcher.getSpanForWidget(launcher, info), null);
         StandInApps.waitForHomeScreen(launcher);
-        return widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK);
+        return widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Enters edit mode and opens its widget panel once the panel's entries are loaded.
+     */
+    private ViewGroup openWidgetPanel() throws Exception {
+        // The first page is full of apps; the second has room.
+        launcher.workspace.setCurrentPage(1);
+        launcher.setEditModeOrientation(com.obvitix.launcher.editmode.EditModeOrientation.VERTICAL);
+        idle(1000);
+        // The entries are loaded on the launcher's worker, one task after the other.
+        final CountDownLatch loaded = new CountDownLatch(1);
+        ExcludedAppFilter.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        launcher.findViewById(R.id.fun_item_widget).performClick();
+        idle(3000);
+        return (ViewGroup) launcher.findViewById(R.id.edit_mode_scroll_ll);
+    }
+
+    @Test
+    public void theWidgetPanelListsTheBuiltInGroupAndAnAppWidgetAndAddsFromBoth() throws Exception {
+        ViewGroup panel = openWidgetPanel();
+        View homeGroup = null;
+        View clockTile = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View tile = panel.getChildAt(i);
+            if (tile.getTag() instanceof WidgetGroupItem
+                    && "com.obvitix.home".equals(((WidgetGroupItem) tile.getTag()).getGroupId())) {
+                homeGroup = tile;
+            }
+            Object item = tile.getTag(R.id.widget_list_item_tag);
+            if (item instanceof WidgetItem && CLOCK.equals(((WidgetItem) item).componentName)) {
+                clockTile = tile;
+            }
+        }
+        assertNotNull(homeGroup);
+        assertNotNull(clockTile);
+
+        // The built-in group opens its list; its first row is the time/date widget.
+        homeGroup.performClick();
+        idle(1000);
+        ListView list = (ListView) launcher.findViewById(R.id.app_widget_list);
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        idle(1000);
+        ComponentName timeDate = WidgetManager.getInstance().getWidgetInfos().get(0).componentName;
+        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate);
+        assertNotNull(widget);
+        assertEquals(-100, (int) row(widget.id).getAsInteger("appWidgetId"));
+
+        // The app widget flies to the page and is bound to an id of the host.
+        clockTile.performClick();
+        idle(1000);
+        widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
+        assertNotNull(widget);
+        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
+        assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
     }
 
     @Test
@@ -189,7 +281,7 @@ public class WidgetsTest {
         assertEquals(1, (int) stored.getAsInteger("spanY"));
 
         restart();
-        assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK));
+        assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
     }
 
     @Test
@@ -216,7 +308,7 @@ public class WidgetsTest {
         assertTrue(RecordingAppWidgetHost.deleted.contains(widget.appWidgetId));
         assertNull(row(widget.id));
         StandInApps.waitForHomeScreen(launcher);
-        assertNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(0), CLOCK));
+        assertNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
         assertFalse(launcher.widgetInfos.containsKey(widget.view));
     }
 }
