@@ -48,13 +48,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Helpers of edit mode: animations, the widget and wallpaper lists, and image files.
+ * Small launcher-wide helpers: the floating state, debug logging, and edit mode's animations,
+ * widget and wallpaper lists and image files.
  */
 public class AppNameUtils {
+    private static boolean floatingMode;
 
     // How far the workspace shrinks while edit mode shows its panel.
     private static final float EDIT_MODE_SCALE = 0.8f;
     private static final ApiConfig apiConfig = new ApiConfig();
+
+    /**
+     * Notes whether icons are lifted into the floating layer.
+     */
+    public static void setFloatingMode(Context context, boolean floating) {
+        floatingMode = floating;
+        log("Launcher", "floating mode " + floating);
+    }
+
+    public static boolean isFloatingMode() {
+        return floatingMode;
+    }
 
     public static void log(String tag, String message) {
         Log.d(tag, message);

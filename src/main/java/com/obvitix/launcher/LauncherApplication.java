@@ -1,7 +1,8 @@
 package com.obvitix.launcher;
 
-import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
+
+import com.obvitix.imageloader.ImageManager;
 
 /**
  * Sets up the icon theming once for the process and keeps the icon cache.
