@@ -19,7 +19,7 @@ public class StateAnimator {
     
     public StateAnimator(long duration, float startValue, float endValue) {
     	
-    	this.animator = AnimatorFactory.createAnimator(new float[] { startValue, endValue }).setDuration(duration);
+    	this.animator = AnimatorFactory.createFloatAnimator(new float[] { startValue, endValue }).setDuration(duration);
     	this.duration = duration;
     	this.startValue = startValue;
     	this.endValue = endValue;
