@@ -138,6 +138,28 @@ public class EditModeTest {
     }
 
     @Test
+    public void aSidewaysPullOnTheHotseatBringsEditModeInFromTheSide() {
+        View bar = launcher.getBottomBar();
+        int width = bar.getWidth();
+        float y = bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.1f, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    width * (0.1f + step * 0.1f), y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width * 0.7f, y, 0));
+        run(2000);
+
+        EditLayer editLayer = launcher.getEditLayer();
+        assertTrue(editLayer.isEditMode());
+        assertTrue(launcher.getWorkspace().isEditMode());
+        assertEquals(-width, launcher.getHotseat().getTranslationX(), 1f);
+        assertEquals(0, bar.getScrollX());
+        assertEquals(0f, editLayer.funLayout.getChildAt(0).getX(), 1f);
+    }
+
+    @Test
     public void aChosenEffectIsCheckedUsedByTheWorkspaceAndKeptAfterARestart() throws Exception {
         enterEditMode();
         EditLayer editLayer = launcher.getEditLayer();
