@@ -250,6 +250,32 @@ public class EditModeTest {
     }
 
     @Test
+    public void aPullOnAnEmptyListStepsBackToTheFunctionPanel() throws Exception {
+        enterEditMode();
+        EditLayer editLayer = launcher.getEditLayer();
+        editLayer.wallpaperButton.performClick();
+        run(1500);
+        assertEquals(0, editLayer.horizontalList.getChildCount());
+        assertNotEquals(0f, editLayer.funLayout.getTranslationX(), 0f);
+
+        View panel = editLayer.findViewById(com.obvitix.home.R.id.moved_layer);
+        int width = panel.getWidth();
+        float y = panel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.1f, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    width * (0.1f + step * 0.1f), y, 0));
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width * 0.7f, y, 0));
+        run(1500);
+
+        assertTrue(editLayer.isEditMode());
+        assertEquals(0f, editLayer.funLayout.getTranslationX(), 0f);
+        assertEquals(0, panel.getScrollX());
+    }
+
+    @Test
     public void backStepsBackToTheFunctionPanelAndThenLeavesEditMode() throws Exception {
         enterEditMode();
         EditLayer editLayer = launcher.getEditLayer();
