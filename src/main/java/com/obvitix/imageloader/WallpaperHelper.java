@@ -9,9 +9,18 @@ import android.graphics.drawable.Drawable;
 import com.obvitix.launcher.Launcher;
 
 /**
- * The wallpaper as pictures the launcher draws itself.
+ * Keeps the last wallpaper picture read, so it is read once; and the wallpaper as pictures the
+ * launcher draws itself.
  */
 public class WallpaperHelper {
+    static BitmapDrawable cachedWallpaper;
+
+    /**
+     * Forgets the kept picture, after the wallpaper changed.
+     */
+    public static void clearCachedWallpaper() {
+        cachedWallpaper = null;
+    }
 
     /**
      * A snapshot of the wallpaper at the size of the screen, in a bitmap of its own that the

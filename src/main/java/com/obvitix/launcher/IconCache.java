@@ -1,13 +1,14 @@
 package com.obvitix.launcher;
 
-import com.obvitix.home.R;
-import android.graphics.drawable.Drawable;
-import android.content.res.Resources;
-import android.content.pm.PackageManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.obvitix.home.R;
 
 import java.util.HashMap;
 
@@ -21,6 +22,13 @@ public class IconCache {
 
     public IconCache(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The size of an app icon.
+     */
+    public static int getIconSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**
@@ -51,13 +59,6 @@ public class IconCache {
     public Bitmap loadIntentBitmap(Intent intent) {
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
         return resolveInfo == null ? null : IconCustomizer.getResolveIcon(resolveInfo);
-    }
-
-    /**
-     * The size of an app icon on the home screen.
-     */
-    public static int getIconSize(Resources resources) {
-        return resources.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**

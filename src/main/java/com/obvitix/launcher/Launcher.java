@@ -1,19 +1,24 @@
 package com.obvitix.launcher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -25,6 +30,7 @@ import com.obvitix.props.PropertyMethodCache;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.editmode.EditModeOrientation;
 import com.obvitix.launcher.view.MovedHotseatWrapper;
+import com.obvitix.launcher.defaultapps.ComponentResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,12 +59,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     boolean animating;
     DragLayer dragLayer;
     private DragController dragController;
+    // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
+    // instead of starting it.
+    private boolean workspaceTouchEnabled = true;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
     private ArrayList<ItemInfo> deferredItems;
     private HomeReceiver homeReceiver;
     private WorkspaceObserver workspaceObserver;
+    private CallLogObserver callLogObserver;
+    private UnreadReceiver unreadReceiver;
+    // The new missed calls that the dialer's icon shows, and the dialer they were last shown on.
+    private int missedCalls;
+    private ComponentName dialer;
+    private final LauncherKeyListener keyListener = new LauncherKeyListener();
 
     // The request asking the user to let the launcher bind a widget.
     private static final int REQUEST_BIND_APPWIDGET = 11;
@@ -86,6 +101,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController = new DragController(this);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        dragController.addDropTarget(workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         hotseatBar = (MovedHotseatWrapper) findViewById(R.id.hotseat_bar);
@@ -106,6 +122,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         workspaceObserver = new WorkspaceObserver(this);
         getContentResolver().registerContentObserver(LauncherModel.FAVORITES_URI, true, workspaceObserver);
+        unreadReceiver = new UnreadReceiver(this);
+        IntentFilter unreadFilter = new IntentFilter("android.intent.action.UPDATE_REQUEST");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(unreadReceiver, unreadFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(unreadReceiver, unreadFilter);
+        }
+        // Without the permission the system refuses the observer, and no badge shows.
+        if (checkCallingOrSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            callLogObserver = new CallLogObserver(this, new Handler());
+            getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
+            callLogObserver.onChange(false);
+        }
 
         AgentManager.createAgents(this);
         workspace.setLoading(true);
@@ -116,6 +145,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         AgentManager.resumeAgents(this);
+        ((LauncherApplication) getApplication()).getUpdateManager().showUpdateIfDue(this);
     }
 
     @Override
@@ -132,6 +162,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         handler.removeMessages(1);
         appWidgetHost.stopListening();
         WidgetManager.getInstance().release();
+        unregisterReceiver(unreadReceiver);
+        if (callLogObserver != null) {
+            getContentResolver().unregisterContentObserver(callLogObserver);
+        }
     }
 
     @Override
@@ -235,6 +269,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (item instanceof FolderInfo) {
             FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
             folderIcon.bind((FolderInfo) item, iconCache);
+            // The keys move the focus to folders as to apps (LauncherKeys).
+            folderIcon.setFocusable(true);
+            folderIcon.setOnKeyListener(keyListener);
             view = folderIcon;
         } else if (item instanceof ItemHolder) {
             view = createWidgetView((ItemHolder) item);
@@ -434,7 +471,36 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
         icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
+        icon.setOnKeyListener(keyListener);
+        showUnread(icon);
         return icon;
+    }
+
+    /**
+     * Puts the number of new missed calls on the dialer's icons, in the hotseat and on the pages;
+     * 0 takes the badge away.
+     */
+    void showMissedCalls(int count) {
+        missedCalls = count;
+        dialer = ComponentResolver.resolveComponent(this, "PHONE");
+        for (int i = -1; i < workspace.getChildCount(); i++) {
+            CellLayout layout = (CellLayout) (i < 0 ? hotseat : workspace.getChildAt(i));
+            ShortcutsAndWidgets items = layout.getShortcutsAndWidgets();
+            for (int j = 0; j < items.getChildCount(); j++) {
+                if (items.getChildAt(j) instanceof IconTextView) {
+                    showUnread((IconTextView) items.getChildAt(j));
+                }
+            }
+        }
+    }
+
+    private void showUnread(IconTextView icon) {
+        if (dialer != null && icon.getTag() instanceof ShortcutInfo
+                && dialer.equals(((ShortcutInfo) icon.getTag()).intent.getComponent())) {
+            ((ShortcutInfo) icon.getTag()).unreadCount = missedCalls;
+            icon.setUnreadChanged(missedCalls > 0);
+            icon.invalidate();
+        }
     }
 
     /**
@@ -462,6 +528,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public View getHotseat() {
         return hotseat;
+    }
+
+    void setWorkspaceTouchEnabled(boolean enabled) {
+        workspaceTouchEnabled = enabled;
+    }
+
+    /**
+     * Whether every cell of every page is taken.
+     */
+    boolean isWorkspaceFull() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getChildAt(i);
+            for (int x = 0; x < page.getCountX(); x++) {
+                for (int y = 0; y < page.getCountY(); y++) {
+                    if (page.getChildAtCell(x, y) == null) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     /**
@@ -523,6 +610,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public EditLayer getEditLayer() {
         return editLayer;
+    }
+
+    boolean isEditMode() {
+        return editLayer.isEditMode();
+    }
+
+    /**
+     * The strip holding the hotseat, which makes way for the rest seat while icons float.
+     */
+    EditModeItem getIndicator() {
+        return hotseatBar.getRefreshableView();
     }
 
     public com.obvitix.launcher.g.e<?> getEventHub() {

@@ -1,12 +1,16 @@
 package com.obvitix.launcher;
 
-import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.obvitix.imageloader.ImageManager;
+import com.obvitix.launcher.preference.CategoryStore;
+import com.obvitix.launcher.update.UpdateManager;
+
 /**
- * Sets up the icon theming once for the process and keeps the icon cache.
+ * Sets up the icon theming once for the process and keeps the icon cache, the self-update and
+ * the apps' categories.
  */
 public class LauncherApplication extends Application {
 
@@ -15,6 +19,8 @@ public class LauncherApplication extends Application {
     private static int currentWallpaper = -1;
     // The previews edit mode's widget panel has shown, by buildPreviewKey.
     private static final LruCache<String, Bitmap> previews = new LruCache<String, Bitmap>(64);
+    private UpdateManager updateManager;
+    public CategoryStore categoryStore;
 
     @Override
     public void onCreate() {
@@ -22,6 +28,10 @@ public class LauncherApplication extends Application {
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
         ImageManager.init(this);
+        categoryStore = new CategoryStore(this);
+        updateManager = new UpdateManager(this);
+        updateManager.register();
+        updateManager.scheduleFirstStartCheck();
     }
 
     public IconCache getIconCache() {
@@ -56,5 +66,9 @@ public class LauncherApplication extends Application {
      */
     public static void clearWallpaperCache() {
         currentWallpaper = -1;
+    }
+
+    public UpdateManager getUpdateManager() {
+        return updateManager;
     }
 }
