@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -265,7 +267,14 @@ public class WidgetsTest {
         widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
         assertNotNull(widget);
         ImageView weatherView = (ImageView) widget.view.findViewById(R.id.widget_weather);
-        assertNotNull(weatherView.getDrawable());
+        Bitmap shown = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+        // The weather app's change is drawn anew.
+        weather.put("temperature", "-8");
+        launcher.getContentResolver().update(Uri.parse("content://com.obvitix.weather/"), weather, null, null);
+        idle(100);
+        Bitmap now = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(shown.sameAs(now));
     }
 
     @Test

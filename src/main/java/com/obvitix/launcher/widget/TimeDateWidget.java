@@ -398,9 +398,8 @@ public class TimeDateWidget extends WidgetHolder {
     }
 
     public void updateWeatherData(Context context) {
-        // The content provider is queried only while either value is still 0. Once both are set,
-        // they are never read again.
-        if (temperature == 0 || weatherIconRes == 0) {
+        // Read on every refresh, so a weather change (com.obvitix.weather.changed) shows.
+        {
             Uri weatherUri = Uri.parse("content://com.obvitix.weather/");
             Cursor cursor = context.getContentResolver().query(weatherUri, null, null, null,
                     null);
