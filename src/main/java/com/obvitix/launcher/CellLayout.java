@@ -188,7 +188,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
      */
     @Override
     public boolean contains(DragObject d) {
-        if (!(d.dragInfo instanceof ShortcutInfo)) {
+        if (!(d.dragInfo instanceof ShortcutInfo || d.dragInfo instanceof ShortcutItem)) {
             return false;
         }
         int[] cell = cellAt(d.x, d.y);
@@ -206,6 +206,14 @@ public class CellLayout extends ViewGroup implements DropTarget {
     @Override
     public void removeItem(DragObject d) {
         Launcher launcher = (Launcher) getContext();
+        if (d.dragInfo instanceof ShortcutItem) {
+            // An app widget or shortcut from edit mode's widget panel: the launcher adds it there.
+            Workspace workspace = launcher.getWorkspace();
+            workspace.targetCell = cellAt(d.x, d.y);
+            post(new AddItemToDbRunnable(workspace, (ShortcutItem) d.dragInfo, (ShortcutItem) d.dragInfo,
+                    workspace.indexOfChild(this)));
+            return;
+        }
         ShortcutInfo item = (ShortcutInfo) d.dragInfo;
         int[] cell = cellAt(d.x, d.y);
         boolean hotseat = this == launcher.getHotseat();

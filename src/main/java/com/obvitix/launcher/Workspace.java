@@ -21,6 +21,8 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     Launcher launcher;
+    // The cell an item of edit mode's widget panel was dropped on.
+    int[] targetCell = new int[2];
     // The page a home press returns to.
     private int defaultPage;
     // Set while the launcher binds the model's items.

@@ -244,6 +244,54 @@ public class WidgetsTest {
         assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
     }
 
+    private void touch(ViewGroup layer, int action, float x, float y, long down, long time) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        layer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aTileOfThePanelDraggedOntoThePageIsAddedWhereItIsLetGo() throws Exception {
+        ViewGroup panel = openWidgetPanel();
+        View clockTile = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            Object item = panel.getChildAt(i).getTag(R.id.widget_list_item_tag);
+            if (item instanceof WidgetItem && CLOCK.equals(((WidgetItem) item).componentName)) {
+                clockTile = panel.getChildAt(i);
+            }
+        }
+        ViewGroup dragLayer = launcher.getDragLayer();
+        int[] layer = new int[2];
+        int[] tile = new int[2];
+        int[] page = new int[2];
+        dragLayer.getLocationInWindow(layer);
+        clockTile.getLocationInWindow(tile);
+        View pageView = launcher.workspace.getChildAt(1);
+        pageView.getLocationInWindow(page);
+        float fromX = tile[0] - layer[0] + 10;
+        float fromY = tile[1] - layer[1] + 10;
+        // The left end of the page's third row.
+        float toX = page[0] - layer[0] + pageView.getWidth() * 0.1f * pageView.getScaleX();
+        float toY = page[1] - layer[1] + pageView.getHeight() * 0.6f * pageView.getScaleY();
+
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(dragLayer, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, down, down);
+        clockTile.performLongClick();
+        for (int step = 1; step <= 5; step++) {
+            touch(dragLayer, android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5,
+                    fromY + (toY - fromY) * step / 5, down, down + 100 * step);
+        }
+        touch(dragLayer, android.view.MotionEvent.ACTION_UP, toX, toY, down, down + 600);
+        idle(1000);
+
+        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
+        assertNotNull(widget);
+        ContentValues stored = row(widget.id);
+        assertEquals(0, (int) stored.getAsInteger("cellX"));
+        assertEquals(2, (int) stored.getAsInteger("cellY"));
+        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
+    }
+
     @Test
     public void theTimeDateWidgetGoesOnTheCurrentPageStaysAfterARestartAndShowsTheWeather() throws Exception {
         Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
