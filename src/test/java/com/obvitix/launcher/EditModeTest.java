@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,21 @@ public class EditModeTest {
         StandInApps.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         StandInApps.waitForHomeScreen(launcher);
+    }
+
+    /**
+     * Lets the loads that the favorites changes started finish, so none runs into the next test.
+     */
+    @After
+    public void letTheLoadersFinish() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            StandInApps.waitForHomeScreen(launcher);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("Launcher.loader".equals(thread.getName())) {
+                    thread.join(2000);
+                }
+            }
+        }
     }
 
     private static void run(long millis) {
