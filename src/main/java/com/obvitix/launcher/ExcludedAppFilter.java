@@ -1,10 +1,15 @@
 package com.obvitix.launcher;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+
+import com.obvitix.launcher.preference.LauncherPreferences;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -116,5 +121,17 @@ public class ExcludedAppFilter {
      */
     public static void post(Runnable task) {
         worker.execute(task);
+    }
+
+    /**
+     * Counts the app's launches in the launcher's preferences, by its component.
+     */
+    static void recordLaunch(Context context, Intent intent, String title) {
+        ComponentName component = intent.getComponent();
+        if (component != null) {
+            SharedPreferences preferences = LauncherPreferences.getPreferences(context);
+            String key = "launch." + component.flattenToShortString();
+            preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
+        }
     }
 }

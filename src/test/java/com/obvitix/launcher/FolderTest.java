@@ -1,0 +1,260 @@
+package com.obvitix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void startLauncher() throws Exception {
+        StandInApps.install(RuntimeEnvironment.getApplication());
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+    }
+
+    private static View findItem(ViewGroup layout, String title) {
+        ViewGroup items = ((CellLayout) layout).getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
+                return items.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private ViewGroup page(int index) {
+        return (ViewGroup) launcher.workspace.getChildAt(index);
+    }
+
+    /**
+     * Runs the UI thread for the time; the window draws a frame first, as the display would have
+     * it draw (the host draws nothing by itself).
+     */
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A tap on the view, through the window as a finger gives it.
+     */
+    private void tap(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f;
+        float y = location[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = launcher.getWindow().getDecorView();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(press);
+        window.dispatchTouchEvent(release);
+        press.recycle();
+        release.recycle();
+        idle(500);
+    }
+
+    private void touch(int action, float x, float y, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        launcher.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A long press on the view, then the finger moves to the middle of the cell of the page and
+     * lets go there.
+     */
+    private void drag(View view, CellLayout page, int cellX, int cellY) {
+        int[] from = new int[2];
+        view.getLocationInWindow(from);
+        int[] to = new int[2];
+        page.getLocationInWindow(to);
+        float toX = to[0] + page.getPaddingLeft() + (cellX + 0.5f) * page.getCellWidth();
+        float toY = to[1] + page.getPaddingTop() + (cellY + 0.5f) * page.getCellHeight();
+        float x = from[0] + view.getWidth() / 2f;
+        float y = from[1] + view.getHeight() / 2f;
+        // The window is in touch mode, as a finger on the screen puts it.
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        idle(700);
+        for (int step = 1; step <= 5; step++) {
+            touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 5, y + (toY - y) * step / 5, down);
+            idle(20);
+        }
+        touch(MotionEvent.ACTION_UP, toX, toY, down);
+        idle(1000);
+    }
+
+    private static View itemOf(Folder folder, String title) {
+        for (View item : folder.getItemsInReadingOrder()) {
+            if (title.contentEquals(((TextView) item).getText())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The favorites row of the id as "title container cellX cellY", or null.
+     */
+    private String row(long id) {
+        Cursor cursor = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI,
+                new String[] {"title", "container", "cellX", "cellY"}, "_id=?", new String[] {String.valueOf(id)}, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) + " " + cursor.getLong(1) + " " + cursor.getInt(2)
+                    + " " + cursor.getInt(3) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private void deleteRow(ItemInfo item) throws Exception {
+        launcher.getContentResolver().delete(LauncherModel.FAVORITES_URI, "_id=?", new String[] {String.valueOf(item.id)});
+        StandInApps.waitForHomeScreen(launcher);
+    }
+
+    private Folder openTools() {
+        tap(findItem(page(0), "Tools"));
+        Folder folder = launcher.getOpenFolder();
+        assertNotNull(folder);
+        assertTrue(folder.isOpened());
+        return folder;
+    }
+
+    private static List<String> titles(Folder folder) {
+        List<String> titles = new ArrayList<String>();
+        for (View item : folder.getItemsInReadingOrder()) {
+            titles.add(((TextView) item).getText().toString());
+        }
+        return titles;
+    }
+
+    private String storedTitle(long id) {
+        Cursor cursor = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI, new String[] {"title"},
+                "_id=?", new String[] {String.valueOf(id)}, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void tappingAFolderOpensItAndTappingAnItemStartsTheApp() {
+        Folder folder = openTools();
+        List<String> titles = titles(folder);
+        assertEquals(3, titles.size());
+        assertTrue(titles.contains("Calculator") && titles.contains("Clock") && titles.contains("Calendar"));
+
+        tap(folder.getItemsInReadingOrder().get(titles.indexOf("Clock")));
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(StandInApps.component(8), started.getComponent());
+    }
+
+    @Test
+    public void droppingAnIconOnAnotherMakesAFolderOfBothThatIsKeptAfterARestart() throws Exception {
+        Folder tools = openTools();
+        drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);
+
+        FolderIcon made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);
+        FolderInfo info = made.getFolderInfo();
+        assertEquals(2, info.items.size());
+        assertEquals(2, tools.getInfo().countItems());
+
+        launcher.closeFolder();
+        idle(1000);
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+        made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);
+        List<String> titles = new ArrayList<String>();
+        for (ShortcutInfo item : made.getFolderInfo().items) {
+            titles.add(item.title.toString());
+        }
+        assertTrue(titles.contains("Camera") && titles.contains("Clock") && titles.size() == 2);
+        assertEquals(2, ((FolderIcon) findItem(page(0), "Tools")).getFolderInfo().items.size());
+    }
+
+    @Test
+    public void draggingTheLastButOneItemOutLeavesTheLastAsAnIconInTheFoldersCell() throws Exception {
+        deleteRow((ItemInfo) findItem(page(0), "Camera").getTag());
+        deleteRow((ItemInfo) findItem(page(0), "Music").getTag());
+        Folder tools = openTools();
+        long folderId = tools.getInfo().id;
+        drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);
+        assertTrue(tools.isOpened());
+        drag(itemOf(tools, "Calendar"), (CellLayout) page(0), 1, 0);
+        idle(1000);
+
+        assertNull(launcher.getOpenFolder());
+        assertNull(row(folderId));
+        StandInApps.waitForHomeScreen(launcher);
+        View last = ((CellLayout) page(0)).getChildAtCell(3, 0);
+        assertTrue(last instanceof ShortcutIcon);
+        ShortcutInfo info = (ShortcutInfo) last.getTag();
+        assertEquals("Calculator", info.title.toString());
+        assertEquals("Calculator -100 3 0", row(info.id).replaceFirst("^[^ ]* ", "Calculator "));
+        assertEquals("Clock", ((TextView) ((CellLayout) page(0)).getChildAtCell(0, 0)).getText().toString());
+    }
+
+    @Test
+    public void renamingThroughTheTitleFieldStoresTheTitleAndAnEmptyTitleKeepsIt() {
+        Folder folder = openTools();
+        long id = folder.getInfo().id;
+        TextView name = (TextView) folder.findViewById(com.obvitix.home.R.id.folder_name);
+
+        tap(name);
+        assertTrue(folder.isEditingTitle());
+        name.setText("Work");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(folder.isEditingTitle());
+        assertEquals("Work", storedTitle(id));
+
+        tap(name);
+        name.setText("");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Work", name.getText().toString());
+        assertEquals("Work", storedTitle(id));
+    }
+
+    @Test
+    public void aHomePressClosesAnOpenFolder() {
+        Folder folder = openTools();
+
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle(1000);
+        assertNull(launcher.getOpenFolder());
+        assertNull(folder.getParent());
+        assertFalse(folder.getInfo().isOpened);
+        assertEquals(1f, page(0).getAlpha(), 0f);
+    }
+}
