@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -48,15 +50,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Helpers of edit mode: animations, the widget and wallpaper lists, and image files.
+ * Small launcher-wide helpers: the floating state, debug logging, and edit mode's animations,
+ * widget and wallpaper lists and image files.
  */
 public class AppNameUtils {
+    private static boolean floatingMode;
 
     // How far the workspace shrinks while edit mode shows its panel.
     private static final float EDIT_MODE_SCALE = 0.8f;
     private static final ApiConfig apiConfig = new ApiConfig();
-
-    private static boolean floatingMode;
 
     /**
      * Notes whether icons are lifted into the floating layer.
@@ -235,6 +237,20 @@ public class AppNameUtils {
     }
 
     /**
+     * The label of the group's package (the launcher's for home_gadgets), or the group id when it
+     * is no package.
+     */
+    public static String loadGroupTitle(Context context, String groupId) {
+        PackageManager pm = context.getPackageManager();
+        String packageName = "home_gadgets".equals(groupId) ? context.getPackageName() : groupId;
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return groupId;
+        }
+    }
+
+    /**
      * Sorts groups and single entries together by their shown names.
      */
     public static void sortWidgets(final Context context, List<Object> items) {
@@ -288,5 +304,33 @@ public class AppNameUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();
         return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /**
+     * The drawable drawn at width x height, as a BitmapDrawable.
+     */
+    public static Drawable resizeDrawable(Drawable drawable, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return new BitmapDrawable(bitmap);
+    }
+
+    /**
+     * The bitmap scaled to width x height; null stays null.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * The resource's picture in the given config, scaled to width x height unless they are 0;
+     * null when it is no picture.
+     */
+    public static Bitmap decodeBitmap(Resources resources, int id, Bitmap.Config config, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = config;
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, id, options);
+        return bitmap == null || width == 0 || height == 0 ? bitmap : resizeBitmap(bitmap, width, height);
     }
 }

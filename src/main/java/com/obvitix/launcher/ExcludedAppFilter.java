@@ -1,7 +1,5 @@
 package com.obvitix.launcher;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -12,6 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.obvitix.launcher.preference.LauncherPreferences;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Decides which launchable activities the launcher does not place, and writes the placed items'

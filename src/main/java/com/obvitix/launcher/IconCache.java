@@ -1,13 +1,12 @@
 package com.obvitix.launcher;
 
-import com.obvitix.home.R;
-import android.graphics.drawable.Drawable;
-import android.content.res.Resources;
-import android.content.pm.PackageManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.obvitix.home.R;
 
@@ -23,6 +22,13 @@ public class IconCache {
 
     public IconCache(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The size of an app icon.
+     */
+    public static int getIconSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**
@@ -48,10 +54,11 @@ public class IconCache {
     }
 
     /**
-     * The size of an app icon on the home screen.
+     * The themed icon of the activity the intent starts, or null when none does.
      */
-    public static int getIconSize(Resources resources) {
-        return resources.getDimensionPixelSize(R.dimen.custom_icon_width);
+    public Bitmap loadIntentBitmap(Intent intent) {
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+        return resolveInfo == null ? null : IconCustomizer.getResolveIcon(resolveInfo);
     }
 
     /**

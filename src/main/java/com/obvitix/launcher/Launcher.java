@@ -2,12 +2,18 @@ package com.obvitix.launcher;
 
 import android.Manifest;
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -26,6 +32,8 @@ import android.widget.Toast;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
+import com.obvitix.launcher.widget.WidgetManager;
+import com.obvitix.props.PropertyMethodCache;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.editmode.EditModeOrientation;
 import com.obvitix.launcher.view.MovedHotseatWrapper;
@@ -89,6 +97,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private ComponentName dialer;
     private final LauncherKeyListener keyListener = new LauncherKeyListener();
 
+    // The request asking the user to let the launcher bind a widget.
+    private static final int REQUEST_BIND_APPWIDGET = 11;
+    // System widgets' ids are allocated under this host, as LauncherDbHelper allocates them.
+    AppWidgetHost appWidgetHost;
+    private AppWidgetManager appWidgetManager;
+    // The system widgets shown, by view; LauncherHandler advances the Advanceable ones.
+    final HashMap<View, AppWidgetProviderInfo> widgetInfos = new HashMap<View, AppWidgetProviderInfo>();
+    private LauncherHandler handler;
+    // The system widget being added: its place and span, until its id is bound.
+    ItemHolder cellSpan;
+    // The request to a shortcut activity for its shortcut, and where that shortcut goes.
+    private static final int REQUEST_CREATE_SHORTCUT = 12;
+    private ItemInfo pendingShortcut;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,6 +139,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         editLayer.setEditBackground(findViewById(R.id.edit_background));
         editLayer.bindViews();
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
+
+        handler = new LauncherHandler(this);
+        appWidgetManager = AppWidgetManager.getInstance(this);
+        appWidgetHost = new AppWidgetHost(this, 1024);
+        appWidgetHost.startListening();
+        WidgetManager.getInstance().register(this);
 
         homeReceiver = new HomeReceiver(this);
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -159,6 +187,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
         unregisterReceiver(homeReceiver);
         getContentResolver().unregisterContentObserver(workspaceObserver);
+        handler.removeMessages(1);
+        appWidgetHost.stopListening();
+        WidgetManager.getInstance().release();
         unregisterReceiver(unreadReceiver);
         if (callLogObserver != null) {
             getContentResolver().unregisterContentObserver(callLogObserver);
@@ -219,6 +250,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     void bindMap(HashMap<Long, Integer> screens) {
         deferredItems = null;
+        widgetInfos.clear();
         workspace.removeAllViews();
         ((CellLayout) hotseat).getShortcutsAndWidgets().removeAllViews();
         long[] screenIds = new long[screens.size()];
@@ -270,12 +302,198 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         View view;
         if (item instanceof FolderInfo) {
             view = createFolderIcon((FolderInfo) item);
+        } else if (item instanceof ItemHolder) {
+            view = createWidgetView((ItemHolder) item);
+            if (view == null) {
+                return;
+            }
         } else {
             view = createShortcutIcon((ShortcutInfo) item);
         }
         // The hotseat is one row.
         int cellY = item.container == -101 ? 0 : item.cellY;
         workspace.addInScreen(view, item.container, item.screen, item.cellX, cellY, item.spanX, item.spanY);
+    }
+
+    /**
+     * A built-in widget's view comes from WidgetManager, a system widget's from the host, bound to
+     * its id. Null when the provider is gone.
+     */
+    private View createWidgetView(ItemHolder item) {
+        View view;
+        WidgetManager widgetManager = WidgetManager.getInstance();
+        if (widgetManager.hasWidget(item.appWidgetId)) {
+            view = widgetManager.getOrCreateWidget(this, item.appWidgetId, item.id).getView();
+            // The view kept from the pages of the last load leaves them.
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        } else {
+            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(item.appWidgetId);
+            if (info == null) {
+                return null;
+            }
+            view = item.view != null ? item.view : appWidgetHost.createView(this, item.appWidgetId, info);
+            widgetInfos.put(view, info);
+            if (info.autoAdvanceViewId != View.NO_ID) {
+                startAutoAdvance(this, 20000);
+            }
+        }
+        view.setTag(item);
+        item.view = view;
+        return view;
+    }
+
+    /**
+     * Advances the Advanceable widgets (LauncherHandler's message 1) in delay ms.
+     */
+    static void startAutoAdvance(Launcher launcher, int delay) {
+        launcher.handler.removeMessages(1);
+        launcher.handler.sendEmptyMessageDelayed(1, delay);
+    }
+
+    /**
+     * Puts a built-in widget (the time/date or search widget) on the first free cells of the
+     * current page; false when the page has no room.
+     */
+    public boolean addEmbeddedWidget(ShortcutItem item) {
+        int[] cell = new int[2];
+        int page = findTargetCell(item, cell);
+        if (page == -1) {
+            return false;
+        }
+        addEmbeddedWidget(item, -100, page, cell);
+        return true;
+    }
+
+    private void addEmbeddedWidget(ShortcutItem item, long container, int screen, int[] cell) {
+        ItemHolder widget = new ItemHolder();
+        widget.appWidgetId = WidgetManager.getInstance().getIdByClassName(item.componentName.getClassName());
+        widget.componentName = item.componentName;
+        widget.container = container;
+        widget.screen = screen;
+        widget.cellX = cell[0];
+        widget.cellY = cell[1];
+        widget.spanX = item.spanX;
+        widget.spanY = item.spanY;
+        addWidgetItem(widget);
+    }
+
+    /**
+     * Adds a system widget at cell of the screen: an id is allocated under the host and bound to
+     * the provider. When the launcher may not bind it, the user is asked (ACTION_APPWIDGET_BIND)
+     * and the add completes once allowed. The last argument is not used.
+     */
+    void addItem(WidgetItem item, long container, int screen, int[] cell, int[] span, int[] dropPosition) {
+        cellSpan = new ItemHolder();
+        cellSpan.componentName = item.componentName;
+        cellSpan.container = container;
+        cellSpan.screen = screen;
+        cellSpan.cellX = cell[0];
+        cellSpan.cellY = cell[1];
+        cellSpan.spanX = span[0];
+        cellSpan.spanY = span[1];
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        if (PropertyMethodCache.bindAppWidgetId(appWidgetManager, appWidgetId, item.componentName)) {
+            completeAddAppWidget(this, appWidgetId, span[0], span[1], null, null);
+        } else {
+            Intent bind = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+            bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, item.componentName);
+            startActivityForResult(bind, REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    /**
+     * Asks the shortcut activity for its shortcut (ACTION_CREATE_SHORTCUT), which is placed at
+     * cell when it comes back. The last argument is not used.
+     */
+    void addShortcut(ComponentName component, long container, int screen, int[] cell, int[] dropPosition) {
+        pendingShortcut = new ItemInfo();
+        pendingShortcut.container = container;
+        pendingShortcut.screen = screen;
+        pendingShortcut.cellX = cell[0];
+        pendingShortcut.cellY = cell[1];
+        startActivityForResult(new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(component), REQUEST_CREATE_SHORTCUT);
+    }
+
+    /**
+     * Stores the shortcut a shortcut activity made, with its icon, at the place asked for.
+     */
+    private void completeAddShortcut(Intent data) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        ExcludedAppFilter.addItemToDatabase(this, info, pendingShortcut.container, pendingShortcut.screen,
+                pendingShortcut.cellX, pendingShortcut.cellY);
+        Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        if (info.id != -1 && icon != null) {
+            ContentValues values = new ContentValues();
+            values.put("iconType", 1);
+            values.put("icon", ItemInfo.flattenBitmap(icon));
+            getContentResolver().update(ContentUris.withAppendedId(LauncherModel.FAVORITES_URI, info.id), values, null, null);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CREATE_SHORTCUT && resultCode == RESULT_OK && data != null) {
+            completeAddShortcut(data);
+        }
+        if (requestCode == REQUEST_BIND_APPWIDGET && data != null) {
+            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if (resultCode == RESULT_OK) {
+                workspace.post(new RebindWidgetRunnable(this, appWidgetId, null));
+            } else if (appWidgetId != -1) {
+                new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetId).start();
+            }
+        }
+    }
+
+    /**
+     * Stores and shows the system widget that cellSpan holds, bound to appWidgetId, with the span
+     * given; cell, when given, replaces its cell, and hostView, when given, shows it.
+     */
+    static void completeAddAppWidget(Launcher launcher, int appWidgetId, int spanX, int spanY,
+            AppWidgetHostView hostView, int[] cell) {
+        ItemHolder widget = launcher.cellSpan;
+        widget.appWidgetId = appWidgetId;
+        widget.spanX = spanX;
+        widget.spanY = spanY;
+        if (cell != null) {
+            widget.cellX = cell[0];
+            widget.cellY = cell[1];
+        }
+        widget.view = hostView;
+        launcher.addWidgetItem(widget);
+    }
+
+    /**
+     * Writes the widget's favorites row and shows it.
+     */
+    private void addWidgetItem(ItemHolder widget) {
+        ExcludedAppFilter.addItemToDatabase(this, widget, widget.container, widget.screen, widget.cellX, widget.cellY);
+        if (widget.id != -1) {
+            bindItem(widget);
+        }
+    }
+
+    /**
+     * Takes a widget off its page and out of the favorites: a system widget's id goes back to the
+     * host, a built-in widget's view is dropped.
+     */
+    void removeItemView(ItemHolder widget) {
+        if (widget.view != null && widget.view.getParent() != null) {
+            ((ViewGroup) widget.view.getParent()).removeView(widget.view);
+        }
+        widgetInfos.remove(widget.view);
+        if (WidgetManager.getInstance().hasWidget(widget.appWidgetId)) {
+            WidgetManager.getInstance().removeWidget(widget.id);
+        } else {
+            new DeleteWidgetThread(this, "deleteAppWidgetId", widget.appWidgetId).start();
+        }
+        ExcludedAppFilter.deleteItemFromDatabase(this, widget);
     }
 
     View createShortcutIcon(ShortcutInfo info) {
@@ -795,17 +1013,23 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Puts a widget or shortcut chosen in edit mode's widget panel on the page of the cell tag.
+     * Puts a widget or shortcut chosen in edit mode's widget panel on the first free cells of the
+     * page of the cell tag; false when it has no room.
      */
     public boolean addItemToCell(ShortcutItem item, CellTag tag, Object extra) {
-        throw new UnsupportedOperationException("widgets are not placed on the pages yet: " + item);
-    }
-
-    /**
-     * Puts one of the launcher's own widgets on the current page.
-     */
-    public boolean addEmbeddedWidget(ShortcutItem item) {
-        throw new UnsupportedOperationException("widgets are not placed on the pages yet: " + item);
+        CellLayout page = getCellLayout(tag.container, tag.screen);
+        int[] cell = new int[2];
+        if (page == null || !page.findVacantCell(cell, item.spanX, item.spanY)) {
+            return false;
+        }
+        if (WidgetManager.getInstance().hasClassName(item.componentName.getClassName())) {
+            addEmbeddedWidget(item, tag.container, tag.screen, cell);
+        } else if (item.itemType == 4) {
+            addItem((WidgetItem) item, tag.container, tag.screen, cell, new int[] {item.spanX, item.spanY}, null);
+        } else {
+            addShortcut(item.componentName, tag.container, tag.screen, cell, null);
+        }
+        return true;
     }
 
     public WidgetPreviewLoader getWidgetPreviewLoader() {

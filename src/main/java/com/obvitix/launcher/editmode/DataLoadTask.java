@@ -4,7 +4,6 @@ import com.obvitix.launcher.model.WidgetGroupItem;
 import com.obvitix.imageloader.AppNameUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -32,6 +31,7 @@ class DataLoadTask implements Runnable {
             groupItem = new WidgetGroupItem();
             title = entry.getKey();
             groupItem.setName(title);
+            groupItem.setTitle(AppNameUtils.loadGroupTitle(editLayer.context, title));
             groupItem.setItems(entry.getValue());
             groupItem.setIcon(AppNameUtils.loadGroupIcon(editLayer.context, title));
             editLayer.widgetGroups.add(groupItem);
