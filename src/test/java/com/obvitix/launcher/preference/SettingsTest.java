@@ -89,13 +89,7 @@ public class SettingsTest {
         openCategoryDialog("Chess");
         assertEquals("No category", text(R.id.txt_app_category));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_category_retry).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog);
-        long end = System.currentTimeMillis() + 20000;
-        while (progress.isShowing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitProgressDialog();
         assertTrue(LauncherPreferences.getPreferences(settings).getLong("last_get_category_time", 0) > 0);
         assertEquals("game", store.getCategory("com.example.chess"));
 
@@ -103,6 +97,19 @@ public class SettingsTest {
         assertEquals("game", text(R.id.txt_app_category));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_category_option).performClick();
         assertFalse(store.hasCategory("com.example.chess"));
+        awaitProgressDialog();
+    }
+
+    /** Waits for the sort's progress dialog, which its thread dismisses, so no dismissal outlives the test. */
+    private static void awaitProgressDialog() throws InterruptedException {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        long end = System.currentTimeMillis() + 20000;
+        while (progress.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
     }
 
     private void openCategoryDialog(String label) {
