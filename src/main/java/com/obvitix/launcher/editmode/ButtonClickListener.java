@@ -48,7 +48,7 @@ class ButtonClickListener implements View.OnClickListener {
                 .getCurrentCellLayout();
 
         // The current page refuses new widgets, so nothing is added or opened.
-        if (editLayer.currentCellLayout.widgetAddDisabled) {
+        if (editLayer.currentCellLayout.full) {
             editLayer.showWidgetAddFailed();
 
         } else if (editLayer.componentListScroll.isScrollDisabled()) {
@@ -127,13 +127,13 @@ class ButtonClickListener implements View.OnClickListener {
             // Touch stays blocked while the group list opens; the wallpaper snapshot serves as the
             // panel background and is recycled on close.
             editLayer.touchBlocked = true;
-            editLayer.widgetItemsView = v;
+            editLayer.widgetPanel = v;
             editLayer.widgetItemsContainer.setVisibility(View.VISIBLE);
             BitmapDrawable wallpaperDrawable = WallpaperHelper.getWallpaperDrawable(editLayer.launcher);
             editLayer.widgetItemsContainer.setBackground(wallpaperDrawable);
             WidgetGroupItem groupItem = (WidgetGroupItem) v.getTag();
             editLayer.appWidgetList.setTag(groupItem);
-            List<Object> widgets = groupItem.getWidgets();
+            List<Object> widgets = groupItem.getItems();
 
             final EditAdapter adapter = new EditAdapter(editLayer.launcher, widgets,
                     EditContentType.WIDGETSLIST, EditLayoutType.LIST);
