@@ -37,7 +37,10 @@ import com.obvitix.launcher.widget.WidgetManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -274,5 +277,36 @@ public class AppNameUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();
         return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /**
+     * Writes the stream into the file and closes both.
+     */
+    public static void copyStreamToFile(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
+    /**
+     * The bitmap cut to the square thumbnail of the wallpaper list; with recycle the source is
+     * recycled.
+     */
+    public static Bitmap processBitmap(Context context, Bitmap source, boolean recycle) {
+        int size = context.getResources().getDimensionPixelSize(com.obvitix.home.R.dimen.edit_item_wallpaper_width);
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        Bitmap result = Bitmap.createScaledBitmap(square, size, size, true);
+        if (recycle && source != result) {
+            source.recycle();
+        }
+        return result;
     }
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.obvitix.launcher.EditLayoutType;
 import com.obvitix.launcher.ItemType;
@@ -28,6 +29,7 @@ public class ImageManager {
             new LinkedBlockingQueue<Runnable>());
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
 
     private static Context appContext;
 
@@ -46,6 +48,17 @@ public class ImageManager {
             requestQueue = Volley.newRequestQueue(appContext);
         }
         return requestQueue;
+    }
+
+    /**
+     * Loads images from the network through the request queue, keeping up to 4 MB of them in
+     * memory.
+     */
+    public static synchronized ImageLoader getImageLoader() {
+        if (imageLoader == null && getRequestQueue() != null) {
+            imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(4 * 1024 * 1024));
+        }
+        return imageLoader;
     }
 
     public static void submit(Runnable task) {

@@ -21,6 +21,8 @@ import com.obvitix.launcher.agent.AgentManager;
 import com.obvitix.launcher.defaultapps.ComponentResolver;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.editmode.EditModeOrientation;
+import com.obvitix.launcher.editmode.WallpaperSetTask;
+import com.obvitix.imageloader.ImageManager;
 import com.obvitix.launcher.view.MovedHotseatWrapper;
 
 import java.util.ArrayList;
@@ -39,6 +41,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * The item whose adding was under way when the launcher was last torn down.
      */
     static PendingAddInfo pendingAddInfo;
+    // The picture for the wallpaper (asked for by edit mode) and its crop.
+    private static final int REQUEST_PICK_WALLPAPER = 100;
+    private static final int REQUEST_CROP_WALLPAPER = 101;
 
     LauncherModel model;
     Workspace workspace;
@@ -365,6 +370,29 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public EditLayer getEditLayer() {
         return editLayer;
+    }
+
+    /**
+     * Edit mode's gallery tile asks for a picture (request 100): it goes to the cropper at the
+     * screen's size, and the cropped picture becomes the wallpaper.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_WALLPAPER && data != null && data.getData() != null) {
+            android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+            try {
+                startActivityForResult(editLayer.createCropIntent1(data.getData(), metrics.widthPixels,
+                        metrics.heightPixels), REQUEST_CROP_WALLPAPER);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.app_not_found_dlg_text, Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == REQUEST_CROP_WALLPAPER) {
+            ImageManager.submit(new WallpaperSetTask(editLayer));
+        }
     }
 
     public com.obvitix.launcher.g.e<?> getEventHub() {

@@ -2,6 +2,10 @@ package com.obvitix.launcher;
 
 import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sets up the icon theming once for the process and keeps the icon cache.
@@ -11,6 +15,8 @@ public class LauncherApplication extends Application {
     private IconCache iconCache;
     // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
     private static int currentWallpaper = -1;
+    // The online wallpaper thumbnails of this edit session, by address.
+    private static final Map<String, Bitmap> thumbnails = new HashMap<String, Bitmap>();
 
     @Override
     public void onCreate() {
@@ -37,5 +43,14 @@ public class LauncherApplication extends Application {
      */
     public static void clearWallpaperCache() {
         currentWallpaper = -1;
+        thumbnails.clear();
+    }
+
+    public static void cacheThumbnail(String key, Bitmap bitmap) {
+        thumbnails.put(key, bitmap);
+    }
+
+    public static Bitmap getThumbnail(String key) {
+        return thumbnails.get(key);
     }
 }

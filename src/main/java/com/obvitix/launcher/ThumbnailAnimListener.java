@@ -12,10 +12,10 @@ import com.obvitix.imageloader.AppNameUtils;
  */
 class ThumbnailAnimListener extends AnimatorListenerAdapter {
 
-    final WallpaperThumbnailAdapter adapter;
+    final WallpaperAdapter adapter;
     private int position;
 
-    public ThumbnailAnimListener(WallpaperThumbnailAdapter adapter, int position) {
+    public ThumbnailAnimListener(WallpaperAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -36,7 +36,7 @@ class ThumbnailAnimListener extends AnimatorListenerAdapter {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
             this.adapter.thumbnailView.setLayoutParams(layoutParams);
-            this.adapter.host.getHostView().setHwLayerEnabled(false);
+            this.adapter.launcher.getEditLayer().setHwLayerEnabled(false);
             adapter.notifyDataSetChanged();
         } else  if (position == adapter.lastAnimPosition) {
             this.adapter.animating = false;

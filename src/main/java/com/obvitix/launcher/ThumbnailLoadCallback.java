@@ -3,19 +3,21 @@ package com.obvitix.launcher;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.obvitix.imageloader.AppNameUtils;
 
 /**
  * Applies an asynchronously loaded thumbnail to the image view, unless the view has been rebound
  * to another key meanwhile.
  */
-class ThumbnailLoadCallback implements com.a.a.a.s {
-    final WallpaperThumbnailAdapter adapter;
+class ThumbnailLoadCallback implements ImageLoader.ImageListener {
+    final WallpaperAdapter adapter;
     private ImageView imageView;
     private Bitmap fallbackBitmap;
     private String key;
     
-    public ThumbnailLoadCallback(WallpaperThumbnailAdapter adapter, ImageView imageView, Bitmap fallbackBitmap, String key) {
+    public ThumbnailLoadCallback(WallpaperAdapter adapter, ImageView imageView, Bitmap fallbackBitmap, String key) {
         this.adapter = adapter;
         this.imageView = imageView;
         this.fallbackBitmap = fallbackBitmap;
@@ -23,10 +25,10 @@ class ThumbnailLoadCallback implements com.a.a.a.s {
     }
 
     @Override
-    public void a(com.a.a.a.r result, boolean arg1) {
+    public void onResponse(ImageLoader.ImageContainer result, boolean arg1) {
         // The tag check drops results for recycled views; a view with no tag throws here.
         if (this.imageView.getTag().equals(key)) {
-            Bitmap bmp = result.a();
+            Bitmap bmp = result.getBitmap();
             if (bmp != null) {
                 // Only processed bitmaps are cached and shown; the fallback is shown when loading
                 // yields nothing.
@@ -43,6 +45,6 @@ class ThumbnailLoadCallback implements com.a.a.a.s {
      * Errors leave the view as it is.
      */
     @Override
-    public void a(com.a.a.aa error) {
+    public void onErrorResponse(VolleyError error) {
     }
 };

@@ -1,6 +1,6 @@
 package com.obvitix.launcher.config;
 
-import android.os.Environment;
+import com.obvitix.launcher.editmode.EditLayer;
 
 /**
  * Where the launcher keeps files in shared storage.
@@ -8,8 +8,7 @@ import android.os.Environment;
 public class StoragePaths {
 
     /**
-     * Downloaded and custom wallpapers (the same folder as EditLayer.externalWallpaperPath).
+     * Downloaded and custom wallpapers: the external wallpaper folder of edit mode.
      */
-    public static final String WALLPAPER_DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + "/LEWA/theme/deskwallpaper/";
+    public static final String WALLPAPER_DOWNLOAD_DIR = EditLayer.externalWallpaperPath;
 }

@@ -556,6 +556,7 @@ public class EditLayer extends FrameLayout
 
         horizontalList = (HorizontalListView)componentGroupList.findViewById(R.id.edit_mode_list);
         editModeListLayout = (LinearLayout)componentGroupList.findViewById(R.id.edit_mode_list_ll);
+        loadingView = (ImageView)componentGroupList.findViewById(R.id.loading_view);
         funLayout = (LinearLayout)findViewById(R.id.edit_fun_ll);
         appWidgetList = (ListView)findViewById(R.id.app_widget_list);
         widgetItemsContainer = (LinearLayout)appWidgetList.getParent();
@@ -1609,8 +1610,8 @@ public class EditLayer extends FrameLayout
             com.android.volley.RequestQueue queue = ImageManager.getRequestQueue();
             String url = AppNameUtils.getApiConfig().getWallpaperListUrl(-1, -1);
             AppNameUtils.log("EditModeLayer", "url : " + url);
-            AppNameUtils.showLoading(loadingView);
             if (queue != null) {
+                AppNameUtils.showLoading(loadingView);
                 onlineLoading = true;
                 queue.add(new com.android.volley.toolbox.JsonArrayRequest(url, new JsonArrayCallback(this), new JsonErrorListener(this)));
             }
@@ -1663,7 +1664,10 @@ public class EditLayer extends FrameLayout
                         break;
                     }
                     case DownloadManager.STATUS_FAILED: {
-                        downloadTasks.remove(takeId);
+                        WallpaperItem failed = downloadTasks.remove(takeId);
+                        if (failed != null) {
+                            failed.setDownloading(false);
+                        }
                         downloadManager.remove(takeId);
                         break;
                     }

@@ -3,6 +3,7 @@ package com.obvitix.launcher.editmode;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.obvitix.home.R;
 import com.obvitix.imageloader.ImageManager;
 import com.obvitix.imageloader.WallpaperSetTask;
 import com.obvitix.launcher.model.WallpaperItem;
@@ -10,8 +11,8 @@ import com.obvitix.launcher.model.WallpaperItem;
 import java.io.File;
 
 /**
- * A tap on the wallpaper list: a local picture becomes the wallpaper; an online one is downloaded
- * and then set.
+ * A tap on the wallpaper list: the gallery tile opens the picker, the online tile the online list;
+ * a local picture becomes the wallpaper; an online one is downloaded and then set.
  */
 class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
     final EditLayer editLayer;
@@ -23,7 +24,11 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
-        if (item instanceof File) {
+        if (view.getId() == 1) {
+            editLayer.onClick(view);
+        } else if (view.getId() == R.id.wallpaper_online && editLayer.onlineWallpaperEnabled) {
+            editLayer.loadOnlineWallpapers();
+        } else if (item instanceof File) {
             String path = ((File) item).getAbsolutePath();
             ImageManager.submit(new WallpaperSetTask(editLayer.context, path, 0));
             editLayer.setWallpaperPath(path);

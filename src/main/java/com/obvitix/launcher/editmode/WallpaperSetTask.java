@@ -13,10 +13,10 @@ import java.io.InputStream;
  * Copies the cropped image to a fixed wallpaper file, sets it as system wallpaper, then updates
  * the UI on the handler's thread.
  */
-class WallpaperSetTask implements Runnable {
+public class WallpaperSetTask implements Runnable {
     final EditLayer editLayer;
 
-    WallpaperSetTask(EditLayer editLayer) {
+    public WallpaperSetTask(EditLayer editLayer) {
         this.editLayer = editLayer;
     }
 
@@ -51,7 +51,7 @@ class WallpaperSetTask implements Runnable {
 
             String newpath = destFile.getAbsolutePath();
             InputStream inputStream = AppNameUtils
-                    .getScaledImageStream(destFile.getAbsolutePath(),
+                    .openScaled(destFile.getAbsolutePath(),
                             desiredWidth, desiredHeight);
             wallpaperManager.setStream(inputStream);
             Settings.System.putString(

@@ -26,10 +26,9 @@ class WallpaperUpdateTask implements Runnable {
     public void run() {
         // With a null list only the setting and adapter are updated.
         if (wallpaperTask.editLayer.wallpaperFiles != null) {
-            int pos = wallpaperTask.editLayer.wallpaperFiles.size();
-            // an existing file replaces the last entry instead of adding one
-            if (pos > 0 && !isNewFile) {
-                wallpaperTask.editLayer.wallpaperFiles.remove(pos - 1);
+            // an existing file replaces its own entry instead of adding one
+            if (!isNewFile) {
+                wallpaperTask.editLayer.wallpaperFiles.remove(wallpaperFile);
             }
             wallpaperTask.editLayer.wallpaperFiles.add(wallpaperFile);
         }
