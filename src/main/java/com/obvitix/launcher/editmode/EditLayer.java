@@ -814,7 +814,9 @@ public class EditLayer extends FrameLayout
                 // Stays false unless enqueue and the bookkeeping below all complete.
                 result = false;
                 try {
-                    request.setDestinationInExternalPublicDir("LEWA/theme/deskwallpaper", item.getPackageName().concat(".jpg"));
+                    // The folder is no standard public directory, which the manifest's target SDK
+                    // refuses by that name; it is given as a file.
+                    request.setDestinationUri(Uri.fromFile(new File(dir, item.getPackageName().concat(".jpg"))));
                     downloadId = downloadManager.enqueue(request);
                     item.setDownloading(true);
                     downloadTasks.put(downloadId, item);
