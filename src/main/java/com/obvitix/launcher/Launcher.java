@@ -55,6 +55,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     boolean animating;
     DragLayer dragLayer;
     private DragController dragController;
+    // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
+    // instead of starting it.
+    private boolean workspaceTouchEnabled = true;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -80,6 +83,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController = new DragController(this);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        dragController.addDropTarget(workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         hotseatBar = (MovedHotseatWrapper) findViewById(R.id.hotseat_bar);
@@ -117,6 +121,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onResume() {
         super.onResume();
         AgentManager.resumeAgents(this);
+        ((LauncherApplication) getApplication()).getUpdateManager().showUpdateIfDue(this);
     }
 
     @Override
@@ -311,6 +316,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return hotseat;
     }
 
+    void setWorkspaceTouchEnabled(boolean enabled) {
+        workspaceTouchEnabled = enabled;
+    }
+
+    /**
+     * Whether every cell of every page is taken.
+     */
+    boolean isWorkspaceFull() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getChildAt(i);
+            for (int x = 0; x < page.getCountX(); x++) {
+                for (int y = 0; y < page.getCountY(); y++) {
+                    if (page.getChildAtCell(x, y) == null) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
     /**
      * The index of the page in view.
      */
@@ -393,6 +419,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else if (requestCode == REQUEST_CROP_WALLPAPER) {
             ImageManager.submit(new WallpaperSetTask(editLayer));
         }
+    }
+
+    boolean isEditMode() {
+        return editLayer.isEditMode();
+    }
+
+    /**
+     * The strip holding the hotseat, which makes way for the rest seat while icons float.
+     */
+    EditModeItem getIndicator() {
+        return hotseatBar.getRefreshableView();
     }
 
     public com.obvitix.launcher.g.e<?> getEventHub() {

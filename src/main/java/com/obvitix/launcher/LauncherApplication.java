@@ -1,14 +1,18 @@
 package com.obvitix.launcher;
 
-import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 import android.graphics.Bitmap;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import com.obvitix.imageloader.ImageManager;
+import com.obvitix.launcher.preference.CategoryStore;
+import com.obvitix.launcher.update.UpdateManager;
+
 /**
- * Sets up the icon theming once for the process and keeps the icon cache.
+ * Sets up the icon theming once for the process and keeps the icon cache, the self-update and
+ * the apps' categories.
  */
 public class LauncherApplication extends Application {
 
@@ -17,6 +21,8 @@ public class LauncherApplication extends Application {
     private static int currentWallpaper = -1;
     // The online wallpaper thumbnails of this edit session, by address.
     private static final Map<String, Bitmap> thumbnails = new HashMap<String, Bitmap>();
+    private UpdateManager updateManager;
+    public CategoryStore categoryStore;
 
     @Override
     public void onCreate() {
@@ -24,6 +30,10 @@ public class LauncherApplication extends Application {
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
         ImageManager.init(this);
+        categoryStore = new CategoryStore(this);
+        updateManager = new UpdateManager(this);
+        updateManager.register();
+        updateManager.scheduleFirstStartCheck();
     }
 
     public IconCache getIconCache() {
@@ -52,5 +62,9 @@ public class LauncherApplication extends Application {
 
     public static Bitmap getThumbnail(String key) {
         return thumbnails.get(key);
+    }
+
+    public UpdateManager getUpdateManager() {
+        return updateManager;
     }
 }
