@@ -255,7 +255,8 @@ public class EditModeTest {
         EditLayer editLayer = launcher.getEditLayer();
         editLayer.wallpaperButton.performClick();
         run(1500);
-        assertEquals(0, editLayer.horizontalList.getChildCount());
+        // No wallpaper files: the list holds only the gallery and online tiles.
+        assertEquals(2, editLayer.horizontalList.getChildCount());
         assertNotEquals(0f, editLayer.funLayout.getTranslationX(), 0f);
 
         View panel = editLayer.findViewById(com.obvitix.home.R.id.moved_layer);

@@ -42,6 +42,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -156,6 +158,23 @@ public class WallpaperTest {
         }
     }
 
+    /**
+     * Enters edit mode as a long press on a page does, and waits for the wallpaper files that it
+     * loads on the launcher's worker.
+     */
+    private void enterEditMode() throws Exception {
+        launcher.onLongClick(launcher.getWorkspace().getCurrentCellLayout());
+        run(1500);
+        final CountDownLatch loaded = new CountDownLatch(1);
+        ExcludedAppFilter.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+    }
+
     private WallpaperAdapter openWallpaperPanel() {
         editLayer.wallpaperButton.performClick();
         run(1500);
@@ -241,8 +260,7 @@ public class WallpaperTest {
     public void theBuiltInAndStorageWallpapersAreListedAndAPickedOneIsSet() throws Exception {
         File builtIn = write(builtInFolder, "sea.jpg", jpeg(300, 400, Color.BLUE));
         File stored = write(storageFolder, "hill.jpg", jpeg(320, 480, Color.GREEN));
-        launcher.onLongClick(launcher.getWorkspace().getCurrentCellLayout());
-        run(1500);
+        enterEditMode();
 
         WallpaperAdapter adapter = openWallpaperPanel();
         assertEquals(4, adapter.getCount());
@@ -260,8 +278,7 @@ public class WallpaperTest {
 
     @Test
     public void theOnlineListShowsFiveEntriesAndTheNextFiveOnAPull() throws Exception {
-        launcher.onLongClick(launcher.getWorkspace().getCurrentCellLayout());
-        run(1500);
+        enterEditMode();
         final WallpaperAdapter adapter = openOnlineList();
         assertEquals(java.util.Arrays.asList("picture01", "picture02", "picture03", "picture04", "picture05"),
                 onlineNames(adapter));
@@ -323,8 +340,7 @@ public class WallpaperTest {
 
     @Test
     public void aFinishedDownloadIsSetAndListedAndAFailedOneCanBeTriedAgain() throws Exception {
-        launcher.onLongClick(launcher.getWorkspace().getCurrentCellLayout());
-        run(1500);
+        enterEditMode();
         WallpaperAdapter adapter = openOnlineList();
         WallpaperItem item = adapter.getOnlineItems().get(1);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) launcher.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -379,8 +395,7 @@ public class WallpaperTest {
         }
         File picked = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery"), "cat.jpg",
                 jpeg(600, 800, Color.RED));
-        launcher.onLongClick(launcher.getWorkspace().getCurrentCellLayout());
-        run(1500);
+        enterEditMode();
 
         for (int time = 0; time < 2; time++) {
             // The second time the custom wallpaper is already there and among the listed files.
