@@ -245,13 +245,16 @@ public class WallpaperTest {
 
     private WallpaperAdapter openOnlineList() throws Exception {
         final WallpaperAdapter adapter = openWallpaperPanel();
-        tap(1);
+        View loading = launcher.findViewById(com.obvitix.home.R.id.loading_view);
+        editLayer.horizontalList.performItemClick(editLayer.horizontalList.getChildAt(1), 1, 1);
+        assertEquals(View.VISIBLE, loading.getVisibility());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter.getOnlineItems().size() == 5 && adapter.getCount() == 5;
             }
         });
+        assertEquals(View.GONE, loading.getVisibility());
         run(1000);
         return adapter;
     }
