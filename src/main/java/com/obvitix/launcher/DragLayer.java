@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * The root of the launcher's window, holding the workspace, the page indicator and the hotseat.
- * While a drag runs it hands the touches to the drag controller.
+ * While a drag runs it hands the touches to the drag controller. An open folder lies over them,
+ * placed by its FolderLayoutParams.
  */
 public class DragLayer extends FrameLayout {
     private DragController dragController;
@@ -60,5 +61,19 @@ public class DragLayer extends FrameLayout {
      */
     void clear() {
         invalidate();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getLayoutParams() instanceof FolderLayoutParams) {
+                FolderLayoutParams lp = (FolderLayoutParams) child.getLayoutParams();
+                if (lp.customPosition) {
+                    child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+                }
+            }
+        }
     }
 }
