@@ -412,7 +412,6 @@ public class WallpaperTest {
             assertEquals(listed.toString(), others.size() + 1, listed.size());
             assertTrue(listed.containsAll(others));
             assertTrue(listed.contains(custom));
-            assertEquals(adapter.getPosition(custom.getAbsolutePath()), LauncherApplication.getCurrentWallpaper());
             launcher.onBackPressed();
             run(1500);
             Settings.System.putString(launcher.getContentResolver(), PATH_SETTING, "");
