@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obvitix.imageloader.ImageManager;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.model.WallpaperItem;
 import com.obvitix.stubs.WallpaperServer;
@@ -205,6 +206,10 @@ public class WallpaperTest {
         return Settings.System.getString(launcher.getContentResolver(), PATH_SETTING);
     }
 
+    /**
+     * Waits until the wallpaper is set from the path and the task that set it has finished (and
+     * what it handed to the UI thread has run).
+     */
     private void waitForWallpaper(final String path) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -212,6 +217,15 @@ public class WallpaperTest {
                 return wallpaper() != null && path.equals(wallpaperPath());
             }
         });
+        final CountDownLatch done = new CountDownLatch(1);
+        ImageManager.submit(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        run(500);
     }
 
     /**
@@ -412,6 +426,7 @@ public class WallpaperTest {
             assertEquals(listed.toString(), others.size() + 1, listed.size());
             assertTrue(listed.containsAll(others));
             assertTrue(listed.contains(custom));
+            assertEquals(adapter.getPosition(custom.getAbsolutePath()), LauncherApplication.getCurrentWallpaper());
             launcher.onBackPressed();
             run(1500);
             Settings.System.putString(launcher.getContentResolver(), PATH_SETTING, "");
