@@ -39,7 +39,10 @@ import com.obvitix.launcher.widget.WidgetManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -294,7 +297,9 @@ public class AppNameUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+        // A size of 0 or less (none asked for) keeps the picture's own size.
+        while (width > 0 && height > 0
+                && options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -332,5 +337,36 @@ public class AppNameUtils {
         options.inPreferredConfig = config;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, id, options);
         return bitmap == null || width == 0 || height == 0 ? bitmap : resizeBitmap(bitmap, width, height);
+    }
+
+    /**
+     * Writes the stream into the file and closes both.
+     */
+    public static void copyStreamToFile(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
+    /**
+     * The bitmap cut to the square thumbnail of the wallpaper list; with recycle the source is
+     * recycled.
+     */
+    public static Bitmap processBitmap(Context context, Bitmap source, boolean recycle) {
+        int size = context.getResources().getDimensionPixelSize(com.obvitix.home.R.dimen.edit_item_wallpaper_width);
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        Bitmap result = Bitmap.createScaledBitmap(square, size, size, true);
+        if (recycle && source != result) {
+            source.recycle();
+        }
+        return result;
     }
 }

@@ -34,10 +34,12 @@ import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
 import com.obvitix.launcher.widget.WidgetManager;
 import com.obvitix.props.PropertyMethodCache;
+import com.obvitix.launcher.defaultapps.ComponentResolver;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.editmode.EditModeOrientation;
+import com.obvitix.launcher.editmode.WallpaperSetTask;
+import com.obvitix.imageloader.ImageManager;
 import com.obvitix.launcher.view.MovedHotseatWrapper;
-import com.obvitix.launcher.defaultapps.ComponentResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +58,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * The item whose adding was under way when the launcher was last torn down.
      */
     static PendingAddInfo pendingAddInfo;
+    // The picture for the wallpaper (asked for by edit mode) and its crop.
+    private static final int REQUEST_PICK_WALLPAPER = 100;
+    private static final int REQUEST_CROP_WALLPAPER = 101;
 
     LauncherModel model;
     Workspace workspace;
@@ -448,6 +453,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (appWidgetId != -1) {
                 new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetId).start();
             }
+        }
+        if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_WALLPAPER && data != null && data.getData() != null) {
+            android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+            try {
+                startActivityForResult(editLayer.createCropIntent1(data.getData(), metrics.widthPixels,
+                        metrics.heightPixels), REQUEST_CROP_WALLPAPER);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.app_not_found_dlg_text, Toast.LENGTH_SHORT).show();
+            }
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CROP_WALLPAPER) {
+            ImageManager.submit(new WallpaperSetTask(editLayer));
         }
     }
 
@@ -916,6 +932,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return editLayer;
     }
 
+    /**
+     * Edit mode's gallery tile asks for a picture (request 100): it goes to the cropper at the
+     * screen's size, and the cropped picture becomes the wallpaper.
+     */
     boolean isEditMode() {
         return editLayer.isEditMode();
     }

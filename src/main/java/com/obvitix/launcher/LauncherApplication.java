@@ -4,6 +4,9 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.obvitix.imageloader.ImageManager;
 import com.obvitix.launcher.preference.CategoryStore;
 import com.obvitix.launcher.update.UpdateManager;
@@ -19,6 +22,8 @@ public class LauncherApplication extends Application {
     private static int currentWallpaper = -1;
     // The previews edit mode's widget panel has shown, by buildPreviewKey.
     private static final LruCache<String, Bitmap> previews = new LruCache<String, Bitmap>(64);
+    // The online wallpaper thumbnails of this edit session, by address.
+    private static final Map<String, Bitmap> thumbnails = new HashMap<String, Bitmap>();
     private UpdateManager updateManager;
     public CategoryStore categoryStore;
 
@@ -66,6 +71,15 @@ public class LauncherApplication extends Application {
      */
     public static void clearWallpaperCache() {
         currentWallpaper = -1;
+        thumbnails.clear();
+    }
+
+    public static void cacheThumbnail(String key, Bitmap bitmap) {
+        thumbnails.put(key, bitmap);
+    }
+
+    public static Bitmap getThumbnail(String key) {
+        return thumbnails.get(key);
     }
 
     public UpdateManager getUpdateManager() {
