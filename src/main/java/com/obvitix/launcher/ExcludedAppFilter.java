@@ -14,4 +14,11 @@ public class ExcludedAppFilter {
     static boolean isExcluded(Context context, ResolveInfo info) {
         return context.getPackageName().equals(info.activityInfo.packageName);
     }
+
+    /**
+     * The number of columns of a desktop page.
+     */
+    static int getColumnCount() {
+        return LauncherProvider.cellCountX;
+    }
 }

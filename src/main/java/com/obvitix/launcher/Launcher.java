@@ -37,6 +37,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private ArrayList<ItemInfo> deferredItems;
     private HomeReceiver homeReceiver;
     private WorkspaceObserver workspaceObserver;
+    // Posted half a second after the workspace's first frame.
+    Runnable delayedUpdate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
+        delayedUpdate = new WorkspaceUpdater(this);
+        workspace.getViewTreeObserver().addOnDrawListener(new WorkspaceDrawListener(this));
 
         homeReceiver = new HomeReceiver(this);
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -107,11 +111,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Runs on the loader thread once the items are loaded: shows the page of the pending add.
+     * Runs on the loader thread once the items are loaded: shows the page of the pending add, once
+     * its items are bound.
      */
     static void bindPendingItem(Launcher launcher, PendingAddInfo info) {
         if (info != null && info.screen != -1) {
-            launcher.runOnUiThread(new WorkspacePageRunnable(launcher, info.screen));
+            launcher.runOnUiThread(new DeferredRunnable2(launcher.workspace,
+                    new WorkspacePageRunnable(launcher, info.screen)));
         }
     }
 

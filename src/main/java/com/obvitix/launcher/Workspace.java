@@ -14,6 +14,8 @@ public class Workspace extends SmoothScrollPagedView {
     private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
+    // Runs once the binding ends; set while loading.
+    Runnable pendingRunnable;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +37,24 @@ public class Workspace extends SmoothScrollPagedView {
 
     void setLoading(boolean loading) {
         this.loading = loading;
+        if (!loading && pendingRunnable != null) {
+            Runnable runnable = pendingRunnable;
+            pendingRunnable = null;
+            runnable.run();
+        }
+    }
+
+    /**
+     * Gives each page a hardware layer, so that swiping between pages redraws no icons.
+     */
+    void update() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            page.setLayerType(LAYER_TYPE_HARDWARE, null);
+            if (page.isAttachedToWindow()) {
+                page.buildLayer();
+            }
+        }
     }
 
     void setCurrentScreen(int page) {

@@ -1,0 +1,76 @@
+package com.obvitix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceLifecycleTest {
+
+    @Before
+    public void installApps() {
+        StandInApps.install(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void halfASecondAfterTheFirstFrameThePagesGetLayers() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+        Workspace workspace = launcher.workspace;
+        // The host draws no frames: its first frame is dispatched here.
+        workspace.getViewTreeObserver().dispatchOnDraw();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.LAYER_TYPE_NONE, workspace.getChildAt(0).getLayerType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            assertEquals(View.LAYER_TYPE_HARDWARE, workspace.getChildAt(i).getLayerType());
+        }
+    }
+
+    @Test
+    public void theSavedPendingAddShowsItsPageOnceBound() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putString("launcher.add_text", "Clock");
+        saved.putInt("launcher.add_screen", 1);
+        saved.putInt("launcher.add_cell", 0);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup(saved).get();
+        StandInApps.waitForHomeScreen(launcher);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, launcher.workspace.getCurrentPage());
+    }
+
+    @Test
+    public void aDeferredRunnableWaitsForTheBinding() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+        Workspace workspace = launcher.workspace;
+        boolean[] ran = new boolean[1];
+        Runnable mark = () -> ran[0] = true;
+
+        workspace.setLoading(true);
+        new DeferredRunnable2(workspace, mark).run();
+        assertFalse(ran[0]);
+        workspace.setLoading(false);
+        assertTrue(ran[0]);
+
+        ran[0] = false;
+        new DeferredRunnable2(workspace, mark).run();
+        assertTrue(ran[0]);
+    }
+}
