@@ -20,7 +20,7 @@ public class PageIndicator extends View {
         super(context, attrs);
     }
 
-    public void update(int current, int count) {
+    public void update(int count, int current) {
         this.current = current;
         this.count = count;
         invalidate();

@@ -75,7 +75,7 @@ public abstract class PagedView extends ViewGroup {
 
     void updateIndicator() {
         if (indicator != null) {
-            indicator.update(currentPage, getPageCount());
+            indicator.update(getPageCount(), currentPage);
         }
     }
 
@@ -142,6 +142,14 @@ public abstract class PagedView extends ViewGroup {
         int page = Math.max(0, Math.min(whichPage, getChildCount() - 1));
         int dx = getPageScrollPosition(page) - getPageScrollOffset(page) - startX;
         scrollWithDuration(page, dx, duration);
+    }
+
+    /**
+     * Scrolls to the page over the given time in milliseconds.
+     */
+    void scrollToPage(int whichPage, int duration) {
+        int page = Math.max(0, Math.min(whichPage, getChildCount() - 1));
+        scrollWithDuration(page, getPageScrollPosition(page) - getPageScrollOffset(page) - startX, duration);
     }
 
     protected void snapToNearestPage() {
