@@ -2,7 +2,6 @@ package com.obvitix.launcher.update;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,8 +15,7 @@ import java.net.URL;
 
 public class DownloadTask extends AsyncTask {
 
-    private static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath()
-            + File.separator + "Vendor" + File.separator + "update" + File.separator + "app";
+    private static final String DOWNLOAD_DIR = UpdateManager.updateDirectory;
 
     private DownloadListener listener;
     private Context context;
@@ -170,7 +168,7 @@ public class DownloadTask extends AsyncTask {
         if (versionInfo == null) {
             code = 2;
         } else {
-            code = download2(versionInfo.downloadUrl);
+            code = download2(versionInfo.url);
         }
         return Integer.valueOf(code);
     }
@@ -211,7 +209,7 @@ public class DownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doDownload((String[])params);
+        return doDownload();
     }
 
     @Override
