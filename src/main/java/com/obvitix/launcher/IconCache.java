@@ -1,8 +1,14 @@
 package com.obvitix.launcher;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.obvitix.home.R;
 
 import java.util.HashMap;
 
@@ -16,6 +22,13 @@ public class IconCache {
 
     public IconCache(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The size of an app icon.
+     */
+    public static int getIconSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**
@@ -38,5 +51,24 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
+    }
+
+    /**
+     * The themed icon of the activity the intent starts, or null when none does.
+     */
+    public Bitmap loadIntentBitmap(Intent intent) {
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+        return resolveInfo == null ? null : IconCustomizer.getResolveIcon(resolveInfo);
+    }
+
+    /**
+     * The drawable of another package, or null when it cannot be loaded.
+     */
+    public Drawable getFullResIcon(String packageName, int resId) {
+        try {
+            return context.getPackageManager().getResourcesForApplication(packageName).getDrawable(resId, null);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.obvitix.launcher;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 
+import com.obvitix.imageloader.ImageManager;
 import com.obvitix.launcher.preference.CategoryStore;
 import com.obvitix.launcher.update.UpdateManager;
 
@@ -12,6 +15,10 @@ import com.obvitix.launcher.update.UpdateManager;
 public class LauncherApplication extends Application {
 
     private IconCache iconCache;
+    // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
+    private static int currentWallpaper = -1;
+    // The previews edit mode's widget panel has shown, by buildPreviewKey.
+    private static final LruCache<String, Bitmap> previews = new LruCache<String, Bitmap>(64);
     private UpdateManager updateManager;
     public CategoryStore categoryStore;
 
@@ -20,6 +27,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
+        ImageManager.init(this);
         categoryStore = new CategoryStore(this);
         updateManager = new UpdateManager(this);
         updateManager.register();
@@ -28,6 +36,36 @@ public class LauncherApplication extends Application {
 
     public IconCache getIconCache() {
         return iconCache;
+    }
+
+    /**
+     * Loads the pictures of edit mode's previews: the icon cache.
+     */
+    public IconCache getPreviewLoader() {
+        return iconCache;
+    }
+
+    public static String buildPreviewKey(String name, int width, int height) {
+        return name + "_" + width + "x" + height;
+    }
+
+    public static void cachePreviewBitmap(String key, Bitmap bitmap) {
+        previews.put(key, bitmap);
+    }
+
+    public static void setCurrentWallpaper(int position) {
+        currentWallpaper = position;
+    }
+
+    public static int getCurrentWallpaper() {
+        return currentWallpaper;
+    }
+
+    /**
+     * Forgets the wallpaper list's state when edit mode ends.
+     */
+    public static void clearWallpaperCache() {
+        currentWallpaper = -1;
     }
 
     public UpdateManager getUpdateManager() {

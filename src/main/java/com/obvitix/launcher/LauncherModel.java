@@ -1,5 +1,7 @@
 package com.obvitix.launcher;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
+
+import com.obvitix.launcher.widget.WidgetManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -29,6 +33,11 @@ public class LauncherModel {
      */
     static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
 
+    /**
+     * The items of the last load, by favorites id.
+     */
+    private static final HashMap<Long, ItemInfo> savedItems = new HashMap<Long, ItemInfo>();
+
     private final Launcher launcher;
     private final IconCache iconCache;
 
@@ -38,8 +47,8 @@ public class LauncherModel {
     }
 
     /**
-     * Runs on a worker thread. Apps that are no longer installed and hidden items are left out;
-     * widgets are not read yet.
+     * Runs on a worker thread. Apps that are no longer installed, widgets whose provider is gone
+     * and hidden items are left out.
      */
     synchronized void loadItems() {
         ContentResolver resolver = launcher.getContentResolver();
@@ -57,6 +66,7 @@ public class LauncherModel {
         HashMap<Object, CharSequence> labelCache = new HashMap<Object, CharSequence>();
         synchronized (folders) {
             folders.clear();
+            savedItems.clear();
             cursor = resolver.query(FAVORITES_URI, null, null, null, "_id");
             try {
                 while (cursor.moveToNext()) {
@@ -64,6 +74,7 @@ public class LauncherModel {
                     if (item == null) {
                         continue;
                     }
+                    savedItems.put(item.id, item);
                     if (item.container > 0) {
                         getFolder(item.container).addItem((ShortcutInfo) item);
                     } else if (!(item instanceof ShortcutInfo && ((ShortcutInfo) item).isHidden())) {
@@ -81,6 +92,10 @@ public class LauncherModel {
         ArrayList<ItemInfo> rest = new ArrayList<ItemInfo>();
         for (ItemInfo item : items) {
             Integer page = screens.get((long) item.screen);
+            // In memory a desktop item's screen is its page index.
+            if (item.container == -100) {
+                item.screen = page == null ? -1 : page;
+            }
             boolean shown = item.container == -101
                     || (page != null && page == Math.min(currentPage, screens.size() - 1));
             (shown ? current : rest).add(item);
@@ -109,6 +124,8 @@ public class LauncherModel {
             item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         } else if (itemType == 0 || itemType == 1) {
             item = loadShortcut(cursor, itemType, labelCache);
+        } else if (itemType == 4) {
+            item = loadWidget(cursor);
         } else {
             return null;
         }
@@ -123,6 +140,24 @@ public class LauncherModel {
         item.spanX = Math.max(1, cursor.getInt(cursor.getColumnIndexOrThrow("spanX")));
         item.spanY = Math.max(1, cursor.getInt(cursor.getColumnIndexOrThrow("spanY")));
         return item;
+    }
+
+    /**
+     * A widget row: a built-in widget, whose id WidgetManager knows, or a system widget bound to
+     * its id under the launcher's host.
+     */
+    private ItemHolder loadWidget(Cursor cursor) {
+        ItemHolder widget = new ItemHolder();
+        widget.appWidgetId = cursor.getInt(cursor.getColumnIndexOrThrow("appWidgetId"));
+        widget.componentName = WidgetManager.getInstance().getComponentById(widget.appWidgetId);
+        if (widget.componentName == null) {
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId);
+            if (info == null) {
+                return null;
+            }
+            widget.componentName = info.provider;
+        }
+        return widget;
     }
 
     /**
@@ -176,5 +211,28 @@ public class LauncherModel {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * The loaded item with the same id as the given one, or null.
+     */
+    static ItemInfo findSavedItem(ItemInfo item) {
+        synchronized (folders) {
+            return savedItems.get(item.id);
+        }
+    }
+
+    /**
+     * Items placed on a desktop page.
+     */
+    static boolean isDesktopItem(Object tag) {
+        return tag instanceof ItemInfo && ((ItemInfo) tag).container == -100;
+    }
+
+    /**
+     * A view id made of the container, screen and cell, for an item view that has none.
+     */
+    static int generateItemId(long container, int screen, int cellX, int cellY, int spanX, int spanY) {
+        return (((int) container & 0xFF) << 24) | ((screen & 0xFF) << 16) | ((cellX & 0xFF) << 8) | (cellY & 0xFF);
     }
 }

@@ -1,25 +1,49 @@
 package com.obvitix.launcher;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvitix.home.R;
+
+import com.obvitix.launcher.preference.LauncherPreferences;
 
 /**
  * The desktop: one CellLayout page for each row of the screens table, in screenOrder.
  */
-public class Workspace extends SmoothScrollPagedView {
+public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     Launcher launcher;
+    // The cell an item of edit mode's widget panel was dropped on.
+    int[] targetCell = new int[2];
     // The page a home press returns to.
     private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
     // Runs once the binding ends; set while loading.
     Runnable pendingRunnable;
+    private boolean interactive;
+    // How the pages are transformed while they scroll.
+    private TransitionEffect transitionEffect;
+    private boolean editMode;
+    // A copy of the preview of the item dragged in from edit mode.
+    private Bitmap dragPreview;
+    // Told of the page the workspace turns to, while icons are picked up.
+    private ViewBinder pageSwitchListener;
+    // Whether drags may drop on the pages.
+    private boolean dropEnabled = true;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = (Launcher) context;
+        transitionEffect = LauncherPreferences.getTransitionEffect(context);
     }
 
     /**
@@ -61,6 +85,43 @@ public class Workspace extends SmoothScrollPagedView {
         setCurrentPage(page);
     }
 
+    /**
+     * In the customize and all-apps modes the shrunk pages are chosen by a tap; on the plain
+     * workspace they are not.
+     */
+    void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /**
+     * Shows or hides the hat of every folder on the pages.
+     */
+    void setFolderHatsVisible(boolean visible) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup items = ((CellLayout) getChildAt(i)).getShortcutsAndWidgets();
+            for (int j = 0; j < items.getChildCount(); j++) {
+                if (items.getChildAt(j) instanceof FolderIcon) {
+                    ((FolderIcon) items.getChildAt(j)).setFolderHatVisible(visible);
+                }
+            }
+        }
+    }
+
+    /**
+     * Ends a page drag still under way.
+     */
+    void resetTransientState() {
+        if (isDragging()) {
+            snapToNearestPage();
+            endTouch();
+        }
+    }
+
+    // The user is moving the pages.
+    boolean isBusy() {
+        return isDragging();
+    }
+
     void showDefaultScreen(boolean animated) {
         if (animated) {
             snapToPage(defaultPage);
@@ -77,5 +138,352 @@ public class Workspace extends SmoothScrollPagedView {
         if (layout != null) {
             layout.addViewToCellLayout(child, -1, View.NO_ID, new CellLayoutParams(x, y, spanX, spanY), true);
         }
+    }
+
+    public TransitionEffect getTransitionEffect() {
+        return transitionEffect;
+    }
+
+    /**
+     * Uses the effect from now on and stores it as the chosen one.
+     */
+    public void setTransitionEffect(TransitionEffect effect) {
+        transitionEffect = effect;
+        LauncherPreferences.setTransitionEffect(getContext(), effect);
+        screenScrolled();
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
+        screenScrolled();
+    }
+
+    /**
+     * Transforms each page by the transition effect for how far it is from the middle of the
+     * screen: 0 shown, -1 one page (or more) to the right, 1 one page (or more) to the left. The
+     * page shown at rest is never transformed.
+     */
+    void screenScrolled() {
+        int pageWidth = getPageWidth();
+        if (pageWidth <= 0) {
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            float progress = (getScrollX() - (getPageScrollPosition(i) - getPageScrollOffset(i))) / (float) pageWidth;
+            progress = Math.max(-1f, Math.min(1f, progress));
+            float width = page.getWidth();
+            float height = page.getHeight();
+            float rotation = 0f, rotationY = 0f, scaleX = 1f, scaleY = 1f, alpha = 1f, translationX = 0f;
+            float pivotX = width / 2f, pivotY = height / 2f;
+            float distance = Math.abs(progress);
+            switch (TransitionSwitchMap.transitionEffectSwitchMap[transitionEffect.ordinal()]) {
+                case 2: // Tablet
+                    rotationY = -12.5f * progress;
+                    break;
+                case 3: // ZoomIn
+                    scaleX = scaleY = 1f + 0.3f * distance;
+                    alpha = 1f - distance;
+                    break;
+                case 4: // ZoomOut
+                    scaleX = scaleY = 1f - 0.3f * distance;
+                    break;
+                case 5: // RotateUp
+                    rotation = -12.5f * progress;
+                    pivotY = 0f;
+                    break;
+                case 6: // RotateDown
+                    rotation = 12.5f * progress;
+                    pivotY = height;
+                    break;
+                case 7: // Spin
+                    rotation = 360f * progress;
+                    alpha = 1f - distance;
+                    break;
+                case 8: // Flip: the page turns over in place
+                    rotationY = -180f * progress;
+                    translationX = width * progress;
+                    alpha = distance < 0.5f ? 1f : 0f;
+                    break;
+                case 9: // CubeIn
+                    rotationY = 90f * progress;
+                    pivotX = progress < 0 ? 0f : width;
+                    break;
+                case 10: // CubeOut
+                    rotationY = -90f * progress;
+                    pivotX = progress < 0 ? 0f : width;
+                    break;
+                case 11: // Stack: the leaving page stays and sinks under the next one
+                    if (progress > 0) {
+                        translationX = width * progress;
+                        scaleX = scaleY = 1f - 0.5f * progress;
+                        alpha = 1f - progress;
+                    }
+                    break;
+                case 12: // Accordion
+                    scaleX = 1f - distance;
+                    pivotX = progress < 0 ? 0f : width;
+                    break;
+                case 13: // CylinderIn
+                    rotationY = 12.5f * progress;
+                    break;
+                case 14: // CylinderOut
+                    rotationY = -12.5f * progress;
+                    pivotX = progress < 0 ? 0f : width;
+                    break;
+                case 15: // CarouselLeft
+                    rotationY = -90f * progress;
+                    translationX = width * progress / 2f;
+                    break;
+                case 16: // CarouselRight
+                    rotationY = 90f * progress;
+                    translationX = width * progress / 2f;
+                    break;
+                default: // Standard
+                    break;
+            }
+            page.setCameraDistance(getResources().getDisplayMetrics().density * 8000f);
+            page.setPivotX(pivotX);
+            page.setPivotY(pivotY);
+            page.setRotation(rotation);
+            page.setRotationY(rotationY);
+            page.setScaleX(scaleX);
+            page.setScaleY(scaleY);
+            page.setAlpha(alpha);
+            page.setTranslationX(translationX);
+        }
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    /**
+     * Brings the pages up to date with the edit state: the flag and the page transforms.
+     */
+    public void updateEditState(boolean editing) {
+        setEditMode(editing);
+        screenScrolled();
+    }
+
+    /**
+     * Every page switch, swiped or set, is told to the page switch listener.
+     */
+    @Override
+    void updateIndicator() {
+        super.updateIndicator();
+        notifyPageSwitch();
+    }
+
+    public CellLayout getCurrentCellLayout() {
+        return (CellLayout) getChildAt(getCurrentPage());
+    }
+
+    /**
+     * An item is dragged in from edit mode: keeps a copy of its preview, which the caller recycles.
+     */
+    public void onDragStartedWithItem(ShortcutItem item, Bitmap preview, boolean external) {
+        dragPreview = preview.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    public void setPageSwitchListener(ViewBinder listener) {
+        pageSwitchListener = listener;
+    }
+
+    @Override
+    void setCurrentPage(int page) {
+        super.setCurrentPage(page);
+        notifyPageSwitch();
+    }
+
+    @Override
+    protected void snapToPageAnimated(int whichPage, int duration) {
+        super.snapToPageAnimated(whichPage, duration);
+        notifyPageSwitch();
+    }
+
+    private void notifyPageSwitch() {
+        if (pageSwitchListener != null && getChildCount() > 0) {
+            pageSwitchListener.onViewBound(getChildAt(currentPage), currentPage);
+        }
+    }
+
+    boolean isPageMoving() {
+        return animating || scrollState == 1;
+    }
+
+    boolean isWorkspaceIdle() {
+        return !isPageMoving() && !loading;
+    }
+
+    /**
+     * While icons are picked up an empty page follows the last one, so they can be carried to a
+     * page of their own.
+     */
+    void enterFloatingMode() {
+        CellLayout last = (CellLayout) getChildAt(getChildCount() - 1);
+        if (last == null || !last.isEmpty()) {
+            addScreenAt(getChildCount());
+        }
+    }
+
+    /**
+     * Adds an empty page at the index, with its row in the screens table.
+     */
+    void addScreenAt(int index) {
+        ContentValues values = new ContentValues();
+        values.put("screenOrder", index);
+        Uri uri = getContext().getContentResolver().insert(LauncherModel.SCREENS_URI, values);
+        CellLayout page = (CellLayout) launcher.getLayoutInflater().inflate(R.layout.workspace_screen, this, false);
+        page.setScreenId(Long.parseLong(uri.getLastPathSegment()));
+        addView(page, index);
+        updateScreenOrder();
+    }
+
+    /**
+     * Removes the empty pages and their screens rows; one page always stays.
+     */
+    void removeEmptyScreens() {
+        ContentResolver resolver = getContext().getContentResolver();
+        for (int i = getChildCount() - 1; i >= 0 && getChildCount() > 1; i--) {
+            CellLayout page = (CellLayout) getChildAt(i);
+            if (page.isEmpty()) {
+                removeViewAt(i);
+                resolver.delete(Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), null, null);
+            }
+        }
+        updateScreenOrder();
+        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
+    }
+
+    /**
+     * Stores each page's index as its screen order, and as the screen of the items on it.
+     */
+    private void updateScreenOrder() {
+        ContentResolver resolver = getContext().getContentResolver();
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout page = (CellLayout) getChildAt(i);
+            ContentValues values = new ContentValues();
+            values.put("screenOrder", i);
+            resolver.update(Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), values, null, null);
+            ViewGroup children = page.getShortcutsAndWidgets();
+            for (int j = 0; j < children.getChildCount(); j++) {
+                Object tag = children.getChildAt(j).getTag();
+                if (tag instanceof ItemInfo) {
+                    ((ItemInfo) tag).screen = i;
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the folders left without items from the pages, with their rows.
+     */
+    void removeEmptyFolders() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup children = ((CellLayout) getChildAt(i)).getShortcutsAndWidgets();
+            for (int j = children.getChildCount() - 1; j >= 0; j--) {
+                View child = children.getChildAt(j);
+                if (child.getTag() instanceof FolderInfo && ((FolderInfo) child.getTag()).countItems() == 0) {
+                    children.removeViewAt(j);
+                    ExcludedAppFilter.deleteItemFromDatabase(launcher, (FolderInfo) child.getTag());
+                }
+            }
+        }
+    }
+
+    /**
+     * Takes the icon off the page holding it.
+     */
+    void removeShortcut(ShortcutIcon icon) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((CellLayout) getChildAt(i)).releaseCells(icon);
+        }
+    }
+
+    void setIsDropEnabled(boolean enabled) {
+        dropEnabled = enabled;
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return dropEnabled;
+    }
+
+    /**
+     * Ends what the last drag left on the page in view.
+     */
+    void handleDropAtCurrent(ItemInfo item, boolean animate) {
+        CellLayout page = (CellLayout) getChildAt(currentPage);
+        if (page != null) {
+            page.resetDragState();
+        }
+    }
+
+    /**
+     * The wallpaper drawn behind the pages while icons are picked up, 0 hidden to 1 opaque.
+     */
+    void setBlurredWallpaperAlpha(float alpha) {
+        WallpaperBackground wallpaper = WallpaperBackground.getInstance(getContext());
+        wallpaper.setView(this);
+        wallpaper.setAlpha(alpha, true);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        WallpaperBackground wallpaper = WallpaperBackground.getInstance(getContext());
+        if (wallpaper.isShown() && getChildCount() > 1) {
+            float fraction = (float) getScrollX() / (getPageWidth() * (getChildCount() - 1));
+            wallpaper.drawWallpaper(canvas, getScrollX(), fraction, getWidth(), getHeight());
+        }
+        super.dispatchDraw(canvas);
+    }
+
+    /**
+     * Drops go to the page in view.
+     */
+    @Override
+    public DropTarget attach(DragObject d) {
+        return (CellLayout) getChildAt(currentPage);
+    }
+
+    @Override
+    public void detach(DragObject d) {
+    }
+
+    @Override
+    public void onDragOver(DragObject d, int x, int y, PointF p) {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getChildCount() == 0;
+    }
+
+    @Override
+    public boolean contains(DragObject d) {
+        return false;
+    }
+
+    @Override
+    public void addItem(DragObject d) {
+    }
+
+    @Override
+    public void removeItem(DragObject d) {
+    }
+
+    @Override
+    public void moveItem(DragObject d) {
+    }
+
+    @Override
+    public void getDropTargetLocation(int[] outLocation) {
+        launcher.getDragLayer().getLocationInDragLayer(this, outLocation);
     }
 }

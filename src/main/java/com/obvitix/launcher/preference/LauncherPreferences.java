@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.obvitix.home.R;
+import com.obvitix.launcher.TransitionEffect;
 import com.obvitix.launcher.update.AboutFragment;
 
 /**
@@ -22,6 +23,19 @@ public class LauncherPreferences extends PreferenceActivity {
 
     public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * The page transition effect chosen in edit mode (a desktop_transition_effect_values name);
+     * Standard until one is chosen.
+     */
+    public static TransitionEffect getTransitionEffect(Context context) {
+        return TransitionEffect.valueOf(getPreferences(context).getString("desktop_transition_effect",
+                TransitionEffect.Standard.name()));
+    }
+
+    public static void setTransitionEffect(Context context, TransitionEffect effect) {
+        getPreferences(context).edit().putString("desktop_transition_effect", effect.name()).apply();
     }
 
     public static void saveSortProgress(Context context, int progress) {

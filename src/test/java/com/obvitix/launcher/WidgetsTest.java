@@ -1,0 +1,371 @@
+package com.obvitix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Advanceable;
+import android.widget.ImageView;
+
+import com.obvitix.home.R;
+import com.obvitix.launcher.model.WidgetGroupItem;
+import com.obvitix.launcher.widget.WidgetManager;
+import com.obvitix.stubs.WeatherProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WidgetsTest.RecordingAppWidgetHost.class, WidgetsTest.NoWallpaper.class})
+// The time/date widget draws its lines with the real graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest {
+
+    /**
+     * The host as Robolectric has it, also keeping the ids given back to the system.
+     */
+    @Implements(AppWidgetHost.class)
+    public static class RecordingAppWidgetHost extends ShadowAppWidgetHost {
+        static final List<Integer> deleted = new ArrayList<Integer>();
+
+        @Implementation
+        protected void deleteAppWidgetId(int appWidgetId) {
+            synchronized (deleted) {
+                deleted.add(appWidgetId);
+            }
+        }
+    }
+
+    /**
+     * A device without a wallpaper picture; Robolectric's own WallpaperManager shadow names a class
+     * that SDK 35 lacks and cannot be loaded.
+     */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaper {
+        @Implementation
+        protected Drawable getDrawable() {
+            return null;
+        }
+    }
+
+    /**
+     * A widget's flipper: counts how often it was advanced.
+     */
+    static class Flipper extends View implements Advanceable {
+        int advanced;
+
+        Flipper(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void advance() {
+            advanced++;
+        }
+
+        @Override
+        public void fyiWillBeAdvancedByHostKThx() {
+        }
+    }
+
+    private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+
+    @Before
+    public void startLauncher() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandInApps.install(context);
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = CLOCK;
+        clock.label = "Clock";
+        clock.autoAdvanceViewId = 0x7f0a0001;
+        // Two cells wide, one high.
+        clock.minWidth = 110;
+        clock.minHeight = 40;
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(clock);
+        shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
+        PackageInfo clockApp = new PackageInfo();
+        clockApp.packageName = CLOCK.getPackageName();
+        clockApp.applicationInfo = new ApplicationInfo();
+        clockApp.applicationInfo.packageName = CLOCK.getPackageName();
+        clockApp.applicationInfo.icon = android.R.drawable.ic_lock_idle_alarm;
+        shadowOf(context.getPackageManager()).installPackage(clockApp);
+        start();
+    }
+
+    private void start() throws Exception {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        StandInApps.waitForHomeScreen(launcher);
+    }
+
+    private void restart() throws Exception {
+        controller.pause().stop().destroy();
+        start();
+    }
+
+    private static ItemHolder widgetOn(ViewGroup page, ComponentName provider) {
+        ViewGroup items = ((CellLayout) page).getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Object tag = items.getChildAt(i).getTag();
+            if (tag instanceof ItemHolder && provider.equals(((ItemHolder) tag).componentName)) {
+                return (ItemHolder) tag;
+            }
+        }
+        return null;
+    }
+
+    private ContentValues row(long id) {
+        Cursor cursor = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI, null, "_id=?",
+                new String[] {String.valueOf(id)}, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ContentValues values = new ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+            return values;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private ItemHolder addClockWidget() throws Exception {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getInstalledProviders().get(0);
+        launcher.addItem(new WidgetItem(info, null, null), -100L, 1, new int[] {0, 3},
+                Launcher.getSpanForWidget(launcher, info), null);
+        StandInApps.waitForHomeScreen(launcher);
+        return widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Enters edit mode and opens its widget panel once the panel's entries are loaded.
+     */
+    private ViewGroup openWidgetPanel() throws Exception {
+        // The first page is full of apps; the second has room.
+        launcher.workspace.setCurrentPage(1);
+        launcher.setEditModeOrientation(com.obvitix.launcher.editmode.EditModeOrientation.VERTICAL);
+        idle(1000);
+        // The entries are loaded on the launcher's worker, one task after the other.
+        final CountDownLatch loaded = new CountDownLatch(1);
+        ExcludedAppFilter.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        launcher.findViewById(R.id.fun_item_widget).performClick();
+        idle(3000);
+        return (ViewGroup) launcher.findViewById(R.id.edit_mode_scroll_ll);
+    }
+
+    @Test
+    public void theWidgetPanelListsTheBuiltInGroupAndAnAppWidgetAndAddsFromBoth() throws Exception {
+        ViewGroup panel = openWidgetPanel();
+        View homeGroup = null;
+        View clockTile = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View tile = panel.getChildAt(i);
+            if (tile.getTag() instanceof WidgetGroupItem
+                    && "com.obvitix.home".equals(((WidgetGroupItem) tile.getTag()).getGroupId())) {
+                homeGroup = tile;
+            }
+            Object item = tile.getTag(R.id.widget_list_item_tag);
+            if (item instanceof WidgetItem && CLOCK.equals(((WidgetItem) item).componentName)) {
+                clockTile = tile;
+            }
+        }
+        assertNotNull(homeGroup);
+        assertNotNull(clockTile);
+
+        // The built-in group opens its list; its first row is the time/date widget.
+        homeGroup.performClick();
+        idle(1000);
+        ListView list = (ListView) launcher.findViewById(R.id.app_widget_list);
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        idle(1000);
+        ComponentName timeDate = WidgetManager.getInstance().getWidgetInfos().get(0).componentName;
+        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate);
+        assertNotNull(widget);
+        assertEquals(-100, (int) row(widget.id).getAsInteger("appWidgetId"));
+
+        // The app widget flies to the page and is bound to an id of the host.
+        clockTile.performClick();
+        idle(1000);
+        widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
+        assertNotNull(widget);
+        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
+        assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
+    }
+
+    private void touch(ViewGroup layer, int action, float x, float y, long down, long time) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        layer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aTileOfThePanelDraggedOntoThePageIsAddedWhereItIsLetGo() throws Exception {
+        ViewGroup panel = openWidgetPanel();
+        View clockTile = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            Object item = panel.getChildAt(i).getTag(R.id.widget_list_item_tag);
+            if (item instanceof WidgetItem && CLOCK.equals(((WidgetItem) item).componentName)) {
+                clockTile = panel.getChildAt(i);
+            }
+        }
+        ViewGroup dragLayer = launcher.getDragLayer();
+        int[] layer = new int[2];
+        int[] tile = new int[2];
+        int[] page = new int[2];
+        dragLayer.getLocationInWindow(layer);
+        clockTile.getLocationInWindow(tile);
+        View pageView = launcher.workspace.getChildAt(1);
+        pageView.getLocationInWindow(page);
+        float fromX = tile[0] - layer[0] + 10;
+        float fromY = tile[1] - layer[1] + 10;
+        // The left end of the page's third row.
+        float toX = page[0] - layer[0] + pageView.getWidth() * 0.1f * pageView.getScaleX();
+        float toY = page[1] - layer[1] + pageView.getHeight() * 0.6f * pageView.getScaleY();
+
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(dragLayer, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, down, down);
+        clockTile.performLongClick();
+        for (int step = 1; step <= 5; step++) {
+            touch(dragLayer, android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5,
+                    fromY + (toY - fromY) * step / 5, down, down + 100 * step);
+        }
+        touch(dragLayer, android.view.MotionEvent.ACTION_UP, toX, toY, down, down + 600);
+        idle(1000);
+
+        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
+        assertNotNull(widget);
+        ContentValues stored = row(widget.id);
+        assertEquals(0, (int) stored.getAsInteger("cellX"));
+        assertEquals(2, (int) stored.getAsInteger("cellY"));
+        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
+    }
+
+    @Test
+    public void theTimeDateWidgetGoesOnTheCurrentPageStaysAfterARestartAndShowsTheWeather() throws Exception {
+        Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
+        ContentValues weather = new ContentValues();
+        weather.put("sort", "2");
+        weather.put("temperature", "23");
+        launcher.getContentResolver().insert(Uri.parse("content://com.obvitix.weather/"), weather);
+
+        launcher.workspace.setCurrentPage(1);
+        WidgetItem timeDate = new WidgetItem(WidgetManager.getInstance().getWidgetInfos().get(0));
+        assertTrue(launcher.addEmbeddedWidget(timeDate));
+        StandInApps.waitForHomeScreen(launcher);
+        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
+        assertNotNull(widget);
+        ContentValues stored = row(widget.id);
+        assertEquals(4, (int) stored.getAsInteger("itemType"));
+        assertEquals(-100, (int) stored.getAsInteger("appWidgetId"));
+        assertEquals(((CellLayout) launcher.workspace.getChildAt(1)).getScreenId(), (long) stored.getAsLong("screen"));
+
+        restart();
+        widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
+        assertNotNull(widget);
+        ImageView weatherView = (ImageView) widget.view.findViewById(R.id.widget_weather);
+        Bitmap shown = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+        // The weather app's change is drawn anew.
+        weather.put("temperature", "-8");
+        launcher.getContentResolver().update(Uri.parse("content://com.obvitix.weather/"), weather, null, null);
+        idle(100);
+        Bitmap now = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(shown.sameAs(now));
+    }
+
+    @Test
+    public void aSystemWidgetIsBoundToAnIdOfTheHostAndShown() throws Exception {
+        ItemHolder widget = addClockWidget();
+        assertNotNull(widget);
+        assertTrue(widget.view instanceof AppWidgetHostView);
+        assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
+        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
+        ContentValues stored = row(widget.id);
+        assertEquals(widget.appWidgetId, (int) stored.getAsInteger("appWidgetId"));
+        assertEquals(2, (int) stored.getAsInteger("spanX"));
+        assertEquals(1, (int) stored.getAsInteger("spanY"));
+
+        restart();
+        assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
+    }
+
+    @Test
+    public void autoAdvanceAdvancesAWidgetsFlipperEveryTwentySeconds() throws Exception {
+        ItemHolder widget = addClockWidget();
+        Flipper flipper = new Flipper(launcher);
+        flipper.setId(0x7f0a0001);
+        ((ViewGroup) widget.view).addView(flipper);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(1, flipper.advanced);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(2, flipper.advanced);
+    }
+
+    @Test
+    public void removingAWidgetReleasesItsIdAndItsRow() throws Exception {
+        ItemHolder widget = addClockWidget();
+        launcher.removeItemView(widget);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!RecordingAppWidgetHost.deleted.contains(widget.appWidgetId) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(RecordingAppWidgetHost.deleted.contains(widget.appWidgetId));
+        assertNull(row(widget.id));
+        StandInApps.waitForHomeScreen(launcher);
+        assertNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
+        assertFalse(launcher.widgetInfos.containsKey(widget.view));
+    }
+}
