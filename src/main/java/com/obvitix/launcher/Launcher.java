@@ -586,6 +586,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
+     * Whether a swipe turns the workspace's pages.
+     */
+    void setScrollEnabled(boolean enabled) {
+        workspace.scrollingAllowed = enabled;
+    }
+
+    /**
      * Whether every cell of every page is taken.
      */
     boolean isWorkspaceFull() {
