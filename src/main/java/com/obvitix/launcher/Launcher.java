@@ -95,6 +95,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private ArrayList<ItemInfo> deferredItems;
     private HomeReceiver homeReceiver;
     private WorkspaceObserver workspaceObserver;
+    // Posted half a second after the workspace's first frame.
+    Runnable delayedUpdate;
     private CallLogObserver callLogObserver;
     private UnreadReceiver unreadReceiver;
     // The new missed calls that the dialer's icon shows, and the dialer they were last shown on.
@@ -144,6 +146,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         editLayer.setEditBackground(findViewById(R.id.edit_background));
         editLayer.bindViews();
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
+        delayedUpdate = new WorkspaceUpdater(this);
+        workspace.getViewTreeObserver().addOnDrawListener(new WorkspaceDrawListener(this));
 
         handler = new LauncherHandler(this);
         appWidgetManager = AppWidgetManager.getInstance(this);
@@ -228,11 +232,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Runs on the loader thread once the items are loaded: shows the page of the pending add.
+     * Runs on the loader thread once the items are loaded: shows the page of the pending add, once
+     * its items are bound.
      */
     static void bindPendingItem(Launcher launcher, PendingAddInfo info) {
         if (info != null && info.screen != -1) {
-            launcher.runOnUiThread(new WorkspacePageRunnable(launcher, info.screen));
+            launcher.runOnUiThread(new DeferredRunnable2(launcher.workspace,
+                    new WorkspacePageRunnable(launcher, info.screen)));
         }
     }
 
@@ -593,6 +599,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     void setWorkspaceTouchEnabled(boolean enabled) {
         workspaceTouchEnabled = enabled;
+    }
+
+    /**
+     * Whether a swipe turns the workspace's pages.
+     */
+    void setScrollEnabled(boolean enabled) {
+        workspace.scrollingAllowed = enabled;
     }
 
     /**

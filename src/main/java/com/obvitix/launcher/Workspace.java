@@ -27,6 +27,8 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
+    // Runs once the binding ends; set while loading.
+    Runnable pendingRunnable;
     private boolean interactive;
     // How the pages are transformed while they scroll.
     private TransitionEffect transitionEffect;
@@ -59,6 +61,24 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     void setLoading(boolean loading) {
         this.loading = loading;
+        if (!loading && pendingRunnable != null) {
+            Runnable runnable = pendingRunnable;
+            pendingRunnable = null;
+            runnable.run();
+        }
+    }
+
+    /**
+     * Gives each page a hardware layer, so that swiping between pages redraws no icons.
+     */
+    void update() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            page.setLayerType(LAYER_TYPE_HARDWARE, null);
+            if (page.isAttachedToWindow()) {
+                page.buildLayer();
+            }
+        }
     }
 
     void setCurrentScreen(int page) {
