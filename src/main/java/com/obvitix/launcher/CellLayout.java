@@ -73,6 +73,46 @@ public class CellLayout extends ViewGroup {
         return true;
     }
 
+    /**
+     * The first cell, row by row, where an item of the span fits without covering another; false
+     * when there is none.
+     */
+    public boolean findVacantCell(int[] out, int spanX, int spanY) {
+        boolean[][] occupied = new boolean[countX][countY];
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
+            CellLayoutParams params = (CellLayoutParams) shortcutsAndWidgets.getChildAt(i).getLayoutParams();
+            for (int x = params.cellX; x < params.cellX + params.spanX && x < countX; x++) {
+                for (int y = params.cellY; y < params.cellY + params.spanY && y < countY; y++) {
+                    occupied[x][y] = true;
+                }
+            }
+        }
+        for (int y = 0; y + spanY <= countY; y++) {
+            for (int x = 0; x + spanX <= countX; x++) {
+                boolean free = true;
+                for (int i = x; i < x + spanX && free; i++) {
+                    for (int j = y; j < y + spanY && free; j++) {
+                        free = !occupied[i][j];
+                    }
+                }
+                if (free) {
+                    out[0] = x;
+                    out[1] = y;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The items are children of the ShortcutsAndWidgets; removing one frees its cell.
+     */
+    @Override
+    public void removeViewInLayout(View view) {
+        shortcutsAndWidgets.removeViewInLayout(view);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

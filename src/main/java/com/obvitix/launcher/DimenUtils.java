@@ -1,12 +1,15 @@
 package com.obvitix.launcher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.TypedValue;
 
 import com.cyradex.util.AppUtils;
@@ -85,5 +88,20 @@ public class DimenUtils {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /**
+     * Hands the package to the device's package installer, which asks the user to confirm its
+     * removal; false when no installer takes it.
+     */
+    public static boolean uninstallPackage(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
@@ -55,6 +56,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         workspaceObserver = new WorkspaceObserver(this);
         getContentResolver().registerContentObserver(LauncherModel.FAVORITES_URI, true, workspaceObserver);
+        model.register(this);
 
         AgentManager.createAgents(this);
         workspace.setLoading(true);
@@ -78,6 +80,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
         unregisterReceiver(homeReceiver);
         getContentResolver().unregisterContentObserver(workspaceObserver);
+        unregisterReceiver(model);
     }
 
     @Override
@@ -211,6 +214,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
         }
         return null;
+    }
+
+    /**
+     * The layer above the pages, the hotseat and the indicator.
+     */
+    ViewGroup getWorkspaceLayout() {
+        return (ViewGroup) workspace.getParent();
     }
 
     @Override

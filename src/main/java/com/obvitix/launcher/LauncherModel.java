@@ -1,7 +1,14 @@
 package com.obvitix.launcher;
 
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -10,24 +17,39 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
+
+import com.obvitix.home.R;
+import com.obvitix.launcher.defaultapps.CategoryResolver;
+import com.obvitix.launcher.preference.LauncherPreferences;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * Reads the home screen from LauncherProvider and hands it to the launcher to bind, on the UI
  * thread: first the pages, then the items of the current page and the hotseat, then the rest.
  */
-public class LauncherModel {
+public class LauncherModel extends BroadcastReceiver {
 
     static final Uri FAVORITES_URI = Uri.parse("content://com.obvitix.home.settings/favorites");
     static final Uri SCREENS_URI = Uri.parse("content://com.obvitix.home.settings/screens");
+    static final Uri CATEGORY_MAP_URI = Uri.parse("content://com.obvitix.home.settings/category_map");
 
     /**
      * The folders of the last load, by favorites id.
      */
     static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
+
+    /**
+     * The apps and shortcuts of the last load and those added since, hidden ones and folder
+     * contents too. Guarded by folders.
+     */
+    static final ArrayList<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>();
 
     private final Launcher launcher;
     private final IconCache iconCache;
@@ -57,12 +79,16 @@ public class LauncherModel {
         HashMap<Object, CharSequence> labelCache = new HashMap<Object, CharSequence>();
         synchronized (folders) {
             folders.clear();
+            shortcuts.clear();
             cursor = resolver.query(FAVORITES_URI, null, null, null, "_id");
             try {
                 while (cursor.moveToNext()) {
                     ItemInfo item = loadItem(cursor, labelCache);
                     if (item == null) {
                         continue;
+                    }
+                    if (item instanceof ShortcutInfo) {
+                        shortcuts.add((ShortcutInfo) item);
                     }
                     if (item.container > 0) {
                         getFolder(item.container).addItem((ShortcutInfo) item);
@@ -176,5 +202,180 @@ public class LauncherModel {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * Package changes reach the model through this receiver, registered by the launcher while it
+     * runs: one filter for the package actions (data scheme "package"), one for the apps on
+     * external storage.
+     */
+    void register(Context context) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        context.registerReceiver(this, filter);
+        filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+        context.registerReceiver(this, filter);
+    }
+
+    /**
+     * Runs on the UI thread. A removed app loses its icons and rows; apps on unmounted storage
+     * lose only their icons. A new app gets an icon; a changed, replaced or returning app is
+     * loaded again with its current title and icon.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        String[] packages;
+        if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)
+                || Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
+            packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+        } else {
+            packages = intent.getData() == null ? null : new String[] {intent.getData().getSchemeSpecificPart()};
+        }
+        if (packages == null || packages.length == 0) {
+            return;
+        }
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+            // A replaced package is added again at once; its items stay.
+            if (!replacing) {
+                removePackages(packages, true);
+            }
+        } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
+            removePackages(packages, false);
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !replacing) {
+            for (String packageName : packages) {
+                addPackage(packageName);
+            }
+        } else {
+            launcher.reloadLauncherData();
+        }
+    }
+
+    /**
+     * Removes the items of the packages from the pages, the hotseat and their folders.
+     */
+    private void removePackages(String[] packages, boolean deleteFromDb) {
+        List<String> packageNames = Arrays.asList(packages);
+        HashSet<ComponentName> components = new HashSet<ComponentName>();
+        synchronized (folders) {
+            for (ShortcutInfo item : shortcuts) {
+                ComponentName component = item.intent.getComponent();
+                if (component != null && packageNames.contains(component.getPackageName())) {
+                    components.add(component);
+                }
+            }
+        }
+        if (components.isEmpty()) {
+            return;
+        }
+        Workspace workspace = launcher.workspace;
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>();
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            layouts.add((CellLayout) workspace.getChildAt(i));
+        }
+        layouts.add((CellLayout) launcher.hotseat);
+        if (deleteFromDb) {
+            workspace.post(new NewAppsCleanupRunnable(workspace, components, launcher));
+        }
+    }
+
+    /**
+     * Places each launchable activity of a new package that the home screen does not hold yet.
+     */
+    private void addPackage(String packageName) {
+        Intent launchable = new Intent(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchable.setPackage(packageName);
+        PackageManager packageManager = launcher.getPackageManager();
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(launchable, 0)) {
+            if (ExcludedAppFilter.isExcluded(launcher, resolveInfo)) {
+                continue;
+            }
+            ShortcutInfo item = new ShortcutInfo2(packageManager, resolveInfo, iconCache, null).createHolder();
+            if (!ExcludedAppFilter.findItems(item.intent).isEmpty()) {
+                continue;
+            }
+            FolderInfo folder = findCategoryFolder(CategoryResolver.getCategory(launcher, resolveInfo));
+            if (folder != null) {
+                addToFolder(item, folder);
+            } else {
+                addToDesktop(item);
+            }
+            synchronized (folders) {
+                shortcuts.add(item);
+            }
+        }
+    }
+
+    /**
+     * The folder of the category when it is shown on the home screen, else null.
+     */
+    private FolderInfo findCategoryFolder(String category) {
+        if (category == null) {
+            return null;
+        }
+        Cursor cursor = launcher.getContentResolver().query(CATEGORY_MAP_URI, new String[] {"folderId"},
+                "category=?", new String[] {category}, null);
+        try {
+            while (cursor.moveToNext()) {
+                FolderInfo folder;
+                synchronized (folders) {
+                    folder = folders.get(cursor.getLong(0));
+                }
+                if (folder != null && folder.getFolderIcon() != null) {
+                    return folder;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /**
+     * Puts the app after the folder's last item and tells the user where it went.
+     */
+    private void addToFolder(ShortcutInfo item, FolderInfo folder) {
+        int index = folder.items.size();
+        ExcludedAppFilter.addItemToDatabase(launcher, item, folder.id, 0, index % LauncherProvider.cellCountX,
+                index / LauncherProvider.cellCountX);
+        folder.addItem(item);
+    }
+
+    /**
+     * Puts the app in the first free cell from the page the last new app went to, on a new page
+     * when all of them are full, and adds it to the list of new apps.
+     */
+    private void addToDesktop(ShortcutInfo item) {
+        SharedPreferences preferences = LauncherPreferences.getPreferences(launcher);
+        Workspace workspace = launcher.workspace;
+        int[] cell = new int[2];
+        int page = Math.max(0, preferences.getInt("apps.new.page", -1));
+        while (page < workspace.getChildCount() && !((CellLayout) workspace.getChildAt(page)).findVacantCell(cell, 1, 1)) {
+            page++;
+        }
+        if (page >= workspace.getChildCount()) {
+            page = workspace.getChildCount();
+            ContentValues values = new ContentValues();
+            values.put("screenOrder", page);
+            CellLayout layout = (CellLayout) launcher.getLayoutInflater().inflate(R.layout.workspace_screen, workspace, false);
+            layout.setScreenId(ContentUris.parseId(launcher.getContentResolver().insert(SCREENS_URI, values)));
+            workspace.addView(layout);
+            cell[0] = 0;
+            cell[1] = 0;
+        }
+        CellLayout layout = (CellLayout) workspace.getChildAt(page);
+        ExcludedAppFilter.addItemToDatabase(launcher, item, -100, (int) layout.getScreenId(), cell[0], cell[1]);
+        View view = launcher.createShortcutIcon(item);
+        workspace.addInScreen(view, item.container, item.screen, item.cellX, item.cellY, 1, 1);
+
+        HashSet<String> newApps = new HashSet<String>(preferences.getStringSet("apps.new.list", new HashSet<String>()));
+        newApps.add(item.intent.toUri(0));
+        new NewAppsSaver("Launcher.newApps", newApps, preferences, page).start();
     }
 }

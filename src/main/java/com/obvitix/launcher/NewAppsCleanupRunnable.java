@@ -22,8 +22,8 @@ class NewAppsCleanupRunnable
 	}
 
 	/**
-	 * Removes the given components from the stored new-apps list and deletes every item matching
-	 * each listed intent.
+	 * Removes the given components from the stored new-apps list, deletes the items of each
+	 * removed entry and writes the list back.
 	 */
 	public void run()
 	{
@@ -32,8 +32,8 @@ class NewAppsCleanupRunnable
 		Context context1 = context;
 		Set set = st.getStringSet("apps.new.list", null);
 		if(set!=null){
-		    // Removal goes through the set returned by getStringSet; changes are never written
-		    // back with an editor.
+		    // The set getStringSet returns must not be changed: a copy is changed and stored.
+		    set = new HashSet(set);
 		    synchronized (set)
 		    {
 		        Iterator iterator = set.iterator();
@@ -47,20 +47,22 @@ class NewAppsCleanupRunnable
 		                Intent intent = Intent.parseUri(uri, 0);
 		                ItemInfo.fixIntent(intent);
 		                if (hashset.contains(intent.getComponent()))
-		                    iterator.remove();
-		                // Items are deleted for every listed intent, matched or not.
-		                Iterator itemIterator = ExcludedAppFilter.findItems(intent).iterator();
-		                do
 		                {
-		                    if (!itemIterator.hasNext())
-		                        break;
-		                    ItemInfo iteminfo = (ItemInfo)itemIterator.next();
-		                    ExcludedAppFilter.deleteItem(context1, iteminfo);
-		                } while (true);
+		                    iterator.remove();
+		                    Iterator itemIterator = ExcludedAppFilter.findItems(intent).iterator();
+		                    do
+		                    {
+		                        if (!itemIterator.hasNext())
+		                            break;
+		                        ItemInfo iteminfo = (ItemInfo)itemIterator.next();
+		                        ExcludedAppFilter.deleteItem(context1, iteminfo);
+		                    } while (true);
+		                }
 		            }
 		            catch (URISyntaxException urisyntaxexception) { }
 		        } while (true);
 		    }
+		    new NewAppsSaveThread("Launcher.newApps", set, st).start();
 		}
 	}
 

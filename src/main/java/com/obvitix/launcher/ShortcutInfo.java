@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -36,6 +37,14 @@ public class ShortcutInfo extends ItemInfo {
             iconBitmap = iconCache.getThemeBitmap("lewa.png");
         }
         return iconBitmap;
+    }
+
+    @Override
+    void fillValues(ContentValues values) {
+        super.fillValues(values);
+        values.put("title", title == null ? null : title.toString());
+        values.put("intent", intent.toUri(0));
+        values.put("isHidden", hiddenFlag);
     }
 
     boolean isHidden() {

@@ -1,6 +1,5 @@
 package com.obvitix.launcher;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
@@ -16,15 +15,15 @@ class UninstallThread extends Thread {
 
     @Override
     public void run() {
-        // Toast needs a Looper on the calling thread, so this worker prepares one before showing
-        // the success toast.
-        Looper.prepare();
-        if (DimenUtils.uninstallPackage(this.owner.dialog.activity, this.owner.dialog.packageName))
-            Toast.makeText(this.owner.dialog.activity, this.owner.dialog.activity.getString(R.string.uninstall_done, new Object[] { this.owner.dialog.appLabel }), 1).show();
-        else
+        // Both toasts are shown on the thread of the dialog's handler.
+        if (DimenUtils.uninstallPackage(this.owner.dialog.context, this.owner.dialog.packageName)) {
+            final String done = this.owner.dialog.context.getString(R.string.uninstall_done, new Object[] { this.owner.dialog.label });
+            this.owner.dialog.handler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(UninstallThread.this.owner.dialog.context, done, 1).show();
+                }
+            });
+        } else
             this.owner.dialog.handler.post(this.postRunnable);
-        // Keeps the thread alive pumping messages so the toast can display; this call does not
-        // return unless the looper is quit.
-        Looper.loop();
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 public class Workspace extends SmoothScrollPagedView {
 
     Launcher launcher;
+    Context context;
     // The page a home press returns to.
     private int defaultPage;
     // Set while the launcher binds the model's items.
@@ -18,6 +19,7 @@ public class Workspace extends SmoothScrollPagedView {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = (Launcher) context;
+        this.context = context;
     }
 
     /**
