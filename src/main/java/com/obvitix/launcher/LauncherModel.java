@@ -46,10 +46,9 @@ public class LauncherModel extends BroadcastReceiver {
     static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
 
     /**
-     * The apps and shortcuts of the last load and those added since, hidden ones and folder
-     * contents too. Guarded by folders.
+     * The items of the last load, by favorites id.
      */
-    static final ArrayList<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>();
+    static final HashMap<Long, ItemInfo> savedItems = new HashMap<Long, ItemInfo>();
 
     private final Launcher launcher;
     private final IconCache iconCache;
@@ -79,7 +78,7 @@ public class LauncherModel extends BroadcastReceiver {
         HashMap<Object, CharSequence> labelCache = new HashMap<Object, CharSequence>();
         synchronized (folders) {
             folders.clear();
-            shortcuts.clear();
+            savedItems.clear();
             cursor = resolver.query(FAVORITES_URI, null, null, null, "_id");
             try {
                 while (cursor.moveToNext()) {
@@ -87,9 +86,7 @@ public class LauncherModel extends BroadcastReceiver {
                     if (item == null) {
                         continue;
                     }
-                    if (item instanceof ShortcutInfo) {
-                        shortcuts.add((ShortcutInfo) item);
-                    }
+                    savedItems.put(item.id, item);
                     if (item.container > 0) {
                         getFolder(item.container).addItem((ShortcutInfo) item);
                     } else if (!(item instanceof ShortcutInfo && ((ShortcutInfo) item).isHidden())) {
@@ -107,6 +104,10 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<ItemInfo> rest = new ArrayList<ItemInfo>();
         for (ItemInfo item : items) {
             Integer page = screens.get((long) item.screen);
+            // In memory a desktop item's screen is its page index.
+            if (item.container == -100) {
+                item.screen = page == null ? -1 : page;
+            }
             boolean shown = item.container == -101
                     || (page != null && page == Math.min(currentPage, screens.size() - 1));
             (shown ? current : rest).add(item);
@@ -263,8 +264,8 @@ public class LauncherModel extends BroadcastReceiver {
         List<String> packageNames = Arrays.asList(packages);
         HashSet<ComponentName> components = new HashSet<ComponentName>();
         synchronized (folders) {
-            for (ShortcutInfo item : shortcuts) {
-                ComponentName component = item.intent.getComponent();
+            for (ItemInfo item : savedItems.values()) {
+                ComponentName component = item instanceof ShortcutInfo ? ((ShortcutInfo) item).intent.getComponent() : null;
                 if (component != null && packageNames.contains(component.getPackageName())) {
                     components.add(component);
                 }
@@ -279,8 +280,20 @@ public class LauncherModel extends BroadcastReceiver {
             layouts.add((CellLayout) workspace.getChildAt(i));
         }
         layouts.add((CellLayout) launcher.hotseat);
+        for (CellLayout layout : layouts) {
+            workspace.post(new RemoveMatchingItemsRunnable(workspace, layout.getShortcutsAndWidgets(), components, deleteFromDb, layout));
+        }
         if (deleteFromDb) {
             workspace.post(new NewAppsCleanupRunnable(workspace, components, launcher));
+        }
+    }
+
+    /**
+     * The loaded item with the same id as the given one, or null.
+     */
+    static ItemInfo findSavedItem(ItemInfo item) {
+        synchronized (folders) {
+            return savedItems.get(item.id);
         }
     }
 
@@ -307,7 +320,7 @@ public class LauncherModel extends BroadcastReceiver {
                 addToDesktop(item);
             }
             synchronized (folders) {
-                shortcuts.add(item);
+                savedItems.put(item.id, item);
             }
         }
     }
@@ -369,13 +382,26 @@ public class LauncherModel extends BroadcastReceiver {
             cell[0] = 0;
             cell[1] = 0;
         }
-        CellLayout layout = (CellLayout) workspace.getChildAt(page);
-        ExcludedAppFilter.addItemToDatabase(launcher, item, -100, (int) layout.getScreenId(), cell[0], cell[1]);
+        ExcludedAppFilter.addItemToDatabase(launcher, item, -100, page, cell[0], cell[1]);
         View view = launcher.createShortcutIcon(item);
         workspace.addInScreen(view, item.container, item.screen, item.cellX, item.cellY, 1, 1);
 
         HashSet<String> newApps = new HashSet<String>(preferences.getStringSet("apps.new.list", new HashSet<String>()));
         newApps.add(item.intent.toUri(0));
         new NewAppsSaver("Launcher.newApps", newApps, preferences, page).start();
+    }
+
+    /**
+     * Items placed on a desktop page.
+     */
+    static boolean isDesktopItem(Object tag) {
+        return tag instanceof ItemInfo && ((ItemInfo) tag).container == -100;
+    }
+
+    /**
+     * A view id made of the container, screen and cell, for an item view that has none.
+     */
+    static int generateItemId(long container, int screen, int cellX, int cellY, int spanX, int spanY) {
+        return (((int) container & 0xFF) << 24) | ((screen & 0xFF) << 16) | ((cellX & 0xFF) << 8) | (cellY & 0xFF);
     }
 }

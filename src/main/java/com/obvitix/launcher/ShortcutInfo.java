@@ -43,7 +43,7 @@ public class ShortcutInfo extends ItemInfo {
     void fillValues(ContentValues values) {
         super.fillValues(values);
         values.put("title", title == null ? null : title.toString());
-        values.put("intent", intent.toUri(0));
+        values.put("intent", intent == null ? null : intent.toUri(0));
         values.put("isHidden", hiddenFlag);
     }
 

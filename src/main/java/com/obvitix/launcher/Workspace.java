@@ -11,6 +11,7 @@ public class Workspace extends SmoothScrollPagedView {
 
     Launcher launcher;
     Context context;
+    DragController dragController;
     // The page a home press returns to.
     private int defaultPage;
     // Set while the launcher binds the model's items.

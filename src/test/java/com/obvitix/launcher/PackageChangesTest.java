@@ -43,7 +43,21 @@ public class PackageChangesTest {
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        settle();
+    }
+
+    /**
+     * Waits until no load of the home screen is running and the last one is bound.
+     */
+    private void settle() throws Exception {
+        boolean loading;
+        do {
+            loading = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                loading |= "Launcher.loader".equals(thread.getName()) && thread.isAlive();
+            }
+            StandInApps.waitForHomeScreen(launcher);
+        } while (loading);
     }
 
     private ComponentName install(String packageName, String label, int category) {
@@ -73,7 +87,7 @@ public class PackageChangesTest {
     private void uninstall(String packageName) throws Exception {
         shadowOf(launcher.getPackageManager()).removePackage(packageName);
         broadcast(Intent.ACTION_PACKAGE_REMOVED, packageName);
-        StandInApps.waitForHomeScreen(launcher);
+        settle();
     }
 
     /** The favorites rows starting the package, each as "container screen cellX cellY". */
@@ -121,7 +135,7 @@ public class PackageChangesTest {
     @Test
     public void anAppInstalledWhileTheLauncherRunsGetsOneIconInAFreeCellAndOneRow() throws Exception {
         install("org.example.diary", "Diary", ApplicationInfo.CATEGORY_UNDEFINED);
-        StandInApps.waitForHomeScreen(launcher);
+        settle();
 
         List<View> diary = itemsTitled("Diary");
         assertEquals(1, diary.size());
@@ -132,7 +146,9 @@ public class PackageChangesTest {
                     && other.cellX == info.cellX && other.cellY == info.cellY);
         }
         List<String> expected = new ArrayList<String>();
-        expected.add("-100 " + info.screen + " " + info.cellX + " " + info.cellY);
+        // The row holds the page's screens id.
+        long screenId = ((CellLayout) launcher.workspace.getChildAt(info.screen)).getScreenId();
+        expected.add("-100 " + screenId + " " + info.cellX + " " + info.cellY);
         assertEquals(expected, rows("org.example.diary"));
     }
 
@@ -140,7 +156,7 @@ public class PackageChangesTest {
     public void removingANewAppTakesItOffTheNewAppsListAndLeavesTheOthers() throws Exception {
         install("org.example.diary", "Diary", ApplicationInfo.CATEGORY_UNDEFINED);
         install("org.example.atlas", "Atlas", ApplicationInfo.CATEGORY_UNDEFINED);
-        StandInApps.waitForHomeScreen(launcher);
+        settle();
 
         uninstall("org.example.diary");
 
@@ -150,5 +166,50 @@ public class PackageChangesTest {
         Set<String> newApps = LauncherPreferences.getPreferences(launcher).getStringSet("apps.new.list", null);
         assertEquals(1, newApps.size());
         assertTrue(newApps.iterator().next().contains("org.example.atlas"));
+    }
+
+    private ShortcutInfo app(int standInApp) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = 0;
+        info.intent = new Intent(Intent.ACTION_MAIN).setComponent(StandInApps.component(standInApp));
+        ItemInfo.fixIntent(info.intent);
+        return info;
+    }
+
+    @Test
+    public void removingAnAppTakesItsIconsOffPagesHotseatAndFoldersWithTheirRows() throws Exception {
+        // The browser (stand-in 3) is in the hotseat; it also goes on page 1, into the Tools folder
+        // and alone into a folder of its own.
+        int[] cell = new int[2];
+        ((CellLayout) launcher.workspace.getChildAt(1)).findVacantCell(cell, 1, 1);
+        ExcludedAppFilter.addItemToDatabase(launcher, app(3), -100, 1, cell[0], cell[1]);
+        FolderIcon tools = null;
+        for (View view : items()) {
+            if (view instanceof FolderIcon) {
+                tools = (FolderIcon) view;
+            }
+        }
+        FolderInfo toolsInfo = (FolderInfo) tools.getTag();
+        ExcludedAppFilter.addItemToDatabase(launcher, app(3), toolsInfo.id, 0, 3, 0);
+        FolderInfo web = new FolderInfo();
+        web.title = "Web";
+        ExcludedAppFilter.addItemToDatabase(launcher, web, -100, 1, cell[0] + 1, cell[1]);
+        ExcludedAppFilter.addItemToDatabase(launcher, app(3), web.id, 0, 0, 0);
+        settle();
+        assertEquals(2, itemsTitled("Browser").size());
+        assertEquals(1, itemsTitled("Web").size());
+        assertEquals(4, rows("com.android.browser").size());
+
+        uninstall("com.android.browser");
+
+        assertTrue(itemsTitled("Browser").isEmpty());
+        assertTrue(itemsTitled("Web").isEmpty());
+        toolsInfo = (FolderInfo) itemsTitled("Tools").get(0).getTag();
+        assertEquals(3, toolsInfo.items.size());
+        assertTrue(rows("com.android.browser").isEmpty());
+        Cursor folders = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI, null,
+                "itemType=2", null, null);
+        assertEquals(1, folders.getCount());
+        folders.close();
     }
 }
