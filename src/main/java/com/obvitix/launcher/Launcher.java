@@ -34,6 +34,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     View hotseat;
     DragLayer dragLayer;
     private DragController dragController;
+    // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
+    // instead of starting it.
+    private boolean workspaceTouchEnabled = true;
     private IconCache iconCache;
     private Bundle savedState;
     // The items of the other pages that are still being bound.
@@ -54,6 +57,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.dragController = dragController;
+        dragController.addDropTarget(workspace);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
@@ -229,6 +233,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     View getHotseat() {
         return hotseat;
+    }
+
+    void setWorkspaceTouchEnabled(boolean enabled) {
+        workspaceTouchEnabled = enabled;
+    }
+
+    /**
+     * Whether every cell of every page is taken.
+     */
+    boolean isWorkspaceFull() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) workspace.getChildAt(i);
+            for (int x = 0; x < page.getCountX(); x++) {
+                for (int y = 0; y < page.getCountY(); y++) {
+                    if (page.getChildAtCell(x, y) == null) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     /**
