@@ -32,6 +32,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    // The delete bar, shown while icons are lifted.
+    DeleteDropTarget dropTarget;
     DragLayer dragLayer;
     private DragController dragController;
     // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
@@ -58,6 +60,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         workspace = (Workspace) findViewById(R.id.workspace);
         workspace.dragController = dragController;
         dragController.addDropTarget(workspace);
+        dropTarget = (DeleteDropTarget) findViewById(R.id.delete_target);
+        dragController.addDropTarget(dropTarget);
         hotseat = findViewById(R.id.hotseat);
         ((CellLayout) hotseat).setGridSize(LauncherProvider.cellCountX, 1);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));

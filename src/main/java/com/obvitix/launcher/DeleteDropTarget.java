@@ -1,0 +1,92 @@
+package com.obvitix.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.obvitix.home.R;
+
+/**
+ * The delete bar along the top of the screen: an app dropped on it is offered for uninstalling
+ * (UninstallConfirmDialog). It lights up while an app is dragged over it.
+ */
+public class DeleteDropTarget extends TextView implements DropTarget {
+
+    public DeleteDropTarget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Back to the colour it has when nothing is dragged over it.
+     */
+    void resetState() {
+        setBackgroundColor(getResources().getColor(R.color.delete_target_bg, null));
+    }
+
+    @Override
+    public DropTarget attach(DragObject d) {
+        return null;
+    }
+
+    /**
+     * The drag entered the bar.
+     */
+    @Override
+    public void detach(DragObject d) {
+        if (contains(d)) {
+            setBackgroundColor(getResources().getColor(R.color.delete_target_active_bg, null));
+        }
+    }
+
+    @Override
+    public void onDragOver(DragObject d, int x, int y, PointF p) {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+
+    /**
+     * Only an app can be uninstalled.
+     */
+    @Override
+    public boolean contains(DragObject d) {
+        return d.dragInfo instanceof ShortcutInfo && ((ShortcutInfo) d.dragInfo).itemType == 0
+                && ((ShortcutInfo) d.dragInfo).intent.getComponent() != null;
+    }
+
+    /**
+     * The drag left the bar.
+     */
+    @Override
+    public void addItem(DragObject d) {
+        resetState();
+    }
+
+    /**
+     * The drop: asks whether to uninstall the app.
+     */
+    @Override
+    public void removeItem(DragObject d) {
+        resetState();
+        ComponentName component = ((ShortcutInfo) d.dragInfo).intent.getComponent();
+        UninstallConfirmDialog.show(getContext(), component);
+    }
+
+    @Override
+    public void moveItem(DragObject d) {
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return true;
+    }
+
+    @Override
+    public void getDropTargetLocation(int[] outLocation) {
+        ((Launcher) getContext()).getDragLayer().getLocationInDragLayer(this, outLocation);
+    }
+}
