@@ -1,6 +1,8 @@
 package com.obvitix.launcher;
 
 import android.content.ComponentName;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -126,5 +128,14 @@ public class ExcludedAppFilter {
             }
         }
         return screen;
+    }
+
+    private static final Executor worker = Executors.newSingleThreadExecutor();
+
+    /**
+     * Runs the task on the launcher's background worker.
+     */
+    public static void post(Runnable task) {
+        worker.execute(task);
     }
 }
