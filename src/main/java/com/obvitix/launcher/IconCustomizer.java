@@ -864,6 +864,25 @@ public class IconCustomizer {
         return keys;
     }
 
+    /**
+     * Drops the cached icons of the package's activities, so that a changed app's icon is drawn
+     * again.
+     */
+    static void removeCachedIcons(String packageName) {
+        synchronized (lock) {
+            File[] files = new File(context.getFilesDir(), "icon_cache").listFiles();
+            if (files == null) {
+                return;
+            }
+            for (File file : files) {
+                String name = file.getName();
+                if (name.contains("-" + packageName + ".") || name.contains("-" + packageName + "#")) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
     private static void clearCache() {
         // The directory itself is removed too. setContext does not recreate it, and no iconPool is
         // built for this run.

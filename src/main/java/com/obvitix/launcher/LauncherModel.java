@@ -253,6 +253,11 @@ public class LauncherModel extends BroadcastReceiver {
                 addPackage(packageName);
             }
         } else {
+            if (!Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+                for (String packageName : packages) {
+                    IconCustomizer.removeCachedIcons(packageName);
+                }
+            }
             launcher.reloadLauncherData();
         }
     }
@@ -354,9 +359,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Puts the app after the folder's last item and tells the user where it went.
      */
     private void addToFolder(ShortcutInfo item, FolderInfo folder) {
-        int index = folder.items.size();
-        ExcludedAppFilter.addItemToDatabase(launcher, item, folder.id, 0, index % LauncherProvider.cellCountX,
-                index / LauncherProvider.cellCountX);
+        ExcludedAppFilter.addItemToDatabase(launcher, item, folder.id, 0, folder.items.size(), 0);
         folder.addItem(item);
     }
 

@@ -168,6 +168,16 @@ public class PackageChangesTest {
         assertTrue(newApps.iterator().next().contains("org.example.atlas"));
     }
 
+    @Test
+    public void aChangedAppShowsItsNewTitle() throws Exception {
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(StandInApps.component(4)).nonLocalizedLabel = "Photos";
+        broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.android.camera2");
+        settle();
+
+        assertTrue(itemsTitled("Camera").isEmpty());
+        assertEquals(1, itemsTitled("Photos").size());
+    }
+
     private ShortcutInfo app(int standInApp) {
         ShortcutInfo info = new ShortcutInfo();
         info.itemType = 0;
