@@ -153,6 +153,20 @@ public class PackageChangesTest {
     }
 
     @Test
+    public void anAppWhoseCategoryFolderIsOnTheHomeScreenGoesIntoThatFolderWithATip() throws Exception {
+        install("org.example.ledger", "Ledger", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+        settle();
+
+        assertTrue(itemsTitled("Ledger").isEmpty());
+        FolderInfo tools = (FolderInfo) itemsTitled("Tools").get(0).getTag();
+        assertEquals(4, tools.items.size());
+        assertEquals("Ledger", tools.items.get(3).title.toString());
+        List<String> expected = new ArrayList<String>();
+        expected.add(tools.id + " 0 3 0");
+        assertEquals(expected, rows("org.example.ledger"));
+    }
+
+    @Test
     public void removingANewAppTakesItOffTheNewAppsListAndLeavesTheOthers() throws Exception {
         install("org.example.diary", "Diary", ApplicationInfo.CATEGORY_UNDEFINED);
         install("org.example.atlas", "Atlas", ApplicationInfo.CATEGORY_UNDEFINED);
