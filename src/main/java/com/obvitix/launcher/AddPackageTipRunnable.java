@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvitix.util.LauncherHost;
 import com.obvitix.home.R;
 import com.obvitix.style.widget.AlertDialog;
 import com.obvitix.style.widget.AlertDialogBuilder;
@@ -29,9 +28,9 @@ class AddPackageTipRunnable implements Runnable {
 	}
 
 	public void run() {
-		// The folder title is passed through getAppLabel to build the label shown in the message.
+		// The folder title is passed through getDisplayTitle to build the label shown in the message.
 		final String content = ((FolderInfo) this.target).title.toString();
-		final String appLabel = DimenUtils.getAppLabel(launcher.getBaseContext(), content);
+		final CharSequence appLabel = DimenUtils.getDisplayTitle(launcher.getBaseContext(), content);
 		final AlertDialogBuilder builder = new AlertDialogBuilder(this.launcher);
 		final LayoutInflater from = LayoutInflater.from(this.launcher);
 		final View inflate = from.inflate(R.layout.package_add_tip_dialog, null);
@@ -53,8 +52,8 @@ class AddPackageTipRunnable implements Runnable {
 		final PropertyValuesHolder ofFloat2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.229885f);
 		// The target is 6dp plus the column index times one preview cell (height plus spacing);
 		// e.g. column 2, 40px height and 4px space gives 6dp+88px.
-		final PropertyValuesHolder ofFloat3 = PropertyValuesHolder.ofFloat("translationX", 0.0f, (float) (LauncherHost.dpToPx(this.launcher.getApplicationContext(), 6f) + FolderPage.getColumnIndex(n) * (this.target.getFolderIcon().getPreviewHeight() + this.target.getFolderIcon().getPreviewSpace())));
-		final PropertyValuesHolder ofFloat4 = PropertyValuesHolder.ofFloat("translationY", 0.0f, (float) (LauncherHost.dpToPx(this.launcher.getApplicationContext(), 6f) + FolderPage.getRowIndex(n) * (this.target.getFolderIcon().getPreviewHeight() + this.target.getFolderIcon().getPreviewSpace())));
+		final PropertyValuesHolder ofFloat3 = PropertyValuesHolder.ofFloat("translationX", 0.0f, (float) (DimenUtils.dpToPx(this.launcher.getApplicationContext(), 6f) + FolderPage.getColumnIndex(n) * (this.target.getFolderIcon().getPreviewHeight() + this.target.getFolderIcon().getPreviewSpace())));
+		final PropertyValuesHolder ofFloat4 = PropertyValuesHolder.ofFloat("translationY", 0.0f, (float) (DimenUtils.dpToPx(this.launcher.getApplicationContext(), 6f) + FolderPage.getRowIndex(n) * (this.target.getFolderIcon().getPreviewHeight() + this.target.getFolderIcon().getPreviewSpace())));
 		final ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((Object) imageView, new PropertyValuesHolder[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
 		// A top-left pivot keeps the scaled icon anchored at the translation target.
 		imageView.setPivotX(0.0f);

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvitix.util.LauncherHost;
 import com.obvitix.home.R;
 
 /**
@@ -28,7 +27,7 @@ class AddPackageTipShowListener implements DialogInterface.OnShowListener {
 	public void onShow(DialogInterface dialog) {
 		// getX is only valid after layout, which is why this runs in onShow; it slides the icon
 		// left to 5dp from the edge.
-		final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat((Object) iconView, "translationX", new float[]{0.0f, -(iconView.getX() - LauncherHost.dpToPx(owner.launcher.getApplicationContext(), 5.0f))});
+		final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat((Object) iconView, "translationX", new float[]{0.0f, -(iconView.getX() - DimenUtils.dpToPx(owner.launcher.getApplicationContext(), 5.0f))});
 		ofFloat2.setDuration(1000L);
 		ofFloat2.start();
 		final ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat((Object) titleView, "translationX", new float[]{0.0f, -owner.launcher.getResources().getDimension(R.dimen.custom_icon_width)});
