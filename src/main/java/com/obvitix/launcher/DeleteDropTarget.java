@@ -4,18 +4,42 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvitix.home.R;
 
 /**
- * The delete bar along the top of the screen: an app dropped on it is offered for uninstalling
- * (UninstallConfirmDialog). It lights up while an app is dragged over it.
+ * The delete bar along the top of the screen, shown while a drag runs (while the drag layer holds
+ * a drag view): an app dropped on it is offered for uninstalling (UninstallConfirmDialog). It
+ * lights up while an app is dragged over it.
  */
-public class DeleteDropTarget extends TextView implements DropTarget {
+public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.OnHierarchyChangeListener {
 
     public DeleteDropTarget(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ((ViewGroup) getParent()).setOnHierarchyChangeListener(this);
+    }
+
+    @Override
+    public void onChildViewAdded(View parent, View child) {
+        if (child instanceof DragView) {
+            resetState();
+            setVisibility(VISIBLE);
+        }
+    }
+
+    @Override
+    public void onChildViewRemoved(View parent, View child) {
+        if (child instanceof DragView) {
+            setVisibility(GONE);
+        }
     }
 
     /**
