@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,5 +237,40 @@ public class PackageChangesTest {
                 "itemType=2", null, null);
         assertEquals(1, folders.getCount());
         folders.close();
+    }
+
+    /**
+     * Opens the uninstall dialog for the camera (stand-in 4) and presses the button.
+     */
+    private Intent uninstallCamera(int button) throws Exception {
+        View camera = itemsTitled("Camera").get(0);
+        UninstallConfirmDialog.show(launcher, ((ShortcutInfo) camera.getTag()).intent.getComponent());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Camera", ((TextView) dialog.findViewById(com.obvitix.home.R.id.app_name)).getText().toString());
+        dialog.getButton(button).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof UninstallThread) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void okInTheUninstallDialogHandsThePackageToTheInstaller() throws Exception {
+        Intent started = uninstallCamera(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("package:com.android.camera2", started.getDataString());
+        assertEquals("Uninstalling Camera", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelInTheUninstallDialogLeavesTheAppInstalled() throws Exception {
+        assertEquals(null, uninstallCamera(android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(1, itemsTitled("Camera").size());
     }
 }
