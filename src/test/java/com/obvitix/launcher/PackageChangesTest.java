@@ -249,12 +249,13 @@ public class PackageChangesTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Camera", ((TextView) dialog.findViewById(com.obvitix.home.R.id.app_name)).getText().toString());
         dialog.getButton(button).performClick();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof UninstallThread) {
-                thread.join();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // OK runs the uninstall on its own thread, which posts the toast back.
+        long deadline = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (button == android.content.DialogInterface.BUTTON_POSITIVE
+                && ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline);
         assertFalse(dialog.isShowing());
         return shadowOf(launcher).getNextStartedActivity();
     }
