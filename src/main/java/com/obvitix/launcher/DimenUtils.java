@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.TypedValue;
 
 import com.cyradex.util.AppUtils;
@@ -77,6 +79,15 @@ public class DimenUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return AppUtils.isNetworkConnected(context);
+    }
+
+    /**
+     * The connected network's ConnectivityManager type, or -1 when none is connected.
+     */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() : -1;
     }
 
     /**

@@ -3,14 +3,20 @@ package com.obvitix.launcher;
 import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 
+import com.obvitix.launcher.preference.CategoryStore;
+import com.obvitix.launcher.update.UpdateManager;
+
 /**
- * Sets up the icon theming once for the process and keeps the icon cache.
+ * Sets up the icon theming once for the process and keeps the icon cache, the self-update and
+ * the apps' categories.
  */
 public class LauncherApplication extends Application {
 
     private IconCache iconCache;
     // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
     private static int currentWallpaper = -1;
+    private UpdateManager updateManager;
+    public CategoryStore categoryStore;
 
     @Override
     public void onCreate() {
@@ -18,6 +24,10 @@ public class LauncherApplication extends Application {
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
         ImageManager.init(this);
+        categoryStore = new CategoryStore(this);
+        updateManager = new UpdateManager(this);
+        updateManager.register();
+        updateManager.scheduleFirstStartCheck();
     }
 
     public IconCache getIconCache() {
@@ -37,5 +47,9 @@ public class LauncherApplication extends Application {
      */
     public static void clearWallpaperCache() {
         currentWallpaper = -1;
+    }
+
+    public UpdateManager getUpdateManager() {
+        return updateManager;
     }
 }
