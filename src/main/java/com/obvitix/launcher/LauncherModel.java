@@ -3,8 +3,6 @@ package com.obvitix.launcher;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +17,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.obvitix.home.R;
 import com.obvitix.launcher.defaultapps.CategoryResolver;
 import com.obvitix.launcher.preference.LauncherPreferences;
 
@@ -377,11 +374,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
         if (page >= workspace.getChildCount()) {
             page = workspace.getChildCount();
-            ContentValues values = new ContentValues();
-            values.put("screenOrder", page);
-            CellLayout layout = (CellLayout) launcher.getLayoutInflater().inflate(R.layout.workspace_screen, workspace, false);
-            layout.setScreenId(ContentUris.parseId(launcher.getContentResolver().insert(SCREENS_URI, values)));
-            workspace.addView(layout);
+            workspace.addScreenAt(page);
             cell[0] = 0;
             cell[1] = 0;
         }
