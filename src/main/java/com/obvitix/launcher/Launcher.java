@@ -8,6 +8,10 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.graphics.Paint;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +19,9 @@ import android.os.Handler;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
@@ -35,6 +42,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     // Items bound together in one pass of the UI thread when the other pages are bound.
     private static final int ITEMS_CHUNK = 6;
+    private static final int FOLDER_ANIMATION_DURATION = 300;
 
     /**
      * The item whose adding was under way when the launcher was last torn down.
@@ -52,6 +60,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // Set while edit mode's entry animation runs.
     boolean animating;
     DragLayer dragLayer;
+    View rootView;
+    View searchBar;
+    View quickBar;
+    // The scale an open folder starts from and closes to: its icon's size against the folder's.
+    float zoomFactor = 0.229885F;
+    // Paint of the hardware layers the page's items draw into while a folder opens or closes.
+    static Paint layerPaint = new Paint();
+    ViewState currentState = ViewState.WORKSPACE;
+    ViewState targetState;
+    private DisplaySettings displaySettings;
+    private FloatingLayerStandIn folderCallbacks;
+    // Set when the favorites changed while a folder was shown.
+    private boolean reloadPending;
     private DragController dragController;
     // Cleared while icons are picked up: a tap on an icon then puts it down or picks it up
     // instead of starting it.
@@ -78,6 +99,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
         setContentView(R.layout.launcher);
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        rootView = dragLayer;
+        searchBar = findViewById(R.id.search_bar);
+        quickBar = findViewById(R.id.quick_bar);
+        displaySettings = new DisplaySettings(this);
         dragController = new DragController(this);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
@@ -183,6 +208,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Loads the home screen again, after the favorites changed.
      */
     void reloadLauncherData() {
+        // The pages stay as they are under a folder; they are loaded again once it has closed.
+        if (isFolderShown()) {
+            reloadPending = true;
+            return;
+        }
         workspace.setLoading(true);
         new BindItemsThread(this, "Launcher.loader", null).start();
     }
@@ -242,12 +272,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private void bindItem(ItemInfo item) {
         View view;
         if (item instanceof FolderInfo) {
-            FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
-            folderIcon.bind((FolderInfo) item, iconCache);
-            // The keys move the focus to folders as to apps (LauncherKeys).
-            folderIcon.setFocusable(true);
-            folderIcon.setOnKeyListener(keyListener);
-            view = folderIcon;
+            view = createFolderIcon((FolderInfo) item);
         } else {
             view = createShortcutIcon((ShortcutInfo) item);
         }
@@ -257,12 +282,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     View createShortcutIcon(ShortcutInfo info) {
-        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
+        return createItemView(R.layout.application, null, info);
+    }
+
+    View createItemView(int layout, ViewGroup parent, ShortcutInfo info) {
+        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(layout, parent, false);
         icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
         icon.setOnKeyListener(keyListener);
         showUnread(icon);
         return icon;
+    }
+
+    private FolderIcon createFolderIcon(FolderInfo info) {
+        FolderIcon folderIcon = (FolderIcon) getLayoutInflater().inflate(R.layout.folder_icon, null);
+        folderIcon.bind(info, iconCache);
+        folderIcon.setOnClickListener(this);
+        folderIcon.setOnLongClickListener(this);
+        // The keys move the focus to folders as to apps (LauncherKeys).
+        folderIcon.setFocusable(true);
+        folderIcon.setOnKeyListener(keyListener);
+        return folderIcon;
     }
 
     /**
@@ -360,6 +401,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (tag instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) tag;
             startItemActivity(v, info.intent, info);
+        } else if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
         }
     }
 
@@ -388,10 +431,215 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * A home press shows the default page.
+     * A home press closes an open folder, or else shows the default page.
      */
     void onHomePressed() {
-        workspace.showDefaultScreen(hasWindowFocus());
+        new WorkspaceResetRunnable(this, true, getOpenFolder()).run();
+    }
+
+    void showWorkspace(boolean animated) {
+        currentState = ViewState.WORKSPACE;
+        targetState = ViewState.WORKSPACE;
+    }
+
+    /**
+     * Closes what is open over the pages.
+     */
+    void closeOpenViews() {
+        closeFolder();
+    }
+
+    View getOverlayView() {
+        return dragLayer;
+    }
+
+    DisplaySettings getDisplaySettings() {
+        return displaySettings;
+    }
+
+    int[] getIconSize() {
+        return new int[] {IconCustomizer.getIconWidth(), IconCustomizer.getIconHeight()};
+    }
+
+    // The launcher has no multi-select mode and no all-apps screen; customizing is the edit mode.
+    boolean isCustomizing() {
+        return isEditMode();
+    }
+
+    FloatingLayerStandIn getFolderCallbacks() {
+        if (folderCallbacks == null) {
+            folderCallbacks = new FloatingLayerStandIn(this);
+        }
+        return folderCallbacks;
+    }
+
+    boolean isMultiSelectMode() {
+        return false;
+    }
+
+    boolean isAllAppsVisible() {
+        return false;
+    }
+
+    /**
+     * Items may be dragged once the home screen is bound.
+     */
+    boolean isDragAllowed() {
+        return !workspace.isLoading();
+    }
+
+    /**
+     * Draws the pages and the hotseat again.
+     */
+    void refreshState() {
+        workspace.invalidate();
+        hotseat.invalidate();
+    }
+
+    private boolean isFolderShown() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            if (dragLayer.getChildAt(i) instanceof Folder) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The folder has closed: the home screen is loaded again if the favorites changed meanwhile.
+     */
+    void onFolderClosed() {
+        if (reloadPending && !isFolderShown()) {
+            reloadPending = false;
+            reloadLauncherData();
+        }
+    }
+
+    /**
+     * The folder open over the pages, or null.
+     */
+    Folder getOpenFolder() {
+        for (int i = 0; i < dragLayer.getChildCount(); i++) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder && ((Folder) child).getInfo().isOpened) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the icon's folder in the middle of the screen. It grows out of the icon while the
+     * page, the hotseat and the search bar shrink and fade behind it.
+     */
+    void openFolder(FolderIcon folderIcon) {
+        FolderInfo info = folderIcon.getFolderInfo();
+        Folder folder = folderIcon.getFolder();
+        if (info.isOpened || folder.getParent() != null) {
+            return;
+        }
+        closeFolder();
+        info.isOpened = true;
+        folder.beginDrag((dragLayer.getHeight() - folder.getFolderHeight()) / 2, 0);
+        dragLayer.addView(folder);
+        folder.onAttachedToDragLayer();
+        getDragController().addDropTarget(folder.getFolderLayout());
+        FolderLayoutParams lp = (FolderLayoutParams) folder.getLayoutParams();
+        int[] iconCenter = new int[2];
+        dragLayer.getLocationInDragLayer(folderIcon, iconCenter);
+        folder.setPivotX(iconCenter[0] + folderIcon.getWidth() / 2f - lp.x);
+        folder.setPivotY(iconCenter[1] + IconCustomizer.getIconHeight() / 2f - lp.y);
+        folder.applyScale(zoomFactor, 0f);
+        folder.setAlpha(0f);
+
+        CellLayout page = (CellLayout) folderIcon.getParent().getParent();
+        ValueAnimator animator = AnimatorFactory.createFloatAnimator(new float[] {0f, 1f});
+        animator.setDuration(FOLDER_ANIMATION_DURATION);
+        WallpaperBackground background = WallpaperBackground.getInstance(this);
+        animator.addUpdateListener(new FolderOpenUpdateListener(this, folder, background));
+        animator.addListener(new FolderOpenAnimListener(this, folder, page, background));
+        AnimationSet items = new AnimationSet(true);
+        items.addAnimation(shrinkAnimation());
+        dragLayer.getViewTreeObserver().addOnDrawListener(new FolderOpenDrawListener(this, folder, animator,
+                page, items, shrinkAnimation(), shrinkAnimation(), shrinkAnimation(), shrinkAnimation()));
+        dragLayer.invalidate();
+    }
+
+    private static ScaleAnimation shrinkAnimation() {
+        ScaleAnimation animation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(FOLDER_ANIMATION_DURATION);
+        return animation;
+    }
+
+    /**
+     * Closes the open folder, if any: it shrinks back into its icon while the page, the hotseat
+     * and the search bar come back.
+     */
+    void closeFolder() {
+        Folder folder = getOpenFolder();
+        if (folder == null) {
+            return;
+        }
+        folder.getInfo().isOpened = false;
+        if (folder.isEditingTitle()) {
+            folder.hideKeyboardAndClose();
+        }
+        FolderIcon folderIcon = folder.getFolderIcon();
+        CellLayout page = folderIcon.getParent() != null ? (CellLayout) folderIcon.getParent().getParent()
+                : (CellLayout) workspace.getChildAt(workspace.getCurrentPage());
+        for (View view : new View[] {page, hotseat, searchBar, quickBar}) {
+            view.setAlpha(1f);
+        }
+        ValueAnimator animator = AnimatorFactory.createFloatAnimator(new float[] {1f, 0f});
+        animator.setDuration(FOLDER_ANIMATION_DURATION);
+        WallpaperBackground background = WallpaperBackground.getInstance(this);
+        animator.addUpdateListener(new FolderCloseUpdateListener(this, folder, background));
+        animator.addListener(new FolderCloseAnimListener(this, folder, page, background));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                onFolderClosed();
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * The open folder let its last item go: it closes.
+     */
+    void onFolderEmptied() {
+        closeFolder();
+    }
+
+    /**
+     * Adds a new, empty folder at the cell and its favorites row.
+     */
+    FolderIcon addFolder(CellLayout layout, long container, int screen, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = getText(R.string.folder_name);
+        ExcludedAppFilter.addItemToDatabase(this, info, container, screen, cellX, cellY);
+        LauncherModel.folders.put(info.id, info);
+        FolderIcon folderIcon = createFolderIcon(info);
+        workspace.addInScreen(folderIcon, container, screen, cellX, cellY, 1, 1);
+        return folderIcon;
+    }
+
+    /**
+     * An item dropped on an icon: a new folder in the icon's cell holds both.
+     */
+    void addToNewFolder(CellLayout layout, View target, ShortcutInfo item, long container, int screen,
+            int cellX, int cellY) {
+        layout.removeView(target);
+        FolderInfo folder = addFolder(layout, container, screen, cellX, cellY).getFolderInfo();
+        for (ShortcutInfo info : new ShortcutInfo[] {(ShortcutInfo) target.getTag(), item}) {
+            ExcludedAppFilter.moveItemInDatabase(this, info, folder.id, 0, folder.items.size(), 0, true);
+            folder.addItem(info);
+        }
+    }
+
+    void removeFolder(FolderInfo info) {
+        LauncherModel.folders.remove(info.id);
     }
 
     /**

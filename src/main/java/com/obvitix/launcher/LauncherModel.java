@@ -358,6 +358,7 @@ public class LauncherModel extends BroadcastReceiver {
     private void addToFolder(ShortcutInfo item, FolderInfo folder) {
         ExcludedAppFilter.addItemToDatabase(launcher, item, folder.id, 0, folder.items.size(), 0);
         folder.addItem(item);
+        new AddPackageTipRunnable(launcher, folder, item).run();
     }
 
     /**

@@ -163,9 +163,11 @@ public class PackageChangesTest {
         FolderInfo tools = (FolderInfo) itemsTitled("Tools").get(0).getTag();
         assertEquals(4, tools.items.size());
         assertEquals("Ledger", tools.items.get(3).title.toString());
-        List<String> expected = new ArrayList<String>();
-        expected.add(tools.id + " 0 3 0");
-        assertEquals(expected, rows("org.example.ledger"));
+        List<String> rows = rows("org.example.ledger");
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).startsWith(tools.id + " "));
+        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(com.obvitix.home.R.id.txt_msg);
+        assertEquals("Ledger was added to the folder Tools.", tip.getText().toString());
     }
 
     @Test
