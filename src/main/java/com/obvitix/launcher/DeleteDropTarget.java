@@ -38,7 +38,7 @@ public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.
     @Override
     public void onChildViewRemoved(View parent, View child) {
         if (child instanceof DragView) {
-            setVisibility(GONE);
+            setVisibility(INVISIBLE);
         }
     }
 

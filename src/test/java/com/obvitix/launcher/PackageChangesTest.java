@@ -242,12 +242,26 @@ public class PackageChangesTest {
     }
 
     /**
-     * Opens the uninstall dialog for the camera (stand-in 4) and presses the button.
+     * Lifts the camera (stand-in 4) with a long press, drags it onto the delete bar and presses
+     * the uninstall dialog's button.
      */
     private Intent uninstallCamera(int button) throws Exception {
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
         View camera = itemsTitled("Camera").get(0);
-        UninstallConfirmDialog.show(launcher, ((ShortcutInfo) camera.getTag()).intent.getComponent());
+        assertTrue(camera.performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertTrue(camera.performLongClick());
+        assertEquals(View.VISIBLE, launcher.dropTarget.getVisibility());
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = launcher.dragLayer.getWidth() / 2f;
+        float y = launcher.dropTarget.getHeight() / 2f;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+            launcher.dragLayer.dispatchTouchEvent(event);
+            event.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, launcher.dropTarget.getVisibility());
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Camera", ((TextView) dialog.findViewById(com.obvitix.home.R.id.app_name)).getText().toString());
         dialog.getButton(button).performClick();
