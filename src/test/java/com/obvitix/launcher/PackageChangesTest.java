@@ -288,6 +288,8 @@ public class PackageChangesTest {
     @Test
     public void cancelInTheUninstallDialogLeavesTheAppInstalled() throws Exception {
         assertEquals(null, uninstallCamera(android.content.DialogInterface.BUTTON_NEGATIVE));
-        assertEquals(1, itemsTitled("Camera").size());
+        assertEquals(1, launcher.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).setPackage("com.android.camera2"), 0).size());
+        assertEquals(1, rows("com.android.camera2").size());
     }
 }
