@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,7 +39,10 @@ import com.obvitix.launcher.widget.WidgetManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -48,15 +53,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Helpers of edit mode: animations, the widget and wallpaper lists, and image files.
+ * Small launcher-wide helpers: the floating state, debug logging, and edit mode's animations,
+ * widget and wallpaper lists and image files.
  */
 public class AppNameUtils {
+    private static boolean floatingMode;
 
     // How far the workspace shrinks while edit mode shows its panel.
     private static final float EDIT_MODE_SCALE = 0.8f;
     private static final ApiConfig apiConfig = new ApiConfig();
-
-    private static boolean floatingMode;
 
     /**
      * Notes whether icons are lifted into the floating layer.
@@ -235,6 +240,20 @@ public class AppNameUtils {
     }
 
     /**
+     * The label of the group's package (the launcher's for home_gadgets), or the group id when it
+     * is no package.
+     */
+    public static String loadGroupTitle(Context context, String groupId) {
+        PackageManager pm = context.getPackageManager();
+        String packageName = "home_gadgets".equals(groupId) ? context.getPackageName() : groupId;
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return groupId;
+        }
+    }
+
+    /**
      * Sorts groups and single entries together by their shown names.
      */
     public static void sortWidgets(final Context context, List<Object> items) {
@@ -278,7 +297,9 @@ public class AppNameUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+        // A size of 0 or less (none asked for) keeps the picture's own size.
+        while (width > 0 && height > 0
+                && options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -288,5 +309,64 @@ public class AppNameUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();
         return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /**
+     * The drawable drawn at width x height, as a BitmapDrawable.
+     */
+    public static Drawable resizeDrawable(Drawable drawable, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return new BitmapDrawable(bitmap);
+    }
+
+    /**
+     * The bitmap scaled to width x height; null stays null.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * The resource's picture in the given config, scaled to width x height unless they are 0;
+     * null when it is no picture.
+     */
+    public static Bitmap decodeBitmap(Resources resources, int id, Bitmap.Config config, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = config;
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, id, options);
+        return bitmap == null || width == 0 || height == 0 ? bitmap : resizeBitmap(bitmap, width, height);
+    }
+
+    /**
+     * Writes the stream into the file and closes both.
+     */
+    public static void copyStreamToFile(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
+    /**
+     * The bitmap cut to the square thumbnail of the wallpaper list; with recycle the source is
+     * recycled.
+     */
+    public static Bitmap processBitmap(Context context, Bitmap source, boolean recycle) {
+        int size = context.getResources().getDimensionPixelSize(com.obvitix.home.R.dimen.edit_item_wallpaper_width);
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        Bitmap result = Bitmap.createScaledBitmap(square, size, size, true);
+        if (recycle && source != result) {
+            source.recycle();
+        }
+        return result;
     }
 }

@@ -23,10 +23,10 @@ public class CellLayout extends ViewGroup implements DropTarget {
     // The screens row this page shows; -1 for the hotseat.
     private long screenId = -1;
     private final ShortcutsAndWidgets shortcutsAndWidgets;
-    // The child being dragged off this grid, if any.
-    private View draggedChild;
     // Set while no cell of the page is free, so no widget can be added to it.
     public boolean full;
+    // The child being dragged off this grid, if any.
+    private View draggedChild;
     // The folder previews drawn behind the items.
     private final ArrayList<FolderPreview> folderPreviews = new ArrayList<FolderPreview>();
 
@@ -191,14 +191,14 @@ public class CellLayout extends ViewGroup implements DropTarget {
      */
     @Override
     public boolean contains(DragObject d) {
-        if (!(d.dragInfo instanceof ShortcutInfo)) {
+        if (!(d.dragInfo instanceof ShortcutInfo || d.dragInfo instanceof ShortcutItem)) {
             return false;
         }
         int[] cell = cellAt(d.x, d.y);
         View child = getChildAtCell(cell[0], cell[1]);
-        // Over an icon the item goes into a folder with it.
-        return child == null || ((child instanceof ShortcutIcon || child instanceof FolderIcon)
-                && child.getTag() != d.dragInfo);
+        // Over an icon the item goes into a folder with it; an item of the widget panel needs a free cell.
+        return child == null || (d.dragInfo instanceof ShortcutInfo && (child instanceof ShortcutIcon
+                || child instanceof FolderIcon) && child.getTag() != d.dragInfo);
     }
 
     @Override
@@ -212,6 +212,14 @@ public class CellLayout extends ViewGroup implements DropTarget {
     @Override
     public void removeItem(DragObject d) {
         Launcher launcher = (Launcher) getContext();
+        if (d.dragInfo instanceof ShortcutItem) {
+            // An app widget or shortcut from edit mode's widget panel: the launcher adds it there.
+            Workspace workspace = launcher.getWorkspace();
+            workspace.targetCell = cellAt(d.x, d.y);
+            post(new AddItemToDbRunnable(workspace, (ShortcutItem) d.dragInfo, (ShortcutItem) d.dragInfo,
+                    workspace.indexOfChild(this)));
+            return;
+        }
         ShortcutInfo item = (ShortcutInfo) d.dragInfo;
         int[] cell = cellAt(d.x, d.y);
         boolean hotseat = this == launcher.getHotseat();

@@ -3,7 +3,6 @@ package com.obvitix.launcher;
 import android.content.ComponentName;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;

@@ -2,6 +2,8 @@ package com.obvitix.launcher;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,8 @@ import android.view.View;
 
 import com.obvitix.launcher.defaultapps.CategoryResolver;
 import com.obvitix.launcher.preference.LauncherPreferences;
+
+import com.obvitix.launcher.widget.WidgetManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -56,8 +60,8 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * Runs on a worker thread. Apps that are no longer installed and hidden items are left out;
-     * widgets are not read yet.
+     * Runs on a worker thread. Apps that are no longer installed, widgets whose provider is gone
+     * and hidden items are left out.
      */
     synchronized void loadItems() {
         ContentResolver resolver = launcher.getContentResolver();
@@ -133,6 +137,8 @@ public class LauncherModel extends BroadcastReceiver {
             item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         } else if (itemType == 0 || itemType == 1) {
             item = loadShortcut(cursor, itemType, labelCache);
+        } else if (itemType == 4) {
+            item = loadWidget(cursor);
         } else {
             return null;
         }
@@ -147,6 +153,24 @@ public class LauncherModel extends BroadcastReceiver {
         item.spanX = Math.max(1, cursor.getInt(cursor.getColumnIndexOrThrow("spanX")));
         item.spanY = Math.max(1, cursor.getInt(cursor.getColumnIndexOrThrow("spanY")));
         return item;
+    }
+
+    /**
+     * A widget row: a built-in widget, whose id WidgetManager knows, or a system widget bound to
+     * its id under the launcher's host.
+     */
+    private ItemHolder loadWidget(Cursor cursor) {
+        ItemHolder widget = new ItemHolder();
+        widget.appWidgetId = cursor.getInt(cursor.getColumnIndexOrThrow("appWidgetId"));
+        widget.componentName = WidgetManager.getInstance().getComponentById(widget.appWidgetId);
+        if (widget.componentName == null) {
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId);
+            if (info == null) {
+                return null;
+            }
+            widget.componentName = info.provider;
+        }
+        return widget;
     }
 
     /**

@@ -5,10 +5,12 @@ import android.graphics.drawable.Drawable;
 import java.util.List;
 
 /**
- * Named group whose items are untyped, so callers must cast each one.
+ * Named group whose items are untyped, so callers must cast each one. The name is the group's id
+ * (an app's package, "home_gadgets" or "system_gadgets"); the title is what the panel shows.
  */
 public class WidgetGroupItem extends AppGroup {
 	List<Object> items;
+	String title;
 	Drawable icon;
 
 	public List<Object> getItems() {
@@ -17,6 +19,14 @@ public class WidgetGroupItem extends AppGroup {
 
 	public void setItems(List<Object> items) {
 		this.items = items;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
@@ -28,10 +38,6 @@ public class WidgetGroupItem extends AppGroup {
 
 	public void setGroupId(String groupId) {
 		this.name = groupId;
-	}
-
-	public String getTitle() {
-		return name;
 	}
 
 	public Drawable getIcon() {
