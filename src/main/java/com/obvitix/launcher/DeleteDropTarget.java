@@ -49,9 +49,12 @@ public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.
         setBackgroundColor(getResources().getColor(R.color.delete_target_bg, null));
     }
 
+    /**
+     * What it does not take (all but apps) goes on to the workspace under it.
+     */
     @Override
     public DropTarget attach(DragObject d) {
-        return null;
+        return contains(d) ? null : ((Launcher) getContext()).getWorkspace();
     }
 
     /**
