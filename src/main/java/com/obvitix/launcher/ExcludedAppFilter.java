@@ -1,6 +1,8 @@
 package com.obvitix.launcher;
 
 import android.content.ComponentName;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,8 +13,8 @@ import android.net.Uri;
 
 import com.obvitix.launcher.preference.LauncherPreferences;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Decides which launchable activities the launcher does not place, and writes the placed items'
@@ -33,6 +35,23 @@ public class ExcludedAppFilter {
      */
     static int getColumnCount() {
         return LauncherProvider.cellCountX;
+    }
+
+    /**
+     * The loaded apps and shortcuts that start the intent's component.
+     */
+    static List<ItemInfo> findItems(Intent intent) {
+        ArrayList<ItemInfo> found = new ArrayList<ItemInfo>();
+        ComponentName component = intent.getComponent();
+        synchronized (LauncherModel.folders) {
+            for (ItemInfo item : LauncherModel.savedItems.values()) {
+                if (component != null && item instanceof ShortcutInfo
+                        && component.equals(((ShortcutInfo) item).intent.getComponent())) {
+                    found.add(item);
+                }
+            }
+        }
+        return found;
     }
 
     /**

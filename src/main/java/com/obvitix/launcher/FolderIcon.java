@@ -185,6 +185,25 @@ public class FolderIcon extends TextView implements FolderItemListener {
         setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.icon_text_spacing));
     }
 
+    /**
+     * The size of one item drawn in the preview (refreshPreview's cell less its insets).
+     */
+    int getPreviewHeight() {
+        return getPreviewCell() - getPreviewSpace();
+    }
+
+    /**
+     * The space between two items of the preview: the insets of two neighbouring cells.
+     */
+    int getPreviewSpace() {
+        return 2 * (getPreviewCell() / 10);
+    }
+
+    private int getPreviewCell() {
+        int width = IconCustomizer.getIconWidth();
+        return (width - 2 * (width / 8)) / PREVIEW_COLUMNS;
+    }
+
     @Override
     public void onContentChanged() {
         refreshPreview();

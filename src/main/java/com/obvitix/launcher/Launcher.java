@@ -65,6 +65,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     LauncherModel model;
     Workspace workspace;
     View hotseat;
+    // The delete bar, shown while icons are lifted.
+    DeleteDropTarget dropTarget;
     // The bar along the bottom that holds the hotseat; a sideways pull on it enters edit mode.
     MovedHotseatWrapper hotseatBar;
     EditLayer editLayer;
@@ -134,6 +136,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController = new DragController(this);
         dragLayer.setup(dragController);
         workspace = (Workspace) findViewById(R.id.workspace);
+        workspace.dragController = dragController;
+        // The delete bar lies over the top of the workspace and is asked first.
+        dropTarget = (DeleteDropTarget) findViewById(R.id.delete_target);
+        dragController.addDropTarget(dropTarget);
         dragController.addDropTarget(workspace);
         floatingLayer = (FloatingLayer) findViewById(R.id.floating_layer);
         floatingLayer.setup(dragController);
@@ -159,6 +165,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         workspaceObserver = new WorkspaceObserver(this);
         getContentResolver().registerContentObserver(LauncherModel.FAVORITES_URI, true, workspaceObserver);
+        model.register(this);
         unreadReceiver = new UnreadReceiver(this);
         IntentFilter unreadFilter = new IntentFilter("android.intent.action.UPDATE_REQUEST");
         if (Build.VERSION.SDK_INT >= 26) {
@@ -196,6 +203,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onDestroy();
         unregisterReceiver(homeReceiver);
         getContentResolver().unregisterContentObserver(workspaceObserver);
+        unregisterReceiver(model);
         handler.removeMessages(1);
         appWidgetHost.stopListening();
         WidgetManager.getInstance().release();
@@ -630,6 +638,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     public int getCurrentScreen() {
         return workspace.getCurrentPage();
+    }
+
+    /**
+     * The layer above the pages, the hotseat and the indicator.
+     */
+    ViewGroup getWorkspaceLayout() {
+        return dragLayer;
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     Launcher launcher;
+    Context context;
+    DragController dragController;
     // The cell an item of edit mode's widget panel was dropped on.
     int[] targetCell = new int[2];
     // The page a home press returns to.
@@ -43,6 +45,7 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = (Launcher) context;
+        this.context = context;
         transitionEffect = LauncherPreferences.getTransitionEffect(context);
     }
 
