@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obvitix.home.R;
 import com.obvitix.imageloader.AppNameUtils;
 import com.obvitix.imageloader.ImageManager;
-import com.obvitix.launcher.effects.FunctionListItem;
+import com.obvitix.launcher.model.FunctionListItem;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.widget.WidgetInfo;
 
@@ -96,20 +96,20 @@ public class EditAdapter extends BaseAdapter {
 			AppWidgetProviderInfo providerInfo = (AppWidgetProviderInfo) info;
 			item = new WidgetItem(providerInfo,
 					null, null);
-			int minSpans[] = Launcher.getWidgetMinSize(context, providerInfo);
-			item.minWidth = minSpans[0];
-			item.minHeight = minSpans[1];
-			int maxSpans[] = Launcher.getWidgetMaxSize(context, providerInfo);
-			item.maxWidth = maxSpans[0];
-			item.maxHeight = maxSpans[1];
+			int minSpans[] = Launcher.getMinSpanForWidget(context, providerInfo);
+			item.minSpanX = minSpans[0];
+			item.minSpanY = minSpans[1];
+			int maxSpans[] = Launcher.getSpanForWidget(context, providerInfo);
+			item.spanX = maxSpans[0];
+			item.spanY = maxSpans[1];
 			if (label != null)
 				label.setText(providerInfo.label);
 		} else if (info instanceof ResolveInfo) {
 			final ResolveInfo resolveInfo = ((ResolveInfo) info);
-			item = new ActivityItem(((ResolveInfo) info).activityInfo);
+			item = new ActivityShortcut(((ResolveInfo) info).activityInfo);
 			item.itemType = 1;
-			item.minWidth = 1;
-			item.minHeight = 1;
+			item.minSpanX = 1;
+			item.minSpanY = 1;
 			item.componentName = new ComponentName(resolveInfo.activityInfo.packageName, 
 													resolveInfo.activityInfo.name);
 			if(label != null)
@@ -130,9 +130,9 @@ public class EditAdapter extends BaseAdapter {
     }
 
 	/**
-	 * Sum of the heights of the rows before the given position, capped at the array length.
-	 * Padding grows with the index, so with padding 4 and heights {100,100} position 2 gives 100 +
-	 * (100+8) = 208.
+	 * Sum of the heights of the rows before the given position, capped at the array length, each
+	 * row with its padding on both sides as computeItemHeights counts it: with padding 4 and
+	 * heights {100,100} position 2 gives (100+8) + (100+8) = 216.
 	 */
 	int getItemOffset(int postitons)
 	{
@@ -141,7 +141,7 @@ public class EditAdapter extends BaseAdapter {
 		int total=0;
 		for(int i=0;i<postitons&&i<len;i++)
 		{
-			total=total+itemHeights[i]+padding*2*i;
+			total=total+itemHeights[i]+padding*2;
 		}
 		return total;
 	}
@@ -159,7 +159,7 @@ public class EditAdapter extends BaseAdapter {
 			{
 				ShortcutItem item = createItemInfo(items.get(i), null);
 				// The row height comes from the widget's minHeight span.
-				int w = computeWidgetWidth(item.minHeight);
+				int w = computeWidgetWidth(item.minSpanY);
 				itemHeights[i] = w;
 				totalHeight += (w + padding * 2);
 			}
@@ -171,8 +171,8 @@ public class EditAdapter extends BaseAdapter {
      * so this is only valid in EFFECTS mode.
      */
     public void setItemChecked(View view, int position) {
-        ((FunctionListItem)items.get(position)).setChecked(true);
         ((FunctionListItem)items.get(selectedPosition)).setChecked(false);
+        ((FunctionListItem)items.get(position)).setChecked(true);
         selectedPosition = position;
         notifyDataSetChanged();
     }
@@ -252,14 +252,14 @@ public class EditAdapter extends BaseAdapter {
 					// later than the row above, so the rows arrive in order.
 					int duration = (getCount() - position) * 110;
 
-					AppNameUtils.animateProperty(View.TRANSLATION_Y, tv,
+					AppNameUtils.createAnimator(View.TRANSLATION_Y, tv,
 							duration>500?500:duration, 150*(position+1), editLayer.getScreenHeight(), 0.0F, null, null);
 				}
 				
 				if (position == getCount() - 1)
 				    animating = false;
 			}
-			ImageManager.loadAppIcon(context,ItemType.WIDGET, layoutType, null, itemInfo,
+			ImageManager.loadIcon(context,ItemType.WIDGET, layoutType, null, itemInfo,
 					new WidgetIconCallback(this, new WeakReference<ImageView>(
 							holder.icon), className));
 
@@ -284,7 +284,7 @@ public class EditAdapter extends BaseAdapter {
                     // enter animation
     		        convertView.setX((float)(animWidth * position + editLayerOffset));
                     lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
-    		        AppNameUtils.animateProperty(View.TRANSLATION_X, tv, 450, position*60, editLayerOffset, 0.0F, new EditAnimationEndListener(this, position), null);
+    		        AppNameUtils.createAnimator(View.TRANSLATION_X, tv, 450, position*60, editLayerOffset, 0.0F, new EditAnimationEndListener(this, position), null);
 		        }
             } else {
                 animating = false;

@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 
 import com.obvitix.launcher.preference.CategoryStore;
@@ -14,6 +15,8 @@ public class LauncherApplication extends Application {
     private IconCache iconCache;
     private UpdateManager updateManager;
     public CategoryStore categoryStore;
+    // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
+    private static int currentWallpaper = -1;
 
     @Override
     public void onCreate() {
@@ -24,6 +27,7 @@ public class LauncherApplication extends Application {
         updateManager = new UpdateManager(this);
         updateManager.register();
         updateManager.scheduleFirstStartCheck();
+        ImageManager.init(this);
     }
 
     public IconCache getIconCache() {
@@ -32,5 +36,20 @@ public class LauncherApplication extends Application {
 
     public UpdateManager getUpdateManager() {
         return updateManager;
+    }
+
+    public static void setCurrentWallpaper(int position) {
+        currentWallpaper = position;
+    }
+
+    public static int getCurrentWallpaper() {
+        return currentWallpaper;
+    }
+
+    /**
+     * Forgets the wallpaper list's state when edit mode ends.
+     */
+    public static void clearWallpaperCache() {
+        currentWallpaper = -1;
     }
 }
