@@ -1,6 +1,7 @@
 package com.obvitix.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.graphics.PointF;
 import android.view.View;
@@ -61,6 +62,21 @@ public class CellLayout extends ViewGroup implements DropTarget {
 
     void setScreenId(long screenId) {
         this.screenId = screenId;
+    }
+
+    /**
+     * No page of this launcher is fixed (see Launcher.hasFixedScreen).
+     */
+    boolean isFixedScreen() {
+        return false;
+    }
+
+    /**
+     * Open to the page thumbnails, which draw the page into a bitmap.
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
     }
 
     public ShortcutsAndWidgets getShortcutsAndWidgets() {

@@ -59,6 +59,13 @@ public class DimenUtils {
     }
 
     /**
+     * Tells accessibility services that the item was started.
+     */
+    public static void announceItem(android.view.View view, CharSequence title) {
+        view.announceForAccessibility(title);
+    }
+
+    /**
      * An icon title on one line: line breaks become spaces and outer blanks go.
      */
     public static CharSequence formatTitle(Context context, String title) {

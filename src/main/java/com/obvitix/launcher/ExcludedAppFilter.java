@@ -84,6 +84,32 @@ public class ExcludedAppFilter {
         deleteItemFromDatabase(context, item);
     }
 
+    /**
+     * Hides the app (1) or shows it again (0), and stores its whole row.
+     */
+    static void setHiddenState(Context context, ShortcutInfo info, int hiddenFlag) {
+        info.hiddenFlag = hiddenFlag;
+        updateItemInDatabase(context, info);
+    }
+
+    /**
+     * Deletes a folder that only hidden apps are left in; they stay hidden in the folder's cell.
+     */
+    static void removeFromFolder(Context context, FolderInfo folder) {
+        for (ShortcutInfo item : folder.items) {
+            moveItemInDatabase(context, item, folder.container, folder.screen, folder.cellX, folder.cellY, false);
+        }
+        context.getContentResolver().delete(rowUri(folder), null, null);
+    }
+
+    static int getCellCountX() {
+        return LauncherProvider.cellCountX;
+    }
+
+    static int getCellCountY() {
+        return LauncherProvider.cellCountY;
+    }
+
     private static Uri rowUri(ItemInfo item) {
         return Uri.withAppendedPath(LauncherModel.FAVORITES_URI, String.valueOf(item.id));
     }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
         ShortcutIcon icon = (ShortcutIcon) inflater.inflate(
                 R.layout.application, this, false);
         icon.setHiddenMode(true);
-        icon.bind(shortcut, iconCache);
+        icon.applyItem(shortcut, iconCache);
         icon.setOnClickListener(this);
         if (shortcut.isHidden() && selectionMode) {
             icon.setChecked(true);
@@ -94,14 +95,13 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
                         // Its icon goes back onto the workspace.
                         if (shortcutInfo.hiddenFlag == 1
 								&& newState == 0) {
-                            View newShortcutIcon = launcher.inflateShortcut(
+                            View newShortcutIcon = launcher.createItemView(
 									R.layout.application, null, shortcutInfo);
                             
-                            // Looks for a free cell on the last workspace page first, then on the
-                            // page after it if that page exists. When neither has room, the screen
-                            // is left unchanged but the cell fields are still set from tempCell.
+                            // Looks for a free cell on the last workspace page first, then on a
+                            // new page after it.
                             int lastPageIndex = workspace.getChildCount() - 1;
-                            boolean canHasCell = workspace.getCellLayoutAt(
+                            boolean canHasCell = workspace.getCellLayoutOrNull(
 									lastPageIndex).findVacantCell(tempCell,
 									shortcutInfo.spanX, shortcutInfo.spanY);
 							if (canHasCell) {
@@ -109,6 +109,10 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
 							} else {// try the next page if there is one.
                                 CellLayout newPageIfMissing = workspace
 										.getCellLayoutOrNull(lastPageIndex + 1);
+                                if (newPageIfMissing == null) {
+                                    workspace.addScreenAt(lastPageIndex + 1);
+                                    newPageIfMissing = workspace.getCellLayoutOrNull(lastPageIndex + 1);
+                                }
                                 if (newPageIfMissing != null) {
 									canHasCell = newPageIfMissing
 											.findVacantCell(tempCell,
@@ -212,7 +216,7 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
                 final Intent intent = info.intent;
 				intent.setSourceBounds(new Rect(pos[0], pos[1], pos[0]
 						+ v.getWidth(), pos[1] + v.getHeight()));
-                if (launcher.launchItem(v, intent, info)) {
+                if (launcher.startItemActivity(v, intent, info)) {
                     // announce the launched item
                     if (v instanceof ShortcutIcon) {
                         DimenUtils.announceItem(v, ((ShortcutInfo) tag).getTitle());
@@ -261,6 +265,15 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
     }
 
     
+    /**
+     * Closes the list: the panel hides and its background goes.
+     */
+    public void clear() {
+        setVisibility(View.GONE);
+        setBackgroundColor(Color.TRANSPARENT);
+        editMode = false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return true;
@@ -333,8 +346,8 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
 				this.hiddenLayout.snapToPage(0);
             }
 
-            pageIndicator.updatePages(this.hiddenLayout.getChildCount(),
-                    this.hiddenLayout.getCurrentPage());
+            pageIndicator.update(this.hiddenLayout.getCurrentPage(),
+                    this.hiddenLayout.getChildCount());
 
         }
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obvitix.home.R;
@@ -65,6 +66,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private int missedCalls;
     private ComponentName dialer;
     private final LauncherKeyListener keyListener = new LauncherKeyListener();
+    private LauncherReceiver launcherReceiver;
+    // Follows the activity: listening while it is resumed.
+    private ShakeListener shakeListener;
+    // Cleared while the screen is off, set again once the user unlocks it.
+    boolean userPresent = true;
+    // The hidden apps' panel; its background is coloured once it has opened.
+    Hidden hiddenBackground;
+    // The page thumbnails, which LauncherReceiver hides when the screen goes off.
+    ThumbnailView allAppsPanel;
+    // Edit mode's panels, which LauncherReceiver closes when the screen goes off.
+    EditLayer drawerPanel;
+    // Set while the thumbnails open or close.
+    boolean thumbnailAnimating;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +101,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         editLayer.setDragController(dragController);
         editLayer.setEditBackground(findViewById(R.id.edit_background));
         editLayer.bindViews();
+        drawerPanel = editLayer;
+        // The panels look the workspace up when they are made.
+        hiddenBackground = (Hidden) getLayoutInflater().inflate(R.layout.hidden, dragLayer, false);
+        dragLayer.addView(hiddenBackground);
+        allAppsPanel = (ThumbnailView) getLayoutInflater().inflate(R.layout.thumbnail_view, dragLayer, false);
+        dragLayer.addView(allAppsPanel);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
 
         homeReceiver = new HomeReceiver(this);
@@ -106,6 +126,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
             callLogObserver.onChange(false);
         }
+        launcherReceiver = new LauncherReceiver(this);
+        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        launcherFilter.addAction(Intent.ACTION_USER_PRESENT);
+        launcherFilter.addAction("lewa.intent.action.SET_WALLPAPER");
+        launcherFilter.addAction("com.obvitix.perm.start_application");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(launcherReceiver, launcherFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(launcherReceiver, launcherFilter);
+        }
 
         AgentManager.createAgents(this);
         workspace.setLoading(true);
@@ -117,12 +147,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onResume();
         AgentManager.resumeAgents(this);
         ((LauncherApplication) getApplication()).getUpdateManager().showUpdateIfDue(this);
+        shakeListener = new ShakeListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         AgentManager.pauseAgents(this);
+        shakeListener.unregister();
     }
 
     @Override
@@ -131,6 +163,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         unregisterReceiver(homeReceiver);
         getContentResolver().unregisterContentObserver(workspaceObserver);
         unregisterReceiver(unreadReceiver);
+        unregisterReceiver(launcherReceiver);
         if (callLogObserver != null) {
             getContentResolver().unregisterContentObserver(callLogObserver);
         }
@@ -249,7 +282,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     View createShortcutIcon(ShortcutInfo info) {
-        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(R.layout.application, null);
+        return createItemView(R.layout.application, null, info);
+    }
+
+    View createItemView(int layout, ViewGroup parent, ShortcutInfo info) {
+        ShortcutIcon icon = (ShortcutIcon) getLayoutInflater().inflate(layout, parent, false);
         icon.applyItem(info, iconCache);
         icon.setOnClickListener(this);
         icon.setOnKeyListener(keyListener);
@@ -363,28 +400,135 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return false;
     }
 
-    void startItemActivity(View v, Intent intent, ShortcutInfo info) {
+    /**
+     * Starts the item's activity; false, with a toast, when it cannot be started.
+     */
+    boolean startItemActivity(View v, Intent intent, ShortcutInfo info) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.app_not_found_dlg_text, Toast.LENGTH_SHORT).show();
+            return false;
         }
+    }
+
+    /**
+     * Starts the named activity, as a tap on its icon would.
+     */
+    static void startComponent(Launcher launcher, ComponentName component) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(component);
+        launcher.startItemActivity(null, intent, null);
+    }
+
+    /**
+     * The screen went off or was unlocked (userPresent). Nothing on the pages runs by itself yet.
+     */
+    void onUserPresenceChanged() {
+    }
+
+    /**
+     * A new wallpaper was set: the copy drawn behind the folder and floating layers is read again.
+     */
+    void onWallpaperSet() {
+        WallpaperBackground.getInstance(this).refresh();
+    }
+
+    LauncherModel getModel() {
+        return model;
+    }
+
+    /**
+     * Opens the hidden apps' list; its background is coloured once it has slid in.
+     */
+    void showHiddenApps() {
+        hiddenBackground.showHiddenList();
+        hiddenBackground.setVisibility(View.VISIBLE);
+        hiddenBackground.setTranslationY(workspace.getHeight());
+        hiddenBackground.animate().translationY(0f).setDuration(300)
+                .setListener(new HiddenBackgroundListener(this));
+    }
+
+    boolean isHiddenAppsShowing() {
+        return hiddenBackground.getVisibility() == View.VISIBLE;
+    }
+
+    ThumbnailView getThumbnailView() {
+        return allAppsPanel;
+    }
+
+    boolean isThumbnailShowing() {
+        return allAppsPanel.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Leaves the thumbnails for the page in view.
+     */
+    void exitThumbnailMode() {
+        allAppsPanel.hide(true, true);
+    }
+
+    /**
+     * No page of this launcher is fixed: each may be moved or deleted.
+     */
+    boolean hasFixedScreen() {
+        return false;
+    }
+
+    boolean isAllAppsVisible() {
+        return isThumbnailShowing();
+    }
+
+    boolean isDrawerVisible() {
+        return editLayer.isEditMode();
+    }
+
+    boolean isAllAppsOpen() {
+        return isThumbnailShowing() || isHiddenAppsShowing();
+    }
+
+    boolean isFolderOpen() {
+        return false;
+    }
+
+    boolean isWidgetPickerOpen() {
+        return editLayer.isEditMode();
+    }
+
+    /**
+     * The settings are an activity of their own, over the paused launcher.
+     */
+    boolean isSettingsOpen() {
+        return false;
     }
 
     /**
      * A home press shows the default page.
      */
     void onHomePressed() {
+        if (isThumbnailShowing()) {
+            allAppsPanel.hide(true, false);
+        }
+        if (isHiddenAppsShowing()) {
+            hiddenBackground.clear();
+        }
         workspace.showDefaultScreen(hasWindowFocus());
     }
 
     /**
-     * Back steps back through edit mode's panels, and from the function panel leaves it.
+     * Back closes the thumbnails or the hidden apps' list; in edit mode it steps back through its
+     * panels, and from the function panel leaves it.
      */
     @Override
     public void onBackPressed() {
-        if (editLayer.isEditMode()) {
+        if (isThumbnailShowing()) {
+            exitThumbnailMode();
+        } else if (isHiddenAppsShowing()) {
+            hiddenBackground.clear();
+        } else if (editLayer.isEditMode()) {
             editLayer.backToPreviousPanel();
         }
     }

@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,11 @@ public class LauncherModel {
      */
     private static final HashMap<Long, ItemInfo> savedItems = new HashMap<Long, ItemInfo>();
 
+    /**
+     * The apps of the last load, hidden ones too, by component.
+     */
+    private static final HashMap<ComponentName, ShortcutInfo> appItems = new HashMap<ComponentName, ShortcutInfo>();
+
     private final Launcher launcher;
     private final IconCache iconCache;
 
@@ -63,6 +69,7 @@ public class LauncherModel {
         synchronized (folders) {
             folders.clear();
             savedItems.clear();
+            appItems.clear();
             cursor = resolver.query(FAVORITES_URI, null, null, null, "_id");
             try {
                 while (cursor.moveToNext()) {
@@ -71,6 +78,9 @@ public class LauncherModel {
                         continue;
                     }
                     savedItems.put(item.id, item);
+                    if (item.itemType == 0) {
+                        appItems.put(((ShortcutInfo) item).intent.getComponent(), (ShortcutInfo) item);
+                    }
                     if (item.container > 0) {
                         getFolder(item.container).addItem((ShortcutInfo) item);
                     } else if (!(item instanceof ShortcutInfo && ((ShortcutInfo) item).isHidden())) {
@@ -187,6 +197,26 @@ public class LauncherModel {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    HashMap<ComponentName, ShortcutInfo> getAppItemMap() {
+        synchronized (folders) {
+            return new HashMap<ComponentName, ShortcutInfo>(appItems);
+        }
+    }
+
+    /**
+     * Loads the items again and binds them.
+     */
+    void reloadItems(boolean bindAll, boolean refresh) {
+        launcher.reloadLauncherData();
+    }
+
+    /**
+     * Draws the pages again.
+     */
+    void refreshWorkspace() {
+        launcher.workspace.invalidate();
     }
 
     /**

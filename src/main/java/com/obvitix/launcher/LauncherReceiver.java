@@ -26,7 +26,7 @@ class LauncherReceiver extends BroadcastReceiver {
 			if (launcher.isAllAppsVisible()) {
 				launcher.allAppsPanel.hide(true, false);
 			} else if (launcher.isDrawerVisible()) {
-				launcher.drawerPanel.close(false);
+				launcher.drawerPanel.exitEditMode(false);
 			}
 
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {

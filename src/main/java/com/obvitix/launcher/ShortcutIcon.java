@@ -17,6 +17,13 @@ public class ShortcutIcon extends IconTextView {
     // Marks the icons picked up into the floating layer.
     private static final Paint checkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean checked;
+    // Set on the icons of the hidden apps' list: while it is edited an unchecked icon shows an
+    // empty ring to be checked.
+    private boolean hiddenMode;
+
+    void setHiddenMode(boolean hiddenMode) {
+        this.hiddenMode = hiddenMode;
+    }
 
     void setChecked(boolean checked) {
         this.checked = checked;
@@ -32,6 +39,10 @@ public class ShortcutIcon extends IconTextView {
         super.onDrawForeground(canvas);
         if (checked) {
             drawCheckMark(canvas, this);
+        } else if (hiddenMode && Hidden.editMode) {
+            float radius = 6 * getResources().getDisplayMetrics().density;
+            checkPaint.setColor(0xFFFFFFFF);
+            canvas.drawCircle(getWidth() - radius * 1.5f, radius * 1.5f, radius, checkPaint);
         }
     }
 

@@ -49,6 +49,10 @@ public class ShortcutInfo extends ItemInfo {
         values.put("isHidden", hiddenFlag);
     }
 
+    CharSequence getTitle() {
+        return title;
+    }
+
     boolean isHidden() {
         return hiddenFlag != 0;
     }

@@ -74,7 +74,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         
         // Every position except the last maps to a workspace page.
         if(position != count - 1){
-            CellLayout cellLayout = workspace.getCellLayout(position);
+            CellLayout cellLayout = workspace.getCellLayoutOrNull(position);
             long id = cellLayout.getScreenId();
             previewView.setOnLongClickListener(longClickListener);
             previewView.setOnClickListener(clickListener);

@@ -20,7 +20,7 @@ class ThumbnailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int tag = (Integer) ((View) v.getParent()).getTag();
         if(v.getId() == R.id.add_screen){
-            adapter.workspace.addScreen(tag);
+            adapter.workspace.addScreenAt(tag);
             adapter.notifyDataSetChanged();
         } else if(v.getId() == R.id.delete_screen){
             // The last remaining page cannot be deleted.

@@ -21,8 +21,6 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     Launcher launcher;
-    // The page a home press returns to.
-    private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
     // Whether drags may drop on the pages.
@@ -64,11 +62,76 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     }
 
     void showDefaultScreen(boolean animated) {
+        int defaultPage = indexOfScreen(getDefaultScrId());
         if (animated) {
             snapToPage(defaultPage);
         } else {
             setCurrentPage(defaultPage);
         }
+    }
+
+    /**
+     * The screens row id of the page a home press shows: the one stored as default, or the first
+     * page's when that page is gone.
+     */
+    long getDefaultScrId() {
+        long id = LauncherPreferences.getPreferences(getContext()).getLong("default_screen", -1);
+        return indexOfScreen(id) >= 0 || getChildCount() == 0 ? id : getCellLayoutOrNull(0).getScreenId();
+    }
+
+    /**
+     * Makes the page at the index the one a home press shows, and stores it.
+     */
+    void setDefaultPage(int index) {
+        LauncherPreferences.getPreferences(getContext()).edit()
+                .putLong("default_screen", getCellLayoutOrNull(index).getScreenId()).apply();
+    }
+
+    long getCurrentScrId() {
+        CellLayout page = getCurrentCellLayout();
+        return page != null ? page.getScreenId() : -1;
+    }
+
+    private int indexOfScreen(long id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getCellLayoutOrNull(i).getScreenId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The page at the index, or null when there is none.
+     */
+    CellLayout getCellLayoutOrNull(int index) {
+        return (CellLayout) getChildAt(index);
+    }
+
+    /**
+     * The pages cannot be changed while the items load.
+     */
+    boolean isWorkspaceLocked() {
+        return loading;
+    }
+
+    /**
+     * The desktop pages, then the hotseat.
+     */
+    CellLayout[] getWorkspaceAndHotseatCellLayouts() {
+        CellLayout[] layouts = new CellLayout[getChildCount() + 1];
+        for (int i = 0; i < getChildCount(); i++) {
+            layouts[i] = getCellLayoutOrNull(i);
+        }
+        layouts[getChildCount()] = (CellLayout) launcher.getHotseat();
+        return layouts;
+    }
+
+    /**
+     * Opens the page thumbnails.
+     */
+    void showOverview() {
+        launcher.getThumbnailView().show();
     }
 
     /**
@@ -111,6 +174,29 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
         page.setScreenId(Long.parseLong(uri.getLastPathSegment()));
         addView(page, index);
         updateScreenOrder();
+    }
+
+    /**
+     * Removes the page at the index and its screens row.
+     */
+    void removeScreen(int index) {
+        CellLayout page = getCellLayoutOrNull(index);
+        removeViewAt(index);
+        getContext().getContentResolver().delete(
+                Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), null, null);
+        updateScreenOrder();
+        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
+    }
+
+    /**
+     * Moves the page at from to the index to, and stores the new order.
+     */
+    void moveScreen(int from, int to) {
+        View page = getChildAt(from);
+        removeViewAt(from);
+        addView(page, to);
+        updateScreenOrder();
+        setCurrentPage(currentPage);
     }
 
     /**

@@ -1,0 +1,180 @@
+package com.obvitix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvitix.home.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiddenAppsTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void startLauncher() throws Exception {
+        StandInApps.install(RuntimeEnvironment.getApplication());
+        launcher = start();
+    }
+
+    private static Launcher start() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+        return launcher;
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View findIn(ViewGroup items, String title) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The item's icon on a desktop page, or null.
+     */
+    private static View onPages(Launcher launcher, String title) {
+        Workspace workspace = launcher.getWorkspace();
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            View icon = findIn(workspace.getCellLayoutOrNull(i).getShortcutsAndWidgets(), title);
+            if (icon != null) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's icon in the hidden apps' list, or null.
+     */
+    private static ShortcutIcon listed(Launcher launcher, String title) {
+        HiddenLayout list = launcher.hiddenBackground.getHiddenLayout();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = findIn((ViewGroup) list.getChildAt(i), title);
+            if (icon != null) {
+                return (ShortcutIcon) icon;
+            }
+        }
+        return null;
+    }
+
+    private static void press(Launcher launcher, int button) {
+        launcher.hiddenBackground.findViewById(button).performClick();
+        run(100);
+    }
+
+    @Test
+    public void hiddenAppsLeaveTheHomeScreenAreListedAndStartedAndComeBackToAFreeCell() throws Exception {
+        launcher.showHiddenApps();
+        run(400);
+        Hidden hidden = launcher.hiddenBackground;
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+        assertEquals(0, hidden.getItemCount());
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.hidden_hint).getVisibility());
+
+        // Edit lists every app unchecked; the two checked ones are hidden by Done.
+        press(launcher, R.id.hidden_edit);
+        assertFalse(listed(launcher, "Camera").isChecked());
+        assertNotNull(listed(launcher, "Clock"));
+        listed(launcher, "Camera").performClick();
+        listed(launcher, "Music").performClick();
+        assertTrue(listed(launcher, "Camera").isChecked());
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+
+        assertNull(onPages(launcher, "Camera"));
+        assertNull(onPages(launcher, "Music"));
+        assertEquals(2, hidden.getItemCount());
+        assertNull(listed(launcher, "Clock"));
+
+        // A tap in the list starts the hidden app.
+        listed(launcher, "Camera").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(StandInApps.component(4), started.getComponent());
+
+        launcher = start();
+        assertNull(onPages(launcher, "Camera"));
+        launcher.showHiddenApps();
+        run(400);
+        assertNotNull(listed(launcher, "Music"));
+
+        // Unchecking Camera puts it back on the last page, in a cell that was free.
+        Workspace workspace = launcher.getWorkspace();
+        CellLayout last = workspace.getCellLayoutOrNull(workspace.getPageCount() - 1);
+        int[] free = new int[2];
+        assertTrue(last.findVacantCell(free, 1, 1));
+        press(launcher, R.id.hidden_edit);
+        assertTrue(listed(launcher, "Camera").isChecked());
+        listed(launcher, "Camera").performClick();
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+        assertNotNull(listed(launcher, "Music"));
+        assertNull(listed(launcher, "Camera"));
+
+        launcher = start();
+        assertNull(onPages(launcher, "Music"));
+        View camera = onPages(launcher, "Camera");
+        CellLayoutParams cell = (CellLayoutParams) camera.getLayoutParams();
+        assertEquals(last.getScreenId(), ((CellLayout) camera.getParent().getParent()).getScreenId());
+        assertEquals(free[0], cell.cellX);
+        assertEquals(free[1], cell.cellY);
+    }
+
+    @Test
+    public void theScreenGoingOffClosesTheListAndTheThumbnails() {
+        launcher.showHiddenApps();
+        run(400);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(100);
+        assertFalse(launcher.isHiddenAppsShowing());
+        assertFalse(launcher.userPresent);
+
+        launcher.getWorkspace().showOverview();
+        run(400);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(100);
+        assertFalse(launcher.isThumbnailShowing());
+        assertEquals(1f, launcher.getWorkspace().getAlpha(), 0f);
+
+        launcher.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        run(100);
+        assertTrue(launcher.userPresent);
+    }
+
+    @Test
+    public void aStartApplicationBroadcastStartsTheNamedActivity() {
+        ComponentName clock = StandInApps.component(8);
+        launcher.sendBroadcast(new Intent("com.obvitix.perm.start_application")
+                .putExtra("packageName", clock.getPackageName()).putExtra("className", clock.getClassName()));
+        run(100);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(clock, started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
