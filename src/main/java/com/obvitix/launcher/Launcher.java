@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import com.obvitix.home.R;
 import com.obvitix.launcher.agent.AgentManager;
-import com.obvitix.launcher.defaultapps.ComponentResolver;
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.editmode.EditModeOrientation;
 import com.obvitix.launcher.view.MovedHotseatWrapper;
+import com.obvitix.launcher.defaultapps.ComponentResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,29 +13,25 @@ import com.obvitix.launcher.update.UpdateManager;
 public class LauncherApplication extends Application {
 
     private IconCache iconCache;
-    private UpdateManager updateManager;
-    public CategoryStore categoryStore;
     // The position of the current wallpaper in edit mode's wallpaper list, -1 when unknown.
     private static int currentWallpaper = -1;
+    private UpdateManager updateManager;
+    public CategoryStore categoryStore;
 
     @Override
     public void onCreate() {
         super.onCreate();
         IconCustomizer.setContext(this);
         iconCache = new IconCache(this);
+        ImageManager.init(this);
         categoryStore = new CategoryStore(this);
         updateManager = new UpdateManager(this);
         updateManager.register();
         updateManager.scheduleFirstStartCheck();
-        ImageManager.init(this);
     }
 
     public IconCache getIconCache() {
         return iconCache;
-    }
-
-    public UpdateManager getUpdateManager() {
-        return updateManager;
     }
 
     public static void setCurrentWallpaper(int position) {
@@ -51,5 +47,9 @@ public class LauncherApplication extends Application {
      */
     public static void clearWallpaperCache() {
         currentWallpaper = -1;
+    }
+
+    public UpdateManager getUpdateManager() {
+        return updateManager;
     }
 }

@@ -26,6 +26,19 @@ public class LauncherPreferences extends PreferenceActivity {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * The page transition effect chosen in edit mode (a desktop_transition_effect_values name);
+     * Standard until one is chosen.
+     */
+    public static TransitionEffect getTransitionEffect(Context context) {
+        return TransitionEffect.valueOf(getPreferences(context).getString("desktop_transition_effect",
+                TransitionEffect.Standard.name()));
+    }
+
+    public static void setTransitionEffect(Context context, TransitionEffect effect) {
+        getPreferences(context).edit().putString("desktop_transition_effect", effect.name()).apply();
+    }
+
     public static void saveSortProgress(Context context, int progress) {
         getPreferences(context).edit().putInt("sort_progress", progress).commit();
     }
@@ -59,18 +72,5 @@ public class LauncherPreferences extends PreferenceActivity {
     @Override
     protected boolean isValidFragment(String fragmentName) {
         return AboutFragment.class.getName().equals(fragmentName);
-    }
-
-    /**
-     * The page transition effect chosen in edit mode (a desktop_transition_effect_values name);
-     * Standard until one is chosen.
-     */
-    public static TransitionEffect getTransitionEffect(Context context) {
-        return TransitionEffect.valueOf(getPreferences(context).getString("desktop_transition_effect",
-                TransitionEffect.Standard.name()));
-    }
-
-    public static void setTransitionEffect(Context context, TransitionEffect effect) {
-        getPreferences(context).edit().putString("desktop_transition_effect", effect.name()).apply();
     }
 }
