@@ -147,6 +147,27 @@ public class HiddenAppsTest {
     }
 
     @Test
+    public void hidingEveryAppOfAFolderRemovesTheFolderButKeepsTheApps() throws Exception {
+        FolderInfo tools = (FolderInfo) onPages(launcher, "Tools").getTag();
+        launcher.showHiddenApps();
+        run(400);
+        press(launcher, R.id.hidden_edit);
+        for (ShortcutInfo item : tools.items) {
+            listed(launcher, item.title.toString()).performClick();
+        }
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+
+        assertNull(onPages(launcher, "Tools"));
+        assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
+        launcher = start();
+        assertNull(onPages(launcher, "Tools"));
+        launcher.showHiddenApps();
+        run(400);
+        assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
+    }
+
+    @Test
     public void theScreenGoingOffClosesTheListAndTheThumbnails() {
         launcher.showHiddenApps();
         run(400);
