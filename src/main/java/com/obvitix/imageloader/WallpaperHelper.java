@@ -9,7 +9,8 @@ import android.graphics.drawable.Drawable;
 import com.obvitix.launcher.Launcher;
 
 /**
- * The wallpaper as pictures the launcher draws itself.
+ * Keeps the last wallpaper picture read, so it is read once; and the wallpaper as pictures the
+ * launcher draws itself.
  */
 public class WallpaperHelper {
     static BitmapDrawable cachedWallpaper;

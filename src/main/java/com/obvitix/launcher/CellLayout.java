@@ -23,10 +23,10 @@ public class CellLayout extends ViewGroup implements DropTarget {
     // The screens row this page shows; -1 for the hotseat.
     private long screenId = -1;
     private final ShortcutsAndWidgets shortcutsAndWidgets;
-    // The child being dragged off this grid, if any.
-    private View draggedChild;
     // Set while no cell of the page is free, so no widget can be added to it.
     public boolean full;
+    // The child being dragged off this grid, if any.
+    private View draggedChild;
 
     public CellLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,12 +1,13 @@
 package com.obvitix.launcher;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Decides which launchable activities the launcher does not place, and writes the placed items'

@@ -1,13 +1,11 @@
 package com.obvitix.launcher;
 
-import com.obvitix.home.R;
-import android.graphics.drawable.Drawable;
-import android.content.res.Resources;
-import android.content.pm.PackageManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.obvitix.home.R;
 
@@ -23,6 +21,13 @@ public class IconCache {
 
     public IconCache(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The size of an app icon.
+     */
+    public static int getIconSize(Resources res) {
+        return res.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**
@@ -45,13 +50,6 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
-    }
-
-    /**
-     * The size of an app icon on the home screen.
-     */
-    public static int getIconSize(Resources resources) {
-        return resources.getDimensionPixelSize(R.dimen.custom_icon_width);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.obvitix.launcher;
 
-import com.obvitix.imageloader.ImageManager;
 import android.app.Application;
 
+import com.obvitix.imageloader.ImageManager;
 import com.obvitix.launcher.preference.CategoryStore;
 import com.obvitix.launcher.update.UpdateManager;
 

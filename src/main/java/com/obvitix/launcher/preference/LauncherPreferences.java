@@ -9,9 +9,8 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.obvitix.home.R;
-import com.obvitix.launcher.update.AboutFragment;
-
 import com.obvitix.launcher.TransitionEffect;
+import com.obvitix.launcher.update.AboutFragment;
 
 /**
  * The launcher's one preference store: the application's default shared preferences, which the
