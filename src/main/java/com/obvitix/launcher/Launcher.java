@@ -490,6 +490,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return isThumbnailShowing() || isHiddenAppsShowing();
     }
 
+    /**
+     * No folder opens on the pages yet.
+     */
     boolean isFolderOpen() {
         return false;
     }
