@@ -106,7 +106,7 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
 									shortcutInfo.spanX, shortcutInfo.spanY);
 							if (canHasCell) {
 								shortcutInfo.screen = lastPageIndex;
-							} else {// try the next page if there is one.
+							} else {// try the next page, made when missing.
                                 CellLayout newPageIfMissing = workspace
 										.getCellLayoutOrNull(lastPageIndex + 1);
                                 if (newPageIfMissing == null) {

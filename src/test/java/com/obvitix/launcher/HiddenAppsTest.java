@@ -168,6 +168,39 @@ public class HiddenAppsTest {
     }
 
     @Test
+    public void anAppUnhiddenWhenTheLastPageIsFullGoesToANewPage() throws Exception {
+        ShortcutInfo camera = (ShortcutInfo) onPages(launcher, "Camera").getTag();
+        ExcludedAppFilter.setHiddenState(launcher, camera, 1);
+        StandInApps.waitForHomeScreen(launcher);
+        // Empty folders fill the free cells of the last page.
+        Workspace workspace = launcher.getWorkspace();
+        int pages = workspace.getPageCount();
+        CellLayout last = workspace.getCellLayoutOrNull(pages - 1);
+        int[] cell = new int[2];
+        while (last.findVacantCell(cell, 1, 1)) {
+            FolderInfo folder = new FolderInfo();
+            folder.title = "Empty";
+            ExcludedAppFilter.addItemToDatabase(launcher, folder, -100, pages - 1, cell[0], cell[1]);
+            last.addViewToCellLayout(new View(launcher), -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], 1, 1), true);
+        }
+        StandInApps.waitForHomeScreen(launcher);
+
+        launcher.showHiddenApps();
+        run(400);
+        press(launcher, R.id.hidden_edit);
+        listed(launcher, "Camera").performClick();
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+
+        launcher = start();
+        assertEquals(pages + 1, launcher.getWorkspace().getPageCount());
+        View icon = onPages(launcher, "Camera");
+        assertEquals(launcher.getWorkspace().getCellLayoutOrNull(pages), icon.getParent().getParent());
+        assertEquals(0, ((CellLayoutParams) icon.getLayoutParams()).cellX);
+        assertEquals(0, ((CellLayoutParams) icon.getLayoutParams()).cellY);
+    }
+
+    @Test
     public void theScreenGoingOffClosesTheListAndTheThumbnails() {
         launcher.showHiddenApps();
         run(400);
