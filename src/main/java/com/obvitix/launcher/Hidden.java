@@ -346,8 +346,8 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
 				this.hiddenLayout.snapToPage(0);
             }
 
-            pageIndicator.update(this.hiddenLayout.getCurrentPage(),
-                    this.hiddenLayout.getChildCount());
+            pageIndicator.update(this.hiddenLayout.getChildCount(),
+                    this.hiddenLayout.getCurrentPage());
 
         }
 
