@@ -1953,7 +1953,11 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             
             animateWorkspacePages(false, false, targetPage);
 
-            launcher.getEditLayer().resetEditMode();
+            // As the animated way above, the edit layer is only touched in edit mode: resetEditMode
+            // undoes an entry into it.
+            if (launcher.isEditMode()) {
+                launcher.getEditLayer().resetEditMode();
+            }
             launcher.setWorkspaceTouchEnabled(true);
         }
 

@@ -96,9 +96,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     boolean userPresent = true;
     // The hidden apps' panel; its background is coloured once it has opened.
     Hidden hiddenBackground;
-    // The page thumbnails, which LauncherReceiver hides when the screen goes off.
-    ThumbnailView allAppsPanel;
-    // Edit mode's panels, which LauncherReceiver closes when the screen goes off.
+    // The page thumbnails.
+    private ThumbnailView thumbnailView;
+    // Edit mode's panels, which LauncherReceiver closes when the screen goes off, as it puts the
+    // icons of the floating layer down.
     EditLayer drawerPanel;
     // Set while the thumbnails open or close.
     boolean thumbnailAnimating;
@@ -134,8 +135,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The panels look the workspace up when they are made.
         hiddenBackground = (Hidden) getLayoutInflater().inflate(R.layout.hidden, dragLayer, false);
         dragLayer.addView(hiddenBackground);
-        allAppsPanel = (ThumbnailView) getLayoutInflater().inflate(R.layout.thumbnail_view, dragLayer, false);
-        dragLayer.addView(allAppsPanel);
+        thumbnailView = (ThumbnailView) getLayoutInflater().inflate(R.layout.thumbnail_view, dragLayer, false);
+        dragLayer.addView(thumbnailView);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
 
         homeReceiver = new HomeReceiver(this);
@@ -543,18 +544,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     ThumbnailView getThumbnailView() {
-        return allAppsPanel;
+        return thumbnailView;
     }
 
     boolean isThumbnailShowing() {
-        return allAppsPanel.getVisibility() == View.VISIBLE;
+        return thumbnailView.getVisibility() == View.VISIBLE;
     }
 
     /**
      * Leaves the thumbnails for the page in view.
      */
     void exitThumbnailMode() {
-        allAppsPanel.hide(true, true);
+        thumbnailView.hide(true);
     }
 
     /**
@@ -564,16 +565,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return false;
     }
 
+    /**
+     * The icons picked up into the floating layer are shown over all the pages: the icons of the
+     * pages shrink to 0.8 and the wallpaper is drawn behind them.
+     */
     boolean isAllAppsVisible() {
-        return isThumbnailShowing();
+        return floatingLayer.isActive();
     }
 
     boolean isDrawerVisible() {
         return editLayer.isEditMode();
-    }
-
-    boolean isAllAppsOpen() {
-        return isThumbnailShowing() || isHiddenAppsShowing();
     }
 
     boolean isFolderOpen() {
@@ -597,7 +598,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     void onHomePressed() {
         if (isThumbnailShowing()) {
-            allAppsPanel.hide(true, false);
+            thumbnailView.hide(false);
         }
         if (isHiddenAppsShowing()) {
             hiddenBackground.clear();

@@ -24,7 +24,7 @@ class LauncherReceiver extends BroadcastReceiver {
 			launcher.onUserPresenceChanged();
 			
 			if (launcher.isAllAppsVisible()) {
-				launcher.allAppsPanel.hide(true, false);
+				launcher.floatingLayer.hideFloatingLayer(true, false);
 			} else if (launcher.isDrawerVisible()) {
 				launcher.drawerPanel.exitEditMode(false);
 			}

@@ -42,7 +42,7 @@ public class ShakeListener implements SensorEventListener {
 	public void handleShake() {
 		AppNameUtils.log("SystemShakeListener", "onShake");
 		// No vibration or overview while another panel is open or the workspace is locked.
-		if (launcher.isAllAppsOpen() || launcher.isFolderOpen() || launcher.isWidgetPickerOpen() || launcher.isSettingsOpen() || launcher.getWorkspace().isWorkspaceLocked()) {
+		if (launcher.isAllAppsVisible() || launcher.isFolderOpen() || launcher.isWidgetPickerOpen() || launcher.isSettingsOpen() || launcher.getWorkspace().isWorkspaceLocked()) {
 			return;
 		}
 		vibrator.vibrate(100L);

@@ -44,13 +44,12 @@ public class ThumbnailView extends PagedView {
     }
 
     /**
-     * Leaves the thumbnails, showing the pages again with showWorkspace, fading out with animate.
+     * Leaves the thumbnails for the pages, fading out with animate.
      */
-    void hide(boolean showWorkspace, boolean animate) {
-        if (showWorkspace) {
-            // By its alpha: a visibility change would hand the focus to the first page's icons.
-            launcher.getWorkspace().setAlpha(1f);
-        }
+    void hide(boolean animate) {
+        // The pages hide by their alpha: a visibility change would hand the focus to the first
+        // page's icons.
+        launcher.getWorkspace().setAlpha(1f);
         if (animate) {
             launcher.thumbnailAnimating = true;
             animate().alpha(0f).setDuration(200).withEndAction(new ThumbnailAnimationEnd(true));

@@ -146,10 +146,11 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     }
 
     /**
-     * The pages cannot be changed while the items load.
+     * The pages cannot be changed while the items load, or while the thumbnails or the hidden apps'
+     * list cover them.
      */
     boolean isWorkspaceLocked() {
-        return loading;
+        return loading || launcher.isThumbnailShowing() || launcher.isHiddenAppsShowing();
     }
 
     /**

@@ -201,7 +201,7 @@ public class HiddenAppsTest {
     }
 
     @Test
-    public void theScreenGoingOffClosesTheListAndTheThumbnails() {
+    public void theScreenGoingOffClosesTheListAndPutsTheLiftedIconsDown() throws Exception {
         launcher.showHiddenApps();
         run(400);
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -209,12 +209,18 @@ public class HiddenAppsTest {
         assertFalse(launcher.isHiddenAppsShowing());
         assertFalse(launcher.userPresent);
 
-        launcher.getWorkspace().showOverview();
-        run(400);
+        // Long presses come from touches: the window is in touch mode.
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        run(10);
+        assertTrue(onPages(launcher, "Camera").performLongClick());
+        run(700);
+        assertTrue(launcher.isAllAppsVisible());
+        assertNull(onPages(launcher, "Camera"));
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        run(100);
-        assertFalse(launcher.isThumbnailShowing());
-        assertEquals(1f, launcher.getWorkspace().getAlpha(), 0f);
+        run(700);
+        assertFalse(launcher.isAllAppsVisible());
+        StandInApps.waitForHomeScreen(launcher);
+        assertNotNull(onPages(launcher, "Camera"));
 
         launcher.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         run(100);
