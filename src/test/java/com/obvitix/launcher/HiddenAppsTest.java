@@ -172,15 +172,16 @@ public class HiddenAppsTest {
         ShortcutInfo camera = (ShortcutInfo) onPages(launcher, "Camera").getTag();
         ExcludedAppFilter.setHiddenState(launcher, camera, 1);
         StandInApps.waitForHomeScreen(launcher);
-        // Empty folders fill the free cells of the last page.
+        // Shortcuts to the clock fill the free cells of the last page.
         Workspace workspace = launcher.getWorkspace();
         int pages = workspace.getPageCount();
         CellLayout last = workspace.getCellLayoutOrNull(pages - 1);
         int[] cell = new int[2];
         while (last.findVacantCell(cell, 1, 1)) {
-            FolderInfo folder = new FolderInfo();
-            folder.title = "Empty";
-            ExcludedAppFilter.addItemToDatabase(launcher, folder, -100, pages - 1, cell[0], cell[1]);
+            ShortcutInfo shortcut = new ShortcutInfo();
+            shortcut.title = "Alarm";
+            shortcut.intent = new Intent(Intent.ACTION_MAIN).setComponent(StandInApps.component(8));
+            ExcludedAppFilter.addItemToDatabase(launcher, shortcut, -100, pages - 1, cell[0], cell[1]);
             last.addViewToCellLayout(new View(launcher), -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], 1, 1), true);
         }
         StandInApps.waitForHomeScreen(launcher);
