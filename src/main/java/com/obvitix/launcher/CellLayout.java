@@ -66,6 +66,13 @@ public class CellLayout extends ViewGroup implements DropTarget {
         this.screenId = screenId;
     }
 
+    /**
+     * No page of this launcher is fixed (see Launcher.hasFixedScreen).
+     */
+    boolean isFixedScreen() {
+        return false;
+    }
+
     public ShortcutsAndWidgets getShortcutsAndWidgets() {
         return shortcutsAndWidgets;
     }

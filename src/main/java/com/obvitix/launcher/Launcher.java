@@ -105,6 +105,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private int missedCalls;
     private ComponentName dialer;
     private final LauncherKeyListener keyListener = new LauncherKeyListener();
+    private LauncherReceiver launcherReceiver;
+    // Follows the activity: listening while it is resumed.
+    private ShakeListener shakeListener;
+    // Cleared while the screen is off, set again once the user unlocks it.
+    boolean userPresent = true;
+    // The hidden apps' panel; its background is coloured once it has opened.
+    Hidden hiddenBackground;
+    // The page thumbnails.
+    private ThumbnailView thumbnailView;
+    // Edit mode's panels, which LauncherReceiver closes when the screen goes off, as it puts the
+    // icons of the floating layer down.
+    EditLayer drawerPanel;
+    // Set while the thumbnails open or close.
+    boolean thumbnailAnimating;
 
     // The request asking the user to let the launcher bind a widget.
     private static final int REQUEST_BIND_APPWIDGET = 11;
@@ -151,6 +165,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         editLayer.setDragController(dragController);
         editLayer.setEditBackground(findViewById(R.id.edit_background));
         editLayer.bindViews();
+        drawerPanel = editLayer;
+        // The panels look the workspace up when they are made.
+        hiddenBackground = (Hidden) getLayoutInflater().inflate(R.layout.hidden, dragLayer, false);
+        dragLayer.addView(hiddenBackground);
+        thumbnailView = (ThumbnailView) getLayoutInflater().inflate(R.layout.thumbnail_view, dragLayer, false);
+        dragLayer.addView(thumbnailView);
         workspace.setIndicator((PageIndicator) findViewById(R.id.page_indicator));
         delayedUpdate = new WorkspaceUpdater(this);
         workspace.getViewTreeObserver().addOnDrawListener(new WorkspaceDrawListener(this));
@@ -179,6 +199,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
             callLogObserver.onChange(false);
         }
+        launcherReceiver = new LauncherReceiver(this);
+        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        launcherFilter.addAction(Intent.ACTION_USER_PRESENT);
+        launcherFilter.addAction("lewa.intent.action.SET_WALLPAPER");
+        launcherFilter.addAction("com.obvitix.perm.start_application");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(launcherReceiver, launcherFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(launcherReceiver, launcherFilter);
+        }
 
         AgentManager.createAgents(this);
         workspace.setLoading(true);
@@ -190,12 +220,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onResume();
         AgentManager.resumeAgents(this);
         ((LauncherApplication) getApplication()).getUpdateManager().showUpdateIfDue(this);
+        shakeListener = new ShakeListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         AgentManager.pauseAgents(this);
+        shakeListener.unregister();
     }
 
     @Override
@@ -208,6 +240,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         appWidgetHost.stopListening();
         WidgetManager.getInstance().release();
         unregisterReceiver(unreadReceiver);
+        unregisterReceiver(launcherReceiver);
         if (callLogObserver != null) {
             getContentResolver().unregisterContentObserver(callLogObserver);
         }
@@ -712,19 +745,122 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return tag;
     }
 
-    void startItemActivity(View v, Intent intent, ShortcutInfo info) {
+    /**
+     * Starts the item's activity; false, with a toast, when it cannot be started.
+     */
+    boolean startItemActivity(View v, Intent intent, ShortcutInfo info) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.app_not_found_dlg_text, Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
     /**
-     * A home press closes an open folder, or else shows the default page.
+     * Starts the named activity, as a tap on its icon would.
+     */
+    static void startComponent(Launcher launcher, ComponentName component) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(component);
+        launcher.startItemActivity(null, intent, null);
+    }
+
+    /**
+     * The screen went off or was unlocked (userPresent). Nothing on the pages runs by itself yet.
+     */
+    void onUserPresenceChanged() {
+    }
+
+    /**
+     * A new wallpaper was set: the copy drawn behind the folder and floating layers is read again.
+     */
+    void onWallpaperSet() {
+        WallpaperBackground.getInstance(this).refresh();
+    }
+
+    LauncherModel getModel() {
+        return model;
+    }
+
+    /**
+     * Opens the hidden apps' list; its background is coloured once it has slid in.
+     */
+    void showHiddenApps() {
+        hiddenBackground.showHiddenList();
+        hiddenBackground.setVisibility(View.VISIBLE);
+        hiddenBackground.setTranslationY(workspace.getHeight());
+        hiddenBackground.animate().translationY(0f).setDuration(300)
+                .setListener(new HiddenBackgroundListener(this));
+    }
+
+    boolean isHiddenAppsShowing() {
+        return hiddenBackground.getVisibility() == View.VISIBLE;
+    }
+
+    ThumbnailView getThumbnailView() {
+        return thumbnailView;
+    }
+
+    boolean isThumbnailShowing() {
+        return thumbnailView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Leaves the thumbnails for the page in view.
+     */
+    void exitThumbnailMode() {
+        thumbnailView.hide(true);
+    }
+
+    /**
+     * No page of this launcher is fixed: each may be moved or deleted.
+     */
+    boolean hasFixedScreen() {
+        return false;
+    }
+
+    /**
+     * The icons picked up into the floating layer are shown over all the pages: the icons of the
+     * pages shrink to 0.8 and the wallpaper is drawn behind them.
+     */
+    boolean isAllAppsVisible() {
+        return floatingLayer.isActive();
+    }
+
+    boolean isDrawerVisible() {
+        return editLayer.isEditMode();
+    }
+
+    boolean isFolderOpen() {
+        return getOpenFolder() != null;
+    }
+
+    boolean isWidgetPickerOpen() {
+        return editLayer.isEditMode();
+    }
+
+    /**
+     * The settings are an activity of their own, over the paused launcher.
+     */
+    boolean isSettingsOpen() {
+        return false;
+    }
+
+    /**
+     * A home press closes the thumbnails, the hidden apps' list and an open folder, and shows the
+     * default page.
      */
     void onHomePressed() {
+        if (isThumbnailShowing()) {
+            thumbnailView.hide(false);
+        }
+        if (isHiddenAppsShowing()) {
+            hiddenBackground.clear();
+        }
         if (floatingLayer.isActive()) {
             floatingLayer.hideFloatingLayer(true, false);
         }
@@ -768,10 +904,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     boolean isMultiSelectMode() {
-        return false;
-    }
-
-    boolean isAllAppsVisible() {
         return false;
     }
 
@@ -945,11 +1077,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Back steps back through edit mode's panels, and from the function panel leaves it.
+     * Back closes the thumbnails or the hidden apps' list; in edit mode it steps back through its
+     * panels, and from the function panel leaves it.
      */
     @Override
     public void onBackPressed() {
-        if (floatingLayer.isActive()) {
+        if (isThumbnailShowing()) {
+            exitThumbnailMode();
+        } else if (isHiddenAppsShowing()) {
+            hiddenBackground.clear();
+        } else if (floatingLayer.isActive()) {
             floatingLayer.hideFloatingLayer(true, true);
         } else if (editLayer.isEditMode()) {
             editLayer.backToPreviousPanel();

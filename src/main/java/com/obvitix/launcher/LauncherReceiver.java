@@ -24,9 +24,9 @@ class LauncherReceiver extends BroadcastReceiver {
 			launcher.onUserPresenceChanged();
 			
 			if (launcher.isAllAppsVisible()) {
-				launcher.allAppsPanel.hide(true, false);
+				launcher.floatingLayer.hideFloatingLayer(true, false);
 			} else if (launcher.isDrawerVisible()) {
-				launcher.drawerPanel.close(false);
+				launcher.drawerPanel.exitEditMode(false);
 			}
 
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {

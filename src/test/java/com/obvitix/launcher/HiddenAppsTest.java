@@ -1,0 +1,241 @@
+package com.obvitix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvitix.home.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiddenAppsTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void startLauncher() throws Exception {
+        StandInApps.install(RuntimeEnvironment.getApplication());
+        launcher = start();
+    }
+
+    private static Launcher start() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StandInApps.waitForHomeScreen(launcher);
+        return launcher;
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View findIn(ViewGroup items, String title) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The item's icon on a desktop page, or null.
+     */
+    private static View onPages(Launcher launcher, String title) {
+        Workspace workspace = launcher.getWorkspace();
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            View icon = findIn(workspace.getCellLayoutOrNull(i).getShortcutsAndWidgets(), title);
+            if (icon != null) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's icon in the hidden apps' list, or null.
+     */
+    private static ShortcutIcon listed(Launcher launcher, String title) {
+        HiddenLayout list = launcher.hiddenBackground.getHiddenLayout();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = findIn((ViewGroup) list.getChildAt(i), title);
+            if (icon != null) {
+                return (ShortcutIcon) icon;
+            }
+        }
+        return null;
+    }
+
+    private static void press(Launcher launcher, int button) {
+        launcher.hiddenBackground.findViewById(button).performClick();
+        run(100);
+    }
+
+    @Test
+    public void hiddenAppsLeaveTheHomeScreenAreListedAndStartedAndComeBackToAFreeCell() throws Exception {
+        launcher.showHiddenApps();
+        run(400);
+        Hidden hidden = launcher.hiddenBackground;
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+        assertEquals(0, hidden.getItemCount());
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.hidden_hint).getVisibility());
+
+        // Edit lists every app unchecked; the two checked ones are hidden by Done.
+        press(launcher, R.id.hidden_edit);
+        assertFalse(listed(launcher, "Camera").isChecked());
+        assertNotNull(listed(launcher, "Clock"));
+        listed(launcher, "Camera").performClick();
+        listed(launcher, "Music").performClick();
+        assertTrue(listed(launcher, "Camera").isChecked());
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+
+        assertNull(onPages(launcher, "Camera"));
+        assertNull(onPages(launcher, "Music"));
+        assertEquals(2, hidden.getItemCount());
+        assertNull(listed(launcher, "Clock"));
+
+        // A tap in the list starts the hidden app.
+        listed(launcher, "Camera").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(StandInApps.component(4), started.getComponent());
+
+        launcher = start();
+        assertNull(onPages(launcher, "Camera"));
+        launcher.showHiddenApps();
+        run(400);
+        assertNotNull(listed(launcher, "Music"));
+
+        // Unchecking Camera puts it back on the last page, in a cell that was free.
+        Workspace workspace = launcher.getWorkspace();
+        CellLayout last = workspace.getCellLayoutOrNull(workspace.getPageCount() - 1);
+        int[] free = new int[2];
+        assertTrue(last.findVacantCell(free, 1, 1));
+        press(launcher, R.id.hidden_edit);
+        assertTrue(listed(launcher, "Camera").isChecked());
+        listed(launcher, "Camera").performClick();
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+        assertNotNull(listed(launcher, "Music"));
+        assertNull(listed(launcher, "Camera"));
+
+        launcher = start();
+        assertNull(onPages(launcher, "Music"));
+        View camera = onPages(launcher, "Camera");
+        CellLayoutParams cell = (CellLayoutParams) camera.getLayoutParams();
+        assertEquals(last.getScreenId(), ((CellLayout) camera.getParent().getParent()).getScreenId());
+        assertEquals(free[0], cell.cellX);
+        assertEquals(free[1], cell.cellY);
+    }
+
+    @Test
+    public void hidingEveryAppOfAFolderRemovesTheFolderButKeepsTheApps() throws Exception {
+        FolderInfo tools = (FolderInfo) onPages(launcher, "Tools").getTag();
+        launcher.showHiddenApps();
+        run(400);
+        press(launcher, R.id.hidden_edit);
+        for (ShortcutInfo item : tools.items) {
+            listed(launcher, item.title.toString()).performClick();
+        }
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+
+        assertNull(onPages(launcher, "Tools"));
+        assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
+        launcher = start();
+        assertNull(onPages(launcher, "Tools"));
+        launcher.showHiddenApps();
+        run(400);
+        assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
+    }
+
+    @Test
+    public void anAppUnhiddenWhenTheLastPageIsFullGoesToANewPage() throws Exception {
+        ShortcutInfo camera = (ShortcutInfo) onPages(launcher, "Camera").getTag();
+        ExcludedAppFilter.setHiddenState(launcher, camera, 1);
+        StandInApps.waitForHomeScreen(launcher);
+        // Shortcuts to the clock fill the free cells of the last page.
+        Workspace workspace = launcher.getWorkspace();
+        int pages = workspace.getPageCount();
+        CellLayout last = workspace.getCellLayoutOrNull(pages - 1);
+        int[] cell = new int[2];
+        while (last.findVacantCell(cell, 1, 1)) {
+            ShortcutInfo shortcut = new ShortcutInfo();
+            shortcut.title = "Alarm";
+            shortcut.intent = new Intent(Intent.ACTION_MAIN).setComponent(StandInApps.component(8));
+            ExcludedAppFilter.addItemToDatabase(launcher, shortcut, -100, pages - 1, cell[0], cell[1]);
+            last.addViewToCellLayout(new View(launcher), -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], 1, 1), true);
+        }
+        StandInApps.waitForHomeScreen(launcher);
+
+        launcher.showHiddenApps();
+        run(400);
+        press(launcher, R.id.hidden_edit);
+        listed(launcher, "Camera").performClick();
+        press(launcher, R.id.hidden_done);
+        StandInApps.waitForHomeScreen(launcher);
+
+        launcher = start();
+        assertEquals(pages + 1, launcher.getWorkspace().getPageCount());
+        View icon = onPages(launcher, "Camera");
+        assertEquals(launcher.getWorkspace().getCellLayoutOrNull(pages), icon.getParent().getParent());
+        assertEquals(0, ((CellLayoutParams) icon.getLayoutParams()).cellX);
+        assertEquals(0, ((CellLayoutParams) icon.getLayoutParams()).cellY);
+    }
+
+    @Test
+    public void theScreenGoingOffClosesTheListAndPutsTheLiftedIconsDown() throws Exception {
+        launcher.showHiddenApps();
+        run(400);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(100);
+        assertFalse(launcher.isHiddenAppsShowing());
+        assertFalse(launcher.userPresent);
+
+        // Long presses come from touches: the window is in touch mode.
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        run(10);
+        assertTrue(onPages(launcher, "Camera").performLongClick());
+        run(700);
+        assertTrue(launcher.isAllAppsVisible());
+        assertNull(onPages(launcher, "Camera"));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        run(700);
+        assertFalse(launcher.isAllAppsVisible());
+        StandInApps.waitForHomeScreen(launcher);
+        assertNotNull(onPages(launcher, "Camera"));
+
+        launcher.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        run(100);
+        assertTrue(launcher.userPresent);
+    }
+
+    @Test
+    public void aStartApplicationBroadcastStartsTheNamedActivity() {
+        ComponentName clock = StandInApps.component(8);
+        launcher.sendBroadcast(new Intent("com.obvitix.perm.start_application")
+                .putExtra("packageName", clock.getPackageName()).putExtra("className", clock.getClassName()));
+        run(100);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(clock, started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
