@@ -26,7 +26,6 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     // The cell an item of edit mode's widget panel was dropped on.
     int[] targetCell = new int[2];
     // The page a home press returns to.
-    private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
     // Runs once the binding ends; set while loading.
