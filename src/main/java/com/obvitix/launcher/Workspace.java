@@ -25,7 +25,6 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     DragController dragController;
     // The cell an item of edit mode's widget panel was dropped on.
     int[] targetCell = new int[2];
-    // The page a home press returns to.
     // Set while the launcher binds the model's items.
     private boolean loading;
     // Runs once the binding ends; set while loading.
