@@ -250,12 +250,14 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     }
 
     /**
-     * Every page switch, swiped or set, is told to the page switch listener.
+     * In edit mode every page switch, swiped or set, is told to the page switch listener.
      */
     @Override
     void updateIndicator() {
         super.updateIndicator();
-        notifyPageSwitch();
+        if (editMode) {
+            notifyPageSwitch();
+        }
     }
 
     public CellLayout getCurrentCellLayout() {
