@@ -29,6 +29,13 @@ public class ExcludedAppFilter {
     }
 
     /**
+     * The number of columns of a desktop page.
+     */
+    static int getColumnCount() {
+        return LauncherProvider.cellCountX;
+    }
+
+    /**
      * Moves the item to the given container, screen (a page index on the desktop) and cell, and
      * stores it.
      */

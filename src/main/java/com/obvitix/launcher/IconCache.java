@@ -3,6 +3,7 @@ package com.obvitix.launcher;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -50,6 +51,14 @@ public class IconCache {
      */
     Bitmap getThemeBitmap(String name) {
         return IconCustomizer.getIconByName(name);
+    }
+
+    /**
+     * The themed icon of the activity the intent starts, or null when none does.
+     */
+    public Bitmap loadIntentBitmap(Intent intent) {
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+        return resolveInfo == null ? null : IconCustomizer.getResolveIcon(resolveInfo);
     }
 
     /**

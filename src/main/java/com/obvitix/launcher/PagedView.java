@@ -229,6 +229,14 @@ public abstract class PagedView extends ViewGroup {
         scrollWithDuration(page, dx, duration);
     }
 
+    /**
+     * Scrolls to the page over the given time in milliseconds.
+     */
+    void scrollToPage(int whichPage, int duration) {
+        int page = Math.max(0, Math.min(whichPage, getChildCount() - 1));
+        scrollWithDuration(page, getPageScrollPosition(page) - getPageScrollOffset(page) - startX, duration);
+    }
+
     protected void snapToNearestPage() {
         snapToPage(getPageNearestToCenterOfScreen());
     }

@@ -21,10 +21,14 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     Launcher launcher;
+    // The cell an item of edit mode's widget panel was dropped on.
+    int[] targetCell = new int[2];
     // The page a home press returns to.
     private int defaultPage;
     // Set while the launcher binds the model's items.
     private boolean loading;
+    // Runs once the binding ends; set while loading.
+    Runnable pendingRunnable;
     private boolean interactive;
     // Whether drags may drop on the pages.
     private boolean dropEnabled = true;
@@ -58,6 +62,24 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     void setLoading(boolean loading) {
         this.loading = loading;
+        if (!loading && pendingRunnable != null) {
+            Runnable runnable = pendingRunnable;
+            pendingRunnable = null;
+            runnable.run();
+        }
+    }
+
+    /**
+     * Gives each page a hardware layer, so that swiping between pages redraws no icons.
+     */
+    void update() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            page.setLayerType(LAYER_TYPE_HARDWARE, null);
+            if (page.isAttachedToWindow()) {
+                page.buildLayer();
+            }
+        }
     }
 
     void setCurrentScreen(int page) {
