@@ -27,6 +27,10 @@ public class CellLayout extends ViewGroup implements DropTarget {
     public boolean full;
     // The child being dragged off this grid, if any.
     private View draggedChild;
+    // The cell an item is held over, and the timer that shows the folder preview there.
+    private static final int FOLDER_HOVER_DELAY = 250;
+    private int[] hoverCell = {-1, -1};
+    private final AutoScroller folderTimer = new AutoScroller();
     // The folder previews drawn behind the items.
     private final ArrayList<FolderPreview> folderPreviews = new ArrayList<FolderPreview>();
 
@@ -184,8 +188,36 @@ public class CellLayout extends ViewGroup implements DropTarget {
     public void detach(DragObject d) {
     }
 
+    /**
+     * An item held over another icon's cell for a moment shows the folder preview there.
+     */
     @Override
     public void onDragOver(DragObject d, int x, int y, PointF p) {
+        int[] cell = cellAt(d.x, d.y);
+        if (cell[0] == hoverCell[0] && cell[1] == hoverCell[1]) {
+            return;
+        }
+        clearFolderHover();
+        hoverCell = cell;
+        if (makesFolder(d, getChildAtCell(cell[0], cell[1]))) {
+            Workspace workspace = ((Launcher) getContext()).getWorkspace();
+            folderTimer.setCallback(new DropPositionCallback(workspace, this,
+                    getPaddingLeft() + cell[0] * cellWidth + cellWidth / 2,
+                    getPaddingTop() + cell[1] * cellHeight + cellHeight / 2));
+            folderTimer.start(FOLDER_HOVER_DELAY);
+        }
+    }
+
+    /**
+     * The item leaves the held cell: the timer stops and a shown folder preview shrinks away.
+     */
+    private void clearFolderHover() {
+        hoverCell = new int[] {-1, -1};
+        folderTimer.stop();
+        FolderPreview preview = ((Launcher) getContext()).getWorkspace().folderPreview;
+        if (preview != null && folderPreviews.contains(preview)) {
+            preview.animateShrink();
+        }
     }
 
     @Override
@@ -204,12 +236,17 @@ public class CellLayout extends ViewGroup implements DropTarget {
         int[] cell = cellAt(d.x, d.y);
         View child = getChildAtCell(cell[0], cell[1]);
         // Over an icon the item goes into a folder with it; an item of the widget panel needs a free cell.
-        return child == null || (d.dragInfo instanceof ShortcutInfo && (child instanceof ShortcutIcon
-                || child instanceof FolderIcon) && child.getTag() != d.dragInfo);
+        return child == null || makesFolder(d, child);
+    }
+
+    private boolean makesFolder(DragObject d, View child) {
+        return d.dragInfo instanceof ShortcutInfo && (child instanceof ShortcutIcon
+                || child instanceof FolderIcon) && child.getTag() != d.dragInfo;
     }
 
     @Override
     public void addItem(DragObject d) {
+        clearFolderHover();
     }
 
     /**

@@ -40,12 +40,22 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     private int lastNotifiedPage = -1;
     // A copy of the preview of the item dragged in from edit mode.
     private Bitmap dragPreview;
+    // The folder preview shared by the pages, the icons it draws from, and the drag mode
+    // (1 = over an icon, showing the folder preview).
+    FolderPreview folderPreview;
+    IconCache previewSource;
+    int dragMode;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = (Launcher) context;
         this.context = context;
         transitionEffect = LauncherPreferences.getTransitionEffect(context);
+        previewSource = ((LauncherApplication) launcher.getApplication()).getIconCache();
+    }
+
+    void setDragMode(int mode) {
+        dragMode = mode;
     }
 
     /**

@@ -205,6 +205,38 @@ public class FolderTest {
     }
 
     @Test
+    public void holdingAnIconOverAnotherShowsTheFolderPreviewThere() {
+        View clock = itemOf(openTools(), "Clock");
+        CellLayout home = (CellLayout) page(0);
+        int[] from = new int[2];
+        clock.getLocationInWindow(from);
+        int[] to = new int[2];
+        home.getLocationInWindow(to);
+        float x = from[0] + clock.getWidth() / 2f;
+        float y = from[1] + clock.getHeight() / 2f;
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        idle(700);
+        int centreX = home.getPaddingLeft() + home.getCellWidth() / 2;
+        int centreY = home.getPaddingTop() + home.getCellHeight() / 2;
+        for (int step = 1; step <= 5; step++) {
+            touch(MotionEvent.ACTION_MOVE, x + (to[0] + centreX - x) * step / 5, y + (to[1] + centreY - y) * step / 5, down);
+            idle(20);
+        }
+        idle(500);
+
+        FolderPreview preview = launcher.workspace.folderPreview;
+        assertNotNull(preview);
+        assertEquals(home, preview.layout);
+        assertEquals(centreX, preview.offsetX);
+        assertEquals(centreY, preview.offsetY);
+        assertTrue(preview.getScale() > 0);
+        touch(MotionEvent.ACTION_UP, to[0] + centreX, to[1] + centreY, down);
+        idle(1000);
+    }
+
+    @Test
     public void draggingTheLastButOneItemOutLeavesTheLastAsAnIconInTheFoldersCell() throws Exception {
         deleteRow((ItemInfo) findItem(page(0), "Camera").getTag());
         deleteRow((ItemInfo) findItem(page(0), "Music").getTag());
