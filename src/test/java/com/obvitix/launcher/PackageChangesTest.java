@@ -54,6 +54,15 @@ public class PackageChangesTest {
     private void settle() throws Exception {
         boolean loading;
         do {
+            // The rows are written on the launcher's worker; each write can start another load.
+            final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+            ExcludedAppFilter.post(new Runnable() {
+                public void run() {
+                    written.countDown();
+                }
+            });
+            written.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
             loading = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 loading |= "Launcher.loader".equals(thread.getName()) && thread.isAlive();
