@@ -60,6 +60,8 @@ class AddPackageTipRunnable implements Runnable {
 		imageView.setPivotY(0.0f);
 		builder.setView(inflate);
 		final AlertDialog create = builder.create();
+		new DismissDialogRunnable(launcher).run();
+		launcher.tipDialog = create;
 
 		create.setOnShowListener(new AddPackageTipShowListener(this,imageView2,textView, ofPropertyValuesHolder));
 		create.show();

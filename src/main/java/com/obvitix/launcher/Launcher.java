@@ -99,6 +99,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private WorkspaceObserver workspaceObserver;
     // Posted half a second after the workspace's first frame.
     Runnable delayedUpdate;
+    // The tip shown when a new app went into a folder; a newer tip replaces it.
+    android.app.Dialog tipDialog;
     private CallLogObserver callLogObserver;
     private UnreadReceiver unreadReceiver;
     // The new missed calls that the dialer's icon shows, and the dialer they were last shown on.

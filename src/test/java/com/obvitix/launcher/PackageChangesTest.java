@@ -171,6 +171,19 @@ public class PackageChangesTest {
     }
 
     @Test
+    public void aNewerFolderTipReplacesTheOneStillShown() throws Exception {
+        install("org.example.ledger", "Ledger", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+        settle();
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        install("org.example.planner", "Planner", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+        settle();
+
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(launcher.tipDialog == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void removingANewAppTakesItOffTheNewAppsListAndLeavesTheOthers() throws Exception {
         install("org.example.diary", "Diary", ApplicationInfo.CATEGORY_UNDEFINED);
         install("org.example.atlas", "Atlas", ApplicationInfo.CATEGORY_UNDEFINED);
