@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,6 +41,10 @@ public class FolderIcon extends TextView implements FolderItemListener {
     // opens or closes.
     private boolean folderHatVisible;
     private boolean folderHatTemporarilyInvisible;
+    // The item dropped on the icon, drawn where it flies into its preview slot while animating.
+    PreviewItemState previewState;
+    boolean animating;
+    private ShortcutInfo droppedItem;
 
     public FolderIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -149,6 +154,12 @@ public class FolderIcon extends TextView implements FolderItemListener {
             int radius = IconCustomizer.getIconWidth() / 8;
             canvas.drawCircle((getWidth() + IconCustomizer.getIconWidth()) / 2f, getPaddingTop() + radius, radius, hatPaint);
         }
+        if (animating && previewState != null) {
+            int size = Math.round(IconCustomizer.getIconWidth() * previewState.scale);
+            previewState.icon.setBounds(Math.round(previewState.x), Math.round(previewState.y),
+                    Math.round(previewState.x) + size, Math.round(previewState.y) + size);
+            previewState.icon.draw(canvas);
+        }
     }
 
     /**
@@ -169,7 +180,7 @@ public class FolderIcon extends TextView implements FolderItemListener {
         int index = 0;
         int skip = currentPage * FolderPage.itemsPerPage;
         for (ShortcutInfo item : folderInfo.items) {
-            if (item.status != 0 || item.isHidden() || skip-- > 0) {
+            if (item.status != 0 || item.isHidden() || skip-- > 0 || (animating && item == droppedItem)) {
                 continue;
             }
             if (index == PREVIEW_COLUMNS * PREVIEW_COLUMNS) {
@@ -280,6 +291,32 @@ public class FolderIcon extends TextView implements FolderItemListener {
     void onDrop(DragObject d) {
         ShortcutInfo item = (ShortcutInfo) d.dragInfo;
         ExcludedAppFilter.moveItemInDatabase(getContext(), item, folderInfo.id, 0, folderInfo.items.size(), 0, true);
+        int shown = 0;
+        for (ShortcutInfo other : folderInfo.items) {
+            shown += other.status != 0 || other.isHidden() ? 0 : 1;
+        }
+        Rect slot = getPreviewItemRect(shown - currentPage * FolderPage.itemsPerPage);
+        if (slot != null) {
+            // The item flies from the drop point into its preview slot, and shows there at the end.
+            droppedItem = item;
+            float startX = d.x - getLeft() - IconCustomizer.getIconWidth() / 2f;
+            float startY = d.y - getTop() - IconCustomizer.getIconHeight() / 2f;
+            previewState = new PreviewItemState(this, startX, startY, 1.0f, 255);
+            previewState.icon = new BitmapDrawable(getResources(), item.getIcon(iconCache));
+            PreviewItemState endState = new PreviewItemState(this, slot.left, slot.top,
+                    (float) slot.width() / IconCustomizer.getIconWidth(), 255);
+            ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+            animator.addUpdateListener(new PreviewAnimationListener(this, false, startX, endState, startY));
+            animator.addListener(new PreviewAnimatorListener(this, new Runnable() {
+                public void run() {
+                    refreshPreview();
+                    invalidate();
+                }
+            }));
+            animator.setDuration(300);
+            animating = true;
+            animator.start();
+        }
         folderInfo.addItem(item);
     }
 }

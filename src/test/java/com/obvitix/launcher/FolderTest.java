@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -94,6 +95,10 @@ public class FolderTest {
      * lets go there.
      */
     private void drag(View view, CellLayout page, int cellX, int cellY) {
+        drag(view, page, cellX, cellY, 1000);
+    }
+
+    private void drag(View view, CellLayout page, int cellX, int cellY, long afterMillis) {
         int[] from = new int[2];
         view.getLocationInWindow(from);
         int[] to = new int[2];
@@ -112,7 +117,7 @@ public class FolderTest {
             idle(20);
         }
         touch(MotionEvent.ACTION_UP, toX, toY, down);
-        idle(1000);
+        idle(afterMillis);
     }
 
     private static View itemOf(Folder folder, String title) {
@@ -202,6 +207,22 @@ public class FolderTest {
         }
         assertTrue(titles.contains("Camera") && titles.contains("Clock") && titles.size() == 2);
         assertEquals(2, ((FolderIcon) findItem(page(0), "Tools")).getFolderInfo().items.size());
+    }
+
+    @Test
+    public void anIconDroppedOnAFolderFliesIntoItsPreviewSlot() throws Exception {
+        Folder tools = openTools();
+        drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);
+        FolderIcon made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);
+        Rect slot = made.getPreviewItemRect(2);
+        drag(itemOf(tools, "Calendar"), (CellLayout) page(0), 0, 0);
+
+        // The flight ended in the third slot, at its size.
+        assertFalse(made.animating);
+        assertEquals(slot.left, made.previewState.x, 0.5f);
+        assertEquals(slot.top, made.previewState.y, 0.5f);
+        assertEquals((float) slot.width() / IconCustomizer.getIconWidth(), made.previewState.scale, 0.01f);
+        assertEquals("Calendar", made.getFolderInfo().items.get(2).title.toString());
     }
 
     @Test
