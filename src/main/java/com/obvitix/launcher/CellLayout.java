@@ -385,7 +385,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
         for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
             items.add(shortcutsAndWidgets.getChildAt(i));
         }
-        Collections.sort(items, new CellOrderComparator());
+        Collections.sort(items, new CellComparator((Launcher) getContext()));
         boolean[][] occupied = new boolean[countX][countY];
         int[] cell = new int[2];
         for (View item : items) {
