@@ -201,7 +201,18 @@ public class WidgetsTest {
         assertTrue(loaded.await(10, TimeUnit.SECONDS));
         launcher.findViewById(R.id.fun_item_widget).performClick();
         idle(3000);
-        return (ViewGroup) launcher.findViewById(R.id.edit_mode_scroll_ll);
+        ViewGroup panel = (ViewGroup) launcher.findViewById(R.id.edit_mode_scroll_ll);
+        // The tiles' previews are loaded off the main thread; a tile without one adds nothing.
+        long deadline = System.currentTimeMillis() + 20000;
+        for (int i = 0; i < panel.getChildCount() && System.currentTimeMillis() < deadline; ) {
+            if (((ImageView) panel.getChildAt(i).findViewById(R.id.item_iv)).getDrawable() != null) {
+                i++;
+            } else {
+                Thread.sleep(20);
+                idle(100);
+            }
+        }
+        return panel;
     }
 
     @Test
