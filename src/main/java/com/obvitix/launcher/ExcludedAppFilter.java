@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.obvitix.launcher.preference.LauncherPreferences;
 
@@ -164,6 +165,21 @@ public class ExcludedAppFilter {
             }
         }
         return screen;
+    }
+
+    /**
+     * Once the pages' order is stored, each item on a page takes the page's index as its screen.
+     */
+    static void refresh(Launcher launcher) {
+        for (int i = 0; i < launcher.workspace.getChildCount(); i++) {
+            ViewGroup children = ((CellLayout) launcher.workspace.getChildAt(i)).getShortcutsAndWidgets();
+            for (int j = 0; j < children.getChildCount(); j++) {
+                Object tag = children.getChildAt(j).getTag();
+                if (tag instanceof ItemInfo) {
+                    ((ItemInfo) tag).screen = i;
+                }
+            }
+        }
     }
 
     private static final Executor worker = Executors.newSingleThreadExecutor();

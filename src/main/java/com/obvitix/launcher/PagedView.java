@@ -45,7 +45,7 @@ public abstract class PagedView extends ViewGroup {
     // Off where only the drag distance, not its speed, turns the page.
     boolean flingingAllowed = true;
 
-    private PageIndicator indicator;
+    PageIndicator pageIndicator;
 
     public PagedView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -146,13 +146,13 @@ public abstract class PagedView extends ViewGroup {
     }
 
     public void setIndicator(PageIndicator indicator) {
-        this.indicator = indicator;
+        this.pageIndicator = indicator;
         updateIndicator();
     }
 
     void updateIndicator() {
-        if (indicator != null) {
-            indicator.update(getPageCount(), currentPage);
+        if (pageIndicator != null) {
+            pageIndicator.update(getPageCount(), currentPage);
         }
     }
 

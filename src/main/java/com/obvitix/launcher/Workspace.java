@@ -1,5 +1,6 @@
 package com.obvitix.launcher;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.util.AttributeSet;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.ArrayList;
 
 import com.obvitix.home.R;
 
@@ -29,6 +32,8 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     private boolean loading;
     // Runs once the binding ends; set while loading.
     Runnable pendingRunnable;
+    // The page shown once a new order of the pages is stored.
+    int pendingPage;
     private boolean interactive;
     // Whether drags may drop on the pages.
     private boolean dropEnabled = true;
@@ -247,6 +252,7 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
         CellLayout page = (CellLayout) launcher.getLayoutInflater().inflate(R.layout.workspace_screen, this, false);
         page.setScreenId(Long.parseLong(uri.getLastPathSegment()));
         addView(page, index);
+        pendingPage = currentPage;
         updateScreenOrder();
     }
 
@@ -258,8 +264,8 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
         removeViewAt(index);
         getContext().getContentResolver().delete(
                 Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), null, null);
+        pendingPage = Math.min(currentPage, getChildCount() - 1);
         updateScreenOrder();
-        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
     }
 
     /**
@@ -269,8 +275,8 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
         View page = getChildAt(from);
         removeViewAt(from);
         addView(page, to);
+        pendingPage = currentPage;
         updateScreenOrder();
-        setCurrentPage(currentPage);
     }
 
     /**
@@ -285,28 +291,22 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
                 resolver.delete(Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), null, null);
             }
         }
+        pendingPage = Math.min(currentPage, getChildCount() - 1);
         updateScreenOrder();
-        setCurrentPage(Math.min(currentPage, getChildCount() - 1));
     }
 
     /**
-     * Stores each page's index as its screen order, and as the screen of the items on it.
+     * Stores each page's index as its screen order, off the main thread; the items on the pages
+     * take their page's index once it is stored.
      */
     private void updateScreenOrder() {
-        ContentResolver resolver = getContext().getContentResolver();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         for (int i = 0; i < getChildCount(); i++) {
             CellLayout page = (CellLayout) getChildAt(i);
-            ContentValues values = new ContentValues();
-            values.put("screenOrder", i);
-            resolver.update(Uri.withAppendedPath(LauncherModel.SCREENS_URI, String.valueOf(page.getScreenId())), values, null, null);
-            ViewGroup children = page.getShortcutsAndWidgets();
-            for (int j = 0; j < children.getChildCount(); j++) {
-                Object tag = children.getChildAt(j).getTag();
-                if (tag instanceof ItemInfo) {
-                    ((ItemInfo) tag).screen = i;
-                }
-            }
+            operations.add(ContentProviderOperation.newUpdate(Uri.withAppendedPath(LauncherModel.SCREENS_URI,
+                    String.valueOf(page.getScreenId()))).withValue("screenOrder", i).build());
         }
+        ExcludedAppFilter.post(new ApplyBatchRunnable(this, operations));
     }
 
     /**

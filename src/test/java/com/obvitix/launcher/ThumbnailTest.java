@@ -154,7 +154,7 @@ public class ThumbnailTest {
     }
 
     @Test
-    public void aPageLongPressedAndReleasedOverAnotherTakesItsPlace() {
+    public void aPageLongPressedAndReleasedOverAnotherTakesItsPlace() throws Exception {
         long first = workspace.getCellLayoutOrNull(0).getScreenId();
         long second = workspace.getCellLayoutOrNull(1).getScreenId();
         workspace.showOverview();
@@ -171,9 +171,20 @@ public class ThumbnailTest {
         thumbnails.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, y, 0));
         thumbnails.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, toX, y, 0));
         run(300);
+        // The new order is written on the launcher's worker.
+        final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+        ExcludedAppFilter.post(new Runnable() {
+            public void run() {
+                written.countDown();
+            }
+        });
+        assertTrue(written.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        run(0);
 
         assertEquals(second, workspace.getCellLayoutOrNull(0).getScreenId());
         assertEquals(first, workspace.getCellLayoutOrNull(1).getScreenId());
+        // The items of the moved page take its new index.
+        assertEquals(0, ((ItemInfo) workspace.getCellLayoutOrNull(0).getShortcutsAndWidgets().getChildAt(0).getTag()).screen);
         Cursor cursor = launcher.getContentResolver().query(LauncherModel.SCREENS_URI, new String[] {"_id"}, null, null, "screenOrder");
         try {
             cursor.moveToFirst();

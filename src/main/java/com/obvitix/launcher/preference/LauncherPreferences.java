@@ -38,6 +38,10 @@ public class LauncherPreferences extends PreferenceActivity {
         getPreferences(context).edit().putString("desktop_transition_effect", effect.name()).apply();
     }
 
+    public static void setScreenCount(Context context, int count) {
+        getPreferences(context).edit().putInt("screen_count", count).apply();
+    }
+
     public static void saveSortProgress(Context context, int progress) {
         getPreferences(context).edit().putInt("sort_progress", progress).commit();
     }
