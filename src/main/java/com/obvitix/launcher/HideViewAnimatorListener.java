@@ -18,7 +18,7 @@ class HideViewAnimatorListener extends AnimatorListenerAdapter {
 	
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		this.launcher.hideView.setVisibility(View.GONE);
+		this.launcher.hiddenBackground.setVisibility(View.GONE);
 		this.launcher.animating = false;
 		
 		// transitioning is set to false when this animation is completed

@@ -72,6 +72,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     EditLayer editLayer;
     // Set while edit mode's entry animation runs.
     boolean animating;
+    // Set while a view of the launcher slides out.
+    boolean transitioning;
     DragLayer dragLayer;
     View rootView;
     View searchBar;
@@ -799,6 +801,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 .setListener(new HiddenBackgroundListener(this));
     }
 
+    /**
+     * Slides the hidden apps' list out; it is gone once the slide ends.
+     */
+    void hideHiddenApps() {
+        Hidden.editMode = false;
+        animating = true;
+        hiddenBackground.animate().translationY(workspace.getHeight()).setDuration(300)
+                .setListener(new HideViewAnimatorListener(this));
+    }
+
     boolean isHiddenAppsShowing() {
         return hiddenBackground.getVisibility() == View.VISIBLE;
     }
@@ -1087,7 +1099,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (isThumbnailShowing()) {
             exitThumbnailMode();
         } else if (isHiddenAppsShowing()) {
-            hiddenBackground.clear();
+            hideHiddenApps();
         } else if (floatingLayer.isActive()) {
             floatingLayer.hideFloatingLayer(true, true);
         } else if (editLayer.isEditMode()) {

@@ -202,6 +202,16 @@ public class HiddenAppsTest {
     }
 
     @Test
+    public void backSlidesTheListOut() {
+        launcher.showHiddenApps();
+        run(400);
+        launcher.onBackPressed();
+        assertTrue(launcher.isHiddenAppsShowing());
+        run(400);
+        assertFalse(launcher.isHiddenAppsShowing());
+    }
+
+    @Test
     public void theScreenGoingOffClosesTheListAndPutsTheLiftedIconsDown() throws Exception {
         launcher.showHiddenApps();
         run(400);
