@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -14,14 +13,6 @@ class BitmapCache {
     private Map<ComponentName, Bitmap> bitmaps;
     private long maxSize;
     private long currentSize;
-
-    /**
-     * Holds up to maxSize bytes; the least recently used bitmaps go first.
-     */
-    BitmapCache(long maxSize) {
-        this.bitmaps = new LinkedHashMap<ComponentName, Bitmap>(16, 0.75f, true);
-        this.maxSize = maxSize;
-    }
 
     /**
      * Evicts entries in map iteration order and recycles them until under maxSize, so evicted

@@ -5,11 +5,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Binds preview bitmaps to image views and remembers which component each view shows, so late
@@ -21,21 +18,11 @@ class IconLoader {
     BitmapCache cache;
     private ExecutorService executor;
 
-    /**
-     * Loads the adapter's previews one at a time off the UI thread, keeping up to 4 MB of them.
-     */
-    IconLoader(WidgetListAdapter adapter) {
-        this.adapter = adapter;
-        this.viewComponents = Collections.synchronizedMap(new WeakHashMap<ImageView, ComponentName>());
-        this.cache = new BitmapCache(4L * 1024 * 1024);
-        this.executor = Executors.newSingleThreadExecutor();
-    }
-
     LoadedIcon loadIcon(ShortcutItem item) {
         LoadedIcon icon = null;
             // item type 1: activity shortcut, 4: app widget
             if (item.itemType == 1) {
-                final ActivityInfo activityInfo = ((ActivityShortcut)item).activityInfo;
+                final ActivityInfo activityInfo = ((ActivityShortcutItem)item).activityInfo;
                 icon = adapter.loadActivityIcon(activityInfo, item.spanX, item.spanY);
             } else if (item.itemType == 4) {
                 icon = adapter.loadWidgetIcon(item, item.spanX, item.spanY);

@@ -34,7 +34,7 @@ class ImageLoadRunnable implements Runnable
         // Only resource icons go into the cache, keyed by the shortcut's component name.
         if (li.isResourceIcon)
         {
-            owner.cache.putBitmap(((ShortcutItem)imageLoadRequst.item).componentName, li.bitmap);
+            owner.cache.cacheIcon(((ShortcutItem)imageLoadRequst.item).componentName, li.bitmap);
         }
         // Checked again because the request can change status while the icon was loading.
         if (owner.isTaskCurrent(imageLoadRequst))

@@ -71,13 +71,13 @@ public class WidgetListAdapter extends BaseAdapter {
      * a cached preview by height; a missing resource leaves the bitmap null.
      */
     LoadedIcon loadWidgetIcon(ShortcutItem item, int spanX, int spanY) {
-        WidgetItem widgetItem = (WidgetItem) item;
+        WidgetShortcutItem widgetItem = (WidgetShortcutItem) item;
         Bitmap previewBitmap = null;
         Drawable iconDrawable = null;
-        String packageName = widgetItem.componentName.getPackageName();
+        String packageName = widgetItem.context.getPackageName();
         LoadedIcon loadedIcon = new LoadedIcon(this, previewBitmap, false);
-        if (widgetItem.icon != 0) {
-            iconDrawable = packageManager.getDrawable(packageName, widgetItem.icon, null);
+        if (widgetItem.iconResId != 0) {
+            iconDrawable = packageManager.getDrawable(packageName, widgetItem.iconResId, null);
             Bitmap originIcon = null;
             if (iconDrawable != null) {
                 // Assumes the icon resource is a BitmapDrawable; another drawable type throws
@@ -88,8 +88,8 @@ public class WidgetListAdapter extends BaseAdapter {
         }
         if (iconDrawable == null) {
             try {
-                Drawable drawable = widgetItem.previewImage > 0 ? packageManager
-                    .getDrawable(packageName, widgetItem.previewImage, null) : null;
+                Drawable drawable = widgetItem.previewResId > 0 ? packageManager
+                    .getDrawable(packageName, widgetItem.previewResId, null) : null;
                 if (drawable == null) {
                     previewBitmap = getCachedPreview(item);
                 } else {
@@ -214,11 +214,11 @@ public class WidgetListAdapter extends BaseAdapter {
             if (widgetInfo instanceof AppWidgetProviderInfo) {
 
                 AppWidgetProviderInfo widget = (AppWidgetProviderInfo) widgetInfo;
-                item = new WidgetItem(widget, null, null);
-                int[] spanSize = Launcher.getSpanForWidget(launcher, widget);
+                item = new WidgetShortcutItem(widget, null, null);
+                int[] spanSize = Launcher.getSpanSize(launcher, widget);
                 item.spanX = spanSize[0];
                 item.spanY = spanSize[1];
-                int[] minSpanSize = Launcher.getMinSpanForWidget(launcher, widget);
+                int[] minSpanSize = Launcher.getMinSpanSize(launcher, widget);
                 item.minSpanX = minSpanSize[0];
                 item.minSpanY = minSpanSize[1];
                 titleView.setText(widget.label);
@@ -228,7 +228,7 @@ public class WidgetListAdapter extends BaseAdapter {
                 convertView.setTag(item);
             } else if (widgetInfo instanceof ResolveInfo) {
                 ResolveInfo info = (ResolveInfo) widgetInfo;
-                item = new ActivityShortcut(info.activityInfo);
+                item = new ActivityShortcutItem(info.activityInfo);
                 // shortcut item type, loaded as an activity icon
                 item.itemType = 1;
                 item.spanX = 1;

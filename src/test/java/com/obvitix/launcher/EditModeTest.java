@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvitix.launcher.editmode.EditLayer;
 import com.obvitix.launcher.model.FunctionListItem;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,8 +37,7 @@ public class EditModeTest {
     @Before
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        launcher = StandInApps.start();
     }
 
     /**
@@ -73,21 +70,11 @@ public class EditModeTest {
         }
     }
 
-    private View findItem(CellLayout page, String title) {
-        ViewGroup items = page.getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
-                return items.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /**
      * Removes Music's row, which leaves the cell (1,0) of the first page empty.
      */
     private void removeMusic() throws Exception {
-        ItemInfo music = (ItemInfo) findItem(launcher.getWorkspace().getCurrentCellLayout(), "Music").getTag();
+        ItemInfo music = (ItemInfo) StandInApps.findItem(launcher.getWorkspace().getCurrentCellLayout(), "Music").getTag();
         launcher.getContentResolver().delete(LauncherModel.FAVORITES_URI, "_id=?",
                 new String[] {String.valueOf(music.id)});
         StandInApps.waitForHomeScreen(launcher);
@@ -196,16 +183,14 @@ public class EditModeTest {
         chooseEffect(editLayer, zoomIn);
         assertTrue(((FunctionListItem) adapter.getItem(zoomIn)).isChecked());
 
-        Launcher restarted = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(restarted);
+        Launcher restarted = StandInApps.start();
         assertEquals(TransitionEffect.ZoomIn, restarted.getWorkspace().getTransitionEffect());
     }
 
     @Test
     public void aSwipeWithAnEffectTransformsTheNextPageWhileItMovesAndLandsOnIt() throws Exception {
         LauncherPreferences.setTransitionEffect(launcher, TransitionEffect.CubeIn);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        launcher = StandInApps.start();
         Workspace workspace = launcher.getWorkspace();
         View next = workspace.getChildAt(1);
         int width = workspace.getWidth();
@@ -249,7 +234,7 @@ public class EditModeTest {
         for (int cell = 0; cell < 16; cell++) {
             assertEquals("cell " + cell, cell < items.getChildCount(), taken[cell]);
         }
-        assertEquals(1, cellOf.get(((ItemInfo) findItem(page, "Settings").getTag()).id).intValue());
+        assertEquals(1, cellOf.get(((ItemInfo) StandInApps.findItem(page, "Settings").getTag()).id).intValue());
 
         Cursor rows = launcher.getContentResolver().query(LauncherModel.FAVORITES_URI,
                 new String[] {"_id", "cellX", "cellY"}, "container=-100", null, null);

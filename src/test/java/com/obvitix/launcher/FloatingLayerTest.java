@@ -13,13 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +35,7 @@ public class FloatingLayerTest {
     }
 
     private static Launcher start() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        Launcher launcher = StandInApps.start();
         // Long presses come from touches: the window is in touch mode.
         launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
         idle(10);
@@ -51,17 +48,6 @@ public class FloatingLayerTest {
 
     private CellLayout page(int index) {
         return (CellLayout) launcher.workspace.getChildAt(index);
-    }
-
-    private static View findItem(CellLayout layout, String title) {
-        ViewGroup items = layout.getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (item instanceof TextView && title.contentEquals(((TextView) item).getText())) {
-                return item;
-            }
-        }
-        return null;
     }
 
     private static int[] firstFreeCell(CellLayout layout) {
@@ -104,7 +90,7 @@ public class FloatingLayerTest {
     }
 
     private View lift(String title) {
-        View icon = findItem(page(0), title);
+        View icon = StandInApps.findItem(page(0), title);
         assertTrue(icon.performLongClick());
         idle(700);
         return icon;
@@ -118,7 +104,7 @@ public class FloatingLayerTest {
         assertTrue(layer.isActive());
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertSame(layer.floatingCellLayout, camera.getParent().getParent());
-        assertNull(findItem(page(0), "Camera"));
+        assertNull(StandInApps.findItem(page(0), "Camera"));
         int pages = launcher.workspace.getChildCount();
 
         // A long press on the lifted icon drags it; held at the right edge the next page comes.
@@ -152,8 +138,8 @@ public class FloatingLayerTest {
         assertFalse(layer.isActive());
         assertEquals(pages - 1, launcher.workspace.getChildCount());
         launcher = start();
-        assertNotNull(findItem(page(1), "Camera"));
-        assertSame(page(1).getChildAtCell(cell[0], cell[1]), findItem(page(1), "Camera"));
+        assertNotNull(StandInApps.findItem(page(1), "Camera"));
+        assertSame(page(1).getChildAtCell(cell[0], cell[1]), StandInApps.findItem(page(1), "Camera"));
     }
 
     @Test
@@ -214,7 +200,7 @@ public class FloatingLayerTest {
         int pages = launcher.workspace.getChildCount();
         lift("Camera");
         // While icons float, a tap lifts another.
-        findItem(page(0), "Settings").performClick();
+        StandInApps.findItem(page(0), "Settings").performClick();
         idle(700);
         FloatingLayer layer = launcher.floatingLayer;
         assertEquals(2, layer.floatingCellLayout.getShortcutsAndWidgets().getChildCount());
@@ -238,7 +224,7 @@ public class FloatingLayerTest {
             assertTrue(page(i).getShortcutsAndWidgets().getChildCount() > 0);
         }
         for (String title : new String[] {"Camera", "Settings"}) {
-            View icon = findItem(page(1), title);
+            View icon = StandInApps.findItem(page(1), title);
             CellLayoutParams lp = (CellLayoutParams) icon.getLayoutParams();
             assertSame(icon, page(1).getChildAtCell(lp.cellX, lp.cellY));
             long[] row = row((ItemInfo) icon.getTag());
@@ -246,6 +232,6 @@ public class FloatingLayerTest {
             assertEquals(lp.cellX, row[2]);
             assertEquals(lp.cellY, row[3]);
         }
-        assertNull(findItem(page(0), "Camera"));
+        assertNull(StandInApps.findItem(page(0), "Camera"));
     }
 }

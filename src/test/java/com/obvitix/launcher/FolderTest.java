@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,18 +36,7 @@ public class FolderTest {
     @Before
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
-    }
-
-    private static View findItem(ViewGroup layout, String title) {
-        ViewGroup items = ((CellLayout) layout).getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
-                return items.getChildAt(i);
-            }
-        }
-        return null;
+        launcher = StandInApps.start();
     }
 
     private ViewGroup page(int index) {
@@ -149,7 +137,7 @@ public class FolderTest {
     }
 
     private Folder openTools() {
-        tap(findItem(page(0), "Tools"));
+        tap(StandInApps.findItem(page(0), "Tools"));
         Folder folder = launcher.getOpenFolder();
         assertNotNull(folder);
         assertTrue(folder.isOpened());
@@ -198,15 +186,14 @@ public class FolderTest {
 
         launcher.closeFolder();
         idle(1000);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        launcher = StandInApps.start();
         made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);
         List<String> titles = new ArrayList<String>();
         for (ShortcutInfo item : made.getFolderInfo().items) {
             titles.add(item.title.toString());
         }
         assertTrue(titles.contains("Camera") && titles.contains("Clock") && titles.size() == 2);
-        assertEquals(2, ((FolderIcon) findItem(page(0), "Tools")).getFolderInfo().items.size());
+        assertEquals(2, ((FolderIcon) StandInApps.findItem(page(0), "Tools")).getFolderInfo().items.size());
     }
 
     @Test
@@ -259,8 +246,8 @@ public class FolderTest {
 
     @Test
     public void draggingTheLastButOneItemOutLeavesTheLastAsAnIconInTheFoldersCell() throws Exception {
-        deleteRow((ItemInfo) findItem(page(0), "Camera").getTag());
-        deleteRow((ItemInfo) findItem(page(0), "Music").getTag());
+        deleteRow((ItemInfo) StandInApps.findItem(page(0), "Camera").getTag());
+        deleteRow((ItemInfo) StandInApps.findItem(page(0), "Music").getTag());
         Folder tools = openTools();
         long folderId = tools.getInfo().id;
         drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);

@@ -21,7 +21,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +36,7 @@ public class HiddenAppsTest {
     }
 
     private static Launcher start() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        Launcher launcher = StandInApps.start();
         return launcher;
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,8 +21,7 @@ public class KeyNavigationTest {
     @Before
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        launcher = StandInApps.start();
     }
 
     /**

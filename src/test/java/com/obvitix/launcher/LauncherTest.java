@@ -12,12 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,18 +27,7 @@ public class LauncherTest {
     @Before
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
-    }
-
-    private View findItem(ViewGroup layout, String title) {
-        ViewGroup items = ((CellLayout) layout).getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
-                return items.getChildAt(i);
-            }
-        }
-        return null;
+        launcher = StandInApps.start();
     }
 
     private void touch(View view, int action, float x, long downTime, long time) {
@@ -64,7 +51,7 @@ public class LauncherTest {
 
     @Test
     public void tappingAnIconStartsItsApp() {
-        View camera = findItem((ViewGroup) launcher.workspace.getChildAt(0), "Camera");
+        View camera = StandInApps.findItem((ViewGroup) launcher.workspace.getChildAt(0), "Camera");
         long down = SystemClock.uptimeMillis();
         int[] location = new int[2];
         camera.getLocationInWindow(location);
@@ -102,19 +89,19 @@ public class LauncherTest {
     @Test
     public void theHomeScreenFollowsTheFavorites() throws Exception {
         ViewGroup page = (ViewGroup) launcher.workspace.getChildAt(0);
-        FolderIcon folder = (FolderIcon) findItem(page, "Tools");
+        FolderIcon folder = (FolderIcon) StandInApps.findItem(page, "Tools");
         assertEquals(3, ((FolderInfo) folder.getTag()).items.size());
 
         // A changed favorites table reloads the home screen; an uninstalled app is left out.
         shadowOf(launcher.getPackageManager()).removePackage("com.android.music");
-        ItemInfo camera = (ItemInfo) findItem(page, "Camera").getTag();
+        ItemInfo camera = (ItemInfo) StandInApps.findItem(page, "Camera").getTag();
         launcher.getContentResolver().delete(LauncherModel.FAVORITES_URI, "_id=?",
                 new String[] {String.valueOf(camera.id)});
         StandInApps.waitForHomeScreen(launcher);
 
         page = (ViewGroup) launcher.workspace.getChildAt(0);
-        assertNull(findItem(page, "Camera"));
-        assertNull(findItem(page, "Music"));
-        assertNotNull(findItem(page, "Settings"));
+        assertNull(StandInApps.findItem(page, "Camera"));
+        assertNull(StandInApps.findItem(page, "Music"));
+        assertNotNull(StandInApps.findItem(page, "Settings"));
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,18 +31,7 @@ public class MissedCallBadgeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         Robolectric.buildContentProvider(CallLogStandIn.class).create(CallLog.AUTHORITY);
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
-    }
-
-    private View findItem(ViewGroup layout, String title) {
-        ViewGroup items = ((CellLayout) layout).getShortcutsAndWidgets();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
-                return items.getChildAt(i);
-            }
-        }
-        return null;
+        launcher = StandInApps.start();
     }
 
     /**
@@ -78,8 +66,8 @@ public class MissedCallBadgeTest {
 
     @Test
     public void newMissedCallsShowTheirCountOnTheDialersIconUntilRead() {
-        View dialer = findItem((ViewGroup) launcher.hotseat, "Phone");
-        View contacts = findItem((ViewGroup) launcher.hotseat, "Contacts");
+        View dialer = StandInApps.findItem((ViewGroup) launcher.hotseat, "Phone");
+        View contacts = StandInApps.findItem((ViewGroup) launcher.hotseat, "Contacts");
         assertEquals("", badge(dialer));
 
         ContentResolver resolver = launcher.getContentResolver();

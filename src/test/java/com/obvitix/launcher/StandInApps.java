@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * The host's part for tests and the start: launchable stand-in apps on the device, and waiting
@@ -56,6 +59,29 @@ class StandInApps {
             activity.icon = (Integer) APPS[app][3];
             shadowOf(context.getPackageManager()).addIntentFilterForActivity(component(app), launchable);
         }
+    }
+
+    /**
+     * The icon with the title on a page or the hotseat, or null.
+     */
+    static View findItem(ViewGroup page, String title) {
+        ViewGroup items = ((CellLayout) page).getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item instanceof TextView && title.contentEquals(((TextView) item).getText())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the launcher and waits for its home screen.
+     */
+    static Launcher start() throws InterruptedException {
+        Launcher launcher = org.robolectric.Robolectric.buildActivity(Launcher.class).setup().get();
+        waitForHomeScreen(launcher);
+        return launcher;
     }
 
     /**

@@ -123,8 +123,7 @@ public class ThumbnailTest {
         run(1000);
         assertEquals(pages, workspace.getCurrentPage());
 
-        Launcher restarted = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(restarted);
+        Launcher restarted = StandInApps.start();
         assertEquals(pages + 1, restarted.getWorkspace().getPageCount());
         restarted.onHomePressed();
         assertEquals(pages, restarted.getWorkspace().getCurrentPage());

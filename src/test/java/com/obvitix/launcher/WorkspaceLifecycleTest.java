@@ -28,8 +28,7 @@ public class WorkspaceLifecycleTest {
 
     @Test
     public void halfASecondAfterTheFirstFrameThePagesGetLayers() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        Launcher launcher = StandInApps.start();
         Workspace workspace = launcher.workspace;
         // The host draws no frames: its first frame is dispatched here.
         workspace.getViewTreeObserver().dispatchOnDraw();
@@ -57,8 +56,7 @@ public class WorkspaceLifecycleTest {
 
     @Test
     public void aDeferredRunnableWaitsForTheBinding() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        StandInApps.waitForHomeScreen(launcher);
+        Launcher launcher = StandInApps.start();
         Workspace workspace = launcher.workspace;
         boolean[] ran = new boolean[1];
         Runnable mark = () -> ran[0] = true;
