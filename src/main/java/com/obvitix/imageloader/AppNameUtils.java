@@ -18,8 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -28,6 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.obvitix.launcher.DimenUtils;
 import com.obvitix.launcher.Launcher;
 import com.obvitix.launcher.Workspace;
 import com.obvitix.launcher.config.StoragePaths;
@@ -53,11 +52,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Small launcher-wide helpers: the floating state, debug logging, and edit mode's animations,
+ * Small launcher-wide helpers: debug logging, and edit mode's animations,
  * widget and wallpaper lists and image files.
  */
 public class AppNameUtils {
-    private static boolean floatingMode;
 
     // How far the workspace shrinks while edit mode shows its panel.
     private static final float EDIT_MODE_SCALE = 0.8f;
@@ -67,12 +65,7 @@ public class AppNameUtils {
      * Notes whether icons are lifted into the floating layer.
      */
     public static void setFloatingMode(Context context, boolean floating) {
-        floatingMode = floating;
         log("Launcher", "floating mode " + floating);
-    }
-
-    public static boolean isFloatingMode() {
-        return floatingMode;
     }
 
     public static void log(String tag, String message) {
@@ -144,13 +137,11 @@ public class AppNameUtils {
     }
 
     public static int getDrawableResId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return DimenUtils.getResourceId(context, "drawable", name);
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return DimenUtils.isNetworkConnected(context);
     }
 
     public static void showLoading(ImageView loadingView) {

@@ -9,17 +9,14 @@ import android.graphics.drawable.Drawable;
 import com.obvitix.launcher.Launcher;
 
 /**
- * Keeps the last wallpaper picture read, so it is read once; and the wallpaper as pictures the
- * launcher draws itself.
+ * The wallpaper as pictures the launcher draws itself.
  */
 public class WallpaperHelper {
-    static BitmapDrawable cachedWallpaper;
 
     /**
-     * Forgets the kept picture, after the wallpaper changed.
+     * Called after the wallpaper changed; each picture is read anew, so nothing is kept to forget.
      */
     public static void clearCachedWallpaper() {
-        cachedWallpaper = null;
     }
 
     /**

@@ -326,14 +326,14 @@ public class CellLayout extends ViewGroup implements DropTarget {
         return tag;
     }
 
-    private boolean[][] occupiedCells(View except) {
+    /**
+     * The cells that the items on the page cover, by [x][y].
+     */
+    public boolean[][] occupiedCells() {
         boolean[][] occupied = new boolean[countX][countY];
         for (int i = 0; i < shortcutsAndWidgets.getChildCount(); i++) {
-            View child = shortcutsAndWidgets.getChildAt(i);
-            if (child != except) {
-                CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
-                markCells(occupied, lp.cellX, lp.cellY, lp.spanX, lp.spanY);
-            }
+            CellLayoutParams lp = (CellLayoutParams) shortcutsAndWidgets.getChildAt(i).getLayoutParams();
+            markCells(occupied, lp.cellX, lp.cellY, lp.spanX, lp.spanY);
         }
         return occupied;
     }
@@ -369,7 +369,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
     }
 
     public boolean findVacantCell(int[] outXY, int spanX, int spanY) {
-        return findVacantCell(occupiedCells(null), outXY, spanX, spanY);
+        return findVacantCell(occupiedCells(), outXY, spanX, spanY);
     }
 
     void updateFull() {

@@ -35,7 +35,7 @@ public class ExcludedAppFilter {
      * The number of columns of a desktop page.
      */
     static int getColumnCount() {
-        return LauncherProvider.cellCountX;
+        return getCellCountX();
     }
 
     /**

@@ -102,7 +102,7 @@ public class FolderIcon extends TextView implements FolderItemListener {
         }
         int width = IconCustomizer.getIconWidth();
         int padding = width / 8;
-        int cell = (width - 2 * padding) / PREVIEW_COLUMNS;
+        int cell = getPreviewCell();
         int left = (getWidth() - width) / 2 + padding + (index % PREVIEW_COLUMNS) * cell;
         int top = getPaddingTop() + padding + (index / PREVIEW_COLUMNS) * cell;
         return new Rect(left, top, left + cell, top + cell);
@@ -291,11 +291,7 @@ public class FolderIcon extends TextView implements FolderItemListener {
     void onDrop(DragObject d) {
         ShortcutInfo item = (ShortcutInfo) d.dragInfo;
         ExcludedAppFilter.moveItemInDatabase(getContext(), item, folderInfo.id, 0, folderInfo.items.size(), 0, true);
-        int shown = 0;
-        for (ShortcutInfo other : folderInfo.items) {
-            shown += other.status != 0 || other.isHidden() ? 0 : 1;
-        }
-        Rect slot = getPreviewItemRect(shown - currentPage * FolderPage.itemsPerPage);
+        Rect slot = getPreviewItemRect(folderInfo.countItems() - currentPage * FolderPage.itemsPerPage);
         if (slot != null) {
             // The item flies from the drop point into its preview slot, and shows there at the end.
             droppedItem = item;
@@ -314,7 +310,6 @@ public class FolderIcon extends TextView implements FolderItemListener {
                 }
             }));
             animator.setDuration(300);
-            animating = true;
             animator.start();
         }
         folderInfo.addItem(item);

@@ -13,6 +13,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -595,8 +596,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     void showMissedCalls(int count) {
         missedCalls = count;
         dialer = ComponentResolver.resolveComponent(this, "PHONE");
-        for (int i = -1; i < workspace.getChildCount(); i++) {
-            CellLayout layout = (CellLayout) (i < 0 ? hotseat : workspace.getChildAt(i));
+        for (CellLayout layout : workspace.getWorkspaceAndHotseatCellLayouts()) {
             ShortcutsAndWidgets items = layout.getShortcutsAndWidgets();
             for (int j = 0; j < items.getChildCount(); j++) {
                 if (items.getChildAt(j) instanceof IconTextView) {
@@ -658,13 +658,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     boolean isWorkspaceFull() {
         for (int i = 0; i < workspace.getChildCount(); i++) {
-            CellLayout page = (CellLayout) workspace.getChildAt(i);
-            for (int x = 0; x < page.getCountX(); x++) {
-                for (int y = 0; y < page.getCountY(); y++) {
-                    if (page.getChildAtCell(x, y) == null) {
-                        return false;
-                    }
-                }
+            if (!((CellLayout) workspace.getChildAt(i)).full) {
+                return false;
             }
         }
         return true;
@@ -806,7 +801,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     void hideHiddenApps() {
         Hidden.editMode = false;
-        animating = true;
+        hiddenBackground.setBackgroundColor(Color.TRANSPARENT);
         hiddenBackground.animate().translationY(workspace.getHeight()).setDuration(300)
                 .setListener(new HideViewAnimatorListener(this));
     }

@@ -330,12 +330,7 @@ public class LauncherModel extends BroadcastReceiver {
             return;
         }
         Workspace workspace = launcher.workspace;
-        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>();
-        for (int i = 0; i < workspace.getChildCount(); i++) {
-            layouts.add((CellLayout) workspace.getChildAt(i));
-        }
-        layouts.add((CellLayout) launcher.hotseat);
-        for (CellLayout layout : layouts) {
+        for (CellLayout layout : workspace.getWorkspaceAndHotseatCellLayouts()) {
             workspace.post(new RemoveMatchingItemsRunnable(workspace, layout.getShortcutsAndWidgets(), components, deleteFromDb, layout));
         }
         if (deleteFromDb) {

@@ -43,8 +43,6 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     // Told of each page switch while edit mode is on.
     private ViewBinder pageSwitchListener;
     private int lastNotifiedPage = -1;
-    // A copy of the preview of the item dragged in from edit mode.
-    private Bitmap dragPreview;
     // The folder preview shared by the pages, the icons it draws from, and the drag mode
     // (1 = over an icon, showing the folder preview).
     FolderPreview folderPreview;
@@ -353,15 +351,6 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
         }
     }
 
-    /**
-     * The wallpaper drawn behind the pages while icons are picked up, 0 hidden to 1 opaque.
-     */
-    void setBlurredWallpaperAlpha(float alpha) {
-        WallpaperBackground wallpaper = WallpaperBackground.getInstance(getContext());
-        wallpaper.setView(this);
-        wallpaper.setAlpha(alpha, true);
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         WallpaperBackground wallpaper = WallpaperBackground.getInstance(getContext());
@@ -565,9 +554,8 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     }
 
     /**
-     * An item is dragged in from edit mode: keeps a copy of its preview, which the caller recycles.
+     * An item is dragged in from edit mode; the pages draw nothing of its preview.
      */
     public void onDragStartedWithItem(ShortcutItem item, Bitmap preview, boolean external) {
-        dragPreview = preview.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

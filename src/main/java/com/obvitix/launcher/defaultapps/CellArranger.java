@@ -1,7 +1,6 @@
 package com.obvitix.launcher.defaultapps;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obvitix.launcher.CellLayout;
 import com.obvitix.launcher.CellLayoutParams;
@@ -23,18 +22,7 @@ public class CellArranger {
             ArrayList<View> gridItems, ArrayList<View> restSeatItems) {
         int countX = page.getCountX();
         int countY = page.getCountY();
-        boolean[][] taken = new boolean[countX][countY];
-        ViewGroup children = page.getShortcutsAndWidgets();
-        for (int i = 0; i < children.getChildCount(); i++) {
-            CellLayoutParams lp = (CellLayoutParams) children.getChildAt(i).getLayoutParams();
-            for (int x = lp.cellX; x < lp.cellX + lp.spanX; x++) {
-                for (int y = lp.cellY; y < lp.cellY + lp.spanY; y++) {
-                    if (x >= 0 && x < countX && y >= 0 && y < countY) {
-                        taken[x][y] = true;
-                    }
-                }
-            }
-        }
+        boolean[][] taken = page.occupiedCells();
 
         // Grid items whose own cell is free keep it.
         int[][] kept = new int[gridItems.size()][];

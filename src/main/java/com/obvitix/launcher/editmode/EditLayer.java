@@ -816,7 +816,7 @@ public class EditLayer extends FrameLayout
                 try {
                     // The folder is no standard public directory, which the manifest's target SDK
                     // refuses by that name; it is given as a file.
-                    request.setDestinationUri(Uri.fromFile(new File(dir, item.getPackageName().concat(".jpg"))));
+                    request.setDestinationUri(Uri.fromFile(new File(AppNameUtils.getLocalPath(item))));
                     downloadId = downloadManager.enqueue(request);
                     item.setDownloading(true);
                     downloadTasks.put(downloadId, item);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
 import com.obvitix.launcher.EventListener;
@@ -23,7 +22,6 @@ import com.obvitix.launcher.EventListener;
 public abstract class e<T extends View> extends FrameLayout {
 
     private j mode = j.PULL_FROM_START;
-    private i animationStyle = i.ROTATE;
     private q state = q.RESET;
     private T refreshableView;
     private float friction = 2.0f;
@@ -50,9 +48,11 @@ public abstract class e<T extends View> extends FrameLayout {
         this.mode = mode;
     }
 
+    /**
+     * Both animation styles settle back with the same decelerating slide.
+     */
     public e(Context context, j mode, i animationStyle) {
         this(context, mode);
-        this.animationStyle = animationStyle;
     }
 
     /**
@@ -116,14 +116,6 @@ public abstract class e<T extends View> extends FrameLayout {
 
     public void setMode(j mode) {
         this.mode = mode;
-    }
-
-    public j getMode() {
-        return mode;
-    }
-
-    public q getState() {
-        return state;
     }
 
     public void setFriction(float friction) {
@@ -200,7 +192,7 @@ public abstract class e<T extends View> extends FrameLayout {
         }
         settleAnimator = ValueAnimator.ofInt(from, 0);
         settleAnimator.setDuration(200);
-        settleAnimator.setInterpolator(animationStyle == i.FLIP ? new OvershootInterpolator() : new DecelerateInterpolator());
+        settleAnimator.setInterpolator(new DecelerateInterpolator());
         settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -2,7 +2,7 @@ package com.obvitix.launcher.g;
 
 /**
  * The animation style of a pull-to-move view: ROTATE and FLIP settle back with the same
- * decelerating slide; FLIP overshoots a little.
+ * decelerating slide.
  */
 public enum i {
     ROTATE,

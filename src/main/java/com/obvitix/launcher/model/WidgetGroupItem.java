@@ -40,10 +40,6 @@ public class WidgetGroupItem extends AppGroup {
 		this.name = groupId;
 	}
 
-	public Drawable getIcon() {
-		return icon;
-	}
-
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
 	}

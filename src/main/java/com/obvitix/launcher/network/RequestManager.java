@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.obvitix.launcher.DimenUtils;
 
 import java.util.ArrayList;
 
@@ -48,9 +49,7 @@ public class RequestManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkInfo info = ((ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        int type = (info != null && info.isConnected()) ? info.getType() : -1;
+        int type = DimenUtils.getNetworkType(context);
         for (RequestListener listener : listeners) {
             listener.onNetworkChanged(type);
         }

@@ -78,7 +78,7 @@ public class CategoryStore {
         }
     }
 
-    private List<ResolveInfo> launchableApps() {
+    List<ResolveInfo> launchableApps() {
         return context.getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
     }

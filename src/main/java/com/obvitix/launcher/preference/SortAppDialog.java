@@ -2,7 +2,6 @@ package com.obvitix.launcher.preference;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -68,8 +67,7 @@ class SortAppDialog implements AdapterView.OnItemClickListener, Runnable {
      */
     void showAppList() {
         PackageManager packageManager = context.getPackageManager();
-        apps = packageManager.queryIntentActivities(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        apps = application.categoryStore.launchableApps();
         List<CharSequence> labels = new ArrayList<CharSequence>();
         for (ResolveInfo app : apps) {
             labels.add(app.loadLabel(packageManager));

@@ -47,7 +47,6 @@ public class LauncherHost implements View.OnClickListener {
     private final CharSequence[] buttonTexts = new CharSequence[3];
     private final DialogInterface.OnClickListener[] buttonListeners =
             new DialogInterface.OnClickListener[3];
-    private final Message[] buttonMessages = new Message[3];
 
     private TextView titleView;
     private ImageView iconView;
@@ -123,14 +122,13 @@ public class LauncherHost implements View.OnClickListener {
 
     /**
      * @param whichButton DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL
-     * @param message sent, as a copy, when the button is clicked; may be null
+     * @param message not used: every dialog of the launcher passes null
      */
     public void setButton(int whichButton, CharSequence text,
             DialogInterface.OnClickListener listener, Message message) {
         int index = -1 - whichButton;
         buttonTexts[index] = text;
         buttonListeners[index] = listener;
-        buttonMessages[index] = message;
     }
 
     /**
@@ -209,9 +207,6 @@ public class LauncherHost implements View.OnClickListener {
             if (button.getId() == BUTTON_IDS[i]) {
                 if (buttonListeners[i] != null) {
                     buttonListeners[i].onClick(dialog, -1 - i);
-                }
-                if (buttonMessages[i] != null) {
-                    Message.obtain(buttonMessages[i]).sendToTarget();
                 }
             }
         }
