@@ -25,10 +25,11 @@ import java.util.List;
 public class ExcludedAppFilter {
 
     /**
-     * The launcher's own activities are not placed on its screens.
+     * The launcher's own activities are not placed on its screens, but for its settings entry.
      */
     static boolean isExcluded(Context context, ResolveInfo info) {
-        return context.getPackageName().equals(info.activityInfo.packageName);
+        return context.getPackageName().equals(info.activityInfo.packageName)
+                && !LauncherPreferences.class.getName().equals(info.activityInfo.name);
     }
 
     /**

@@ -806,6 +806,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 .setListener(new HideViewAnimatorListener(this));
     }
 
+    /**
+     * A pull up on the pages opens the hidden apps' list while nothing is shown over them.
+     */
+    boolean canShowHiddenApps() {
+        return !isFolderOpen() && !floatingLayer.isActive() && !isEditMode() && !isThumbnailShowing()
+                && !isHiddenAppsShowing();
+    }
+
     boolean isHiddenAppsShowing() {
         return hiddenBackground.getVisibility() == View.VISIBLE;
     }

@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -48,6 +49,9 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     FolderPreview folderPreview;
     IconCache previewSource;
     int dragMode;
+    // Where a touch on the pages went down: pulled up a fifth of the height from there, it opens
+    // the hidden apps' list.
+    private float pullDownY;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +59,19 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
         this.context = context;
         transitionEffect = LauncherPreferences.getTransitionEffect(context);
         previewSource = ((LauncherApplication) launcher.getApplication()).getIconCache();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pullDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullDownY - ev.getY() > getHeight() / 5
+                && !isDragging() && launcher.canShowHiddenApps()) {
+            launcher.showHiddenApps();
+            // The icon or page under the finger lets the touch go.
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     void setDragMode(int mode) {

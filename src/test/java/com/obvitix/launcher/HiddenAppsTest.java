@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,20 +57,6 @@ public class HiddenAppsTest {
     }
 
     /**
-     * The item's icon on a desktop page, or null.
-     */
-    private static View onPages(Launcher launcher, String title) {
-        Workspace workspace = launcher.getWorkspace();
-        for (int i = 0; i < workspace.getPageCount(); i++) {
-            View icon = findIn(workspace.getCellLayoutOrNull(i).getShortcutsAndWidgets(), title);
-            if (icon != null) {
-                return icon;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The app's icon in the hidden apps' list, or null.
      */
     private static ShortcutIcon listed(Launcher launcher, String title) {
@@ -82,6 +70,23 @@ public class HiddenAppsTest {
         return null;
     }
 
+    /**
+     * A finger pulls the page up, through the window, to half of its height.
+     */
+    private static void pullUp(Launcher launcher) {
+        View window = launcher.getWindow().getDecorView();
+        float x = window.getWidth() / 2f;
+        float y = window.getHeight() * 0.6f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            y -= window.getHeight() / 10f;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y, 0));
+        run(400);
+    }
+
     private static void press(Launcher launcher, int button) {
         launcher.hiddenBackground.findViewById(button).performClick();
         run(100);
@@ -89,8 +94,7 @@ public class HiddenAppsTest {
 
     @Test
     public void hiddenAppsLeaveTheHomeScreenAreListedAndStartedAndComeBackToAFreeCell() throws Exception {
-        launcher.showHiddenApps();
-        run(400);
+        pullUp(launcher);
         Hidden hidden = launcher.hiddenBackground;
         assertEquals(View.VISIBLE, hidden.getVisibility());
         assertEquals(0, hidden.getItemCount());
@@ -106,8 +110,8 @@ public class HiddenAppsTest {
         press(launcher, R.id.hidden_done);
         StandInApps.waitForHomeScreen(launcher);
 
-        assertNull(onPages(launcher, "Camera"));
-        assertNull(onPages(launcher, "Music"));
+        assertNull(StandInApps.findOnPages(launcher, "Camera"));
+        assertNull(StandInApps.findOnPages(launcher, "Music"));
         assertEquals(2, hidden.getItemCount());
         assertNull(listed(launcher, "Clock"));
 
@@ -117,9 +121,8 @@ public class HiddenAppsTest {
         assertEquals(StandInApps.component(4), started.getComponent());
 
         launcher = start();
-        assertNull(onPages(launcher, "Camera"));
-        launcher.showHiddenApps();
-        run(400);
+        assertNull(StandInApps.findOnPages(launcher, "Camera"));
+        pullUp(launcher);
         assertNotNull(listed(launcher, "Music"));
 
         // Unchecking Camera puts it back on the last page, in a cell that was free.
@@ -136,8 +139,8 @@ public class HiddenAppsTest {
         assertNull(listed(launcher, "Camera"));
 
         launcher = start();
-        assertNull(onPages(launcher, "Music"));
-        View camera = onPages(launcher, "Camera");
+        assertNull(StandInApps.findOnPages(launcher, "Music"));
+        View camera = StandInApps.findOnPages(launcher, "Camera");
         CellLayoutParams cell = (CellLayoutParams) camera.getLayoutParams();
         assertEquals(last.getScreenId(), ((CellLayout) camera.getParent().getParent()).getScreenId());
         assertEquals(free[0], cell.cellX);
@@ -146,9 +149,8 @@ public class HiddenAppsTest {
 
     @Test
     public void hidingEveryAppOfAFolderRemovesTheFolderButKeepsTheApps() throws Exception {
-        FolderInfo tools = (FolderInfo) onPages(launcher, "Tools").getTag();
-        launcher.showHiddenApps();
-        run(400);
+        FolderInfo tools = (FolderInfo) StandInApps.findOnPages(launcher, "Tools").getTag();
+        pullUp(launcher);
         press(launcher, R.id.hidden_edit);
         for (ShortcutInfo item : tools.items) {
             listed(launcher, item.title.toString()).performClick();
@@ -156,18 +158,17 @@ public class HiddenAppsTest {
         press(launcher, R.id.hidden_done);
         StandInApps.waitForHomeScreen(launcher);
 
-        assertNull(onPages(launcher, "Tools"));
+        assertNull(StandInApps.findOnPages(launcher, "Tools"));
         assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
         launcher = start();
-        assertNull(onPages(launcher, "Tools"));
-        launcher.showHiddenApps();
-        run(400);
+        assertNull(StandInApps.findOnPages(launcher, "Tools"));
+        pullUp(launcher);
         assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
     }
 
     @Test
     public void anAppUnhiddenWhenTheLastPageIsFullGoesToANewPage() throws Exception {
-        ShortcutInfo camera = (ShortcutInfo) onPages(launcher, "Camera").getTag();
+        ShortcutInfo camera = (ShortcutInfo) StandInApps.findOnPages(launcher, "Camera").getTag();
         ExcludedAppFilter.setHiddenState(launcher, camera, 1);
         StandInApps.waitForHomeScreen(launcher);
         // Shortcuts to the clock fill the free cells of the last page.
@@ -184,8 +185,7 @@ public class HiddenAppsTest {
         }
         StandInApps.waitForHomeScreen(launcher);
 
-        launcher.showHiddenApps();
-        run(400);
+        pullUp(launcher);
         press(launcher, R.id.hidden_edit);
         listed(launcher, "Camera").performClick();
         press(launcher, R.id.hidden_done);
@@ -193,7 +193,7 @@ public class HiddenAppsTest {
 
         launcher = start();
         assertEquals(pages + 1, launcher.getWorkspace().getPageCount());
-        View icon = onPages(launcher, "Camera");
+        View icon = StandInApps.findOnPages(launcher, "Camera");
         assertEquals(launcher.getWorkspace().getCellLayoutOrNull(pages), icon.getParent().getParent());
         assertEquals(0, ((CellLayoutParams) icon.getLayoutParams()).cellX);
         assertEquals(0, ((CellLayoutParams) icon.getLayoutParams()).cellY);
@@ -201,8 +201,7 @@ public class HiddenAppsTest {
 
     @Test
     public void backSlidesTheListOut() {
-        launcher.showHiddenApps();
-        run(400);
+        pullUp(launcher);
         launcher.onBackPressed();
         assertTrue(launcher.isHiddenAppsShowing());
         run(400);
@@ -211,8 +210,7 @@ public class HiddenAppsTest {
 
     @Test
     public void theScreenGoingOffClosesTheListAndPutsTheLiftedIconsDown() throws Exception {
-        launcher.showHiddenApps();
-        run(400);
+        pullUp(launcher);
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         run(100);
         assertFalse(launcher.isHiddenAppsShowing());
@@ -221,15 +219,18 @@ public class HiddenAppsTest {
         // Long presses come from touches: the window is in touch mode.
         launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
         run(10);
-        assertTrue(onPages(launcher, "Camera").performLongClick());
+        assertTrue(StandInApps.findOnPages(launcher, "Camera").performLongClick());
         run(700);
         assertTrue(launcher.isAllAppsVisible());
-        assertNull(onPages(launcher, "Camera"));
+        assertNull(StandInApps.findOnPages(launcher, "Camera"));
+        // No pull opens the list while icons are lifted.
+        pullUp(launcher);
+        assertFalse(launcher.isHiddenAppsShowing());
         launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         run(700);
         assertFalse(launcher.isAllAppsVisible());
         StandInApps.waitForHomeScreen(launcher);
-        assertNotNull(onPages(launcher, "Camera"));
+        assertNotNull(StandInApps.findOnPages(launcher, "Camera"));
 
         launcher.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         run(100);

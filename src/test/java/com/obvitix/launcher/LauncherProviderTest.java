@@ -135,8 +135,10 @@ public class LauncherProviderTest {
         expected.add("com.android.calendar " + folder + " 0 0 0");
         // Then every other app, system apps first, then by install time
         expected.add("org.example.radio -100 1 0 1");
-        expected.add("org.example.chess -100 1 1 1");
-        expected.add("org.example.notes -100 1 2 1");
+        // The launcher's own settings entry among them
+        expected.add("com.obvitix.home -100 1 1 1");
+        expected.add("org.example.chess -100 1 2 1");
+        expected.add("org.example.notes -100 1 3 1");
         assertEquals(expected, rows());
         assertEquals("productivity", categoryOf(folder));
     }
@@ -152,11 +154,12 @@ public class LauncherProviderTest {
         long games = folderId("com.obvitix.home:string/category_game");
         assertEquals("game", categoryOf(games));
         List<String> expected = new ArrayList<String>();
+        expected.add("com.obvitix.home -100 1 0 1");
         expected.add("com.obvitix.home:string/category_game -100 1 3 0");
         expected.add("org.example.chess " + games + " 1 3 0");
         expected.add("org.example.go " + games + " 1 3 0");
         // A category packageapp_categories does not list stays on the desktop
-        expected.add("org.example.reader -100 1 0 1");
+        expected.add("org.example.reader -100 1 1 1");
         assertEquals(expected, rows());
     }
 
@@ -219,6 +222,7 @@ public class LauncherProviderTest {
 
         List<String> expected = new ArrayList<String>();
         expected.add("org.example.notes -100 1 3 0");
+        expected.add("com.obvitix.home -100 1 0 1");
         assertEquals(expected, rows());
     }
 }

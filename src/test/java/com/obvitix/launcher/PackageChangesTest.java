@@ -231,7 +231,7 @@ public class PackageChangesTest {
         // The browser (stand-in 3) is in the hotseat; it also goes on page 1, into the Tools folder
         // and alone into a folder of its own.
         int[] cell = new int[2];
-        ((CellLayout) launcher.workspace.getChildAt(1)).findVacantCell(cell, 1, 1);
+        ((CellLayout) launcher.workspace.getChildAt(1)).findVacantCell(cell, 2, 1);
         ExcludedAppFilter.addItemToDatabase(launcher, app(3), -100, 1, cell[0], cell[1]);
         FolderIcon tools = null;
         for (View view : items()) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * The host's part for tests and the start: launchable stand-in apps on the device, and waiting
  * until the launcher has bound its home screen.
  */
-class StandInApps {
+public class StandInApps {
 
     // Package, activity, label, icon (a framework drawable).
     static final Object[][] APPS = {
@@ -76,9 +76,22 @@ class StandInApps {
     }
 
     /**
+     * The icon with the title on a desktop page, or null.
+     */
+    public static View findOnPages(Launcher launcher, String title) {
+        for (int i = 0; i < launcher.workspace.getPageCount(); i++) {
+            View item = findItem(launcher.workspace.getCellLayoutOrNull(i), title);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Starts the launcher and waits for its home screen.
      */
-    static Launcher start() throws InterruptedException {
+    public static Launcher start() throws InterruptedException {
         Launcher launcher = org.robolectric.Robolectric.buildActivity(Launcher.class).setup().get();
         waitForHomeScreen(launcher);
         return launcher;

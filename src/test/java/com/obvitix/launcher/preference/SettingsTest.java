@@ -22,13 +22,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obvitix.home.R;
-import com.obvitix.launcher.LauncherApplication;import com.obvitix.style.ViewIds;
+import com.obvitix.launcher.Launcher;
+import com.obvitix.launcher.LauncherApplication;
+import com.obvitix.launcher.StandInApps;
+import com.obvitix.style.ViewIds;
 import com.obvitix.style.widget.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +46,21 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private final Activity settings = Robolectric.buildActivity(LauncherPreferences.class).setup().get();
-    private final ListView list = (ListView) settings.findViewById(android.R.id.list);
+    private Activity settings;
+    private ListView list;
+
+    /**
+     * The settings open from their icon on the launcher's pages.
+     */
+    @Before
+    public void openFromTheLauncher() throws Exception {
+        Launcher launcher = StandInApps.start();
+        StandInApps.findOnPages(launcher, "Launcher settings").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LauncherPreferences.class.getName(), started.getComponent().getClassName());
+        settings = Robolectric.buildActivity(LauncherPreferences.class, started).setup().get();
+        list = (ListView) settings.findViewById(android.R.id.list);
+    }
 
     @Test
     public void theSettingsScreenShowsItsEntriesAndTheSortDialogStoresItsProgress() {
