@@ -126,7 +126,7 @@ public class EditModeTest {
     @Test
     public void aLongPressOnAnEmptyCellShowsTheFunctionPanel() throws Exception {
         EditLayer editLayer = launcher.getEditLayer();
-        assertEquals(View.GONE, editLayer.getVisibility());
+        assertEquals(View.INVISIBLE, editLayer.getVisibility());
 
         enterEditMode();
 
@@ -159,7 +159,10 @@ public class EditModeTest {
         assertTrue(launcher.getWorkspace().isEditMode());
         assertEquals(-width, launcher.getHotseat().getTranslationX(), 1f);
         assertEquals(0, bar.getScrollX());
-        assertEquals(0f, editLayer.funLayout.getChildAt(0).getX(), 1f);
+        // The four function items lie side by side, on the first pull after the start too.
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i * width / 4f, editLayer.funLayout.getChildAt(i).getX(), 1f);
+        }
     }
 
     @Test
