@@ -94,11 +94,13 @@ public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.
     }
 
     /**
-     * The drop: asks whether to uninstall the app.
+     * The drop: asks whether to uninstall the app. The bar takes nothing: the icon goes back to
+     * the lifted ones, and stays until the app is removed.
      */
     @Override
     public void removeItem(DragObject d) {
         resetState();
+        d.dragComplete = true;
         ComponentName component = ((ShortcutInfo) d.dragInfo).intent.getComponent();
         UninstallConfirmDialog.show(getContext(), component);
     }

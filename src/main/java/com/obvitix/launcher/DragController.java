@@ -228,7 +228,7 @@ public class DragController implements DataCallback {
             }
         }
         dragObject.accepted = accepted;
-        dragObject.dragComplete = !accepted && !dragObject.dragCancelled;
+        dragObject.dragComplete |= !accepted && !dragObject.dragCancelled;
         View targetView = target instanceof View ? (View) target : null;
         dragObject.dragSource.onDropCompleted(targetView, dragObject, accepted, false);
     }

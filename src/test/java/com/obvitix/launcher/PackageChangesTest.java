@@ -305,6 +305,12 @@ public class PackageChangesTest {
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("package:com.android.camera2", started.getDataString());
         assertEquals("Uninstalling Camera", ShadowToast.getTextOfLatestToast());
+        // The icon stays until the installer has removed the app.
+        launcher.onBackPressed();
+        settle();
+        assertEquals(1, itemsTitled("Camera").size());
+        uninstall("com.android.camera2");
+        assertTrue(itemsTitled("Camera").isEmpty());
     }
 
     @Test
@@ -313,5 +319,9 @@ public class PackageChangesTest {
         assertEquals(1, launcher.getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).setPackage("com.android.camera2"), 0).size());
         assertEquals(1, rows("com.android.camera2").size());
+        // The icon went back to the lifted ones, and Back puts it on a page.
+        launcher.onBackPressed();
+        settle();
+        assertEquals(1, itemsTitled("Camera").size());
     }
 }
