@@ -1,7 +1,11 @@
 package com.obvitix.launcher;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.graphics.PointF;
 import android.view.View;
@@ -33,11 +37,17 @@ public class CellLayout extends ViewGroup implements DropTarget {
     private final AutoScroller folderTimer = new AutoScroller();
     // The folder previews drawn behind the items.
     private final ArrayList<FolderPreview> folderPreviews = new ArrayList<FolderPreview>();
+    // The outline of a dragged widget, drawn faintly over the cells it would drop on.
+    private Bitmap dropOutline;
+    private Rect dropOutlineRegion;
+    private final Rect dropOutlineRect = new Rect();
+    private final Paint dropOutlinePaint = new Paint();
 
     public CellLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         shortcutsAndWidgets = new ShortcutsAndWidgets(context);
         addView(shortcutsAndWidgets);
+        dropOutlinePaint.setAlpha(128);
     }
 
     void setGridSize(int countX, int countY) {
@@ -179,6 +189,73 @@ public class CellLayout extends ViewGroup implements DropTarget {
         return result;
     }
 
+    /**
+     * The area of spanX by spanY cells nearest the point (pixelX, pixelY) of this layout, in
+     * result, when no item but ignoreView covers its cells, with the span in resultSpan; -1, -1
+     * when the span does not fit there. The item's own cell (cellX, cellY) and the mode are not
+     * used.
+     */
+    int[] findCellForSpan(int pixelX, int pixelY, int cellX, int cellY, int spanX, int spanY, View ignoreView,
+            int[] result, int[] resultSpan, int mode) {
+        result = findNearestArea(pixelX, pixelY, spanX, spanY, result);
+        resultSpan[0] = spanX;
+        resultSpan[1] = spanY;
+        boolean fits = result[0] >= 0 && result[1] >= 0;
+        for (int i = 0; i < shortcutsAndWidgets.getChildCount() && fits; i++) {
+            View child = shortcutsAndWidgets.getChildAt(i);
+            CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+            fits = child == ignoreView || lp.cellX >= result[0] + spanX || result[0] >= lp.cellX + lp.spanX
+                    || lp.cellY >= result[1] + spanY || result[1] >= lp.cellY + lp.spanY;
+        }
+        if (!fits) {
+            result[0] = result[1] = -1;
+        }
+        return result;
+    }
+
+    /**
+     * Shows where the dragged item would drop: its outline over the spanX by spanY cells from
+     * (cellX, cellY), moved by the drag's offset and cut to its region when they are given;
+     * nothing for a negative cell. The view, the point and the resize flag are not used.
+     */
+    void visualizeDropLocation(View v, Bitmap outline, int originX, int originY, int cellX, int cellY, int spanX,
+            int spanY, boolean resize, Point dragOffset, Rect dragRegion) {
+        if (outline == null || cellX < 0 || cellY < 0) {
+            return;
+        }
+        dropOutline = outline;
+        dropOutlineRegion = dragRegion;
+        int left = getPaddingLeft() + cellX * cellWidth;
+        int top = getPaddingTop() + cellY * cellHeight;
+        dropOutlineRect.set(left, top, left + spanX * cellWidth, top + spanY * cellHeight);
+        if (dragOffset != null) {
+            dropOutlineRect.offset(dragOffset.x, dragOffset.y);
+        }
+        invalidate();
+    }
+
+    /**
+     * Hides the drop location shown.
+     */
+    void clearHover() {
+        dropOutline = null;
+        invalidate();
+    }
+
+    /**
+     * For a widget dragged over the page in view, the DragPlacementCallback that finds the cells
+     * for its span at the drag's point; null for other items and pages.
+     */
+    private DragPlacementCallback widgetPlacement(DragObject d) {
+        Launcher launcher = (Launcher) getContext();
+        if (!(d.dragInfo instanceof ItemHolder) || this != launcher.getWorkspace().getCurrentCellLayout()) {
+            return null;
+        }
+        ItemHolder item = (ItemHolder) d.dragInfo;
+        return new DragPlacementCallback(launcher.getWorkspace(), new float[] {d.x, d.y}, item.cellX, item.cellY,
+                item.spanX, item.spanY, launcher.getDragController(), item.view);
+    }
+
     @Override
     public DropTarget attach(DragObject d) {
         return null;
@@ -199,11 +276,15 @@ public class CellLayout extends ViewGroup implements DropTarget {
         }
         clearFolderHover();
         hoverCell = cell;
+        DragPlacementCallback placement = widgetPlacement(d);
         if (makesFolder(d, getChildAtCell(cell[0], cell[1]))) {
             Workspace workspace = ((Launcher) getContext()).getWorkspace();
             folderTimer.setCallback(new DropPositionCallback(workspace, this,
                     getPaddingLeft() + cell[0] * cellWidth + cellWidth / 2,
                     getPaddingTop() + cell[1] * cellHeight + cellHeight / 2));
+            folderTimer.start(FOLDER_HOVER_DELAY);
+        } else if (placement != null) {
+            folderTimer.setCallback(placement);
             folderTimer.start(FOLDER_HOVER_DELAY);
         }
     }
@@ -226,10 +307,16 @@ public class CellLayout extends ViewGroup implements DropTarget {
     }
 
     /**
-     * Takes an app or shortcut released over a free cell.
+     * Takes an app or shortcut released over a free cell, and a widget released where its span
+     * fits on the page in view.
      */
     @Override
     public boolean contains(DragObject d) {
+        DragPlacementCallback placement = widgetPlacement(d);
+        if (placement != null) {
+            placement.onResult(folderTimer);
+            return ((Launcher) getContext()).getWorkspace().targetCell[0] >= 0;
+        }
         if (!(d.dragInfo instanceof ShortcutInfo || d.dragInfo instanceof ShortcutItem)) {
             return false;
         }
@@ -247,6 +334,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
     @Override
     public void addItem(DragObject d) {
         clearFolderHover();
+        clearHover();
     }
 
     /**
@@ -262,6 +350,17 @@ public class CellLayout extends ViewGroup implements DropTarget {
             workspace.targetCell = cellAt(d.x, d.y);
             post(new AddItemToDbRunnable(workspace, (ShortcutItem) d.dragInfo, (ShortcutItem) d.dragInfo,
                     workspace.indexOfChild(this)));
+            return;
+        } else if (d.dragInfo instanceof ItemHolder) {
+            // A widget moves to the cells found for it, and its row follows.
+            ItemHolder widget = (ItemHolder) d.dragInfo;
+            int[] cell = launcher.getWorkspace().targetCell;
+            ((ViewGroup) widget.view.getParent()).removeView(widget.view);
+            addViewToCellLayout(widget.view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], widget.spanX,
+                    widget.spanY), true);
+            ExcludedAppFilter.moveItemInDatabase(launcher, widget, -100, launcher.getWorkspace().indexOfChild(this),
+                    cell[0], cell[1], false);
+            clearHover();
             return;
         }
         ShortcutInfo item = (ShortcutInfo) d.dragInfo;
@@ -438,6 +537,9 @@ public class CellLayout extends ViewGroup implements DropTarget {
                 FolderPreview.background.setBounds(left, top, left + size, top + size);
                 FolderPreview.background.draw(canvas);
             }
+        }
+        if (dropOutline != null) {
+            canvas.drawBitmap(dropOutline, dropOutlineRegion, dropOutlineRect, dropOutlinePaint);
         }
         super.dispatchDraw(canvas);
     }

@@ -12,8 +12,8 @@ import com.obvitix.home.R;
 
 /**
  * The delete bar along the top of the screen, shown while a drag runs (while the drag layer holds
- * a drag view): an app dropped on it is offered for uninstalling (UninstallConfirmDialog). It
- * lights up while an app is dragged over it.
+ * a drag view): an app dropped on it is offered for uninstalling (UninstallConfirmDialog), a
+ * widget dropped on it is removed. It lights up while an app or a widget is dragged over it.
  */
 public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.OnHierarchyChangeListener {
 
@@ -50,7 +50,7 @@ public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.
     }
 
     /**
-     * What it does not take (all but apps) goes on to the workspace under it.
+     * What it does not take (all but apps and widgets) goes on to the workspace under it.
      */
     @Override
     public DropTarget attach(DragObject d) {
@@ -77,10 +77,13 @@ public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.
     }
 
     /**
-     * Only an app can be uninstalled.
+     * Only an app can be uninstalled; a widget can be removed.
      */
     @Override
     public boolean contains(DragObject d) {
+        if (d.dragInfo instanceof ItemHolder) {
+            return true;
+        }
         return d.dragInfo instanceof ShortcutInfo && ((ShortcutInfo) d.dragInfo).itemType == 0
                 && ((ShortcutInfo) d.dragInfo).intent.getComponent() != null;
     }
@@ -99,6 +102,11 @@ public class DeleteDropTarget extends TextView implements DropTarget, ViewGroup.
     @Override
     public void removeItem(DragObject d) {
         resetState();
+        if (d.dragInfo instanceof ItemHolder) {
+            // A widget leaves its page, with its row and its id.
+            post(new RemoveViewRunnable((Launcher) getContext(), (ItemHolder) d.dragInfo));
+            return;
+        }
         ComponentName component = ((ShortcutInfo) d.dragInfo).intent.getComponent();
         UninstallConfirmDialog.show(getContext(), component);
     }

@@ -24,21 +24,21 @@ class DragPlacementCallback
 	public void onResult(AutoScroller autoscroller)
 	{
 		int resultSpan[] = new int[2];
-		workspace.targetCell = workspace.findNearestArea((int)workspace.touchXY[0], (int)workspace.touchXY[1], spanX, spanY, workspace.dropLayout, workspace.targetCell);
-		workspace.targetX = workspace.targetCell[0];
-		workspace.targetY = workspace.targetCell[1];
-		workspace.targetCell = workspace.dropLayout.findCellForSpan((int)workspace.touchXY[0], (int)workspace.touchXY[1], cellX, cellY, spanX, spanY, dragView, workspace.targetCell, resultSpan, 0);
+		// The page the item is held over.
+		CellLayout dropLayout = workspace.getCurrentCellLayout();
+		workspace.targetCell = dropLayout.findNearestArea((int)dragPosition[0], (int)dragPosition[1], spanX, spanY, workspace.targetCell);
+		workspace.targetCell = dropLayout.findCellForSpan((int)dragPosition[0], (int)dragPosition[1], cellX, cellY, spanX, spanY, dragView, workspace.targetCell, resultSpan, 0);
 		if (workspace.targetCell[0] >= 0 && workspace.targetCell[1] >= 0)
 			workspace.setDragMode(3);
 		else
-			workspace.dropLayout.clearHover();
+			dropLayout.clearHover();
 		boolean flag;
 		// Any change from the requested span is passed to the drop visualization.
 		if (resultSpan[0] != spanX || resultSpan[1] != spanY)
 			flag = true;
 		else
 			flag = false;
-		workspace.dropLayout.visualizeDropLocation(dragView, workspace.dragOutline, (int)workspace.touchXY[0], (int)workspace.touchXY[1], workspace.targetCell[0], workspace.targetCell[1], resultSpan[0], resultSpan[1], flag, dragController.getDragVisualizeOffset(), dragController.getDragRegion());
+		dropLayout.visualizeDropLocation(dragView, workspace.dragOutline, (int)dragPosition[0], (int)dragPosition[1], workspace.targetCell[0], workspace.targetCell[1], resultSpan[0], resultSpan[1], flag, dragController.getDragVisualizeOffset(), dragController.getDragRegion());
 	}
 
 	int cellX;

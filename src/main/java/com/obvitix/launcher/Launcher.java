@@ -396,6 +396,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 startAutoAdvance(this, 20000);
             }
         }
+        view.setOnLongClickListener(this);
         view.setTag(item);
         item.view = view;
         return view;
@@ -699,10 +700,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /**
      * A long press on an icon lifts it into the floating layer, and on an icon already lifted
-     * starts dragging it; on an empty cell of a page it enters edit mode.
+     * starts dragging it; on a widget, or a part of a built-in one, it drags the widget; on an
+     * empty cell of a page it enters edit mode.
      */
     @Override
     public boolean onLongClick(View v) {
+        View widget = v;
+        while (!(widget.getTag() instanceof ItemHolder) && widget.getParent() instanceof View) {
+            widget = (View) widget.getParent();
+        }
+        if (widget.getTag() instanceof ItemHolder && !floatingLayer.isActive() && !workspace.isLoading()) {
+            workspace.beginWidgetDrag(widget);
+            return true;
+        }
         if (v.getTag() instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
             if (workspace.isLoading()) {
                 return false;

@@ -21,13 +21,16 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 /**
  * The desktop: one CellLayout page for each row of the screens table, in screenOrder.
  */
-public class Workspace extends SmoothScrollPagedView implements DropTarget {
+public class Workspace extends SmoothScrollPagedView implements DropTarget, DragSource {
 
     Launcher launcher;
     Context context;
     DragController dragController;
-    // The cell an item of edit mode's widget panel was dropped on.
+    // The cell an item of edit mode's widget panel was dropped on, or the cells DragPlacementCallback
+    // found for a dragged widget (-1 when its span does not fit).
     int[] targetCell = new int[2];
+    // The picture of a dragged widget, shown where it would drop.
+    Bitmap dragOutline;
     // Set while the launcher binds the model's items.
     private boolean loading;
     // Runs once the binding ends; set while loading.
@@ -44,7 +47,7 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
     private ViewBinder pageSwitchListener;
     private int lastNotifiedPage = -1;
     // The folder preview shared by the pages, the icons it draws from, and the drag mode
-    // (1 = over an icon, showing the folder preview).
+    // (1 = over an icon, showing the folder preview; 3 = a widget over cells its span fits).
     FolderPreview folderPreview;
     IconCache previewSource;
     int dragMode;
@@ -551,6 +554,29 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget {
 
     public CellLayout getCurrentCellLayout() {
         return (CellLayout) getChildAt(getCurrentPage());
+    }
+
+    /**
+     * Lifts the widget off its cells and drags it, the pages its source.
+     */
+    void beginWidgetDrag(View widget) {
+        dragOutline = Bitmap.createBitmap(Math.max(1, widget.getWidth()), Math.max(1, widget.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        widget.draw(new Canvas(dragOutline));
+        widget.setVisibility(INVISIBLE);
+        dragController.startDrag(widget, dragOutline, this, widget.getTag(), DragController.DRAG_ACTION_MOVE, null, 1f);
+    }
+
+    /**
+     * The dragged widget shows again, where it was or where it was dropped; from the delete bar it
+     * is taken away.
+     */
+    @Override
+    public void onDropCompleted(View target, DragObject d, boolean success, boolean cacheHit) {
+        if (!(target instanceof DeleteDropTarget)) {
+            ((ItemHolder) d.dragInfo).view.setVisibility(VISIBLE);
+        }
+        dragOutline = null;
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -365,18 +366,87 @@ public class WidgetsTest {
         assertEquals(2, flipper.advanced);
     }
 
+    /**
+     * Long-presses the widget, drags it through the points (x, y, ...) of the drag layer, resting
+     * at each, and lets it go at the last.
+     */
+    private void dragWidget(ItemHolder widget, float... points) {
+        DragLayer dragLayer = launcher.getDragLayer();
+        int[] at = new int[2];
+        dragLayer.getLocationInDragLayer(widget.view, at);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(dragLayer, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, down, down);
+        idle(1000);
+        // The drag layer takes the gesture over from the widget at the first move.
+        touch(dragLayer, android.view.MotionEvent.ACTION_MOVE, at[0] + 5, at[1] + 5, down, down + 1000);
+        for (int i = 0; i < points.length; i += 2) {
+            touch(dragLayer, android.view.MotionEvent.ACTION_MOVE, points[i], points[i + 1], down, down + 1000);
+            idle(600);
+        }
+        touch(dragLayer, android.view.MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1],
+                down, down + 2000);
+        idle(100);
+    }
+
+    /** The point of the drag layer in the middle of spanX by spanY cells from (cellX, cellY) of a page. */
+    private float[] middleOf(int cellX, int cellY, int spanX, int spanY) {
+        int[] at = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(launcher.workspace, at);
+        return new float[] {at[0] + page(0).getPaddingLeft() + (cellX + spanX / 2f) * page(0).getCellWidth(),
+                at[1] + page(0).getPaddingTop() + (cellY + spanY / 2f) * page(0).getCellHeight()};
+    }
+
+    private CellLayout page(int index) {
+        return (CellLayout) launcher.workspace.getChildAt(index);
+    }
+
     @Test
-    public void removingAWidgetReleasesItsIdAndItsRow() throws Exception {
-        ItemHolder widget = addClockWidget();
-        launcher.removeItemView(widget);
+    public void aLongPressDragsAWidgetToFreeCellsOfAnotherPageAndTheOtherOntoTheDeleteBar() throws Exception {
+        addClockWidget();
+        launcher.workspace.setCurrentPage(1);
+        WidgetItem timeDate = new WidgetItem(WidgetManager.getInstance().getWidgetInfos().get(0));
+        assertTrue(launcher.addEmbeddedWidget(timeDate));
+        launcher.workspace.addScreenAt(2);
+        StandInApps.waitForHomeScreen(launcher);
+        ItemHolder widget = widgetOn(page(1), timeDate.componentName);
+
+        // Held at the right edge the next page comes; let go there, the widget takes the free cells.
+        float[] to = middleOf(0, 2, 2, 2);
+        dragWidget(widget, launcher.getDragLayer().getWidth() - 2, to[1], to[0], to[1]);
+        StandInApps.waitForHomeScreen(launcher);
+        assertNull(widgetOn(page(1), timeDate.componentName));
+        assertEquals(page(2).getScreenId(), (long) row(widget.id).getAsLong("screen"));
+        assertEquals(0, (int) row(widget.id).getAsInteger("cellX"));
+        assertEquals(2, (int) row(widget.id).getAsInteger("cellY"));
+
+        // The other, let go on the delete bar, leaves with its row and its id.
+        launcher.workspace.setCurrentPage(1);
+        idle(1000);
+        ItemHolder clock = widgetOn(page(1), CLOCK);
+        dragWidget(clock, launcher.getDragLayer().getWidth() / 2f, launcher.findViewById(R.id.delete_target).getHeight() / 2f);
         long deadline = System.currentTimeMillis() + 5000;
-        while (!RecordingAppWidgetHost.deleted.contains(widget.appWidgetId) && System.currentTimeMillis() < deadline) {
+        while (!RecordingAppWidgetHost.deleted.contains(clock.appWidgetId) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertTrue(RecordingAppWidgetHost.deleted.contains(widget.appWidgetId));
-        assertNull(row(widget.id));
-        StandInApps.waitForHomeScreen(launcher);
-        assertNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
-        assertFalse(launcher.widgetInfos.containsKey(widget.view));
+        assertTrue(RecordingAppWidgetHost.deleted.contains(clock.appWidgetId));
+        assertNull(row(clock.id));
+
+        restart();
+        assertNull(widgetOn(page(1), CLOCK));
+        assertSame(widgetOn(page(2), timeDate.componentName).view, page(2).getChildAtCell(0, 2));
+    }
+
+    @Test
+    public void aWidgetLetGoWhereItsSpanDoesNotFitStaysWhereItWas() throws Exception {
+        ItemHolder clock = addClockWidget();
+        launcher.workspace.setCurrentPage(1);
+        idle(1000);
+        // Held at the left edge the first page, full of apps, comes.
+        float[] to = middleOf(0, 0, 2, 1);
+        dragWidget(clock, 2, to[1], to[0], to[1]);
+        assertEquals(0, launcher.workspace.getCurrentPage());
+        assertSame(clock.view, page(1).getChildAtCell(0, 3));
+        assertEquals(View.VISIBLE, clock.view.getVisibility());
+        assertEquals(3, (int) row(clock.id).getAsInteger("cellY"));
     }
 }
