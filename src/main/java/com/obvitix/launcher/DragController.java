@@ -245,24 +245,38 @@ public class DragController implements DataCallback {
     }
 
     /**
-     * The first registered target, shown and taking drops, whose hit rect holds the point; the
-     * drag object's x and y become the point in its coordinates.
+     * A panel shown over the others (an open folder) whose hit rect holds the point and that
+     * accepts a drop there; else the first registered target, shown and taking drops, whose hit
+     * rect holds the point. The drag object's x and y become the point in its coordinates.
      */
     private DropTarget findDropTarget(int x, int y) {
         for (DropTarget target : dropTargets) {
-            if (!target.isDropEnabled() || (target instanceof View && !((View) target).isShown())) {
-                continue;
+            if (target instanceof OverlayPanel && isUnder(target, x, y)
+                    && ((OverlayPanel) target).acceptsDrop(dragObject.x, dragObject.y, DRAG_ACTION_MOVE)) {
+                return target;
             }
-            target.getHitRect(tmpRect);
-            target.getDropTargetLocation(tmpLocation);
-            tmpRect.offsetTo(tmpLocation[0], tmpLocation[1]);
-            if (tmpRect.contains(x, y)) {
-                dragObject.x = x - tmpLocation[0];
-                dragObject.y = y - tmpLocation[1];
+        }
+        for (DropTarget target : dropTargets) {
+            if (target.isDropEnabled() && isUnder(target, x, y)) {
                 DropTarget delegate = target.attach(dragObject);
                 return delegate != null ? delegate : target;
             }
         }
         return null;
+    }
+
+    private boolean isUnder(DropTarget target, int x, int y) {
+        if (target instanceof View && !((View) target).isShown()) {
+            return false;
+        }
+        target.getHitRect(tmpRect);
+        target.getDropTargetLocation(tmpLocation);
+        tmpRect.offsetTo(tmpLocation[0], tmpLocation[1]);
+        if (!tmpRect.contains(x, y)) {
+            return false;
+        }
+        dragObject.x = x - tmpLocation[0];
+        dragObject.y = y - tmpLocation[1];
+        return true;
     }
 }

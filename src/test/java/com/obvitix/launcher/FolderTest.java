@@ -87,12 +87,15 @@ public class FolderTest {
     }
 
     private void drag(View view, CellLayout page, int cellX, int cellY, long afterMillis) {
-        int[] from = new int[2];
-        view.getLocationInWindow(from);
         int[] to = new int[2];
         page.getLocationInWindow(to);
-        float toX = to[0] + page.getPaddingLeft() + (cellX + 0.5f) * page.getCellWidth();
-        float toY = to[1] + page.getPaddingTop() + (cellY + 0.5f) * page.getCellHeight();
+        drag(view, to[0] + page.getPaddingLeft() + (cellX + 0.5f) * page.getCellWidth(),
+                to[1] + page.getPaddingTop() + (cellY + 0.5f) * page.getCellHeight(), afterMillis);
+    }
+
+    private void drag(View view, float toX, float toY, long afterMillis) {
+        int[] from = new int[2];
+        view.getLocationInWindow(from);
         float x = from[0] + view.getWidth() / 2f;
         float y = from[1] + view.getHeight() / 2f;
         // The window is in touch mode, as a finger on the screen puts it.
@@ -264,6 +267,22 @@ public class FolderTest {
         assertEquals("Calculator", info.title.toString());
         assertEquals("Calculator -100 3 0", row(info.id).replaceFirst("^[^ ]* ", "Calculator "));
         assertEquals("Clock", ((TextView) ((CellLayout) page(0)).getChildAtCell(0, 0)).getText().toString());
+    }
+
+    @Test
+    public void draggingTheFirstItemOntoTheThirdsPlaceReordersTheFolderAndTheOrderIsKept() throws Exception {
+        Folder tools = openTools();
+        List<String> titles = titles(tools);
+        View first = tools.getItemsInReadingOrder().get(0);
+        View third = tools.getItemsInReadingOrder().get(2);
+        int[] to = new int[2];
+        third.getLocationInWindow(to);
+        drag(first, to[0] + third.getWidth() / 2f, to[1] + third.getHeight() / 2f, 1000);
+
+        titles.add(titles.remove(0));
+        assertEquals(titles, titles(tools));
+        launcher = StandInApps.start();
+        assertEquals(titles, titles(openTools()));
     }
 
     @Test
