@@ -2181,6 +2181,16 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         }
 	}
 	
+	/**
+	 * An item tapped in the open folder while icons are lifted leaves the folder; onEventFired
+	 * then flies it to the rest seat. Put down with the others, it goes back into the folder.
+	 */
+	void addDragItem(CellTag where) {
+		if (openFolder != null && where.view instanceof ShortcutIcon) {
+			openFolder.removeItem((ShortcutIcon) where.view);
+		}
+	}
+
 	@Override
 	public void onEventFired(CellTag where) {
 		// where.view is added to folderItems before animateFirstFolderIcon, which reads index 0.

@@ -17,6 +17,7 @@ class FloatingLayerIconListener extends AnimatorListenerAdapter {
 	}
 
 	private void finishAnimation() {
+		layer.folderItems.clear();
 		// The shortcut leaves the workspace before the container's state is refreshed.
 		layer.workspace.removeShortcut(icon);
 		layer.setLayoutTransitionEnabled(layer.restSeatLayout,

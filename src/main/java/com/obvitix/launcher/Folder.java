@@ -912,7 +912,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	        	} else if(launcher.isMultiSelectMode()){
 	        		CellTag dragObject = createDragItem(v);
 	        		dragObject.screen = launcher.getCurrentScreen();
-	        		launcher.getFolderCallbacks().showFloatingLayer(dragObject);
+	        		launcher.getFolderCallbacks().addDragItem(dragObject);
 	        		folderController.onEventFired(dragObject);
 	        		launcher.getFolderCallbacks().bringToFront();
 	        		this.bringToFront();

@@ -683,8 +683,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void onClick(View v) {
         Object tag = v.getTag();
         if (!workspaceTouchEnabled) {
-            // While icons float, a tap puts a lifted icon down or lifts an icon of the page.
-            if (tag instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
+            // While icons float, a tap opens a folder of the page, so they can go in; else it puts
+            // a lifted icon down or lifts an icon of the page.
+            if (v instanceof FolderIcon && v.getParent() != floatingLayer.floatingCellLayout.getShortcutsAndWidgets()) {
+                openFolder((FolderIcon) v);
+            } else if (tag instanceof ItemInfo && v.getLayoutParams() instanceof CellLayoutParams) {
                 floatingLayer.dropItemAt(cellTagOf(v));
             }
             return;
@@ -900,7 +903,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return new int[] {IconCustomizer.getIconWidth(), IconCustomizer.getIconHeight()};
     }
 
-    // The launcher has no multi-select mode and no all-apps screen; customizing is the edit mode.
+    // The launcher has no all-apps screen; customizing is the edit mode.
     boolean isCustomizing() {
         return isEditMode();
     }
@@ -912,8 +915,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return floatingLayer;
     }
 
+    /**
+     * Icons are lifted into the floating layer: a tap on an item of an open folder lifts it too.
+     */
     boolean isMultiSelectMode() {
-        return false;
+        return floatingLayer.isActive();
     }
 
     /**

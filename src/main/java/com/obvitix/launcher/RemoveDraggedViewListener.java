@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Listener to remove dragged view after its drop animation ends.
+ * Listener to move a view sent to the rest seat there once its animation ends.
  */
 class RemoveDraggedViewListener extends AnimatorListenerAdapter {
 	final FloatingLayer layer;
@@ -19,8 +19,9 @@ class RemoveDraggedViewListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		// The view is detached from whatever parent holds it, and also from the floating cell
-		// layout.
+		// layout; it waits on the rest seat.
 		layer.removeFromParent(view);
 		layer.floatingCellLayout.removeView(view);
+		layer.createIconProxy(view);
 	}
 }

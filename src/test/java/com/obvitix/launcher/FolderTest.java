@@ -286,6 +286,24 @@ public class FolderTest {
     }
 
     @Test
+    public void withAnIconLiftedATapOnAnItemOfAnOpenFolderLiftsItToo() {
+        assertTrue(StandInApps.findItem(page(0), "Camera").performLongClick());
+        idle(700);
+        // While icons float, a tap on a folder opens it; the lifted icons wait on the rest seat.
+        Folder tools = openTools();
+        tap(itemOf(tools, "Clock"));
+
+        assertEquals(2, tools.getInfo().countItems());
+        assertNull(itemOf(tools, "Clock"));
+        FloatingLayer layer = launcher.floatingLayer;
+        List<String> lifted = new ArrayList<String>();
+        for (int i = 0; i < layer.restSeatLayout.getChildCount(); i++) {
+            lifted.add(((TextView) layer.restSeatLayout.getChildAt(i).getTag()).getText().toString());
+        }
+        assertTrue(lifted.contains("Clock") && lifted.contains("Camera"));
+    }
+
+    @Test
     public void renamingThroughTheTitleFieldStoresTheTitleAndAnEmptyTitleKeepsIt() {
         Folder folder = openTools();
         long id = folder.getInfo().id;
