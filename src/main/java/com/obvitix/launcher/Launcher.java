@@ -88,6 +88,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private DisplaySettings displaySettings;
     // Set when the favorites changed while a folder was shown.
     private boolean reloadPending;
+    // Set when the last load came while a folder was shown, so its items are not bound.
+    private boolean bindSkipped;
     private DragController dragController;
     // Where icons picked up by a long press float until they are put down.
     FloatingLayer floatingLayer;
@@ -306,6 +308,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Makes one page for each screen, in the order the map gives, and empties the hotseat.
      */
     void bindMap(HashMap<Long, Integer> screens) {
+        // A folder opened while the items loaded: its page stays under it, and this load's items
+        // are not bound; the home screen is loaded again once the folder has closed.
+        bindSkipped = isFolderShown();
+        if (bindSkipped) {
+            reloadPending = true;
+            workspace.setLoading(false);
+            return;
+        }
         deferredItems = null;
         widgetInfos.clear();
         workspace.removeAllViews();
@@ -324,6 +334,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     void bindItems(ArrayList<ItemInfo> items) {
+        if (bindSkipped) {
+            return;
+        }
         for (ItemInfo item : items) {
             bindItem(item);
         }
@@ -333,6 +346,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Binds the items a few at a time, each batch in its own pass of the UI thread.
      */
     void bindItemsDeferred(ArrayList<ItemInfo> items) {
+        if (bindSkipped) {
+            return;
+        }
         deferredItems = items;
         if (items.isEmpty()) {
             workspace.setLoading(false);

@@ -304,6 +304,27 @@ public class FolderTest {
     }
 
     @Test
+    public void aFolderTappedAgainRightAfterClosingOpensWhileThePagesReload() throws Exception {
+        Folder tools = openTools();
+        // Closing loads the pages again; the loader waits for the model until the folder is open.
+        synchronized (launcher.model) {
+            launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            idle(400);
+            assertTrue(launcher.workspace.isLoading());
+            tap(StandInApps.findItem(page(0), "Tools"));
+        }
+        StandInApps.waitForHomeScreen(launcher);
+        idle(1000);
+        assertTrue(tools.isOpened());
+
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle(1000);
+        assertNull(launcher.getOpenFolder());
+        StandInApps.waitForHomeScreen(launcher);
+        assertNotNull(StandInApps.findItem(page(0), "Tools"));
+    }
+
+    @Test
     public void renamingThroughTheTitleFieldStoresTheTitleAndAnEmptyTitleKeepsIt() {
         Folder folder = openTools();
         long id = folder.getInfo().id;
