@@ -34,12 +34,7 @@ public class HiddenAppsTest {
     @Before
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = start();
-    }
-
-    private static Launcher start() throws Exception {
-        Launcher launcher = StandInApps.start();
-        return launcher;
+        launcher = StandInApps.start();
     }
 
     private static void run(long millis) {
@@ -120,7 +115,7 @@ public class HiddenAppsTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(StandInApps.component(4), started.getComponent());
 
-        launcher = start();
+        launcher = StandInApps.start();
         assertNull(StandInApps.findOnPages(launcher, "Camera"));
         pullUp(launcher);
         assertNotNull(listed(launcher, "Music"));
@@ -138,7 +133,7 @@ public class HiddenAppsTest {
         assertNotNull(listed(launcher, "Music"));
         assertNull(listed(launcher, "Camera"));
 
-        launcher = start();
+        launcher = StandInApps.start();
         assertNull(StandInApps.findOnPages(launcher, "Music"));
         View camera = StandInApps.findOnPages(launcher, "Camera");
         CellLayoutParams cell = (CellLayoutParams) camera.getLayoutParams();
@@ -160,7 +155,7 @@ public class HiddenAppsTest {
 
         assertNull(StandInApps.findOnPages(launcher, "Tools"));
         assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
-        launcher = start();
+        launcher = StandInApps.start();
         assertNull(StandInApps.findOnPages(launcher, "Tools"));
         pullUp(launcher);
         assertEquals(tools.items.size(), launcher.hiddenBackground.getItemCount());
@@ -191,7 +186,7 @@ public class HiddenAppsTest {
         press(launcher, R.id.hidden_done);
         StandInApps.waitForHomeScreen(launcher);
 
-        launcher = start();
+        launcher = StandInApps.start();
         assertEquals(pages + 1, launcher.getWorkspace().getPageCount());
         View icon = StandInApps.findOnPages(launcher, "Camera");
         assertEquals(launcher.getWorkspace().getCellLayoutOrNull(pages), icon.getParent().getParent());
