@@ -104,13 +104,18 @@ public class ExcludedAppFilter {
     }
 
     /**
-     * Deletes the item's row; a folder's items go with it.
+     * Deletes the item's row; the items still in a folder go with it. Items taken out of it keep
+     * their rows, also those lifted while their rows still name the folder.
      */
     static void deleteItemFromDatabase(Context context, ItemInfo item) {
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(rowUri(item), null, null);
         if (item instanceof FolderInfo) {
-            resolver.delete(LauncherModel.FAVORITES_URI, "container=?", new String[] {String.valueOf(item.id)});
+            for (ShortcutInfo child : ((FolderInfo) item).items) {
+                if (child.container == item.id) {
+                    resolver.delete(rowUri(child), null, null);
+                }
+            }
         }
     }
 

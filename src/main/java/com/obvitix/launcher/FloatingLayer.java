@@ -953,6 +953,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             folderIdMap.put(shortcut.container, folderId);
             shortcut.container = folderId;
         }
+        ExcludedAppFilter.moveItemInDatabase(launcher, shortcut, folder.id, 0, folder.items.size(), 0, true);
         folder.addItem(shortcut);
     }
     /** Update pending items in floating layer based on the original cell layout on the workspace */
@@ -1386,7 +1387,8 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                 final int layoutH = floatingLayout.getCountX();
                 for (int m = 0; m < layoutH; m++) {
                     View view = floatingLayout.getChildAtCell(m, n);
-                    if (view != null) {
+                    // An icon flying out of a folder to the rest seat is on its way already.
+                    if (view != null && !folderItems.contains(view)) {
                     	view.setVisibility(View.VISIBLE);
                         vacantItems.add(view);
                     }

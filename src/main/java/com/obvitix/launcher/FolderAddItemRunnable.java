@@ -20,13 +20,13 @@ class FolderAddItemRunnable implements Runnable {
         int count = folder.folderInfo.countItems();
 
         // With exactly one item left, that item is turned into a standalone workspace view at the
-        // folder's own cell and saved there.
+        // folder's own cell, and its row moves there.
         if (count == 1) {
             ShortcutInfo sinfo = folder.folderInfo.items.get(0);
             View item = folder.launcher.createItemView(R.layout.application, cl, sinfo);
             cellInfo = item;
-            ExcludedAppFilter.addItemToDatabase(folder.launcher, sinfo, folder.folderInfo.container,
-                    folder.folderInfo.screen, folder.folderInfo.cellX, folder.folderInfo.cellY);
+            ExcludedAppFilter.moveItemInDatabase(folder.launcher, sinfo, folder.folderInfo.container,
+                    folder.folderInfo.screen, folder.folderInfo.cellX, folder.folderInfo.cellY, false);
         }
 
         // Zero or one counted items means the folder itself is dissolved; items with a nonzero

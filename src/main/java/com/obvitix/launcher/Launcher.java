@@ -1126,8 +1126,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * Back closes the thumbnails or the hidden apps' list; in edit mode it steps back through its
-     * panels, and from the function panel leaves it.
+     * Back closes the thumbnails, the hidden apps' list or an open folder, or puts the lifted icons
+     * down; in edit mode it steps back through its panels, and from the function panel leaves it.
      */
     @Override
     public void onBackPressed() {
@@ -1135,6 +1135,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             exitThumbnailMode();
         } else if (isHiddenAppsShowing()) {
             hideHiddenApps();
+        } else if (isFolderOpen()) {
+            closeFolder();
         } else if (floatingLayer.isActive()) {
             floatingLayer.hideFloatingLayer(true, true);
         } else if (editLayer.isEditMode()) {

@@ -303,6 +303,77 @@ public class FolderTest {
         assertTrue(lifted.contains("Clock") && lifted.contains("Camera"));
     }
 
+    /**
+     * Leaves Tools with Calculator and Clock, lifts Camera, opens Tools and lifts Clock out of it:
+     * the folder dissolves into a Calculator icon. Returns Clock's one proxy on the rest seat.
+     */
+    private View liftClockOutOfATwoAppFolder() throws Exception {
+        FolderInfo tools = ((FolderIcon) StandInApps.findItem(page(0), "Tools")).getFolderInfo();
+        for (ShortcutInfo item : new ArrayList<ShortcutInfo>(tools.items)) {
+            if ("Calendar".contentEquals(item.title)) {
+                deleteRow(item);
+            }
+        }
+        assertTrue(StandInApps.findItem(page(0), "Camera").performLongClick());
+        idle(700);
+        tap(itemOf(openTools(), "Clock"));
+        idle(1000);
+        assertTrue(StandInApps.findItem(page(0), "Calculator") instanceof ShortcutIcon);
+        ViewGroup restSeat = launcher.floatingLayer.restSeatLayout;
+        List<View> proxies = new ArrayList<View>();
+        for (int i = 0; i < restSeat.getChildCount(); i++) {
+            if ("Clock".contentEquals(((TextView) restSeat.getChildAt(i).getTag()).getText())) {
+                proxies.add(restSeat.getChildAt(i));
+            }
+        }
+        assertEquals(1, proxies.size());
+        return proxies.get(0);
+    }
+
+    @Test
+    public void anItemLiftedOutOfATwoAppFolderIsPutDownInACellWithItsRow() throws Exception {
+        // Music's cell is left free, and a click on Clock's proxy puts Clock there. (A tap through
+        // the window reaches the proxy only once the window draws, which the host doesn't do.)
+        deleteRow((ItemInfo) StandInApps.findItem(page(0), "Music").getTag());
+        liftClockOutOfATwoAppFolder().performClick();
+        idle(1000);
+        launcher.onBackPressed();
+        idle(1000);
+        StandInApps.waitForHomeScreen(launcher);
+        ShortcutInfo clock = (ShortcutInfo) StandInApps.findOnPages(launcher, "Clock").getTag();
+        assertTrue(row(clock.id).startsWith("Clock -100 "));
+
+        launcher = StandInApps.start();
+        for (String title : new String[] {"Clock", "Calculator", "Camera"}) {
+            assertTrue(title, StandInApps.findOnPages(launcher, title) instanceof ShortcutIcon);
+        }
+    }
+
+    @Test
+    public void anItemLiftedOutOfADissolvedFolderThatBackPutsDownGoesIntoANewFolderWithItsRow() throws Exception {
+        ShortcutInfo clock = (ShortcutInfo) ((View) liftClockOutOfATwoAppFolder().getTag()).getTag();
+        launcher.onBackPressed();
+        idle(1000);
+        StandInApps.waitForHomeScreen(launcher);
+        FolderInfo folder = LauncherModel.folders.get(clock.container);
+        assertNotNull(folder);
+        assertTrue(row(clock.id).startsWith("Clock " + folder.id + " "));
+
+        launcher = StandInApps.start();
+        assertEquals("Clock", ((FolderIcon) StandInApps.findOnPages(launcher, folder.title.toString()))
+                .getFolderInfo().items.get(0).title.toString());
+    }
+
+    @Test
+    public void backClosesAnOpenFolder() {
+        Folder folder = openTools();
+
+        launcher.onBackPressed();
+        idle(1000);
+        assertNull(launcher.getOpenFolder());
+        assertNull(folder.getParent());
+    }
+
     @Test
     public void aFolderTappedAgainRightAfterClosingOpensWhileThePagesReload() throws Exception {
         Folder tools = openTools();

@@ -98,15 +98,18 @@ public class StandInApps {
     }
 
     /**
-     * Runs the UI thread until the loader and the binding are done.
+     * Runs the UI thread until the loader and the binding are done, also of a load that the last
+     * one's writes start.
      */
     static void waitForHomeScreen(Launcher launcher) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            if (!launcher.workspace.isLoading()) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
         } while ((launcher.workspace.isLoading() || launcher.workspace.getPageCount() == 0)
                 && System.currentTimeMillis() < deadline);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 }
