@@ -509,6 +509,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
+    /**
+     * The shortcut a shortcut activity made; the widget the user let the launcher bind; and edit
+     * mode's gallery picture (request 100), which goes to the cropper at the screen's size and,
+     * cropped, becomes the wallpaper.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -1148,10 +1153,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return editLayer;
     }
 
-    /**
-     * Edit mode's gallery tile asks for a picture (request 100): it goes to the cropper at the
-     * screen's size, and the cropped picture becomes the wallpaper.
-     */
     boolean isEditMode() {
         return editLayer.isEditMode();
     }

@@ -97,6 +97,21 @@ public class EditModeTest {
         run(1000);
     }
 
+    /**
+     * A finger pulls across the middle of the view from a tenth of its width to seven tenths.
+     */
+    private static void pullSideways(View view) {
+        int width = view.getWidth();
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.1f, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    width * (0.1f + step * 0.1f), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width * 0.7f, y, 0));
+    }
+
     private void enterEditMode() throws Exception {
         removeMusic();
         longPressEmptyCell();
@@ -144,14 +159,7 @@ public class EditModeTest {
     public void aSidewaysPullOnTheHotseatBringsEditModeInFromTheSide() {
         View bar = launcher.getBottomBar();
         int width = bar.getWidth();
-        float y = bar.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.1f, y, 0));
-        for (int step = 1; step <= 6; step++) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
-                    width * (0.1f + step * 0.1f), y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width * 0.7f, y, 0));
+        pullSideways(bar);
         run(2000);
 
         EditLayer editLayer = launcher.getEditLayer();
@@ -264,15 +272,7 @@ public class EditModeTest {
         assertNotEquals(0f, editLayer.funLayout.getTranslationX(), 0f);
 
         View panel = editLayer.findViewById(com.obvitix.home.R.id.moved_layer);
-        int width = panel.getWidth();
-        float y = panel.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.1f, y, 0));
-        for (int step = 1; step <= 6; step++) {
-            panel.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
-                    width * (0.1f + step * 0.1f), y, 0));
-        }
-        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width * 0.7f, y, 0));
+        pullSideways(panel);
         run(1500);
 
         assertTrue(editLayer.isEditMode());

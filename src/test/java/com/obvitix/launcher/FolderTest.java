@@ -187,7 +187,7 @@ public class FolderTest {
         assertEquals(2, info.items.size());
         assertEquals(2, tools.getInfo().countItems());
 
-        launcher.closeFolder();
+        launcher.onBackPressed();
         idle(1000);
         launcher = StandInApps.start();
         made = (FolderIcon) ((CellLayout) page(0)).getChildAtCell(0, 0);

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvitix.home.R;
 
@@ -41,23 +40,13 @@ public class HiddenAppsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static View findIn(ViewGroup items, String title) {
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View child = items.getChildAt(i);
-            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     /**
      * The app's icon in the hidden apps' list, or null.
      */
     private static ShortcutIcon listed(Launcher launcher, String title) {
         HiddenLayout list = launcher.hiddenBackground.getHiddenLayout();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View icon = findIn((ViewGroup) list.getChildAt(i), title);
+            View icon = StandInApps.findItem((ViewGroup) list.getChildAt(i), title);
             if (icon != null) {
                 return (ShortcutIcon) icon;
             }

@@ -62,10 +62,10 @@ public class StandInApps {
     }
 
     /**
-     * The icon with the title on a page or the hotseat, or null.
+     * The icon with the title on a page, the hotseat or a page of the hidden apps' list, or null.
      */
     static View findItem(ViewGroup page, String title) {
-        ViewGroup items = ((CellLayout) page).getShortcutsAndWidgets();
+        ViewGroup items = page instanceof CellLayout ? ((CellLayout) page).getShortcutsAndWidgets() : page;
         for (int i = 0; i < items.getChildCount(); i++) {
             View item = items.getChildAt(i);
             if (item instanceof TextView && title.contentEquals(((TextView) item).getText())) {
@@ -111,5 +111,15 @@ public class StandInApps {
             }
         } while ((launcher.workspace.isLoading() || launcher.workspace.getPageCount() == 0)
                 && System.currentTimeMillis() < deadline);
+    }
+
+    /**
+     * Waits until the worker (ExcludedAppFilter::post, ImageManager::submit) has run what it was
+     * handed before.
+     */
+    static void awaitWorker(java.util.function.Consumer<Runnable> worker) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        worker.accept(done::countDown);
+        org.junit.Assert.assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

@@ -117,7 +117,7 @@ public class ThumbnailTest {
         assertEquals(View.GONE, tile(0).findViewById(R.id.delete_screen).getVisibility());
 
         tap(pages, R.id.home_screen);
-        launcher.exitThumbnailMode();
+        launcher.onBackPressed();
         run(300);
         launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         run(1000);
@@ -171,13 +171,7 @@ public class ThumbnailTest {
         thumbnails.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, toX, y, 0));
         run(300);
         // The new order is written on the launcher's worker.
-        final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
-        ExcludedAppFilter.post(new Runnable() {
-            public void run() {
-                written.countDown();
-            }
-        });
-        assertTrue(written.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        StandInApps.awaitWorker(ExcludedAppFilter::post);
         run(0);
 
         assertEquals(second, workspace.getCellLayoutOrNull(0).getScreenId());

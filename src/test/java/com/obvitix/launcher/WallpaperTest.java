@@ -43,8 +43,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -162,16 +160,9 @@ public class WallpaperTest {
      * loads on the launcher's worker.
      */
     private void enterEditMode() throws Exception {
-        launcher.onLongClick(launcher.getWorkspace().getCurrentCellLayout());
+        launcher.getWorkspace().getCurrentCellLayout().performLongClick();
         run(1500);
-        final CountDownLatch loaded = new CountDownLatch(1);
-        ExcludedAppFilter.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded.countDown();
-            }
-        });
-        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        StandInApps.awaitWorker(ExcludedAppFilter::post);
     }
 
     private WallpaperAdapter openWallpaperPanel() {
@@ -215,14 +206,7 @@ public class WallpaperTest {
                 return wallpaper() != null && path.equals(wallpaperPath());
             }
         });
-        final CountDownLatch done = new CountDownLatch(1);
-        ImageManager.submit(new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        StandInApps.awaitWorker(ImageManager::submit);
         run(500);
     }
 

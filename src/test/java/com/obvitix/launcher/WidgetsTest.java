@@ -35,8 +35,6 @@ import com.obvitix.stubs.WeatherProvider;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
@@ -192,14 +190,7 @@ public class WidgetsTest {
         launcher.setEditModeOrientation(com.obvitix.launcher.editmode.EditModeOrientation.VERTICAL);
         idle(1000);
         // The entries are loaded on the launcher's worker, one task after the other.
-        final CountDownLatch loaded = new CountDownLatch(1);
-        ExcludedAppFilter.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded.countDown();
-            }
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        StandInApps.awaitWorker(ExcludedAppFilter::post);
         launcher.findViewById(R.id.fun_item_widget).performClick();
         idle(3000);
         ViewGroup panel = (ViewGroup) launcher.findViewById(R.id.edit_mode_scroll_ll);
@@ -254,6 +245,13 @@ public class WidgetsTest {
         assertNotNull(widget);
         assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
         assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
+        ContentValues stored = row(widget.id);
+        assertEquals(widget.appWidgetId, (int) stored.getAsInteger("appWidgetId"));
+        assertEquals(2, (int) stored.getAsInteger("spanX"));
+        assertEquals(1, (int) stored.getAsInteger("spanY"));
+
+        restart();
+        assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
     }
 
     private void touch(ViewGroup layer, int action, float x, float y, long down, long time) {
@@ -335,22 +333,6 @@ public class WidgetsTest {
         idle(100);
         Bitmap now = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         assertFalse(shown.sameAs(now));
-    }
-
-    @Test
-    public void aSystemWidgetIsBoundToAnIdOfTheHostAndShown() throws Exception {
-        ItemHolder widget = addClockWidget();
-        assertNotNull(widget);
-        assertTrue(widget.view instanceof AppWidgetHostView);
-        assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
-        assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
-        ContentValues stored = row(widget.id);
-        assertEquals(widget.appWidgetId, (int) stored.getAsInteger("appWidgetId"));
-        assertEquals(2, (int) stored.getAsInteger("spanX"));
-        assertEquals(1, (int) stored.getAsInteger("spanY"));
-
-        restart();
-        assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
     }
 
     @Test

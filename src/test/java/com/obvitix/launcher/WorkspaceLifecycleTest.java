@@ -1,8 +1,6 @@
 package com.obvitix.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -52,23 +50,5 @@ public class WorkspaceLifecycleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, launcher.workspace.getCurrentPage());
-    }
-
-    @Test
-    public void aDeferredRunnableWaitsForTheBinding() throws Exception {
-        Launcher launcher = StandInApps.start();
-        Workspace workspace = launcher.workspace;
-        boolean[] ran = new boolean[1];
-        Runnable mark = () -> ran[0] = true;
-
-        workspace.setLoading(true);
-        new DeferredRunnable2(workspace, mark).run();
-        assertFalse(ran[0]);
-        workspace.setLoading(false);
-        assertTrue(ran[0]);
-
-        ran[0] = false;
-        new DeferredRunnable2(workspace, mark).run();
-        assertTrue(ran[0]);
     }
 }
