@@ -100,6 +100,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private Bundle savedState;
     // The items of the other pages that are still being bound.
     private ArrayList<ItemInfo> deferredItems;
+    // Loads started whose pages are not made yet; the loading ends with the newest one's items.
+    private int pendingLoads;
     private HomeReceiver homeReceiver;
     private WorkspaceObserver workspaceObserver;
     // Posted half a second after the workspace's first frame.
@@ -219,6 +221,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
         AgentManager.createAgents(this);
         workspace.setLoading(true);
+        pendingLoads++;
         new LoadDataTask(this).execute();
     }
 
@@ -301,6 +304,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         workspace.setLoading(true);
+        pendingLoads++;
         new BindItemsThread(this, "Launcher.loader", null).start();
     }
 
@@ -308,12 +312,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Makes one page for each screen, in the order the map gives, and empties the hotseat.
      */
     void bindMap(HashMap<Long, Integer> screens) {
+        pendingLoads--;
         // A folder opened while the items loaded: its page stays under it, and this load's items
         // are not bound; the home screen is loaded again once the folder has closed.
         bindSkipped = isFolderShown();
         if (bindSkipped) {
             reloadPending = true;
-            workspace.setLoading(false);
+            workspace.setLoading(pendingLoads > 0);
             return;
         }
         deferredItems = null;
@@ -350,7 +355,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         deferredItems = items;
-        if (items.isEmpty()) {
+        if (items.isEmpty() && pendingLoads == 0) {
             workspace.setLoading(false);
         }
         for (int start = 0; start < items.size(); start += ITEMS_CHUNK) {
@@ -366,7 +371,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         for (int i = start; i < end; i++) {
             bindItem(items.get(i));
         }
-        if (end == items.size()) {
+        if (end == items.size() && pendingLoads == 0) {
             workspace.setLoading(false);
         }
     }

@@ -98,8 +98,8 @@ public class StandInApps {
     }
 
     /**
-     * Runs the UI thread until the loader and the binding are done, also of a load that the last
-     * one's writes start.
+     * Runs the UI thread until the loader and the binding are done and no write that starts
+     * another load is waiting on the worker.
      */
     static void waitForHomeScreen(Launcher launcher) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
@@ -108,6 +108,9 @@ public class StandInApps {
             shadowOf(Looper.getMainLooper()).idle();
             if (!launcher.workspace.isLoading()) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                // A write still on the worker starts a new load once it is done.
+                awaitWorker(ExcludedAppFilter::post);
+                shadowOf(Looper.getMainLooper()).idle();
             }
         } while ((launcher.workspace.isLoading() || launcher.workspace.getPageCount() == 0)
                 && System.currentTimeMillis() < deadline);

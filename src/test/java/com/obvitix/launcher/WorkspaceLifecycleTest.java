@@ -1,6 +1,8 @@
 package com.obvitix.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -50,5 +52,24 @@ public class WorkspaceLifecycleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, launcher.workspace.getCurrentPage());
+    }
+
+    @Test
+    public void aLoadThatANewerOneReplacedDoesNotEndTheLoading() throws Exception {
+        Launcher launcher = StandInApps.start();
+        launcher.reloadLauncherData();
+        // The first load has handed its binds to the UI thread.
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        synchronized (launcher.model) {
+            // The second load waits for the model while the first one's items are bound.
+            launcher.reloadLauncherData();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(launcher.workspace.isLoading());
+        }
+        StandInApps.waitForHomeScreen(launcher);
+
+        assertNotNull(StandInApps.findOnPages(launcher, "Tools"));
     }
 }
