@@ -215,10 +215,7 @@ public class FloatingLayerTest {
 
         // The pages are loaded again from the rows, written off the main thread: no empty page, each
         // icon in a cell of its own.
-        long deadline = System.currentTimeMillis() + 20000;
-        do {
-            StandInApps.waitForHomeScreen(launcher);
-        } while (launcher.workspace.getChildCount() != pages && System.currentTimeMillis() < deadline);
+        StandInApps.waitForHomeScreen(launcher);
         assertEquals(pages, launcher.workspace.getChildCount());
         for (int i = 0; i < launcher.workspace.getChildCount(); i++) {
             assertTrue(page(i).getShortcutsAndWidgets().getChildCount() > 0);

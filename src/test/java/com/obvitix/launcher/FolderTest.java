@@ -94,6 +94,15 @@ public class FolderTest {
     }
 
     private void drag(View view, float toX, float toY, long afterMillis) {
+        touch(MotionEvent.ACTION_UP, toX, toY, hold(view, toX, toY));
+        idle(afterMillis);
+    }
+
+    /**
+     * Long-presses the view and moves the finger to (toX, toY) of the window, where it stays down;
+     * the time it went down.
+     */
+    private long hold(View view, float toX, float toY) {
         int[] from = new int[2];
         view.getLocationInWindow(from);
         float x = from[0] + view.getWidth() / 2f;
@@ -107,8 +116,7 @@ public class FolderTest {
             touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 5, y + (toY - y) * step / 5, down);
             idle(20);
         }
-        touch(MotionEvent.ACTION_UP, toX, toY, down);
-        idle(afterMillis);
+        return down;
     }
 
     private static View itemOf(Folder folder, String title) {
@@ -203,22 +211,11 @@ public class FolderTest {
     public void holdingAnIconOverAnotherShowsTheFolderPreviewThere() {
         View clock = itemOf(openTools(), "Clock");
         CellLayout home = (CellLayout) page(0);
-        int[] from = new int[2];
-        clock.getLocationInWindow(from);
         int[] to = new int[2];
         home.getLocationInWindow(to);
-        float x = from[0] + clock.getWidth() / 2f;
-        float y = from[1] + clock.getHeight() / 2f;
-        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, x, y, down);
-        idle(700);
         int centreX = home.getPaddingLeft() + home.getCellWidth() / 2;
         int centreY = home.getPaddingTop() + home.getCellHeight() / 2;
-        for (int step = 1; step <= 5; step++) {
-            touch(MotionEvent.ACTION_MOVE, x + (to[0] + centreX - x) * step / 5, y + (to[1] + centreY - y) * step / 5, down);
-            idle(20);
-        }
+        long down = hold(clock, to[0] + centreX, to[1] + centreY);
         idle(500);
 
         FolderPreview preview = launcher.workspace.folderPreview;

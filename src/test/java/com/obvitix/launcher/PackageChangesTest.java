@@ -23,7 +23,6 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,31 +43,7 @@ public class PackageChangesTest {
     @Before
     public void startLauncher() throws Exception {
         StandInApps.install(RuntimeEnvironment.getApplication());
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        settle();
-    }
-
-    /**
-     * Waits until no load of the home screen is running and the last one is bound.
-     */
-    private void settle() throws Exception {
-        boolean loading;
-        do {
-            // The rows are written on the launcher's worker; each write can start another load.
-            final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
-            ExcludedAppFilter.post(new Runnable() {
-                public void run() {
-                    written.countDown();
-                }
-            });
-            written.await(20, java.util.concurrent.TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-            loading = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                loading |= "Launcher.loader".equals(thread.getName()) && thread.isAlive();
-            }
-            StandInApps.waitForHomeScreen(launcher);
-        } while (loading);
+        launcher = StandInApps.start();
     }
 
     private ComponentName install(String packageName, String label, int category) {
@@ -98,7 +73,7 @@ public class PackageChangesTest {
     private void uninstall(String packageName) throws Exception {
         shadowOf(launcher.getPackageManager()).removePackage(packageName);
         broadcast(Intent.ACTION_PACKAGE_REMOVED, packageName);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
     }
 
     /** The favorites rows starting the package, each as "container screen cellX cellY". */
@@ -146,7 +121,7 @@ public class PackageChangesTest {
     @Test
     public void anAppInstalledWhileTheLauncherRunsGetsOneIconInAFreeCellAndOneRow() throws Exception {
         install("org.example.diary", "Diary", ApplicationInfo.CATEGORY_UNDEFINED);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
 
         List<View> diary = itemsTitled("Diary");
         assertEquals(1, diary.size());
@@ -166,7 +141,7 @@ public class PackageChangesTest {
     @Test
     public void anAppWhoseCategoryFolderIsOnTheHomeScreenGoesIntoThatFolderWithATip() throws Exception {
         install("org.example.ledger", "Ledger", ApplicationInfo.CATEGORY_PRODUCTIVITY);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
 
         assertTrue(itemsTitled("Ledger").isEmpty());
         FolderInfo tools = (FolderInfo) itemsTitled("Tools").get(0).getTag();
@@ -182,10 +157,10 @@ public class PackageChangesTest {
     @Test
     public void aNewerFolderTipReplacesTheOneStillShown() throws Exception {
         install("org.example.ledger", "Ledger", ApplicationInfo.CATEGORY_PRODUCTIVITY);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
         android.app.Dialog first = ShadowDialog.getLatestDialog();
         install("org.example.planner", "Planner", ApplicationInfo.CATEGORY_PRODUCTIVITY);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
 
         assertFalse(first.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -196,7 +171,7 @@ public class PackageChangesTest {
     public void removingANewAppTakesItOffTheNewAppsListAndLeavesTheOthers() throws Exception {
         install("org.example.diary", "Diary", ApplicationInfo.CATEGORY_UNDEFINED);
         install("org.example.atlas", "Atlas", ApplicationInfo.CATEGORY_UNDEFINED);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
 
         uninstall("org.example.diary");
 
@@ -212,7 +187,7 @@ public class PackageChangesTest {
     public void aChangedAppShowsItsNewTitle() throws Exception {
         shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(StandInApps.component(4)).nonLocalizedLabel = "Photos";
         broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.android.camera2");
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
 
         assertTrue(itemsTitled("Camera").isEmpty());
         assertEquals(1, itemsTitled("Photos").size());
@@ -245,7 +220,7 @@ public class PackageChangesTest {
         web.title = "Web";
         ExcludedAppFilter.addItemToDatabase(launcher, web, -100, 1, cell[0] + 1, cell[1]);
         ExcludedAppFilter.addItemToDatabase(launcher, app(3), web.id, 0, 0, 0);
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
         assertEquals(2, itemsTitled("Browser").size());
         assertEquals(1, itemsTitled("Web").size());
         assertEquals(4, rows("com.android.browser").size());
@@ -307,7 +282,7 @@ public class PackageChangesTest {
         assertEquals("Uninstalling Camera", ShadowToast.getTextOfLatestToast());
         // The icon stays until the installer has removed the app.
         launcher.onBackPressed();
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
         assertEquals(1, itemsTitled("Camera").size());
         uninstall("com.android.camera2");
         assertTrue(itemsTitled("Camera").isEmpty());
@@ -321,7 +296,7 @@ public class PackageChangesTest {
         assertEquals(1, rows("com.android.camera2").size());
         // The icon went back to the lifted ones, and Back puts it on a page.
         launcher.onBackPressed();
-        settle();
+        StandInApps.waitForHomeScreen(launcher);
         assertEquals(1, itemsTitled("Camera").size());
     }
 }

@@ -106,8 +106,7 @@ public class ThumbnailTest {
     @Test
     public void pagesAreAddedMadeDefaultAndDeletedAndKeptAfterARestart() throws Exception {
         int pages = workspace.getPageCount();
-        workspace.showOverview();
-        run(300);
+        shake();
 
         tap(pages, R.id.add_screen);
         assertEquals(pages + 1, workspace.getPageCount());
@@ -125,17 +124,18 @@ public class ThumbnailTest {
 
         Launcher restarted = StandInApps.start();
         assertEquals(pages + 1, restarted.getWorkspace().getPageCount());
-        restarted.onHomePressed();
+        restarted.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        run(1000);
         assertEquals(pages, restarted.getWorkspace().getCurrentPage());
 
         // Deleting the default page makes the first page the default.
-        workspace.showOverview();
-        run(300);
+        shake();
         tap(pages, R.id.delete_screen);
         assertEquals(pages, workspace.getPageCount());
         assertEquals(pages, storedScreenCount());
         assertEquals(pages + 1, ((ViewGroup) launcher.getThumbnailView().getChildAt(0)).getChildCount());
-        launcher.onHomePressed();
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        run(1000);
         assertEquals(0, workspace.getCurrentPage());
     }
 
@@ -144,8 +144,7 @@ public class ThumbnailTest {
         while (workspace.getPageCount() > 1) {
             workspace.removeScreen(1);
         }
-        workspace.showOverview();
-        run(300);
+        shake();
         tap(0, R.id.delete_screen);
         assertEquals(1, workspace.getPageCount());
         assertEquals(1, storedScreenCount());
@@ -156,8 +155,7 @@ public class ThumbnailTest {
     public void aPageLongPressedAndReleasedOverAnotherTakesItsPlace() throws Exception {
         long first = workspace.getCellLayoutOrNull(0).getScreenId();
         long second = workspace.getCellLayoutOrNull(1).getScreenId();
-        workspace.showOverview();
-        run(300);
+        shake();
         ThumbnailView thumbnails = launcher.getThumbnailView();
         View from = tile(0);
         View to = tile(1);

@@ -209,6 +209,11 @@ public class WidgetsTest {
 
     @Test
     public void theWidgetPanelListsTheBuiltInGroupAndAnAppWidgetAndAddsFromBoth() throws Exception {
+        Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
+        ContentValues weather = new ContentValues();
+        weather.put("sort", "2");
+        weather.put("temperature", "23");
+        launcher.getContentResolver().insert(Uri.parse("content://com.obvitix.weather/"), weather);
         ViewGroup panel = openWidgetPanel();
         View homeGroup = null;
         View clockTile = null;
@@ -226,7 +231,8 @@ public class WidgetsTest {
         assertNotNull(homeGroup);
         assertNotNull(clockTile);
 
-        // The built-in group opens its list; its first row is the time/date widget.
+        // The built-in group opens its list; its first row is the time/date widget, which goes on
+        // the current page.
         homeGroup.performClick();
         idle(1000);
         ListView list = (ListView) launcher.findViewById(R.id.app_widget_list);
@@ -236,7 +242,10 @@ public class WidgetsTest {
         ComponentName timeDate = WidgetManager.getInstance().getWidgetInfos().get(0).componentName;
         ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate);
         assertNotNull(widget);
-        assertEquals(-100, (int) row(widget.id).getAsInteger("appWidgetId"));
+        ContentValues stored = row(widget.id);
+        assertEquals(4, (int) stored.getAsInteger("itemType"));
+        assertEquals(-100, (int) stored.getAsInteger("appWidgetId"));
+        assertEquals(((CellLayout) launcher.workspace.getChildAt(1)).getScreenId(), (long) stored.getAsLong("screen"));
 
         // The app widget flies to the page and is bound to an id of the host.
         clockTile.performClick();
@@ -245,13 +254,24 @@ public class WidgetsTest {
         assertNotNull(widget);
         assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
         assertEquals(widget.appWidgetId, ((AppWidgetHostView) widget.view).getAppWidgetId());
-        ContentValues stored = row(widget.id);
+        stored = row(widget.id);
         assertEquals(widget.appWidgetId, (int) stored.getAsInteger("appWidgetId"));
         assertEquals(2, (int) stored.getAsInteger("spanX"));
         assertEquals(1, (int) stored.getAsInteger("spanY"));
 
         restart();
         assertNotNull(widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK));
+        widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate);
+        assertNotNull(widget);
+        ImageView weatherView = (ImageView) widget.view.findViewById(R.id.widget_weather);
+        Bitmap shown = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+
+        // The weather app's change is drawn anew.
+        weather.put("temperature", "-8");
+        launcher.getContentResolver().update(Uri.parse("content://com.obvitix.weather/"), weather, null, null);
+        idle(100);
+        Bitmap now = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(shown.sameAs(now));
     }
 
     private void touch(ViewGroup layer, int action, float x, float y, long down, long time) {
@@ -300,39 +320,6 @@ public class WidgetsTest {
         assertEquals(0, (int) stored.getAsInteger("cellX"));
         assertEquals(2, (int) stored.getAsInteger("cellY"));
         assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);
-    }
-
-    @Test
-    public void theTimeDateWidgetGoesOnTheCurrentPageStaysAfterARestartAndShowsTheWeather() throws Exception {
-        Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
-        ContentValues weather = new ContentValues();
-        weather.put("sort", "2");
-        weather.put("temperature", "23");
-        launcher.getContentResolver().insert(Uri.parse("content://com.obvitix.weather/"), weather);
-
-        launcher.workspace.setCurrentPage(1);
-        WidgetItem timeDate = new WidgetItem(WidgetManager.getInstance().getWidgetInfos().get(0));
-        assertTrue(launcher.addEmbeddedWidget(timeDate));
-        StandInApps.waitForHomeScreen(launcher);
-        ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
-        assertNotNull(widget);
-        ContentValues stored = row(widget.id);
-        assertEquals(4, (int) stored.getAsInteger("itemType"));
-        assertEquals(-100, (int) stored.getAsInteger("appWidgetId"));
-        assertEquals(((CellLayout) launcher.workspace.getChildAt(1)).getScreenId(), (long) stored.getAsLong("screen"));
-
-        restart();
-        widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate.componentName);
-        assertNotNull(widget);
-        ImageView weatherView = (ImageView) widget.view.findViewById(R.id.widget_weather);
-        Bitmap shown = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
-
-        // The weather app's change is drawn anew.
-        weather.put("temperature", "-8");
-        launcher.getContentResolver().update(Uri.parse("content://com.obvitix.weather/"), weather, null, null);
-        idle(100);
-        Bitmap now = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
-        assertFalse(shown.sameAs(now));
     }
 
     @Test
