@@ -40,19 +40,9 @@ public class EditModeTest {
         launcher = StandInApps.start();
     }
 
-    /**
-     * Lets the loads that the favorites changes started finish, so none runs into the next test.
-     */
     @After
-    public void letTheLoadersFinish() throws Exception {
-        for (int round = 0; round < 3; round++) {
-            StandInApps.waitForHomeScreen(launcher);
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if ("Launcher.loader".equals(thread.getName())) {
-                    thread.join(2000);
-                }
-            }
-        }
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     private static void run(long millis) {

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,11 @@ public class FloatingLayerTest {
         assertTrue(icon.performLongClick());
         idle(700);
         return icon;
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

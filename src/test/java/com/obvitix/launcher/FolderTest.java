@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +172,11 @@ public class FolderTest {
         } finally {
             cursor.close();
         }
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

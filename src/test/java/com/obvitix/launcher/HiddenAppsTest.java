@@ -19,6 +19,7 @@ import com.obvitix.home.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class HiddenAppsTest {
     private static void press(Launcher launcher, int button) {
         launcher.hiddenBackground.findViewById(button).performClick();
         run(100);
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class LauncherTest {
             touch(workspace, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, down, down + duration * step / 10);
         }
         touch(workspace, MotionEvent.ACTION_UP, toX, down, down + duration);
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

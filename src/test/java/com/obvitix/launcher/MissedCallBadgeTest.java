@@ -14,6 +14,7 @@ import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class MissedCallBadgeTest {
         values.put(CallLog.Calls.NEW, isNew);
         values.put(CallLog.Calls.DATE, System.currentTimeMillis());
         return values;
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obvitix.launcher.preference.LauncherPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +117,11 @@ public class PackageChangesTest {
             }
         }
         return found;
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

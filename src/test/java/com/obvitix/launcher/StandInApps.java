@@ -117,6 +117,20 @@ public class StandInApps {
     }
 
     /**
+     * For each launcher test's @After: waits until no loader thread and no write on the worker
+     * is still running, so that nothing of the test reaches the next one's database or model.
+     */
+    public static void letTheLoadsFinish() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("Launcher.loader".equals(thread.getName())) {
+                thread.join(20000);
+                org.junit.Assert.assertFalse(thread.isAlive());
+            }
+        }
+        awaitWorker(ExcludedAppFilter::post);
+    }
+
+    /**
      * Waits until the worker (ExcludedAppFilter::post, ImageManager::submit) has run what it was
      * handed before.
      */

@@ -39,6 +39,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,6 +208,11 @@ public class WidgetsTest {
         return panel;
     }
 
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
+    }
+
     @Test
     public void theWidgetPanelListsTheBuiltInGroupAndAnAppWidgetAndAddsFromBoth() throws Exception {
         Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
@@ -238,7 +244,7 @@ public class WidgetsTest {
         ListView list = (ListView) launcher.findViewById(R.id.app_widget_list);
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
-        idle(1000);
+        StandInApps.waitForHomeScreen(launcher);
         ComponentName timeDate = WidgetManager.getInstance().getWidgetInfos().get(0).componentName;
         ItemHolder widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), timeDate);
         assertNotNull(widget);
@@ -249,7 +255,9 @@ public class WidgetsTest {
 
         // The app widget flies to the page and is bound to an id of the host.
         clockTile.performClick();
-        idle(1000);
+        // The tile flies to the page for 250 ms; the widget is added when it lands.
+        idle(300);
+        StandInApps.waitForHomeScreen(launcher);
         widget = widgetOn((ViewGroup) launcher.workspace.getChildAt(1), CLOCK);
         assertNotNull(widget);
         assertEquals(CLOCK, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(widget.appWidgetId).provider);

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class SettingsTest {
         assertEquals(LauncherPreferences.class.getName(), started.getComponent().getClassName());
         settings = Robolectric.buildActivity(LauncherPreferences.class, started).setup().get();
         list = (ListView) settings.findViewById(android.R.id.list);
+    }
+
+    @After
+    public void letTheLoadsFinish() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
     }
 
     @Test

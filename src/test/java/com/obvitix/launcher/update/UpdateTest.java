@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.obvitix.home.R;
 import com.obvitix.launcher.Launcher;
 import com.obvitix.launcher.LauncherApplication;
+import com.obvitix.launcher.StandInApps;
 import com.obvitix.launcher.preference.LauncherPreferences;
 import com.obvitix.stubs.UpdateServer;
 import com.obvitix.style.LayoutIds;
@@ -87,7 +88,8 @@ public class UpdateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        StandInApps.letTheLoadsFinish();
         if (server != null) {
             updates.release();
             server.stop(0);
