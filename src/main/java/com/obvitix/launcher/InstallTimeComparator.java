@@ -69,10 +69,9 @@ public  class InstallTimeComparator implements Comparator<Object> {
         int comp = 0;
         PackageInfo infoA = getPackageInfo(first);
         PackageInfo infoB = getPackageInfo(second);
-        // Items with no package info compare equal to everything, so the overall order is not
-        // strictly consistent.
+        // Items with no package info come after all others and equal to each other.
         if (infoA == null || infoB == null) {
-            comp = 0;
+            comp = infoA == infoB ? 0 : (infoA == null ? 1 : -1);
         } else if (DimenUtils.isSystemPackage(infoA) && !DimenUtils.isSystemPackage(infoB)) {
         	comp = -1;
         } else if (!DimenUtils.isSystemPackage(infoA) && DimenUtils.isSystemPackage(infoB)) {

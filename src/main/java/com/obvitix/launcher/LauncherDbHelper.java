@@ -472,7 +472,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
    */
   private long addAppFavorite(SQLiteDatabase db, ContentValues values, PackageManager packageManager, Intent intent, String packageName, String className)
   {
-    long id = 0L;
+    long id = -1L;
     try
     {
       ComponentName componentName = new ComponentName(packageName, className);
@@ -684,6 +684,9 @@ class LauncherDbHelper extends SQLiteOpenHelper
       if (migrated)
         resolver.delete(uri, null, null);
     }
+    else if (cursor != null) {
+      cursor.close();
+    }
     if (migrated) {
       allocateExistingWidgets(db);
     }
@@ -832,9 +835,9 @@ class LauncherDbHelper extends SQLiteOpenHelper
 
     String path = this.context.getResources().getString(R.string.config_default_workspace);
     XmlPullParser parser = null;
+    InputStream in = null;
     try {
       parser = XmlPullParserFactory.newInstance().newPullParser();
-      InputStream in = null;
       if (new File(path).exists()) {
         in = new FileInputStream(path);
       }
@@ -851,6 +854,12 @@ class LauncherDbHelper extends SQLiteOpenHelper
     }
 
     loadFavoritesFromXml(db, parser);
+    if (in != null)
+      try {
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
 
     int totalCount = 0;
     db.beginTransaction();
@@ -1191,9 +1200,12 @@ class LauncherDbHelper extends SQLiteOpenHelper
               allowEmptyNodes = id >= 0L;
             }
             else if ("search".equals(parser.getName())) {
+              spanX = 4;
               allowEmptyNodes = addSearchWidget(db, values);
             }
             else if ("clock".equals(parser.getName())) {
+              spanX = 2;
+              spanY = 2;
               allowEmptyNodes = addClockWidget(db, values);
             }
             else if ("appwidget".equals(parser.getName())) {

@@ -52,22 +52,38 @@ public class ShellCommands {
 			os.writeBytes("exit\n");
 			os.flush();
 
-			exitCode = process.waitFor();
-			// Lines are joined without separators; both outputs stay null when saveOutput is
-			// false.
-			if (saveOutput) {
-				output = new StringBuilder();
-				errorOutput = new StringBuilder();
+			// Both outputs are read to their end before waitFor, the error output on a thread of its
+			// own, so the shell never waits on a full pipe. Lines are joined without separators;
+			// both outputs stay null when saveOutput is false.
+			final StringBuilder outputText = new StringBuilder();
+			final StringBuilder errorText = new StringBuilder();
 
-				outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-				errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-				String lineString;
-				while ((lineString = outputReader.readLine()) != null) {
-					output.append(lineString);
+			outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+			final BufferedReader errorLines = errorReader;
+			Thread errorThread = new Thread() {
+				@Override
+				public void run() {
+					try {
+						String lineString;
+						while ((lineString = errorLines.readLine()) != null) {
+							errorText.append(lineString);
+						}
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
 				}
-				while ((lineString = errorReader.readLine()) != null) {
-					errorOutput.append(lineString);
-				}
+			};
+			errorThread.start();
+			String lineString;
+			while ((lineString = outputReader.readLine()) != null) {
+				outputText.append(lineString);
+			}
+			errorThread.join();
+			exitCode = process.waitFor();
+			if (saveOutput) {
+				output = outputText;
+				errorOutput = errorText;
 			}
 
 		} catch (IOException ex) {

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -149,17 +150,49 @@ public class LauncherProviderTest {
         installApp("org.example.go", "org.example.go.Go", false, 200, ApplicationInfo.CATEGORY_GAME);
         installApp("org.example.reader", "org.example.reader.Reader", false, 300, ApplicationInfo.CATEGORY_ACCESSIBILITY);
 
-        // None of the asset's apps is here, so the automatic ones start at the cell its empty
-        // folder left, the first page's (3,0)
+        // None of the asset's apps is here (nor the Settings app it names), so none takes a cell
+        // and the automatic ones start at the first page's (0,0)
         long games = folderId("com.obvitix.home:string/category_game");
         assertEquals("game", categoryOf(games));
         List<String> expected = new ArrayList<String>();
-        expected.add("com.obvitix.home -100 1 0 1");
-        expected.add("com.obvitix.home:string/category_game -100 1 3 0");
-        expected.add("org.example.chess " + games + " 1 3 0");
-        expected.add("org.example.go " + games + " 1 3 0");
+        expected.add("com.obvitix.home -100 1 1 0");
+        expected.add("com.obvitix.home:string/category_game -100 1 0 0");
+        expected.add("org.example.chess " + games + " 1 0 0");
+        expected.add("org.example.go " + games + " 1 0 0");
         // A category packageapp_categories does not list stays on the desktop
-        expected.add("org.example.reader -100 1 1 1");
+        expected.add("org.example.reader -100 1 2 0");
+        assertEquals(expected, rows());
+    }
+
+    @Test
+    public void anAppWithoutPackageInfoGoesAfterTheOthersInTheirOrder() {
+        // The launcher activities come in this order; the package manager knows no "gone" package
+        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String name : new String[] { "notes", "gone", "radio" }) {
+            ResolveInfo resolveInfo = new ResolveInfo();
+            resolveInfo.activityInfo = new ActivityInfo();
+            resolveInfo.activityInfo.packageName = "org.example." + name;
+            resolveInfo.activityInfo.name = "org.example." + name + ".Main";
+            resolveInfo.activityInfo.applicationInfo = new ApplicationInfo();
+            resolveInfo.activityInfo.applicationInfo.packageName = "org.example." + name;
+            packageManager.addResolveInfoForIntent(main, resolveInfo);
+        }
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "org.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        packageManager.installPackage(notes);
+        PackageInfo radio = new PackageInfo();
+        radio.packageName = "org.example.radio";
+        radio.applicationInfo = new ApplicationInfo();
+        radio.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        packageManager.installPackage(radio);
+
+        List<String> expected = new ArrayList<String>();
+        expected.add("org.example.radio -100 1 0 0");
+        expected.add("org.example.notes -100 1 1 0");
+        expected.add("com.obvitix.home -100 1 2 0");
+        expected.add("org.example.gone -100 1 3 0");
         assertEquals(expected, rows());
     }
 
@@ -221,8 +254,8 @@ public class LauncherProviderTest {
         db.close();
 
         List<String> expected = new ArrayList<String>();
-        expected.add("org.example.notes -100 1 3 0");
-        expected.add("com.obvitix.home -100 1 0 1");
+        expected.add("org.example.notes -100 1 0 0");
+        expected.add("com.obvitix.home -100 1 1 0");
         assertEquals(expected, rows());
     }
 }

@@ -98,9 +98,8 @@ class IconGrid
 
     boolean canPlace(int c, int r, ItemInfo info)
     {
-        // The column test uses <=, so c equal to origin[0] + columns passes even though no such
-        // index exists in a row.
-        if (c <= origin[0] + columns
+        // Columns run from origin[0] up to, but not including, origin[0] + columns.
+        if (c < origin[0] + columns
             && c >= origin[0]
             && r >= origin[1]
             && r < origin[1] + rowCount) return true;
