@@ -4,15 +4,23 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Size-bounded bitmap cache keyed by component; size is counted in bytes as rowBytes times height.
  */
 class BitmapCache {
-    private Map<ComponentName, Bitmap> bitmaps;
+    private Map<ComponentName, Bitmap> bitmaps = new LinkedHashMap<ComponentName, Bitmap>();
     private long maxSize;
     private long currentSize;
+
+    /**
+     * Holds up to maxSize bytes of bitmaps.
+     */
+    BitmapCache(long maxSize) {
+        this.maxSize = maxSize;
+    }
 
     /**
      * Evicts entries in map iteration order and recycles them until under maxSize, so evicted

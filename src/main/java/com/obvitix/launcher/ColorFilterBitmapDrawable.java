@@ -164,14 +164,18 @@ class ColorFilterBitmapDrawable
     {
       grayscale = value;
       updateColorFilter();
+      invalidateSelf();
     }
   }
   
   public void draw(Canvas canvas)
   {
     Rect bounds = getBounds();
-    // A null bitmap gives 0x0 bounds but is still passed to drawBitmap.
-    canvas.drawBitmap(bitmap, null, bounds, paint);
+    // A null bitmap gives 0x0 bounds and draws nothing.
+    if (bitmap != null)
+    {
+      canvas.drawBitmap(bitmap, null, bounds, paint);
+    }
   }
   
   public int getAlpha()

@@ -727,7 +727,7 @@ public class IconCustomizer {
         final int lthreshold = 230;
         if (lrudFlag == true) {
             if (backward) {
-                for (int j = height - 1; j > height/3; --j) {
+                for (int j = height - 1; j >= height - height/3; --j) {
                     for (int i = width - 1; i >= 0; --i) {
                         int pixel = pixels[j * rowStride + i];
                         int a = Color.alpha(pixel);
@@ -750,7 +750,7 @@ public class IconCustomizer {
             }
         } else {
             if (backward) {
-                for (int i = width - 1; i > width/3; --i) {
+                for (int i = width - 1; i >= width - width/3; --i) {
                     for (int j = height - 1; j >= 0; --j) {
                         int pixel = pixels[j * rowStride + i];
                         int a = Color.alpha(pixel);
@@ -884,8 +884,8 @@ public class IconCustomizer {
     }
 
     private static void clearCache() {
-        // The directory itself is removed too. setContext does not recreate it, and no iconPool is
-        // built for this run.
+        // The directory itself is removed too, and made again empty so the icons of the new theme
+        // can be saved.
         File cacheRoot = new File(context.getFilesDir() + "/icon_cache");
         if (cacheRoot.exists()) {
             if (cacheRoot.isDirectory()) {
@@ -895,6 +895,7 @@ public class IconCustomizer {
                 }
             }
             cacheRoot.delete();
+            cacheRoot.mkdirs();
         }
     }
 

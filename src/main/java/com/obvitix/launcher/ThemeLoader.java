@@ -416,11 +416,16 @@ public class ThemeLoader {
     }
 
     /**
-     * Only themeZips are closed here; modZips stay open.
+     * Closes the theme and mod archives.
      */
     @Override
     protected void finalize() throws Throwable {
         for (ZipFile zip : themeZips) {
+            if (zip != null) {
+                zip.close();
+            }
+        }
+        for (ZipFile zip : modZips) {
             if (zip != null) {
                 zip.close();
             }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -109,5 +111,13 @@ public class LauncherTest {
         assertNull(StandInApps.findItem(page, "Camera"));
         assertNull(StandInApps.findItem(page, "Music"));
         assertNotNull(StandInApps.findItem(page, "Settings"));
+    }
+
+    @Test
+    public void theIconsOfTheFirstStartAreKeptInTheDiskCache() {
+        // The first start stores the launcher's version: a theme update, which empties the cache.
+        assertNotNull(StandInApps.findItem((ViewGroup) launcher.workspace.getChildAt(0), "Camera"));
+        assertTrue(new File(launcher.getFilesDir(),
+                "icon_cache/cache-com.android.camera2.CameraActivity.png-com_android_camera2_cameraactivity.png").isFile());
     }
 }
