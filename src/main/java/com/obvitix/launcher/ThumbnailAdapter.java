@@ -62,8 +62,8 @@ public class ThumbnailAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int count = getCount();
         if(convertView == null){
-            // Recycled views keep the visibility and background set for earlier positions; only
-            // some of them are reset below.
+            // Recycled views keep the visibility, background and images set for earlier
+            // positions; each is set again below.
             convertView = LayoutInflater.from(launcher).inflate(R.layout.screen_thumbnail, null);
         }
         
@@ -82,15 +82,22 @@ public class ThumbnailAdapter extends BaseAdapter {
             deleteView.setOnClickListener(clickListener);
             deleteView.setTag(id);
             homeView.setOnClickListener(clickListener);
+            homeView.setVisibility(View.VISIBLE);
+            deleteView.setVisibility(View.VISIBLE);
+            addView.setVisibility(View.GONE);
             
             if(id == workspace.getCurrentScrId()){
                 convertView.setBackgroundResource(R.drawable.screen_current);
+            } else {
+                convertView.setBackgroundResource(0);
             }
             if(id == workspace.getDefaultScrId()){
                 // The click listener later resets this view's icon when a different home is
                 // picked.
                 defaultHomeView = homeView;
                 homeView.setImageResource(R.drawable.screen_home_selected);
+            } else {
+                homeView.setImageResource(R.drawable.screen_home_normal);
             }
             
             ViewGroup cellContainer = cellLayout.getShortcutsAndWidgets();
@@ -102,6 +109,8 @@ public class ThumbnailAdapter extends BaseAdapter {
             	deleteView.setVisibility(View.GONE);
                 Bitmap bmp = createThumbnail(cellLayout, 0.33f);
                 previewView.setImageBitmap(bmp);
+            } else {
+                previewView.setImageBitmap(null);
             }
             if(cellLayout.isFixedScreen()){
             	homeView.setVisibility(View.GONE);
@@ -110,6 +119,9 @@ public class ThumbnailAdapter extends BaseAdapter {
             }
         } else {
             convertView.setBackgroundResource(R.drawable.screen_add_bg);
+            previewView.setImageBitmap(null);
+            previewView.setOnClickListener(null);
+            previewView.setOnLongClickListener(null);
             homeView.setVisibility(View.GONE);
             deleteView.setVisibility(View.GONE);
             addView.setVisibility(View.VISIBLE);

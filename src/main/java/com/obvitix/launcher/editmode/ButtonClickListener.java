@@ -103,8 +103,13 @@ class ButtonClickListener implements View.OnClickListener {
                 editLayer.addView(centerView);
                 int originLocation[] = new int[2];
                 v.getLocationOnScreen(originLocation);
-                // The copy shrinks, fades and flies from the tapped view's screen position to the
-                // target span; the add happens when it ends.
+                int layerLocation[] = new int[2];
+                editLayer.getLocationOnScreen(layerLocation);
+                int dropLocation[] = new int[2];
+                dropLayout.getLocationOnScreen(dropLocation);
+                // The copy shrinks, fades and flies from the tapped view's position to the target
+                // span, both taken in the edit layer's own coordinates; the add happens when it
+                // ends.
                 ObjectAnimator anim = ObjectAnimator
                         .ofPropertyValuesHolder(
                                 centerView,
@@ -115,9 +120,11 @@ class ButtonClickListener implements View.OnClickListener {
                                 PropertyValuesHolder.ofFloat(View.ALPHA,
                                         1.0f, 0.0f),
                                 PropertyValuesHolder.ofFloat(View.X,
-                                        originLocation[0], targetX),
+                                        originLocation[0] - layerLocation[0],
+                                        targetX + dropLocation[0] - layerLocation[0]),
                                 PropertyValuesHolder.ofFloat(View.Y,
-                                        originLocation[1], targetY));
+                                        originLocation[1] - layerLocation[1],
+                                        targetY + dropLocation[1] - layerLocation[1]));
                 anim.setDuration(250);
                 anim.addListener(new WidgetAddAnimatorListener(this, v, centerView, createItemInfo, cellInfo));
                 anim.setInterpolator(new AccelerateInterpolator());

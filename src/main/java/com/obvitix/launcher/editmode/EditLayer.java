@@ -1669,6 +1669,7 @@ public class EditLayer extends FrameLayout
                         WallpaperItem failed = downloadTasks.remove(takeId);
                         if (failed != null) {
                             failed.setDownloading(false);
+                            wallpaperAdapter.notifyDataSetChanged();
                         }
                         downloadManager.remove(takeId);
                         break;
