@@ -16,12 +16,14 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Advanceable;
@@ -215,6 +217,7 @@ public class WidgetsTest {
 
     @Test
     public void theWidgetPanelListsTheBuiltInGroupAndAnAppWidgetAndAddsFromBoth() throws Exception {
+        Settings.System.putString(launcher.getContentResolver(), Settings.System.TIME_12_24, "24");
         Robolectric.buildContentProvider(WeatherProvider.class).create("com.obvitix.weather");
         ContentValues weather = new ContentValues();
         weather.put("sort", "2");
@@ -280,6 +283,19 @@ public class WidgetsTest {
         idle(100);
         Bitmap now = ((BitmapDrawable) weatherView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         assertFalse(shown.sameAs(now));
+
+        // A wider temperature, and the date in 12 hours (with its morning or afternoon mark), get
+        // wider bitmaps, not the first ones' widths.
+        weather.put("temperature", "-18");
+        launcher.getContentResolver().update(Uri.parse("content://com.obvitix.weather/"), weather, null, null);
+        idle(100);
+        assertTrue(((BitmapDrawable) weatherView.getDrawable()).getBitmap().getWidth() > now.getWidth());
+        ImageView dateView = (ImageView) widget.view.findViewById(R.id.widget_date);
+        int dateWidth = ((BitmapDrawable) dateView.getDrawable()).getBitmap().getWidth();
+        Settings.System.putString(launcher.getContentResolver(), Settings.System.TIME_12_24, "12");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        idle(100);
+        assertTrue(((BitmapDrawable) dateView.getDrawable()).getBitmap().getWidth() > dateWidth);
     }
 
     private void touch(ViewGroup layer, int action, float x, float y, long down, long time) {

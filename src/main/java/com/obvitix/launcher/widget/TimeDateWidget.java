@@ -139,8 +139,8 @@ public class TimeDateWidget extends WidgetHolder {
         }
 
         final Bitmap bitmap;
-        // A previous bitmap is reused as it is. Its size is not recomputed from w and h.
-        if (weatherBitmap != null) {
+        // A previous bitmap is reused only while it has the size of w and h.
+        if (weatherBitmap != null && weatherBitmap.getWidth() == w && weatherBitmap.getHeight() == h) {
             bitmap = weatherBitmap;
         } else {
             bitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -186,7 +186,7 @@ public class TimeDateWidget extends WidgetHolder {
         final int h = (int) (height * density + 0.5f);
 
         final Bitmap bitmap;
-        if (oldBitmap != null) {
+        if (oldBitmap != null && oldBitmap.getWidth() == w && oldBitmap.getHeight() == h) {
             bitmap = oldBitmap;
         } else {
             bitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -232,12 +232,12 @@ public class TimeDateWidget extends WidgetHolder {
         final float closingTextWidth = paint.measureText(closingText);
         final float divideWidth = paint.measureText(":");
 
-        // The width is the hour, plus the colon, plus the minutes, plus 20 px of slack. A reused
-        // oldBitmap keeps its earlier size.
+        // The width is the hour, plus the colon, plus the minutes, plus 20 px of slack. oldBitmap
+        // is reused only while it has this size.
         final int w = (int) (closingTextWidth + leadingTextWidth + divideWidth + 20);
 
         final Bitmap bitmap;
-        if (oldBitmap != null) {
+        if (oldBitmap != null && oldBitmap.getWidth() == w && oldBitmap.getHeight() == h) {
             bitmap = oldBitmap;
         } else {
             bitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
@@ -300,9 +300,8 @@ public class TimeDateWidget extends WidgetHolder {
 
     private void updateWeather(boolean useFont) {
         updateWeatherData(launcher);
-        // A temperature of 0 is treated the same as no data. In that case the weather view keeps
-        // whatever bitmap it showed before.
-        if (temperature != 0 && weatherIconRes != 0) {
+        // Without an icon (no data), the weather view keeps whatever bitmap it showed before.
+        if (weatherIconRes != 0) {
             weatherBitmap = renderTemperatureBitmap(25, false, true);
             weatherView.setImageBitmap(weatherBitmap);
         }
@@ -381,14 +380,14 @@ public class TimeDateWidget extends WidgetHolder {
         int hour12 = calendar.get(Calendar.HOUR);
         // This flag is passed on as the "chinese" and "useFont" arguments. It is true for
         // 10:00–19:59 in 24-hour mode. In 12-hour mode it is true when hour12 is 10 or 11 (10, 11,
-        // 22 and 23 o'clock) or at midnight.
+        // 22 and 23 o'clock) or 0 (midnight and noon, shown as 12).
         boolean isDayTime = false;
         if (is24Hour) {
             if (hour24 >= 10 && hour24 <= 19) {
                 isDayTime = true;
             }
         } else {
-            if (hour12 >= 10 || hour24 == 0) {
+            if (hour12 >= 10 || hour12 == 0) {
                 isDayTime = true;
             }
         }

@@ -108,7 +108,7 @@ public class FadeCheckDrawable extends Drawable implements Checkable, Animatable
      */
     void animate(boolean animate) {
         long nextTick = SystemClock.uptimeMillis();
-        if (isChecked()&&gradient.progress<=1.1f-stepSize){
+        if (isChecked()&&gradient.progress<=0.9f-stepSize){
             setGradientProgress(gradient.progress+stepSize);
             scheduleSelf(this, nextTick + 16);
         }

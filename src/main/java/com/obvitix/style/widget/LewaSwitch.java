@@ -123,12 +123,13 @@ public class LewaSwitch extends CompoundButton implements Observer {
 
 	/**
 	 * Consumes every event, so the parent never sees these touches. The state toggles only on
-	 * ACTION_UP.
+	 * ACTION_UP, and only while the switch is enabled.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+			if (!isEnabled()) break;
 			setChecked(!isChecked());
 			invalidate();
 			break;

@@ -114,9 +114,8 @@ public class ProgressDialog extends AlertDialog {
      * @param value the current progress, a value between 0 and the maximum
      */
     public void setProgress(int value) {
-        // Gated on mHasStarted, not on mProgress. Before onStart or after onStop, the value is
-        // only stored in mProgressVal.
-        if (mHasStarted) {
+        // Before onCreate the value is only stored in mProgressVal, which onCreate replays.
+        if (mProgress != null) {
             mProgress.setProgress(value);
             scheduleUpdate();
         } else {
@@ -131,8 +130,7 @@ public class ProgressDialog extends AlertDialog {
      *        the maximum
      */
     public void setSecondaryProgress(int secondaryProgress) {
-        // The remaining setters check whether the bar exists yet, which is true from onCreate
-        // onwards.
+        // The setters check whether the bar exists yet, which is true from onCreate onwards.
         if (mProgress != null) {
             mProgress.setSecondaryProgress(secondaryProgress);
             scheduleUpdate();
@@ -290,7 +288,7 @@ public class ProgressDialog extends AlertDialog {
     @Override
     public void onStart() {
         super.onStart();
-        // Only setProgress checks this flag.
+        // No setter checks this flag; setProgress checks the bar, as the others do.
         mHasStarted = true;
     }
 

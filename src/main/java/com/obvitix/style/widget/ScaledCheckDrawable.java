@@ -62,15 +62,15 @@ public class ScaledCheckDrawable extends FadeCheckDrawable {
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
         scaledBitmap.setBounds(left, top, left + scaledBitmap.getIntrinsicWidth(), bottom);
-        // For example, right 120 and an intrinsic width of 40 let the bitmap slide up to 80 px.
-        maxTranslate = right - scaledBitmap.getIntrinsicWidth();
+        // For example, bounds 120 px wide and an intrinsic width of 40 let it slide up to 80 px.
+        maxTranslate = right - left - scaledBitmap.getIntrinsicWidth();
     }
 
     @Override
     public void setBounds(Rect bounds) {
         super.setBounds(bounds);
         scaledBitmap.setBounds(bounds.left, bounds.top, bounds.left + scaledBitmap.getIntrinsicWidth(), bounds.bottom);
-        maxTranslate = bounds.right - scaledBitmap.getIntrinsicWidth();
+        maxTranslate = bounds.width() - scaledBitmap.getIntrinsicWidth();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class StyleWidgetsTest {
     }
 
     @Test
-    public void progressDialogShowsItsMessageAndProgress() {
+    public void progressDialogShowsItsMessageAndProgressSetBeforeOrAfterShow() {
         ProgressDialog dialog = ProgressDialog.show(activity, "Update", "Downloading", false, false);
         dialog.setMax(200);
         dialog.setProgress(50);
@@ -74,10 +74,15 @@ public class StyleWidgetsTest {
         // Only the progress body shows: no message panel, no buttons.
         assertEquals(View.GONE, dialog.findViewById(ViewIds.contentPanel).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(ViewIds.buttonPanel).getVisibility());
+
+        ProgressDialog early = new ProgressDialog(activity);
+        early.setProgress(30);
+        early.show();
+        assertEquals(30, ((ProgressBar) early.findViewById(ViewIds.progress)).getProgress());
     }
 
     @Test
-    public void switchPreferenceTogglesOnClickAndStaysWhenItsListenerRefuses() {
+    public void switchPreferenceTogglesOnClickAndStaysWhenItsListenerRefusesOrItIsDisabled() {
         LewaSwitchPreference preference = new LewaSwitchPreference(activity);
         preference.setWidgetLayoutResource(LayoutIds.preference_widget_lewa_switch);
         View row = preference.getView(null, new FrameLayout(activity));
@@ -93,6 +98,13 @@ public class StyleWidgetsTest {
                 return false;
             }
         });
+        tap(lewaSwitch);
+        assertTrue(preference.checked);
+        assertTrue(lewaSwitch.isChecked());
+
+        preference.setOnPreferenceChangeListener(null);
+        preference.setEnabled(false);
+        preference.getView(null, new FrameLayout(activity));
         tap(lewaSwitch);
         assertTrue(preference.checked);
         assertTrue(lewaSwitch.isChecked());
