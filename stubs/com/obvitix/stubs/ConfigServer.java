@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the online config server (http://api.config.example/online/config/desktop). It
+ * Stand-in for the online config server (https://api.config.example/online/config/desktop). It
  * answers a GET with the agent list it is given, as {"report_list":[{"name":...}]}, and with the
  * list's expiry time in an Expires header. It counts the requests it answered.
  */

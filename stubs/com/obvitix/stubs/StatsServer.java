@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * Stand-in for the statistics server (http://app.stats.example/index.php?action=session, and
  * http://stats.example/index.php?action=sendData). It takes the POSTed form field "data", undoes
  * SessionReporter.xorEncode (Base64, then XOR with the md5 hex of the app key), strips the project
- * name the client appends and reads the JSON. While accepting it keeps the launches, the finished
- * sessions ("terminate") and the add (duration 30) or activate (duration 60) pings, and answers
- * {"status":true,"st":server time in s,"act":days before activation}; else it keeps nothing and
+ * name the client appends and reads the JSON. While accepting it keeps the headers, the launches,
+ * the finished sessions ("terminate") and the add (duration 30) or activate (duration 60) pings, and
+ * answers {"status":true,"st":server time in s,"act":days before activation}; else it keeps nothing and
  * answers {"status":false}. It counts every request it read.
  */
 public class StatsServer implements HttpHandler {
@@ -31,6 +31,7 @@ public class StatsServer implements HttpHandler {
     public volatile boolean accepting = true;
     public volatile int act = 1;
     public volatile int requests = 0;
+    public final List<JSONObject> headers = new CopyOnWriteArrayList<JSONObject>();
     public final List<JSONObject> launches = new CopyOnWriteArrayList<JSONObject>();
     public final List<JSONObject> sessions = new CopyOnWriteArrayList<JSONObject>();
     public final List<JSONObject> pings = new CopyOnWriteArrayList<JSONObject>();
@@ -47,6 +48,7 @@ public class StatsServer implements HttpHandler {
             JSONObject message = decode(URLDecoder.decode(form.substring(form.indexOf("data=") + 5), "UTF-8"));
             JSONObject reply = new JSONObject().put("status", accepting);
             if (accepting) {
+                headers.add(message.getJSONObject("header"));
                 JSONObject body = message.getJSONObject("body");
                 if (body.has("duration")) {
                     pings.add(body);

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the update server (http://api.updates.example). /upgrade/check/launcher checks the
+ * Stand-in for the update server (https://api.updates.example). /upgrade/check/launcher checks the
  * request's key (the md5 of channel_id, product, version_code and the salt), counts the check, and
  * answers with the version it offers, as the JSON VersionParser reads, when that version is newer
  * than the caller's version_code; otherwise with an empty body. /apk/ serves the offered APK, honouring

@@ -56,14 +56,14 @@ public final class AppUtils {
 					case ConnectivityManager.TYPE_WIFI:
 						return "WiFi";
 					case ConnectivityManager.TYPE_MOBILE:
-						// Only GPRS, CDMA, EDGE and LTE map to "2G". Every other mobile subtype is
-						// reported as "3G".
+						// GPRS, CDMA and EDGE map to "2G" and LTE to "4G". Every other mobile subtype
+						// is reported as "3G".
 						if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
 								|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA
 								|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) {
 							return "2G";
 						} else if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE)
-							return "2G";
+							return "4G";
 						else {
 							// 其他网络，3G或者待定的
 							return "3G";

@@ -37,7 +37,7 @@ public class AgentConfiguration implements RequestListener {
     }
 
     private String getConfigUrl() {
-        return "http://api.config.example/online/config/desktop";
+        return "https://api.config.example/online/config/desktop";
     }
 
     /**

@@ -79,8 +79,7 @@ public class AgentStorage extends ContentProvider {
         try {
             SharedPreferences preferences = LauncherPreferences.getPreferences(context);
             // commit() writes before returning, so the value is on disk when this returns true.
-            preferences.edit().putLong("agent_expired_time", expiredTime).commit();
-            return true;
+            return preferences.edit().putLong("agent_expired_time", expiredTime).commit();
         } catch (Exception e) {
             return false;
         }
@@ -102,8 +101,7 @@ public class AgentStorage extends ContentProvider {
             if (!islands.equals("")) {
                 islands = islands.substring(0, islands.length() - 1);
             }
-            preferences.edit().putString("agent_name_list", islands.equals("") ? "null" : islands).commit();
-            return true;
+            return preferences.edit().putString("agent_name_list", islands.equals("") ? "null" : islands).commit();
         } catch (Exception e) {
             return false;
         }

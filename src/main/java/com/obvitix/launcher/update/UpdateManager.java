@@ -154,7 +154,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			manualCheck = manual;
-			String urlString = "http://api.updates.example/upgrade/check/" + "launcher"
+			String urlString = "https://api.updates.example/upgrade/check/" + "launcher"
 					+ updateHelper.buildCheckUrl();
 			UpdateLog.debug("checkVersion ------------> url:" + urlString);
 			requestManager.request(context, urlString, this);
@@ -338,7 +338,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 					+ latestVersion.versionName);
 			tvContentSize.setText(this.context
 					.getString(R.string.update_dialog_version_size) + sizeStr);
-			tvDescription.setText(Html.fromHtml(title));
+			tvDescription.setText(Html.fromHtml(desc));
 		}
 
 		final boolean alreadyDown = isAlreadyDownloaded();

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.cyradex.core.SessionReporter;
 import com.cyradex.core.SessionSender;
@@ -17,9 +19,12 @@ import com.cyradex.database.StatisticsDbHelper;
 import com.cyradex.util.AppUtils;
 import com.cyradex.util.PreferencesHolder;
 import com.cyradex.util.StatConfig;
+import com.obvitix.launcher.Launcher;
+import com.obvitix.launcher.StandInApps;
 import com.obvitix.launcher.network.RequestManager;
 import com.obvitix.launcher.preference.LauncherPreferences;
 import com.obvitix.stubs.ConfigServer;
+import com.obvitix.stubs.SecureProxy;
 import com.obvitix.stubs.StatsServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,18 +36,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Usage statistics with the online agent list, against the config and statistics stand-ins, which
- * the JVM's proxy settings put in place of the code's .example hosts.
+ * Usage statistics with the online agent list, against the config (over https) and statistics
+ * stand-ins, which the JVM's proxy settings put in place of the code's .example hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatisticsTest {
 
     private Context context;
     private HttpServer server;
+    private SecureProxy secure;
     private ConfigServer config;
     private StatsServer stats;
     private long expiredTime;
@@ -60,16 +69,20 @@ public class UsageStatisticsTest {
         config = new ConfigServer(expiredTime, "2345");
         stats = new StatsServer(AppUtils.getMetaData(context, "app_key"), StatConfig.getProjectName(context));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/online/config/desktop", config);
         server.createContext("/index.php", stats);
         server.start();
+        secure = new SecureProxy();
+        secure.server.createContext("/online/config/desktop", config);
+        secure.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StandInApps.letTheLoadsFinish();
         server.stop(0);
+        secure.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -133,6 +146,18 @@ public class UsageStatisticsTest {
         assertEquals(1, stats.pings.size());
         assertEquals(30, stats.pings.get(0).getInt("duration"));
         assertEquals(1, SessionReporter.getRespCode(context));
+    }
+
+    @Test
+    public void theLaunchersResumeReportsAnLteNetworkAs4G() throws Exception {
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(lte);
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
+        waitFor(() -> LauncherPreferences.getPreferences(context).contains("agent_name_list"));
+        launcher.pause().resume();
+        waitFor(this::startSent);
+        assertEquals("4G", stats.headers.get(0).getString("access"));
     }
 
     private SharedPreferences appUse() {

@@ -31,6 +31,7 @@ import com.obvitix.launcher.Launcher;
 import com.obvitix.launcher.LauncherApplication;
 import com.obvitix.launcher.StandInApps;
 import com.obvitix.launcher.preference.LauncherPreferences;
+import com.obvitix.stubs.SecureProxy;
 import com.obvitix.stubs.UpdateServer;
 import com.obvitix.style.LayoutIds;
 import com.obvitix.style.ViewIds;
@@ -59,13 +60,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The self-update against the update stand-in, which the JVM's proxy settings put in place of
- * api.updates.example: the check, About, the download with its notification, and the install.
+ * api.updates.example (the check over https, the APK at the http address the check gives): the
+ * check, About, the download with its notification, and the install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
     private Application application;
     private HttpServer server;
+    private SecureProxy secure;
     private UpdateServer updates;
     private final byte[] apk = new byte[100 * 1024];
 
@@ -82,17 +85,21 @@ public class UpdateTest {
         updates = new UpdateServer("1.0." + (versionCode - 100100), versionCode, "<b>Faster pages</b>", apk);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", updates);
+        server.createContext("/apk/", updates);
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        secure = new SecureProxy();
+        secure.server.createContext("/", updates);
+        secure.start();
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         StandInApps.letTheLoadsFinish();
         if (server != null) {
             updates.release();
             server.stop(0);
+            secure.stop();
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -224,13 +231,15 @@ public class UpdateTest {
         // What an earlier run's check stored.
         LauncherPreferences.getPreferences(application).edit().putInt("latest_version_code", 100103)
                 .putString("latest_version_info", "{\"name\":\"com.obvitix.home\",\"version_name\":\"1.0.3\","
-                        + "\"version_code\":100103,\"title\":\"Faster pages\",\"size\":\"100k\","
+                        + "\"version_code\":100103,\"title\":\"Faster pages\",\"description\":\"Pages turn <i>faster</i>\","
+                        + "\"size\":\"100k\","
                         + "\"url\":\"http://api.updates.example" + updates.apkPath() + "\"}").commit();
 
         Robolectric.buildActivity(Launcher.class).setup();
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertEquals(application.getString(R.string.update_dialog_title) + " 1.0.3",
                 ((TextView) reminder.findViewById(R.id.update_title)).getText().toString());
+        assertEquals("Pages turn faster", ((TextView) reminder.findViewById(R.id.update_description)).getText().toString());
         reminder.findViewById(R.id.btn_update).performClick();
         waitFor(() -> updates.ranges.size() == 1);
     }
