@@ -186,6 +186,7 @@ public class BlurShadowLayout extends LinearLayout implements DragSource, DropTa
                 drawShadow(canvas, shadowRadius, imageView);
             }
         }
+        canvas.restore();
         return super.drawChild(canvas, child, drawingTime);
     }
 

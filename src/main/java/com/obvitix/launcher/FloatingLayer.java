@@ -1725,7 +1725,13 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 
         if (floatingCellLayout.isItemDragging() && lastDragItem != null && lastDragItem.view != null) {
             lastDragItem.view.setVisibility(View.VISIBLE);
+            // The cancel takes the view of an item still being dragged off the layer; it is
+            // placed with the other items below.
+            CellTag dragged = dragController.isDragging() ? draggingItem : null;
             dragController.cancelDrag();
+            if (dragged != null && dragged.view.getParent() == null) {
+                vacantItems.add(dragged.view);
+            }
             lastDragItem = null;
         }
         
@@ -1740,8 +1746,9 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                 floatingCellLayout.removeView(child);
                 child.setVisibility(View.VISIBLE);
                 
-                // Remove parent
+                // Remove parent, and place it with the other items below
                 removeFromParent(child);
+                vacantItems.add(child);
             }
         }
 
@@ -1909,6 +1916,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         }
 
         dragController.removeDropTarget(restSeatLayout);
+        dragController.removeDropTarget((DropTarget) launcher.getHotseat());
         
         workspace.removeEmptyFolders();
         

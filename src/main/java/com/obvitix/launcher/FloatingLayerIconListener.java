@@ -5,11 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 
 /**
  * Finishes placing a pending shortcut icon. Cancel and end do the same cleanup, so a cancelled
- * animation still leaves the layer consistent.
+ * animation still leaves the layer consistent; it runs once, as the animator sends an end after a
+ * cancel too.
  */
 class FloatingLayerIconListener extends AnimatorListenerAdapter {
 	final FloatingLayer layer;
 	final ShortcutIcon icon;
+	private boolean finished;
 
 	FloatingLayerIconListener(FloatingLayer flayer, ShortcutIcon pendingIcon) {
 		layer = flayer;
@@ -17,6 +19,10 @@ class FloatingLayerIconListener extends AnimatorListenerAdapter {
 	}
 
 	private void finishAnimation() {
+		if (finished) {
+			return;
+		}
+		finished = true;
 		layer.folderItems.clear();
 		// The shortcut leaves the workspace before the container's state is refreshed.
 		layer.workspace.removeShortcut(icon);

@@ -122,9 +122,9 @@ public class FloatingScrollView extends HorizontalScrollView {
 
     @Override
     protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
-        // When over-scroll is off, the horizontal delta and position are passed as 0, so the view
-        // does not move sideways.
+        // When over-scroll is off, the horizontal delta is passed as 0, so the view stays where it
+        // is sideways.
         return allowOverScroll ? super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, edgeOffset, maxOverScrollY, isTouchEvent)
-                : super.overScrollBy(0, deltaY, 0, scrollY, scrollRangeX, scrollRangeY, edgeOffset, maxOverScrollY, isTouchEvent);
+                : super.overScrollBy(0, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, edgeOffset, maxOverScrollY, isTouchEvent);
     }
 }

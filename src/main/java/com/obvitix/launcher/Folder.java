@@ -775,7 +775,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         int currentPage = Math.max(contentLayout.getChildCount() - 1, 0);
         // Item index within the last page, then split into column and row; for example 14 items at
         // 12 per page gives index 2, column 2 and row 0 with 4 columns.
-        int lastindex = folderInfo.items.size() - FolderPage.itemsPerPage * currentPage;
+        int lastindex = getItemsInReadingOrder().size() - FolderPage.itemsPerPage * currentPage;
         int[] lastPosition = new int[2];
         lastPosition[0] = lastindex % FolderPage.columnCount;
         lastPosition[1] = lastindex / FolderPage.columnCount;

@@ -20,9 +20,15 @@ class FolderAddItemRunnable implements Runnable {
         int count = folder.folderInfo.countItems();
 
         // With exactly one item left, that item is turned into a standalone workspace view at the
-        // folder's own cell, and its row moves there.
+        // folder's own cell, and its row moves there. It is the one item countItems counts, not
+        // a hidden or nonzero-status one stored before it.
         if (count == 1) {
-            ShortcutInfo sinfo = folder.folderInfo.items.get(0);
+            ShortcutInfo sinfo = null;
+            for (ShortcutInfo item : folder.folderInfo.items) {
+                if (sinfo == null && item.status == 0 && !item.isHidden()) {
+                    sinfo = item;
+                }
+            }
             View item = folder.launcher.createItemView(R.layout.application, cl, sinfo);
             cellInfo = item;
             ExcludedAppFilter.moveItemInDatabase(folder.launcher, sinfo, folder.folderInfo.container,

@@ -13,6 +13,7 @@ class FolderCloseAnimListener extends AnimatorListenerAdapter {
 	final Folder folder;
 	final CellLayout cellLayout;
 	final WallpaperBackground folderAnimator;
+	private boolean ended;
 
 	FolderCloseAnimListener(final Launcher launcher,final Folder folder,final CellLayout cellLayout,final WallpaperBackground folderAnimator) {
 		this.launcher = launcher;
@@ -22,13 +23,18 @@ class FolderCloseAnimListener extends AnimatorListenerAdapter {
 	}
 
 	/**
-	 * A cancel runs the end teardown, so layers and clipping are always restored.
+	 * A cancel runs the end teardown, so layers and clipping are always restored. The end that the
+	 * animator sends after a cancel finds it done.
 	 */
 	public void onAnimationCancel(final Animator animator) {
 		this.onAnimationEnd(animator);
 	}
 
 	public void onAnimationEnd(final Animator animator) {
+		if (ended) {
+			return;
+		}
+		ended = true;
 		this.folder.closeFolder();
 		for (int childCount = this.cellLayout.getShortcutsAndWidgets().getChildCount(), i = 0; i < childCount; ++i) {
 			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(0, Launcher.layerPaint);

@@ -105,8 +105,8 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
  
     /**
      * Moves the icon at indexFrom to indexTo. When the two indexes are on different pages, one
-     * neighbouring icon crosses between the pages so each page keeps the same number of children.
-     * Both indexes must map to existing pages, or nothing changes.
+     * icon crosses between each two neighbouring pages on the way, so each page keeps the same
+     * number of children. Both indexes must map to existing pages, or nothing changes.
      */
     private void swapItems(int indexFrom,int indexTo) {
         int fromPage = pageOfPosition(indexFrom);
@@ -126,21 +126,29 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
         if (fromPage != toPage) {
             if (fromPage > toPage) {
                 // move backward.
-                // remove the last item of the target page and add it at the first position of the source page.
-                int pos = pageTo.getChildCount() - 1;
-                View shifted = pageTo.getChildAt(pos);
-                pageTo.removeView(shifted);
-                pos = 0;
-                pageFrom.addView(shifted, pos);
+                // remove the last item of each page before the source page, down to the target
+                // page, and add it at the first position of the page after it.
+                for (int page = fromPage; page > toPage; page--) {
+                    FolderPage before = (FolderPage) getChildAt(page - 1);
+                    int pos = before.getChildCount() - 1;
+                    View shifted = before.getChildAt(pos);
+                    before.removeView(shifted);
+                    pos = 0;
+                    ((FolderPage) getChildAt(page)).addView(shifted, pos);
+                }
             } else {
                 // move forward
-                // remove the first item of the target page and add it at the last position of the source page.
-                int pos = 0;
-                View shifted = pageTo.getChildAt(pos);
-                pageTo.removeView(shifted);
-                // An index of -1 makes ViewGroup.addView append at the end of the source page.
-                pos = -1;
-                pageFrom.addView(shifted, pos);
+                // remove the first item of each page after the source page, up to the target
+                // page, and add it at the last position of the page before it.
+                for (int page = fromPage; page < toPage; page++) {
+                    FolderPage after = (FolderPage) getChildAt(page + 1);
+                    int pos = 0;
+                    View shifted = after.getChildAt(pos);
+                    after.removeView(shifted);
+                    // An index of -1 makes ViewGroup.addView append at the end of the page.
+                    pos = -1;
+                    ((FolderPage) getChildAt(page)).addView(shifted, pos);
+                }
             }
         }
         // put the dragged item at its position in the target page.

@@ -12,6 +12,7 @@ class FolderOpenAnimListener extends AnimatorListenerAdapter {
 	final Folder folder;
 	final CellLayout cellLayout;
 	final WallpaperBackground folderAnimator;
+	private boolean ended;
 
 	FolderOpenAnimListener(final Launcher launcher,final Folder folder,final CellLayout cellLayout,final WallpaperBackground folderAnimator) {
 		this.launcher = launcher;
@@ -22,13 +23,17 @@ class FolderOpenAnimListener extends AnimatorListenerAdapter {
 
 	/**
 	 * A cancel runs the same teardown as a normal end, so clipping and layers never stay in their
-	 * animating state.
+	 * animating state. The end that the animator sends after a cancel finds it done.
 	 */
 	public void onAnimationCancel(final Animator animator) {
 		this.onAnimationEnd(animator);
 	}
 
 	public void onAnimationEnd(final Animator animator) {
+		if (ended) {
+			return;
+		}
+		ended = true;
 		this.folder.onOpened();
 		// Layer type 0 is View.LAYER_TYPE_NONE, which drops any hardware layers the children still
 		// hold.

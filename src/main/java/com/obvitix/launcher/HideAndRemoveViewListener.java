@@ -17,9 +17,8 @@ class HideAndRemoveViewListener extends AnimatorListenerAdapter {
 	}
 
 	@Override
-	public void onAnimationStart(Animator animation) {
-		// This runs at animation start, not end, so the view is hidden and detached from the rest
-		// seat before the animation plays.
+	public void onAnimationEnd(Animator animation) {
+		// The view is hidden and detached from the rest seat once its animation has played.
 		view.setVisibility(View.GONE);
 		layer.restSeatLayout.removeView(view);
 	}

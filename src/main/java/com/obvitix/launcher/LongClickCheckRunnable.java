@@ -14,7 +14,7 @@ class LongClickCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!layer.dragController.isDragging() || !layer.workspace.isWorkspaceIdle()) {
+		if (!layer.dragController.isDragging() && layer.workspace.isWorkspaceIdle()) {
 			CellLayout clayout = layer.floatingCellLayout;
 			// touchCell is reused as the output array. A negative coordinate means no cell matched
 			// the touch-down point.

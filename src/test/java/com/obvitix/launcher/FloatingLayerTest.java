@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingLayerTest {
@@ -199,6 +203,40 @@ public class FloatingLayerTest {
         assertEquals(before[1], row(info)[1]);
         assertEquals(before[2], row(info)[2]);
         assertEquals(before[3], row(info)[3]);
+
+        // On the next page the icon flies from the rest seat to a free cell; its proxy slides
+        // away while it flies and leaves the rest seat when the flight ends.
+        View proxy = layer.restSeatLayout.getChildAt(0);
+        launcher.workspace.snapToPage(1);
+        // The host runs the frames of an animation in one go: the proxy is looked at in each.
+        List<String> whileFlying = new ArrayList<String>();
+        for (Animator flight : layer.reorderAnimator.getChildAnimations()) {
+            ((ValueAnimator) flight).addUpdateListener(frame -> whileFlying.add(frame.getAnimatedFraction() == 1f
+                    ? "landed" : (proxy.getParent() == layer.restSeatLayout) + " " + proxy.getVisibility()));
+        }
+        idle(700);
+        assertTrue(whileFlying.contains("true " + View.VISIBLE));
+        assertFalse(whileFlying.contains("false " + View.GONE));
+        assertEquals(0, layer.restSeatLayout.getChildCount());
+        assertSame(layer.floatingCellLayout, camera.getParent().getParent());
+    }
+
+    @Test
+    public void aHomePressWhileALiftedIconIsDraggedPutsItBackOnThePage() throws Exception {
+        View camera = lift("Camera");
+        ItemInfo info = (ItemInfo) camera.getTag();
+        assertTrue(camera.performLongClick());
+        long down = SystemClock.uptimeMillis();
+        float[] point = cellCentre(page(0), 0, 0);
+        touch(MotionEvent.ACTION_MOVE, point[0], point[1], down);
+        idle(100);
+        assertTrue(launcher.getDragController().isDragging());
+
+        launcher.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle(700);
+        assertFalse(launcher.floatingLayer.isActive());
+        assertSame(camera, page(0).getChildAtCell(info.cellX, info.cellY));
+        assertEquals(View.VISIBLE, camera.getVisibility());
     }
 
     @Test

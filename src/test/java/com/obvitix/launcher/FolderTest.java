@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -148,6 +149,15 @@ public class FolderTest {
         StandInApps.waitForHomeScreen(launcher);
     }
 
+    /**
+     * Writes the values into the item's favorites row; the pages load again once a test waits
+     * for the home screen.
+     */
+    private void store(ItemInfo item, ContentValues values) {
+        launcher.getContentResolver().update(LauncherModel.FAVORITES_URI, values, "_id=?",
+                new String[] {String.valueOf(item.id)});
+    }
+
     private Folder openTools() {
         tap(StandInApps.findItem(page(0), "Tools"));
         Folder folder = launcher.getOpenFolder();
@@ -270,6 +280,68 @@ public class FolderTest {
         assertEquals("Calculator", info.title.toString());
         assertEquals("Calculator -100 3 0", row(info.id).replaceFirst("^[^ ]* ", "Calculator "));
         assertEquals("Clock", ((TextView) ((CellLayout) page(0)).getChildAtCell(0, 0)).getText().toString());
+    }
+
+    @Test
+    public void draggingAnItemOutOfAFolderWhoseFirstItemIsHiddenLeavesTheShownOneInItsCell() throws Exception {
+        FolderInfo info = ((FolderIcon) StandInApps.findItem(page(0), "Tools")).getFolderInfo();
+        // Tools' first item is hidden, as the hidden apps' list stores it; it stays in the folder.
+        assertEquals("Calculator", info.items.get(0).title.toString());
+        ContentValues hidden = new ContentValues();
+        hidden.put("isHidden", 1);
+        store(info.items.get(0), hidden);
+        deleteRow((ItemInfo) StandInApps.findItem(page(0), "Camera").getTag());
+        Folder tools = openTools();
+        long folderId = tools.getInfo().id;
+        drag(itemOf(tools, "Clock"), (CellLayout) page(0), 0, 0);
+        idle(1000);
+
+        assertNull(launcher.getOpenFolder());
+        assertNull(row(folderId));
+        StandInApps.waitForHomeScreen(launcher);
+        View last = ((CellLayout) page(0)).getChildAtCell(3, 0);
+        assertNotNull(last);
+        assertEquals("Calendar", ((TextView) last).getText().toString());
+        assertNull(StandInApps.findOnPages(launcher, "Calculator"));
+    }
+
+    @Test
+    public void anItemHeldBesideTheFolderUntilItTurnsToItsLastPageGoesThereAndTheOthersMoveUp() throws Exception {
+        FolderInfo info = ((FolderIcon) StandInApps.findItem(page(0), "Tools")).getFolderInfo();
+        String[] apps = {"Camera", "Music", "Settings", "Email", "Store", "Chess", "Files", "Gallery", "Maps",
+                "News", "Notes", "Radio", "Recorder", "Scanner", "Tasks", "Torch"};
+        for (int i = 0; i < apps.length; i++) {
+            int position = info.items.size() + i;
+            ContentValues values = new ContentValues();
+            values.put("container", info.id);
+            values.put("screen", position / FolderPage.itemsPerPage);
+            values.put("cellX", position % FolderPage.itemsPerPage % FolderPage.columnCount);
+            values.put("cellY", position % FolderPage.itemsPerPage / FolderPage.columnCount);
+            store((ItemInfo) StandInApps.findOnPages(launcher, apps[i]).getTag(), values);
+        }
+        StandInApps.waitForHomeScreen(launcher);
+        Folder tools = openTools();
+        assertEquals(3, tools.getFolderLayout().getChildCount());
+        List<String> titles = titles(tools);
+
+        View first = tools.getItemsInReadingOrder().get(0);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        float x = at[0] + first.getWidth() / 2f;
+        float y = at[1] + first.getHeight() / 2f;
+        long down = hold(first, x, y);
+        tools.getLocationInWindow(at);
+        // Left of the folder, over the page, short of the edge that turns the pages.
+        touch(MotionEvent.ACTION_MOVE, at[0] - 10, y, down);
+        idle(1000);
+        assertEquals(2, tools.getFolderLayout().getCurrentPage());
+        // Back over the first cell, past its middle.
+        touch(MotionEvent.ACTION_MOVE, x + 10, y + 10, down);
+        touch(MotionEvent.ACTION_UP, x + 10, y + 10, down);
+        idle(1000);
+
+        titles.add(titles.remove(0));
+        assertEquals(titles, titles(tools));
     }
 
     @Test
