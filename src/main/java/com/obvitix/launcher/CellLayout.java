@@ -34,7 +34,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
     // The cell an item is held over, and the timer that shows the folder preview there.
     private static final int FOLDER_HOVER_DELAY = 250;
     private int[] hoverCell = {-1, -1};
-    private final AutoScroller folderTimer = new AutoScroller();
+    private final Alarm folderTimer = new Alarm();
     // The folder previews drawn behind the items.
     private final ArrayList<FolderPreview> folderPreviews = new ArrayList<FolderPreview>();
     // The outline of a dragged widget, drawn faintly over the cells it would drop on.

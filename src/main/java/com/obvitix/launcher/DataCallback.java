@@ -1,8 +1,8 @@
 package com.obvitix.launcher;
 
 /**
- * Delivers a result carried as an AutoScroller.
+ * Delivers a result carried as an Alarm.
  */
 interface DataCallback {
-	void onResult(AutoScroller _stop);
+	void onResult(Alarm alarm);
 }

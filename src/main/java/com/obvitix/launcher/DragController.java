@@ -27,7 +27,7 @@ public class DragController implements DataCallback {
 
     private final Launcher launcher;
     private final ArrayList<DropTarget> dropTargets = new ArrayList<DropTarget>();
-    private final AutoScroller scroller = new AutoScroller();
+    private final Alarm scroller = new Alarm();
     private final int scrollZone;
     private final Rect tmpRect = new Rect();
     private final int[] tmpLocation = new int[2];
@@ -205,7 +205,7 @@ public class DragController implements DataCallback {
      * while the finger stays there.
      */
     @Override
-    public void onResult(AutoScroller autoScroller) {
+    public void onResult(Alarm alarm) {
         if (!dragging || scrollState == SCROLL_NONE) {
             return;
         }
@@ -214,7 +214,7 @@ public class DragController implements DataCallback {
         if (page >= 0 && page < workspace.getChildCount()) {
             workspace.snapToPage(page);
         }
-        autoScroller.start(SCROLL_DELAY);
+        alarm.start(SCROLL_DELAY);
     }
 
     private void drop(int x, int y) {

@@ -21,7 +21,7 @@ class DragPlacementCallback
 	 * Finds the nearest area first, then a cell that fits the span. A negative cell clears the
 	 * hover; otherwise drag mode 3 is set.
 	 */
-	public void onResult(AutoScroller autoscroller)
+	public void onResult(Alarm alarm)
 	{
 		int resultSpan[] = new int[2];
 		// The page the item is held over.

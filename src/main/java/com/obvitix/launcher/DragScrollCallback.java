@@ -12,7 +12,7 @@ class DragScrollCallback implements DataCallback {
     }
 
     @Override
-    public void onResult(AutoScroller scroller) {
+    public void onResult(Alarm alarm) {
         if (layout.getChildCount() > 0 && layout.getCurrentPage() != layout.getChildCount() - 1) {
             layout.scrollToLastPage();
         }

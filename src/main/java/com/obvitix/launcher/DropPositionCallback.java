@@ -15,7 +15,7 @@ class DropPositionCallback
 	 * Creates the shared folder preview on first use, moves it to the target cell and sets drag
 	 * mode 1.
 	 */
-	public void onResult(AutoScroller autoscroller)
+	public void onResult(Alarm alarm)
 	{
 		if (workspace.folderPreview == null)
 			workspace.folderPreview = new FolderPreview(workspace.launcher, null, workspace.previewSource);

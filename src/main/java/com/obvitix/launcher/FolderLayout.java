@@ -26,7 +26,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     View dragView;
     private boolean pendingAccept;
     private View pendingDropTarget;
-    private AutoScroller autoScroller = new AutoScroller();
+    private Alarm autoScroller = new Alarm();
     private int cellWidth;
     private int cellHeight;
     private int targetIndex;

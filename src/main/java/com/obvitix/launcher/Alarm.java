@@ -7,7 +7,7 @@ import android.os.Looper;
  * A one-shot timer: start(delay) calls its callback once the delay has passed, unless it is
  * stopped first.
  */
-class AutoScroller implements Runnable {
+class Alarm implements Runnable {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DataCallback callback;
     private boolean running;
