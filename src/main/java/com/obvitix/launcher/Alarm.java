@@ -9,10 +9,10 @@ import android.os.Looper;
  */
 class Alarm implements Runnable {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private DataCallback callback;
+    private OnAlarmListener callback;
     private boolean running;
 
-    void setCallback(DataCallback callback) {
+    void setCallback(OnAlarmListener callback) {
         this.callback = callback;
     }
 
@@ -35,7 +35,7 @@ class Alarm implements Runnable {
     public void run() {
         running = false;
         if (callback != null) {
-            callback.onResult(this);
+            callback.onAlarm(this);
         }
     }
 }

@@ -314,7 +314,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
     public boolean contains(DragObject d) {
         DragPlacementCallback placement = widgetPlacement(d);
         if (placement != null) {
-            placement.onResult(folderTimer);
+            placement.onAlarm(folderTimer);
             return ((Launcher) getContext()).getWorkspace().targetCell[0] >= 0;
         }
         if (!(d.dragInfo instanceof ShortcutInfo || d.dragInfo instanceof ShortcutItem)) {

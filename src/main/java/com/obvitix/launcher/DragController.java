@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * told of it, and on release the one under the finger may take the item. Held near the left or
  * right edge, the drag turns the workspace to the page beside.
  */
-public class DragController implements DataCallback {
+public class DragController implements OnAlarmListener {
     static final int DRAG_ACTION_MOVE = 0;
     public static final int DRAG_ACTION_COPY = 1;
     static final int DRAG_FLAGS = DRAG_ACTION_MOVE;
@@ -205,7 +205,7 @@ public class DragController implements DataCallback {
      * while the finger stays there.
      */
     @Override
-    public void onResult(Alarm alarm) {
+    public void onAlarm(Alarm alarm) {
         if (!dragging || scrollState == SCROLL_NONE) {
             return;
         }

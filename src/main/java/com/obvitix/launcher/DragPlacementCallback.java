@@ -3,7 +3,7 @@ package com.obvitix.launcher;
 import android.view.View;
 
 class DragPlacementCallback
-    implements DataCallback
+    implements OnAlarmListener
 {
 	public DragPlacementCallback(Workspace workspace1, float position[], int i, int j, int k, int l, DragController dragcontroller, View view)
 	{
@@ -21,7 +21,7 @@ class DragPlacementCallback
 	 * Finds the nearest area first, then a cell that fits the span. A negative cell clears the
 	 * hover; otherwise drag mode 3 is set.
 	 */
-	public void onResult(Alarm alarm)
+	public void onAlarm(Alarm alarm)
 	{
 		int resultSpan[] = new int[2];
 		// The page the item is held over.

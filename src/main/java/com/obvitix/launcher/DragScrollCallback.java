@@ -4,7 +4,7 @@ package com.obvitix.launcher;
  * An item dragged in from outside has rested over the open folder: the folder turns to its last
  * page, where the item goes in.
  */
-class DragScrollCallback implements DataCallback {
+class DragScrollCallback implements OnAlarmListener {
     final FolderLayout layout;
 
     DragScrollCallback(FolderLayout layout) {
@@ -12,7 +12,7 @@ class DragScrollCallback implements DataCallback {
     }
 
     @Override
-    public void onResult(Alarm alarm) {
+    public void onAlarm(Alarm alarm) {
         if (layout.getChildCount() > 0 && layout.getCurrentPage() != layout.getChildCount() - 1) {
             layout.scrollToLastPage();
         }

@@ -1,7 +1,7 @@
 package com.obvitix.launcher;
 
 class DropPositionCallback
-    implements DataCallback
+    implements OnAlarmListener
 {
 	public DropPositionCallback(Workspace workspace1, CellLayout celllayout, int i, int j)
 	{
@@ -15,7 +15,7 @@ class DropPositionCallback
 	 * Creates the shared folder preview on first use, moves it to the target cell and sets drag
 	 * mode 1.
 	 */
-	public void onResult(Alarm alarm)
+	public void onAlarm(Alarm alarm)
 	{
 		if (workspace.folderPreview == null)
 			workspace.folderPreview = new FolderPreview(workspace.launcher, null, workspace.previewSource);

@@ -348,7 +348,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             autoScroller.start(300);
         }
     }
-    DataCallback dragScrollListener = new DragScrollCallback(this);
+    OnAlarmListener dragScrollListener = new DragScrollCallback(this);
 
     @Override
     public boolean isScrollEnabled() {
