@@ -124,7 +124,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
         launcher.runOnUiThread(new BindMapRunnable(launcher, screens));
         launcher.runOnUiThread(new BindListRunnable(launcher, current));
-        launcher.runOnUiThread(new BindListRunnableB(launcher, rest));
+        launcher.runOnUiThread(new BindItemsDeferredRunnable(launcher, rest));
     }
 
     private FolderInfo getFolder(long id) {

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * Binds a list through the deferred path instead of bindItems.
  */
-class BindListRunnableB implements Runnable {
+class BindItemsDeferredRunnable implements Runnable {
 	final Launcher launcher;
 	final ArrayList list;
 
-	BindListRunnableB(Launcher o, ArrayList l){
+	BindItemsDeferredRunnable(Launcher o, ArrayList l){
 		launcher = o;
 		list = l;
 	}
