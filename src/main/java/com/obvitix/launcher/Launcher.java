@@ -288,7 +288,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     static void bindPendingItem(Launcher launcher, PendingAddInfo info) {
         if (info != null && info.screen != -1) {
-            launcher.runOnUiThread(new DeferredRunnable2(launcher.workspace,
+            launcher.runOnUiThread(new RunWhenLoadedRunnable(launcher.workspace,
                     new WorkspacePageRunnable(launcher, info.screen)));
         }
     }

@@ -1,9 +1,9 @@
 package com.obvitix.launcher;
 
-class DeferredRunnable2
+class RunWhenLoadedRunnable
     implements Runnable
 {
-	DeferredRunnable2(Workspace workspace1, Runnable runnable1)
+	RunWhenLoadedRunnable(Workspace workspace1, Runnable runnable1)
 	{
 		workspace = workspace1;
 		runnable = runnable1;
