@@ -9,9 +9,9 @@ class BindListRunnable implements Runnable {
 	final Launcher launcher;
 	final ArrayList list;
 
-	BindListRunnable(Launcher o,ArrayList l){
-		launcher = o;
-		list = l;
+	BindListRunnable(Launcher launcher,ArrayList list){
+		this.launcher = launcher;
+		this.list = list;
 	}
 	@Override
 	public void run() {
