@@ -9,9 +9,9 @@ class BindItemsDeferredRunnable implements Runnable {
 	final Launcher launcher;
 	final ArrayList list;
 
-	BindItemsDeferredRunnable(Launcher o, ArrayList l){
-		launcher = o;
-		list = l;
+	BindItemsDeferredRunnable(Launcher launcher, ArrayList list){
+		this.launcher = launcher;
+		this.list = list;
 	}
 
 	@Override
