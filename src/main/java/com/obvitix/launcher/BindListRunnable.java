@@ -15,6 +15,6 @@ class BindListRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		launcher.bindItems((ArrayList)list);
+		launcher.bindItems(list);
 	}
 }
