@@ -16,6 +16,6 @@ class BindItemsDeferredRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		launcher.bindItemsDeferred((ArrayList)list);
+		launcher.bindItemsDeferred(list);
 	}
 }
