@@ -15,6 +15,6 @@ class BindMapRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.launcher.bindMap((HashMap)this.map);
+		this.launcher.bindMap(this.map);
 	}
 }
