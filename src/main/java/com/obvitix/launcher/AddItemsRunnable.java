@@ -19,6 +19,6 @@ class AddItemsRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.launcher.addItems((ArrayList)this.items, this.startIndex, this.endIndex);
+		this.launcher.addItems(this.items, this.startIndex, this.endIndex);
 	}
 }
