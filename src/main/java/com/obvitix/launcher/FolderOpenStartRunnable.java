@@ -9,9 +9,9 @@ class FolderOpenStartRunnable implements Runnable {
 	final FolderOpenDrawListener owner;
 	final ViewTreeObserver.OnDrawListener listener;
 
-	FolderOpenStartRunnable(FolderOpenDrawListener o,ViewTreeObserver.OnDrawListener l){
-		owner = o;
-		listener = l;
+	FolderOpenStartRunnable(FolderOpenDrawListener owner,ViewTreeObserver.OnDrawListener listener){
+		this.owner = owner;
+		this.listener = listener;
 	}
 
 	public void run() {
