@@ -21,7 +21,7 @@ class FolderOpenStartRunnable implements Runnable {
 		this.owner.layout.startAnimation(this.owner.iconScaleAnimation);
 		this.owner.launcher.hotseat.startAnimation(this.owner.titleScaleAnimation);
 		// Without this removal every later frame would post another start.
-		this.owner.launcher.dragLayer.getViewTreeObserver().removeOnDrawListener((ViewTreeObserver.OnDrawListener) this.listener);
+		this.owner.launcher.dragLayer.getViewTreeObserver().removeOnDrawListener(this.listener);
 		// The search bar animates only on the normal workspace; in customize or all-apps mode the
 		// quick bar animates instead.
 		if (!owner.launcher.isCustomizing() && !owner.launcher.isAllAppsVisible()) {
