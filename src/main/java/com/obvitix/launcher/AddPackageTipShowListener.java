@@ -16,11 +16,11 @@ class AddPackageTipShowListener implements DialogInterface.OnShowListener {
 	final TextView titleView;
 	final ObjectAnimator iconAnimator;
 
-	AddPackageTipShowListener(AddPackageTipRunnable o,ImageView v,TextView t,ObjectAnimator a){
-		owner = o;
-		iconView = v;
-		titleView = t;
-		iconAnimator = a;
+	AddPackageTipShowListener(AddPackageTipRunnable owner,ImageView iconView,TextView titleView,ObjectAnimator iconAnimator){
+		this.owner = owner;
+		this.iconView = iconView;
+		this.titleView = titleView;
+		this.iconAnimator = iconAnimator;
 	}
 
 	@Override
