@@ -27,10 +27,10 @@ class AddPackageTipShowListener implements DialogInterface.OnShowListener {
 	public void onShow(DialogInterface dialog) {
 		// getX is only valid after layout, which is why this runs in onShow; it slides the icon
 		// left to 5dp from the edge.
-		final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat((Object) iconView, "translationX", new float[]{0.0f, -(iconView.getX() - DimenUtils.dpToPx(owner.launcher.getApplicationContext(), 5.0f))});
+		final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(iconView, "translationX", new float[]{0.0f, -(iconView.getX() - DimenUtils.dpToPx(owner.launcher.getApplicationContext(), 5.0f))});
 		ofFloat2.setDuration(1000L);
 		ofFloat2.start();
-		final ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat((Object) titleView, "translationX", new float[]{0.0f, -owner.launcher.getResources().getDimension(R.dimen.custom_icon_width)});
+		final ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(titleView, "translationX", new float[]{0.0f, -owner.launcher.getResources().getDimension(R.dimen.custom_icon_width)});
 		ofFloat3.setDuration(1000L);
 		ofFloat3.start();
 		// All three animations run for 1000ms, so they finish together.
