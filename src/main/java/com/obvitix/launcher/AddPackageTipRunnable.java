@@ -29,7 +29,7 @@ class AddPackageTipRunnable implements Runnable {
 
 	public void run() {
 		// The folder title is passed through getDisplayTitle to build the label shown in the message.
-		final String content = ((FolderInfo) this.target).title.toString();
+		final String content = this.target.title.toString();
 		final CharSequence appLabel = DimenUtils.getDisplayTitle(launcher.getBaseContext(), content);
 		final AlertDialogBuilder builder = new AlertDialogBuilder(this.launcher);
 		final LayoutInflater from = LayoutInflater.from(this.launcher);
@@ -38,7 +38,7 @@ class AddPackageTipRunnable implements Runnable {
 		builder.setView(inflate);
 		final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.img_added_folder_icon);
 		final TextView textView = (TextView) inflate.findViewById(R.id.txt_msg);
-		textView.setText(String.format(this.launcher.getResources().getString(R.string.message_auto_customization), ((ItemInfo) this.item).title, appLabel));
+		textView.setText(String.format(this.launcher.getResources().getString(R.string.message_auto_customization), this.item.title, appLabel));
 		final Drawable snapshot = this.target.getFolderIcon().getSnapshot();
 		imageView.setImageBitmap(((ShortcutInfo) this.item).getIcon(((LauncherApplication) this.launcher.getApplicationContext()).getIconCache()));
 		imageView2.setImageDrawable(snapshot);
@@ -54,7 +54,7 @@ class AddPackageTipRunnable implements Runnable {
 		// e.g. column 2, 40px height and 4px space gives 6dp+88px.
 		final PropertyValuesHolder ofFloat3 = PropertyValuesHolder.ofFloat("translationX", 0.0f, (float) (DimenUtils.dpToPx(this.launcher.getApplicationContext(), 6f) + FolderPage.getColumnIndex(n) * (this.target.getFolderIcon().getPreviewHeight() + this.target.getFolderIcon().getPreviewSpace())));
 		final PropertyValuesHolder ofFloat4 = PropertyValuesHolder.ofFloat("translationY", 0.0f, (float) (DimenUtils.dpToPx(this.launcher.getApplicationContext(), 6f) + FolderPage.getRowIndex(n) * (this.target.getFolderIcon().getPreviewHeight() + this.target.getFolderIcon().getPreviewSpace())));
-		final ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((Object) imageView, new PropertyValuesHolder[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
+		final ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(imageView, new PropertyValuesHolder[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
 		// A top-left pivot keeps the scaled icon anchored at the translation target.
 		imageView.setPivotX(0.0f);
 		imageView.setPivotY(0.0f);
