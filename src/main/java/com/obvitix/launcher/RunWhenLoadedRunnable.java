@@ -3,10 +3,10 @@ package com.obvitix.launcher;
 class RunWhenLoadedRunnable
     implements Runnable
 {
-	RunWhenLoadedRunnable(Workspace workspace1, Runnable runnable1)
+	RunWhenLoadedRunnable(Workspace workspace, Runnable runnable)
 	{
-		workspace = workspace1;
-		runnable = runnable1;
+		this.workspace = workspace;
+		this.runnable = runnable;
 	}
 
 	/**
