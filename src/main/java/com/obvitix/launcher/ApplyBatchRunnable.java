@@ -9,10 +9,10 @@ import java.util.ArrayList;
 class ApplyBatchRunnable
     implements Runnable
 {
-	ApplyBatchRunnable(Workspace workspace1, ArrayList arraylist)
+	ApplyBatchRunnable(Workspace workspace, ArrayList operations)
 	{
-		workspace = workspace1;
-		operations = arraylist;
+		this.workspace = workspace;
+		this.operations = operations;
 	}
 
 	/**
