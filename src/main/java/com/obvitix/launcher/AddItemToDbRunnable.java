@@ -3,12 +3,12 @@ package com.obvitix.launcher;
 class AddItemToDbRunnable
     implements Runnable
 {
-	AddItemToDbRunnable(Workspace workspace1, ShortcutItem shortcutitem, ItemInfo iteminfo, int i)
+	AddItemToDbRunnable(Workspace workspace, ShortcutItem item, ItemInfo dropInfo, int screen)
 	{
-		workspace = workspace1;
-		item = shortcutitem;
-		dropInfo = iteminfo;
-		screen = i;
+		this.workspace = workspace;
+		this.item = item;
+		this.dropInfo = dropInfo;
+		this.screen = screen;
 	}
 
 	/**
