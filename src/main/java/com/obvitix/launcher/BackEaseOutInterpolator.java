@@ -5,10 +5,10 @@ import android.view.animation.Interpolator;
 final class BackEaseOutInterpolator
     implements Interpolator
 {
-	public BackEaseOutInterpolator(Workspace workspace1, float f)
+	public BackEaseOutInterpolator(Workspace workspace, float tension)
 	{
-		workspace = workspace1;
-		tension = f;
+		this.workspace = workspace;
+		this.tension = tension;
 	}
 
 	/**
