@@ -3,12 +3,12 @@ package com.obvitix.launcher;
 class DropPositionCallback
     implements OnAlarmListener
 {
-	public DropPositionCallback(Workspace workspace1, CellLayout celllayout, int i, int j)
+	public DropPositionCallback(Workspace workspace, CellLayout layout, int cellX, int cellY)
 	{
-		workspace = workspace1;
-		layout = celllayout;
-		cellX = i;
-		cellY = j;
+		this.workspace = workspace;
+		this.layout = layout;
+		this.cellX = cellX;
+		this.cellY = cellY;
 	}
 
 	/**
