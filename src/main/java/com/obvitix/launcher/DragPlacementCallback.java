@@ -5,16 +5,16 @@ import android.view.View;
 class DragPlacementCallback
     implements OnAlarmListener
 {
-	public DragPlacementCallback(Workspace workspace1, float position[], int i, int j, int k, int l, DragController dragcontroller, View view)
+	public DragPlacementCallback(Workspace workspace, float dragPosition[], int cellX, int cellY, int spanX, int spanY, DragController dragController, View dragView)
 	{
-		workspace = workspace1;
-		dragPosition = position;
-		cellX = i;
-		cellY = j;
-		spanX = k;
-		spanY = l;
-		dragView = view;
-		dragController = dragcontroller;
+		this.workspace = workspace;
+		this.dragPosition = dragPosition;
+		this.cellX = cellX;
+		this.cellY = cellY;
+		this.spanX = spanX;
+		this.spanY = spanY;
+		this.dragView = dragView;
+		this.dragController = dragController;
 	}
 
 	/**
