@@ -22,7 +22,6 @@ class ApplyBatchRunnable
 	public void run()
 	{
 		ContentResolver contentresolver = workspace.launcher.getContentResolver();
-		ApplyBatchRunnable applybatchrunnable;
 		try
 		{
 			contentresolver.applyBatch("com.obvitix.home.settings", operations);
@@ -36,8 +35,7 @@ class ApplyBatchRunnable
 		{
 			operationapplicationexception.printStackTrace();
 		}
-		applybatchrunnable = this;
-		workspace.launcher.runOnUiThread(new PostBatchUpdateRunnable(applybatchrunnable));
+		workspace.launcher.runOnUiThread(new PostBatchUpdateRunnable(this));
 	}
 
 	final ArrayList operations;
