@@ -20,7 +20,7 @@ class AddItemToDbRunnable
 		switch (item.itemType)
 		{
 		// The span comes from the drop info, not from the widget item.
-		case 4 : // '\004'
+		case 4 :
 		{
 			int spanX = dropInfo.spanX;
 			int spanY = dropInfo.spanY;
@@ -32,7 +32,7 @@ class AddItemToDbRunnable
 			break;
 		}
 
-		case 1 : // '\001'
+		case 1 :
 			workspace.launcher.addShortcut(item.componentName, -100L, screen, workspace.targetCell, null);
 			break;
 		default :
