@@ -15,6 +15,6 @@ class FloatingLayerEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        layer.dragController.setDragItem((ItemInfo)null,false);
+        layer.dragController.setDragItem(null,false);
     }
 }
