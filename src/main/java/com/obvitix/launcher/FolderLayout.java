@@ -84,7 +84,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
                 View dragView = folder.getFolderIcon();
                 ((FolderIcon) dragView).acceptDrop(d);
             } else {
-                launcher.getDragController().setDragItem((ItemInfo) null, true);
+                launcher.getDragController().setDragItem(null, true);
             }
             if (autoScroller.isRunning()) {
                 
