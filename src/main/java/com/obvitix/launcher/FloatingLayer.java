@@ -1640,7 +1640,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 
         // Set visible for revealing animation
         setVisibility(VISIBLE);
-        dragController.addDropTarget((DropTarget) restSeatLayout);
+        dragController.addDropTarget(restSeatLayout);
         dragController.addDropTarget((DropTarget) launcher.getHotseat());
 
         lastPage = launcher.getCurrentScreen();
@@ -1958,7 +1958,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             setVisibility(View.GONE);
             workspace.setFolderHatsVisible(false);
             workspace.setIsDropEnabled(true);
-            workspace.handleDropAtCurrent((ItemInfo) null, true);
+            workspace.handleDropAtCurrent(null, true);
             launcher.getIndicator().setTranslationY(0);
             
             animateWorkspacePages(false, false, targetPage);
