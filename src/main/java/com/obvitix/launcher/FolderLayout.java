@@ -81,8 +81,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             }
         } else {
             if (view == this) {
-                View dragView = folder.getFolderIcon();
-                ((FolderIcon) dragView).acceptDrop(d);
+                folder.getFolderIcon().acceptDrop(d);
             } else {
                 launcher.getDragController().setDragItem(null, true);
             }
@@ -194,7 +193,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     }
     
     public View getViewAt(int position) {
-        FolderPage page = (FolderPage) getPageAt(position);
+        FolderPage page = getPageAt(position);
         if (page != null) {
             return page.getChildAt(indexInPage(position));
         } else {
