@@ -502,14 +502,14 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 
         // Offset that centres the scaled-down preview inside the full grid, so icons start over
         // the folder icon and travel to their cells.
-        float pivotXFromCenter = (sWidth - (folderIcon.getPreviewLayout().getMeasuredWidth() / (float) scale)) * 0.5f;
-        float pivotYFromCenter = (sHeight - (folderIcon.getPreviewLayout().getMeasuredHeight() / (float) scale)) * 0.5f;
+        float pivotXFromCenter = (sWidth - (folderIcon.getPreviewLayout().getMeasuredWidth() / scale)) * 0.5f;
+        float pivotYFromCenter = (sHeight - (folderIcon.getPreviewLayout().getMeasuredHeight() / scale)) * 0.5f;
         float[] toReturn=null;
         Rect r = folderIcon.getPreviewItemRect(pos);
         // Returns null when the preview has no rect for this slot; callers skip such icons.
         if (r != null && cellPositions[pos]!=null) {
-            float x = r.left / (float) scale;
-            float y = r.top / (float) scale;
+            float x = r.left / scale;
+            float y = r.top / scale;
             offsets[pos][0] = pivotXFromCenter + x - cellPositions[pos][0];
             offsets[pos][1] = pivotYFromCenter + y - cellPositions[pos][1];
             toReturn=offsets[pos];
