@@ -336,8 +336,8 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
      * first row is still filling.
      */
     private void updateLastItemPosition() {
-    	FolderLayout l = getFolderLayout();
-    	FolderPage page = (FolderPage) l.getChildAt(0);
+    	FolderLayout layout = getFolderLayout();
+    	FolderPage page = (FolderPage) layout.getChildAt(0);
     	if (page != null) {
     		// An empty page gives -1 here, and cellPositions[-1] throws
     		// ArrayIndexOutOfBoundsException.
