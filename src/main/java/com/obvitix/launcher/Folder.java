@@ -111,7 +111,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         // Both casts assume the folder is inflated with a Launcher context whose application is a
         // LauncherApplication; any other context throws ClassCastException here.
         setAlwaysDrawnWithCacheEnabled(false);
-        inflater = LayoutInflater.from(context);;
+        inflater = LayoutInflater.from(context);
         iconCache = ((LauncherApplication) context.getApplicationContext()).getIconCache();
         Resources res = getResources();
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
