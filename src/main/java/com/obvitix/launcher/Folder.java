@@ -96,7 +96,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
      * One offset pair per preview slot, reused by getScaledOffsets; the returned array is this
      * shared row, so callers must read it before the next call for the same slot.
      */
-    float[][] offsets = new float[9][2];
+    float[][] offsets = new float[FolderPage.itemsPerPage][2];
     float[] scratchOffset = new float[2];
     
     private ActionMode.Callback actionModeCallback = new TitleActionModeCallback(this);
