@@ -1070,7 +1070,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         setupContentDimensions(countItems);
 	}
 	
-	public void setFolderTitle(float title) {
-        DimenUtils.setTitleScale(nameEditText, title);
+	public void setFolderTitleScale(float scale) {
+        DimenUtils.setTitleScale(nameEditText, scale);
 	 }
 }

@@ -26,7 +26,7 @@ class FolderCloseUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 		} else {
 			this.folder.applyOpenProgress(n, launcher.zoomFactor);
 		}
-		this.folder.setFolderTitle(n);
+		this.folder.setFolderTitleScale(n);
 		this.folder.setFolderBgAlpha(n);
 		this.folderAnimator.setAlpha(n, !launcher.isAllAppsVisible());
 	}

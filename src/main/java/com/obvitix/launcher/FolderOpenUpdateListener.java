@@ -27,7 +27,7 @@ class FolderOpenUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		} else {
 			this.folder.applyOpenProgress(n, launcher.zoomFactor);
 		}
-		this.folder.setFolderTitle(n);
+		this.folder.setFolderTitleScale(n);
 		this.folder.setFolderBgAlpha(n);
 		this.folderAnimator.setAlpha(n, !launcher.isAllAppsVisible());
 	}
