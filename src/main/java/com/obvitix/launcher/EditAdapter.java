@@ -159,7 +159,7 @@ public class EditAdapter extends BaseAdapter {
 			{
 				ShortcutItem item = createItemInfo(items.get(i), null);
 				// The row height comes from the widget's minHeight span.
-				int w = computeWidgetWidth(item.minSpanY);
+				int w = computeRowHeight(item.minSpanY);
 				itemHeights[i] = w;
 				totalHeight += (w + padding * 2);
 			}
@@ -181,7 +181,7 @@ public class EditAdapter extends BaseAdapter {
 	 * Row height is half the preview height, but never less than itemWidth * 1.4. With itemWidth
 	 * 100 and preview height 200 that is max(100, 140) = 140.
 	 */
-	int computeWidgetWidth(int spanY) {
+	int computeRowHeight(int spanY) {
 	    int [] pv = launcher.getWidgetPreviewLoader().getPreviewSize(1,spanY, null, false);
 	    int fixedSize = (int) (itemWidth * scaleFactor);
 	    return Math.max((int)(pv[1] * 0.5f), itemWidth + 2 * fixedSize);
