@@ -159,9 +159,9 @@ public class EditAdapter extends BaseAdapter {
 			{
 				ShortcutItem item = createItemInfo(items.get(i), null);
 				// The row height comes from the widget's minHeight span.
-				int w = computeRowHeight(item.minSpanY);
-				itemHeights[i] = w;
-				totalHeight += (w + padding * 2);
+				int height = computeRowHeight(item.minSpanY);
+				itemHeights[i] = height;
+				totalHeight += (height + padding * 2);
 			}
         }
     }
