@@ -134,12 +134,12 @@ public class EditAdapter extends BaseAdapter {
 	 * row with its padding on both sides as computeItemHeights counts it: with padding 4 and
 	 * heights {100,100} position 2 gives (100+8) + (100+8) = 216.
 	 */
-	int getItemOffset(int postitons)
+	int getItemOffset(int position)
 	{
 		int len=itemHeights.length;
 		int padding=resources.getDimensionPixelSize(R.dimen.widget_list_item_padding);
 		int total=0;
-		for(int i=0;i<postitons&&i<len;i++)
+		for(int i=0;i<position&&i<len;i++)
 		{
 			total=total+itemHeights[i]+padding*2;
 		}
