@@ -118,7 +118,6 @@ public class EditAdapter extends BaseAdapter {
 			WidgetInfo providerInfo = (WidgetInfo) info;
 			item = new WidgetItem(
 					providerInfo);
-			int spans[] = {providerInfo.spanX, providerInfo.spanY};
 			if (label != null)
 				label.setText(providerInfo.title);
 		}
