@@ -281,7 +281,7 @@ public class EditAdapter extends BaseAdapter {
 		        if (animating) {
     		        WeakReference<View> tv = new WeakReference<View>(convertView);
                     // enter animation
-    		        convertView.setX((float)(animWidth * position + editLayerOffset));
+    		        convertView.setX(animWidth * position + editLayerOffset);
                     lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
     		        AppNameUtils.createAnimator(View.TRANSLATION_X, tv, 450, position*60, editLayerOffset, 0.0F, new EditAnimationEndListener(this, position), null);
 		        }
