@@ -49,7 +49,7 @@ class FolderInfo extends ItemInfo {
 
     void notifyListenersChanged() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onContentChanged();
+            listeners.get(i).onContentChanged();
         }
     }
 
@@ -70,7 +70,7 @@ class FolderInfo extends ItemInfo {
         // Each listener gets onItemAdded for the item, followed by one onContentChanged.
         items.add(item);
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onItemAdded(item);
+            listeners.get(i).onItemAdded(item);
         }
         notifyListenersChanged();
     }
@@ -82,13 +82,13 @@ class FolderInfo extends ItemInfo {
         // Index must be within 0..size or ArrayList throws before any listener is notified.
         items.add(index, item);
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onItemAdded(item);
+            listeners.get(i).onItemAdded(item);
         }
         notifyListenersChanged();
 
         if (needInvalidate) {
             for (int i = 0; i < listeners.size(); i++) {
-                ((FolderItemListener) listeners.get(i)).onItemsInvalidated();
+                listeners.get(i).onItemsInvalidated();
             }
         }
     }
@@ -96,7 +96,7 @@ class FolderInfo extends ItemInfo {
     public void setTitle(CharSequence title) {
         this.title = title;
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onTitleChanged(title);
+            listeners.get(i).onTitleChanged(title);
         }
     }
 
@@ -109,7 +109,7 @@ class FolderInfo extends ItemInfo {
         }
 
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onItemsAdded(mList);
+            listeners.get(i).onItemsAdded(mList);
         }
         notifyListenersChanged();
     }
@@ -150,14 +150,14 @@ class FolderInfo extends ItemInfo {
      */
     void notifyListenersRemoved() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onLayoutChanged();
+            listeners.get(i).onLayoutChanged();
         }
     }
 
     public void removeItem(ShortcutInfo item) {
         items.remove(item);
         for (int i = 0; i < listeners.size(); i++) {
-            ((FolderItemListener) listeners.get(i)).onItemRemoved(item);
+            listeners.get(i).onItemRemoved(item);
         }
         notifyListenersChanged();
     }
