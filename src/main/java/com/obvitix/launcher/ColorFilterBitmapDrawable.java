@@ -93,7 +93,7 @@ class ColorFilterBitmapDrawable
     }
     else if (tintAlpha != 0)
     {
-      ColorFilter cached = (ColorFilter)colorFilterCache.get(tintAlpha);
+      ColorFilter cached = colorFilterCache.get(tintAlpha);
       if (cached == null)
       {
         // Black at tintAlpha drawn over opaque pixels only (SRC_ATOP), so transparent areas stay
