@@ -2,6 +2,7 @@ package com.obvitix.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -38,7 +39,7 @@ class FolderOpenAnimListener extends AnimatorListenerAdapter {
 		// Layer type 0 is View.LAYER_TYPE_NONE, which drops any hardware layers the children still
 		// hold.
 		for (int childCount = this.cellLayout.getShortcutsAndWidgets().getChildCount(), i = 0; i < childCount; ++i) {
-			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(0, Launcher.layerPaint);
+			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(View.LAYER_TYPE_NONE, Launcher.layerPaint);
 		}
 		this.cellLayout.setClipChildren(true);
 		((ViewGroup) this.cellLayout.getParent()).setClipChildren(true);
