@@ -2,6 +2,7 @@ package com.obvitix.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -37,7 +38,7 @@ class FolderCloseAnimListener extends AnimatorListenerAdapter {
 		ended = true;
 		this.folder.closeFolder();
 		for (int childCount = this.cellLayout.getShortcutsAndWidgets().getChildCount(), i = 0; i < childCount; ++i) {
-			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(0, Launcher.layerPaint);
+			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(View.LAYER_TYPE_NONE, Launcher.layerPaint);
 		}
 		this.cellLayout.setClipChildren(true);
 		((ViewGroup) this.cellLayout.getParent()).setClipChildren(true);
@@ -52,7 +53,7 @@ class FolderCloseAnimListener extends AnimatorListenerAdapter {
 		for (int childCount = this.cellLayout.getShortcutsAndWidgets().getChildCount(), i = 0; i < childCount; ++i) {
 			// Layer type 2 is View.LAYER_TYPE_HARDWARE, which caches children during the
 			// animation; the end handler sets them back to 0.
-			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(2, Launcher.layerPaint);
+			this.cellLayout.getShortcutsAndWidgets().getChildAt(i).setLayerType(View.LAYER_TYPE_HARDWARE, Launcher.layerPaint);
 		}
 		this.cellLayout.setClipChildren(false);
 		((ViewGroup) this.cellLayout.getParent()).setClipChildren(false);
