@@ -712,10 +712,10 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                 // takes its place on screen.
                 if (!isFromRestSeat) {
                 	// Add an animation to translate rest seat icons
-                	Animator ObjectAnimator = android.animation.ObjectAnimator.ofFloat(v, View.X, 15 * displayDensity);
-                	ObjectAnimator.setStartDelay(delay);
-                	ObjectAnimator.addListener(new HideAndRemoveViewListener(this, v));
-                	animators.add(ObjectAnimator);
+                	Animator slideAnimator = android.animation.ObjectAnimator.ofFloat(v, View.X, 15 * displayDensity);
+                	slideAnimator.setStartDelay(delay);
+                	slideAnimator.addListener(new HideAndRemoveViewListener(this, v));
+                	animators.add(slideAnimator);
                 } else {
                 	v.setVisibility(View.GONE);
                 	restSeatLayout.removeView(v);
