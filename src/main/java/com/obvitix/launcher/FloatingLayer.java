@@ -477,13 +477,13 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     }
 
     /**
-     * Drops onto page cell (i,j). A folder there takes a non-folder drop while the drop view
-     * shrinks and fades out. Otherwise the drop view is sent back toward the rest seat from x = f
+     * Drops onto page cell (cellX,cellY). A folder there takes a non-folder drop while the drop view
+     * shrinks and fades out. Otherwise the drop view is sent back toward the rest seat from x = dropX
      * - 10 dp - cell width. Floating items whose page cell is taken are sent back too.
      */
     void animateDropToCell(final View mDropView,
-                                   int i, int j,
-                                   float f, float f1, DragObject d) {
+                                   int cellX, int cellY,
+                                   float dropX, float dropY, DragObject d) {
         // Stop previous reorder animator
         if (isAnimating()) {
             reorderAnimator.cancel();
@@ -499,7 +499,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         ArrayList<Animator> animators = new ArrayList<Animator>();
         
         // Place in cell
-        View v = cellLayout.getChildAtCell(i, j);
+        View v = cellLayout.getChildAtCell(cellX, cellY);
         if (v != null) {
             if (v instanceof FolderIcon && !(mDropView instanceof FolderIcon)) {
                 FolderIcon folder = (FolderIcon) v;
@@ -512,8 +512,8 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             	mDropView.setTranslationX(0.0f);
             	mDropView.setTranslationY(0.0f);
                 
-                mDropView.setX(f - 10 * displayDensity - floatingCellLayout.getCellWidth());
-                mDropView.setY(f1);
+                mDropView.setX(dropX - 10 * displayDensity - floatingCellLayout.getCellWidth());
+                mDropView.setY(dropY);
                 
                 addMoveAnimation(null, mDropView, animators, 0);
             }
