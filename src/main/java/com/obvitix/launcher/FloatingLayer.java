@@ -1359,9 +1359,9 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	/**
 	 * This only runs when no folder is open and the layer is active. It collects the grid items
 	 * (made visible again) and the rest seat proxies. It asks CellArranger for destination cells
-	 * on page feedback, then animates the items into those cells in reading order.
+	 * on the page, then animates the items into those cells in reading order.
 	 */
-	public synchronized void arrangeItemsOnPage(final int feedback) {
+	public synchronized void arrangeItemsOnPage(final int page) {
     	if (openFolder == null && isActive()) {
     		// Remove all long click checking tasks
         	removeCallbacks(folderHoverRunnable);
@@ -1378,7 +1378,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             floatingCellLayout.getShortcutsAndWidgets().clearDisappearingChildren();
             
             final ArrayList<Animator> animators = new ArrayList<Animator>();
-            CellLayout cellLayout = launcher.getCellLayout(0L, feedback);
+            CellLayout cellLayout = launcher.getCellLayout(0L, page);
             final CellLayout floatingLayout = floatingCellLayout;
             final ArrayList<View> vacantItems = new ArrayList<View>();
             
