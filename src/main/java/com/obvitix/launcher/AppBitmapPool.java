@@ -38,7 +38,7 @@ public class AppBitmapPool {
 	    
 	    // create a bitmap for every launchable app that is not excluded
 	    for (ResolveInfo info : apps) {
-	    	if (!ExcludedAppFilter.isExcluded(context, info)) {
+	    	if (!ModelUtils.isExcluded(context, info)) {
 	    		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	    		bitmaps.add(bitmap);
 	    	}

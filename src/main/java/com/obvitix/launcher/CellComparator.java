@@ -17,7 +17,7 @@ class CellComparator implements Comparator {
 	public int compareCells(final View view, final View view2) {
 		final CellLayoutParams cellLayoutParams = (CellLayoutParams) view.getLayoutParams();
 		final CellLayoutParams cellLayoutParams2 = (CellLayoutParams) view2.getLayoutParams();
-		final int columnCount = ExcludedAppFilter.getColumnCount();
+		final int columnCount = ModelUtils.getColumnCount();
 		// With 4 columns, cell (1,2) gets 9 and (3,1) gets 7, so the second comes first; cells
 		// must fit inside the column count.
 		return cellLayoutParams.cellX + cellLayoutParams.cellY * columnCount - (cellLayoutParams2.cellX + cellLayoutParams2.cellY * columnCount);

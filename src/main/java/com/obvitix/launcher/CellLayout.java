@@ -358,7 +358,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
             ((ViewGroup) widget.view.getParent()).removeView(widget.view);
             addViewToCellLayout(widget.view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], widget.spanX,
                     widget.spanY), true);
-            ExcludedAppFilter.moveItemInDatabase(launcher, widget, -100, launcher.getWorkspace().indexOfChild(this),
+            ModelUtils.moveItemInDatabase(launcher, widget, -100, launcher.getWorkspace().indexOfChild(this),
                     cell[0], cell[1], false);
             clearHover();
             return;
@@ -378,7 +378,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
         }
         View view = launcher.createShortcutIcon(item);
         addViewToCellLayout(view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], item.spanX, item.spanY), true);
-        ExcludedAppFilter.moveItemInDatabase(launcher, item, container, screen, cell[0], cell[1], false);
+        ModelUtils.moveItemInDatabase(launcher, item, container, screen, cell[0], cell[1], false);
     }
 
     @Override

@@ -659,7 +659,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             mSavedShortcut = shortcut;
         }
         
-        ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, mSavedShortcut.container, page, x, y, false);
+        ModelUtils.moveItemInDatabase(launcher, mSavedShortcut, mSavedShortcut.container, page, x, y, false);
     }
     private void addMoveAnimation(ArrayList<int[]> cellQueue, View v, ArrayList<Animator> animators, int delay) {
     	addMoveAnimationFull(cellQueue, v, animators, delay, true, false, false);
@@ -814,7 +814,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                     mSavedShortcut = itemInfo;
                 }
 
-                ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentPage, x, y, false);
+                ModelUtils.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentPage, x, y, false);
     			// Restore state
     			setIconChecked(v, false);
     			
@@ -953,7 +953,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             folderIdMap.put(shortcut.container, folderId);
             shortcut.container = folderId;
         }
-        ExcludedAppFilter.moveItemInDatabase(launcher, shortcut, folder.id, 0, folder.items.size(), 0, true);
+        ModelUtils.moveItemInDatabase(launcher, shortcut, folder.id, 0, folder.items.size(), 0, true);
         folder.addItem(shortcut);
     }
     /** Update pending items in floating layer based on the original cell layout on the workspace */
@@ -1817,7 +1817,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                                 v.setId(LauncherModel.generateItemId(-100L, currentScreen, x, y, 1, 1));
                             }
                             cellLayout.addViewToCellLayout(v, 0, v.getId(), (CellLayoutParams) v.getLayoutParams(), true);
-                            ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentScreen, x, y, false);
+                            ModelUtils.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentScreen, x, y, false);
 
                             // Restore state
                             setIconChecked(v, false);
@@ -2091,7 +2091,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             		
             		ItemInfo shortcut = (ItemInfo) item.view.getTag();
             		
-            		ExcludedAppFilter.moveItemInDatabase(launcher, shortcut, -100L, currentScreen, item.cellX, item.cellY, false);
+            		ModelUtils.moveItemInDatabase(launcher, shortcut, -100L, currentScreen, item.cellX, item.cellY, false);
             		
                     // Restore state
                     setIconChecked(item.view, false);

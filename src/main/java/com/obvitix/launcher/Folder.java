@@ -276,13 +276,13 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         			// Items that have an original entry are moved by that entry; the others are
         			// assigned to this folder and then added or moved, which keeps the database
         			// container in step with the rebuilt pages.
-        			ExcludedAppFilter.moveItemInDatabase(launcher, orgChild, folderInfo.id, orgChild.screen,
+        			ModelUtils.moveItemInDatabase(launcher, orgChild, folderInfo.id, orgChild.screen,
         					orgChild.cellX, orgChild.cellY, true);
         		} else {
         			ShortcutInfo iconInfo = icon.info;
         			iconInfo.container = folderInfo.id;
         	        icon.setTag(iconInfo);
-        	        ExcludedAppFilter.addOrMoveItemInDatabase(launcher, iconInfo, folderInfo.id, iconInfo.screen,
+        	        ModelUtils.addOrMoveItemInDatabase(launcher, iconInfo, folderInfo.id, iconInfo.screen,
         	        		iconInfo.cellX, iconInfo.cellY, false);
         		}
         	}
@@ -463,7 +463,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         nameEditText.getBackground().setAlpha(0);
         folderInfo.setTitle(newTitle);
         // The title is persisted on every finish, even when unchanged.
-        ExcludedAppFilter.updateItemInDatabase(launcher, folderInfo);
+        ModelUtils.updateItemInDatabase(launcher, folderInfo);
         nameEditText.setCursorVisible(false);
         Selection.setSelection(nameEditText.getText(), 0, 0);
         editing = false;
@@ -923,7 +923,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 			            Intent intent = info.intent;
 			            int[] pos = new int[2];
 			            v.getLocationOnScreen(pos);
-			            ExcludedAppFilter.recordLaunch(launcher, intent, (String) info.title);
+			            ModelUtils.recordLaunch(launcher, intent, (String) info.title);
 			            // Source bounds give the launched activity the icon's on-screen rect for
 			            // its transition.
 			            intent.setSourceBounds(new Rect(pos[0], pos[1],
@@ -1059,7 +1059,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
             ItemInfo item = (ItemInfo) view.getTag();
             // Writes every visible icon's current cell back to the database before the in-memory
             // list is sorted again.
-            ExcludedAppFilter.moveItemInDatabase(launcher, item, folderInfo.id, item.screen, item.cellX, item.cellY, true);
+            ModelUtils.moveItemInDatabase(launcher, item, folderInfo.id, item.screen, item.cellX, item.cellY, true);
         }
         sortItems(folderInfo.items);
 	}

@@ -31,7 +31,7 @@ class FolderAddItemRunnable implements Runnable {
             }
             View item = folder.launcher.createItemView(R.layout.application, cl, sinfo);
             cellInfo = item;
-            ExcludedAppFilter.moveItemInDatabase(folder.launcher, sinfo, folder.folderInfo.container,
+            ModelUtils.moveItemInDatabase(folder.launcher, sinfo, folder.folderInfo.container,
                     folder.folderInfo.screen, folder.folderInfo.cellX, folder.folderInfo.cellY, false);
         }
 
@@ -41,10 +41,10 @@ class FolderAddItemRunnable implements Runnable {
             // Remove all the other child items
             for (ShortcutInfo item : folder.folderInfo.items) {
                 if (item.status != 0) {
-                    ExcludedAppFilter.deleteItemFromDatabase(folder.launcher, item);
+                    ModelUtils.deleteItemFromDatabase(folder.launcher, item);
                 }
             }
-            ExcludedAppFilter.deleteItemFromDatabase(folder.launcher, folder.folderInfo);
+            ModelUtils.deleteItemFromDatabase(folder.launcher, folder.folderInfo);
 
             // This runs before the null check on folderIcon below, so a null icon reaches
             // removeView.

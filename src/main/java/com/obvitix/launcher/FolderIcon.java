@@ -290,7 +290,7 @@ public class FolderIcon extends TextView implements FolderItemListener {
      */
     void onDrop(DragObject d) {
         ShortcutInfo item = (ShortcutInfo) d.dragInfo;
-        ExcludedAppFilter.moveItemInDatabase(getContext(), item, folderInfo.id, 0, folderInfo.items.size(), 0, true);
+        ModelUtils.moveItemInDatabase(getContext(), item, folderInfo.id, 0, folderInfo.items.size(), 0, true);
         Rect slot = getPreviewItemRect(folderInfo.countItems() - currentPage * FolderPage.itemsPerPage);
         if (slot != null) {
             // The item flies from the drop point into its preview slot, and shows there at the end.

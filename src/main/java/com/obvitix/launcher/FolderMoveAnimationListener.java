@@ -24,7 +24,7 @@ class FolderMoveAnimationListener extends AnimatorListenerAdapter {
             if (folder != null && icon.getTag() instanceof ShortcutInfo) {
                 FolderInfo folderInfo = folder.getInfo();
                 ShortcutInfo item = (ShortcutInfo) icon.getTag();
-                ExcludedAppFilter.moveItemInDatabase(layer.launcher, item, folderInfo.id, 0,
+                ModelUtils.moveItemInDatabase(layer.launcher, item, folderInfo.id, 0,
                         folderInfo.items.size(), 0, true);
                 folderInfo.addItem(item);
             }

@@ -17,11 +17,11 @@ class FolderRemoveRunnable implements Runnable {
             // Remove all the other child items
             for (ShortcutInfo item : folder.folderInfo.items) {
                 if (item.status != 0) {
-                    ExcludedAppFilter.deleteItemFromDatabase(folder.launcher, item);
+                    ModelUtils.deleteItemFromDatabase(folder.launcher, item);
                 }
             }
 
-            ExcludedAppFilter.deleteItemFromDatabase(folder.launcher, folder.folderInfo);
+            ModelUtils.deleteItemFromDatabase(folder.launcher, folder.folderInfo);
 
             // Either the cell layout or the icon may be null, and then the view removal is
             // skipped.

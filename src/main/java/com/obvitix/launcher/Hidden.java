@@ -134,11 +134,11 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
 											shortcutInfo.cellY,
 											shortcutInfo.spanX,
 											shortcutInfo.spanY);
-							ExcludedAppFilter.setHiddenState(launcher,
+							ModelUtils.setHiddenState(launcher,
 									shortcutInfo, newState);
                         } else if (shortcutInfo.hiddenFlag == 0
 								&& newState == 1) {
-                            ExcludedAppFilter.setHiddenState(launcher,
+                            ModelUtils.setHiddenState(launcher,
 									shortcutInfo, newState);
                             // The item is searched for in hotseat and folders only when its
                             // container is neither -100 nor -101.
@@ -165,7 +165,7 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
                     // Only a folder that both contains the item and reports zero items is removed.
                     // The search stops at the first such folder within each layout.
                     if (folderInfo.containsItem(shortcutInfo) && folderInfo.countItems() == 0) {
-						ExcludedAppFilter.removeFromFolder(launcher,
+						ModelUtils.removeFromFolder(launcher,
 								folderInfo);
 						break;
                     }
@@ -315,8 +315,8 @@ public class Hidden extends RelativeLayout implements View.OnClickListener {
                 }
             }
 			updateTitleAndButtons(normalMode);
-			int columnCount = ExcludedAppFilter.getCellCountX();
-			int rowCount = ExcludedAppFilter.getCellCountY();
+			int columnCount = ModelUtils.getCellCountX();
+			int rowCount = ModelUtils.getCellCountY();
 			// Pages are rounded up. For example, 10 items on a 4 by 4 grid give 1 page, and 17
 			// give 2.
 			int pageCount = (int) Math.ceil(hiddenItems.size() * 1.0

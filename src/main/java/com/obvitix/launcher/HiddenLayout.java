@@ -22,6 +22,6 @@ public class HiddenLayout extends PagedView {
      * The page that holds the item of the running index.
      */
     HiddenPage getPage(int index) {
-        return (HiddenPage) getChildAt(index / (ExcludedAppFilter.getCellCountX() * ExcludedAppFilter.getCellCountY()));
+        return (HiddenPage) getChildAt(index / (ModelUtils.getCellCountX() * ModelUtils.getCellCountY()));
     }
 }

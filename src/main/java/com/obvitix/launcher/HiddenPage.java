@@ -20,8 +20,8 @@ public class HiddenPage extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
-        int cellWidth = MeasureSpec.makeMeasureSpec(width / ExcludedAppFilter.getCellCountX(), MeasureSpec.EXACTLY);
-        int cellHeight = MeasureSpec.makeMeasureSpec(height / ExcludedAppFilter.getCellCountY(), MeasureSpec.EXACTLY);
+        int cellWidth = MeasureSpec.makeMeasureSpec(width / ModelUtils.getCellCountX(), MeasureSpec.EXACTLY);
+        int cellHeight = MeasureSpec.makeMeasureSpec(height / ModelUtils.getCellCountY(), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(cellWidth, cellHeight);
         }
@@ -29,7 +29,7 @@ public class HiddenPage extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int columns = ExcludedAppFilter.getCellCountX();
+        int columns = ModelUtils.getCellCountX();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int left = (i % columns) * child.getMeasuredWidth();

@@ -503,7 +503,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         ShortcutInfo info = new ShortcutInfo();
         info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        ExcludedAppFilter.addItemToDatabase(this, info, pendingShortcut.container, pendingShortcut.screen,
+        ModelUtils.addItemToDatabase(this, info, pendingShortcut.container, pendingShortcut.screen,
                 pendingShortcut.cellX, pendingShortcut.cellY);
         Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         if (info.id != -1 && icon != null) {
@@ -568,7 +568,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * Writes the widget's favorites row and shows it.
      */
     private void addWidgetItem(ItemHolder widget) {
-        ExcludedAppFilter.addItemToDatabase(this, widget, widget.container, widget.screen, widget.cellX, widget.cellY);
+        ModelUtils.addItemToDatabase(this, widget, widget.container, widget.screen, widget.cellX, widget.cellY);
         if (widget.id != -1) {
             bindItem(widget);
         }
@@ -588,7 +588,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else {
             new DeleteWidgetThread(this, "deleteAppWidgetId", widget.appWidgetId).start();
         }
-        ExcludedAppFilter.deleteItemFromDatabase(this, widget);
+        ModelUtils.deleteItemFromDatabase(this, widget);
     }
 
     View createShortcutIcon(ShortcutInfo info) {
@@ -1111,7 +1111,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     FolderIcon addFolder(CellLayout layout, long container, int screen, int cellX, int cellY) {
         FolderInfo info = new FolderInfo();
         info.title = getText(R.string.folder_name);
-        ExcludedAppFilter.addItemToDatabase(this, info, container, screen, cellX, cellY);
+        ModelUtils.addItemToDatabase(this, info, container, screen, cellX, cellY);
         LauncherModel.folders.put(info.id, info);
         FolderIcon folderIcon = createFolderIcon(info);
         workspace.addInScreen(folderIcon, container, screen, cellX, cellY, 1, 1);
@@ -1126,7 +1126,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         layout.removeView(target);
         FolderInfo folder = addFolder(layout, container, screen, cellX, cellY).getFolderInfo();
         for (ShortcutInfo info : new ShortcutInfo[] {(ShortcutInfo) target.getTag(), item}) {
-            ExcludedAppFilter.moveItemInDatabase(this, info, folder.id, 0, folder.items.size(), 0, true);
+            ModelUtils.moveItemInDatabase(this, info, folder.id, 0, folder.items.size(), 0, true);
             folder.addItem(info);
         }
     }
@@ -1239,7 +1239,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             View child = items.getChildAt(i);
             if (child.getTag() instanceof ItemInfo) {
                 CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
-                ExcludedAppFilter.moveItemInDatabase(this, (ItemInfo) child.getTag(), tag.container, tag.screen,
+                ModelUtils.moveItemInDatabase(this, (ItemInfo) child.getTag(), tag.container, tag.screen,
                         lp.cellX, lp.cellY, false);
             }
         }

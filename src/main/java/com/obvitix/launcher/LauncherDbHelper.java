@@ -124,7 +124,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
         Boolean added = this.addedComponents.get(componentName);
         if ((added != null) && (added.booleanValue()))
           continue;
-        if (ExcludedAppFilter.isExcluded(this.context, resolveInfo))
+        if (ModelUtils.isExcluded(this.context, resolveInfo))
           continue;
         intent.setComponent(componentName);
         intent.setFlags(270532608);

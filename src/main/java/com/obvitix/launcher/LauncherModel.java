@@ -356,11 +356,11 @@ public class LauncherModel extends BroadcastReceiver {
         launchable.setPackage(packageName);
         PackageManager packageManager = launcher.getPackageManager();
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(launchable, 0)) {
-            if (ExcludedAppFilter.isExcluded(launcher, resolveInfo)) {
+            if (ModelUtils.isExcluded(launcher, resolveInfo)) {
                 continue;
             }
             ShortcutInfo item = new ShortcutInfo2(packageManager, resolveInfo, iconCache, null).createHolder();
-            if (!ExcludedAppFilter.findItems(item.intent).isEmpty()) {
+            if (!ModelUtils.findItems(item.intent).isEmpty()) {
                 continue;
             }
             FolderInfo folder = findCategoryFolder(CategoryResolver.getCategory(launcher, resolveInfo));
@@ -404,7 +404,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Puts the app after the folder's last item and tells the user where it went.
      */
     private void addToFolder(ShortcutInfo item, FolderInfo folder) {
-        ExcludedAppFilter.addItemToDatabase(launcher, item, folder.id, 0, folder.items.size(), 0);
+        ModelUtils.addItemToDatabase(launcher, item, folder.id, 0, folder.items.size(), 0);
         folder.addItem(item);
         new AddPackageTipRunnable(launcher, folder, item).run();
     }
@@ -427,7 +427,7 @@ public class LauncherModel extends BroadcastReceiver {
             cell[0] = 0;
             cell[1] = 0;
         }
-        ExcludedAppFilter.addItemToDatabase(launcher, item, -100, page, cell[0], cell[1]);
+        ModelUtils.addItemToDatabase(launcher, item, -100, page, cell[0], cell[1]);
         View view = launcher.createShortcutIcon(item);
         workspace.addInScreen(view, item.container, item.screen, item.cellX, item.cellY, 1, 1);
 

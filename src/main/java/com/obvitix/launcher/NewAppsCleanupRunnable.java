@@ -49,13 +49,13 @@ class NewAppsCleanupRunnable
 		                if (hashset.contains(intent.getComponent()))
 		                {
 		                    iterator.remove();
-		                    Iterator itemIterator = ExcludedAppFilter.findItems(intent).iterator();
+		                    Iterator itemIterator = ModelUtils.findItems(intent).iterator();
 		                    do
 		                    {
 		                        if (!itemIterator.hasNext())
 		                            break;
 		                        ItemInfo iteminfo = (ItemInfo)itemIterator.next();
-		                        ExcludedAppFilter.deleteItem(context1, iteminfo);
+		                        ModelUtils.deleteItem(context1, iteminfo);
 		                    } while (true);
 		                }
 		            }

@@ -15,7 +15,7 @@ class PostBatchUpdateRunnable
 	 */
 	public void run()
 	{
-		ExcludedAppFilter.refresh(parent.workspace.launcher);
+		ModelUtils.refresh(parent.workspace.launcher);
 		LauncherPreferences.setScreenCount(parent.workspace.context, parent.workspace.getChildCount());
 		if (!parent.workspace.isLoading())
 			parent.workspace.setCurrentPage(parent.workspace.pendingPage);

@@ -45,7 +45,7 @@ class RemoveMatchingItemsRunnable
 				if (componentname != null && hashset.contains(componentname))
 				{
 					if (flag)
-						ExcludedAppFilter.deleteItem(workspace.launcher, shortcutinfo);
+						ModelUtils.deleteItem(workspace.launcher, shortcutinfo);
 					removedViews.add(view);
 				}
 			}
@@ -77,13 +77,13 @@ class RemoveMatchingItemsRunnable
 					ShortcutInfo matchedItem = (ShortcutInfo)matchedIterator.next();
 					folderinfo.items.remove(matchedItem);
 					if (flag)
-						ExcludedAppFilter.deleteItem(workspace.launcher, matchedItem);
+						ModelUtils.deleteItem(workspace.launcher, matchedItem);
 				} while (true);
 				// A folder left empty is removed and deleted even when deleteFromDb is false.
 				if (folderinfo.countItems() == 0)
 				{
 					removedViews.add(view);
-					ExcludedAppFilter.deleteItem(workspace.context, folderinfo);
+					ModelUtils.deleteItem(workspace.context, folderinfo);
 				} else
 				if (matchedItems.size() > 0)
 					changedFolders.add(folderinfo);
@@ -96,7 +96,7 @@ class RemoveMatchingItemsRunnable
 				// Holders are removed only when deleteFromDb is set; otherwise they stay.
 				if (itemComponent != null && hashset.contains(itemComponent) && flag)
 				{
-					ExcludedAppFilter.deleteItem(workspace.launcher, itemholder);
+					ModelUtils.deleteItem(workspace.launcher, itemholder);
 					removedViews.add(view);
 				}
 			}
@@ -125,7 +125,7 @@ class RemoveMatchingItemsRunnable
 				if (layoutComponent != null && hashset.contains(layoutComponent))
 				{
 					if (flag)
-						ExcludedAppFilter.deleteItem(workspace.launcher, layoutShortcut);
+						ModelUtils.deleteItem(workspace.launcher, layoutShortcut);
 					layoutChild.setVisibility(View.GONE);
 					layoutChild.setTag(null);
 				}

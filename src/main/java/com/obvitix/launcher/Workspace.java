@@ -324,7 +324,7 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget, Drag
             operations.add(ContentProviderOperation.newUpdate(Uri.withAppendedPath(LauncherModel.SCREENS_URI,
                     String.valueOf(page.getScreenId()))).withValue("screenOrder", i).build());
         }
-        ExcludedAppFilter.post(new ApplyBatchRunnable(this, operations));
+        ModelUtils.post(new ApplyBatchRunnable(this, operations));
     }
 
     /**
@@ -337,7 +337,7 @@ public class Workspace extends SmoothScrollPagedView implements DropTarget, Drag
                 View child = children.getChildAt(j);
                 if (child.getTag() instanceof FolderInfo && ((FolderInfo) child.getTag()).countItems() == 0) {
                     children.removeViewAt(j);
-                    ExcludedAppFilter.deleteItemFromDatabase(launcher, (FolderInfo) child.getTag());
+                    ModelUtils.deleteItemFromDatabase(launcher, (FolderInfo) child.getTag());
                 }
             }
         }

@@ -159,7 +159,7 @@ public class HiddenAppsTest {
     @Test
     public void anAppUnhiddenWhenTheLastPageIsFullGoesToANewPage() throws Exception {
         ShortcutInfo camera = (ShortcutInfo) StandInApps.findOnPages(launcher, "Camera").getTag();
-        ExcludedAppFilter.setHiddenState(launcher, camera, 1);
+        ModelUtils.setHiddenState(launcher, camera, 1);
         StandInApps.waitForHomeScreen(launcher);
         // Shortcuts to the clock fill the free cells of the last page.
         Workspace workspace = launcher.getWorkspace();
@@ -170,7 +170,7 @@ public class HiddenAppsTest {
             ShortcutInfo shortcut = new ShortcutInfo();
             shortcut.title = "Alarm";
             shortcut.intent = new Intent(Intent.ACTION_MAIN).setComponent(StandInApps.component(8));
-            ExcludedAppFilter.addItemToDatabase(launcher, shortcut, -100, pages - 1, cell[0], cell[1]);
+            ModelUtils.addItemToDatabase(launcher, shortcut, -100, pages - 1, cell[0], cell[1]);
             last.addViewToCellLayout(new View(launcher), -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], 1, 1), true);
         }
         StandInApps.waitForHomeScreen(launcher);

@@ -213,7 +213,7 @@ public class PackageChangesTest {
         // and alone into a folder of its own.
         int[] cell = new int[2];
         ((CellLayout) launcher.workspace.getChildAt(1)).findVacantCell(cell, 2, 1);
-        ExcludedAppFilter.addItemToDatabase(launcher, app(3), -100, 1, cell[0], cell[1]);
+        ModelUtils.addItemToDatabase(launcher, app(3), -100, 1, cell[0], cell[1]);
         FolderIcon tools = null;
         for (View view : items()) {
             if (view instanceof FolderIcon) {
@@ -221,11 +221,11 @@ public class PackageChangesTest {
             }
         }
         FolderInfo toolsInfo = (FolderInfo) tools.getTag();
-        ExcludedAppFilter.addItemToDatabase(launcher, app(3), toolsInfo.id, 0, 3, 0);
+        ModelUtils.addItemToDatabase(launcher, app(3), toolsInfo.id, 0, 3, 0);
         FolderInfo web = new FolderInfo();
         web.title = "Web";
-        ExcludedAppFilter.addItemToDatabase(launcher, web, -100, 1, cell[0] + 1, cell[1]);
-        ExcludedAppFilter.addItemToDatabase(launcher, app(3), web.id, 0, 0, 0);
+        ModelUtils.addItemToDatabase(launcher, web, -100, 1, cell[0] + 1, cell[1]);
+        ModelUtils.addItemToDatabase(launcher, app(3), web.id, 0, 0, 0);
         StandInApps.waitForHomeScreen(launcher);
         assertEquals(2, itemsTitled("Browser").size());
         assertEquals(1, itemsTitled("Web").size());

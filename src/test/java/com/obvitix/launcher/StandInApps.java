@@ -109,7 +109,7 @@ public class StandInApps {
             if (!launcher.workspace.isLoading()) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 // A write still on the worker starts a new load once it is done.
-                awaitWorker(ExcludedAppFilter::post);
+                awaitWorker(ModelUtils::post);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } while ((launcher.workspace.isLoading() || launcher.workspace.getPageCount() == 0)
@@ -127,11 +127,11 @@ public class StandInApps {
                 org.junit.Assert.assertFalse(thread.isAlive());
             }
         }
-        awaitWorker(ExcludedAppFilter::post);
+        awaitWorker(ModelUtils::post);
     }
 
     /**
-     * Waits until the worker (ExcludedAppFilter::post, ImageManager::submit) has run what it was
+     * Waits until the worker (ModelUtils::post, ImageManager::submit) has run what it was
      * handed before.
      */
     static void awaitWorker(java.util.function.Consumer<Runnable> worker) throws InterruptedException {

@@ -175,7 +175,7 @@ public class ThumbnailTest {
         thumbnails.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, toX, y, 0));
         run(300);
         // The new order is written on the launcher's worker.
-        StandInApps.awaitWorker(ExcludedAppFilter::post);
+        StandInApps.awaitWorker(ModelUtils::post);
         run(0);
 
         assertEquals(second, workspace.getCellLayoutOrNull(0).getScreenId());

@@ -163,7 +163,7 @@ public class WallpaperTest {
     private void enterEditMode() throws Exception {
         launcher.getWorkspace().getCurrentCellLayout().performLongClick();
         run(1500);
-        StandInApps.awaitWorker(ExcludedAppFilter::post);
+        StandInApps.awaitWorker(ModelUtils::post);
     }
 
     private WallpaperAdapter openWallpaperPanel() {

@@ -193,7 +193,7 @@ public class WidgetsTest {
         launcher.setEditModeOrientation(com.obvitix.launcher.editmode.EditModeOrientation.VERTICAL);
         idle(1000);
         // The entries are loaded on the launcher's worker, one task after the other.
-        StandInApps.awaitWorker(ExcludedAppFilter::post);
+        StandInApps.awaitWorker(ModelUtils::post);
         launcher.findViewById(R.id.fun_item_widget).performClick();
         idle(3000);
         ViewGroup panel = (ViewGroup) launcher.findViewById(R.id.edit_mode_scroll_ll);

@@ -56,7 +56,7 @@ import com.obvitix.launcher.DragSource;
 import com.obvitix.launcher.EditAdapter;
 import com.obvitix.launcher.EditContentType;
 import com.obvitix.launcher.EditLayoutType;
-import com.obvitix.launcher.ExcludedAppFilter;
+import com.obvitix.launcher.ModelUtils;
 import com.obvitix.launcher.IconCache;
 import com.obvitix.launcher.ItemType;
 import com.obvitix.launcher.Launcher;
@@ -1181,7 +1181,7 @@ public class EditLayer extends FrameLayout
         if (alphaSet != null) {
             alphaSet.cancel();
         }
-        ExcludedAppFilter.post(new DataLoadTask(this));
+        ModelUtils.post(new DataLoadTask(this));
     }
 
     /**
@@ -1595,7 +1595,7 @@ public class EditLayer extends FrameLayout
 
     private void loadWallpapers() {
         resources.getDimensionPixelSize(R.dimen.edit_wallpaper_size);
-        ExcludedAppFilter.post(new WallpaperLoadTask(this));
+        ModelUtils.post(new WallpaperLoadTask(this));
     }
 
     /**

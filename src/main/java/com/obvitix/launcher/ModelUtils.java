@@ -22,7 +22,7 @@ import java.util.List;
  * favorites rows. In memory a desktop item's screen is its page index; its row holds the id of
  * that page's screens row.
  */
-public class ExcludedAppFilter {
+public class ModelUtils {
 
     /**
      * The launcher's own activities are not placed on its screens, but for its settings entry.
