@@ -2192,7 +2192,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	}
 	
 	/**
-	 * An item tapped in the open folder while icons are lifted leaves the folder; onEventFired
+	 * An item tapped in the open folder while icons are lifted leaves the folder; onItemClick
 	 * then flies it to the rest seat. Put down with the others, it goes back into the folder.
 	 */
 	void addDragItem(CellTag where) {
@@ -2202,7 +2202,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	}
 
 	@Override
-	public void onEventFired(CellTag where) {
+	public void onItemClick(CellTag where) {
 		// where.view is added to folderItems before animateFirstFolderIcon, which reads index 0.
 		// The rest seat scrolls to the start, so the icon lands at the visible left end.
 		if (where != null && openFolder != null && !hasDraggedItems()) {

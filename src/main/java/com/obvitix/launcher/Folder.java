@@ -908,12 +908,12 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	        	}
 	        	if (launcher.isEditMode()) {
 	        		CellTag dragObject = createDragItem(v);
-		            folderController.onEventFired(dragObject);
+		            folderController.onItemClick(dragObject);
 	        	} else if(launcher.isMultiSelectMode()){
 	        		CellTag dragObject = createDragItem(v);
 	        		dragObject.screen = launcher.getCurrentScreen();
 	        		launcher.getFolderCallbacks().addDragItem(dragObject);
-	        		folderController.onEventFired(dragObject);
+	        		folderController.onItemClick(dragObject);
 	        		launcher.getFolderCallbacks().bringToFront();
 	        		this.bringToFront();
 	        	} else {

@@ -11,7 +11,7 @@ interface FolderCallbacks {
     }
 
     void onOpened(Folder folder);
-    void onEventFired(CellTag tag);
+    void onItemClick(CellTag tag);
     void onClosed(Folder folder);
     void onDismiss();
     void onCloseComplete();
