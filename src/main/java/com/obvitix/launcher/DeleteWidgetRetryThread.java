@@ -7,8 +7,8 @@ class DeleteWidgetRetryThread extends Thread {
 	final Launcher launcher;
 	final int widgetId;
 
-	DeleteWidgetRetryThread(final Launcher launcher,final String s,final int widgetId) {
-		super(s);
+	DeleteWidgetRetryThread(final Launcher launcher,final String name,final int widgetId) {
+		super(name);
 		this.launcher = launcher;
 		this.widgetId = widgetId;
 	}
