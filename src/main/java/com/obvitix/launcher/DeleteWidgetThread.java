@@ -7,8 +7,8 @@ class DeleteWidgetThread extends Thread {
 	final Launcher launcher;
 	final int widgetId;
 
-	DeleteWidgetThread(final Launcher launcher,final String s,final int widgetId) {
-		super(s);
+	DeleteWidgetThread(final Launcher launcher,final String name,final int widgetId) {
+		super(name);
 		this.launcher = launcher;
 		this.widgetId = widgetId;
 	}
