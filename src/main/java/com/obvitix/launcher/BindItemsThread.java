@@ -7,8 +7,8 @@ class BindItemsThread extends Thread {
 	final Launcher launcher;
 	final PendingAddInfo pendingInfo;
 
-	BindItemsThread(final Launcher launcher,final String s,final PendingAddInfo pendingInfo) {
-		super(s);
+	BindItemsThread(final Launcher launcher,final String name,final PendingAddInfo pendingInfo) {
+		super(name);
 		this.launcher = launcher;
 		this.pendingInfo = pendingInfo;
 	}
