@@ -13,8 +13,8 @@ import java.util.ArrayList;
 class FloatingLayerClickListener implements View.OnClickListener {
 	final FloatingLayer layer;
 
-	FloatingLayerClickListener(FloatingLayer l) {
-		layer = l;
+	FloatingLayerClickListener(FloatingLayer layer) {
+		this.layer = layer;
 	}
 
 	@Override
