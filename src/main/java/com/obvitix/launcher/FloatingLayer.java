@@ -1288,10 +1288,10 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             final ArrayList<View> vacantItems = new ArrayList<View>();
             // Rows are the outer loop and columns the inner one, so items are collected in reading
             // order.
-            final int layoutW = floatingLayout.getCountY();
-            for (int y = 0; y < layoutW; y++) {
-                final int layoutH = floatingLayout.getCountX();
-                for (int x = 0; x < layoutH; x++) {
+            final int countY = floatingLayout.getCountY();
+            for (int y = 0; y < countY; y++) {
+                final int countX = floatingLayout.getCountX();
+                for (int x = 0; x < countX; x++) {
                     View v = floatingLayout.getChildAtCell(x, y);
                     if (v != null) {
                         if (v instanceof FolderIcon) {
@@ -1382,10 +1382,10 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             final CellLayout floatingLayout = floatingCellLayout;
             final ArrayList<View> vacantItems = new ArrayList<View>();
             
-            final int layoutW = floatingLayout.getCountY();
-            for (int n = 0; n < layoutW; n++) {
-                final int layoutH = floatingLayout.getCountX();
-                for (int m = 0; m < layoutH; m++) {
+            final int countY = floatingLayout.getCountY();
+            for (int n = 0; n < countY; n++) {
+                final int countX = floatingLayout.getCountX();
+                for (int m = 0; m < countX; m++) {
                     View view = floatingLayout.getChildAtCell(m, n);
                     // An icon flying out of a folder to the rest seat is on its way already.
                     if (view != null && !folderItems.contains(view)) {
