@@ -1895,24 +1895,24 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         }
         
         // Place the remaining items after the last occupied cell
-        int delayChildCount = workspace.getChildCount() - 2;
+        int page = workspace.getChildCount() - 2;
         int[] lastCell = new int[2];
-        findLastOccupiedCell(lastCell, (CellLayout) workspace.getChildAt(delayChildCount));
+        findLastOccupiedCell(lastCell, (CellLayout) workspace.getChildAt(page));
         
         int lastX = lastCell[0];
         int lastY = lastCell[1];
         
-        fillEmptyCells(lastX, lastY, delayChildCount, vacantItems);
+        fillEmptyCells(lastX, lastY, page, vacantItems);
         
-        // Each pass fills page delayChildCount from (0,0) and then moves on, adding a screen after
+        // Each pass fills the page from (0,0) and then moves on, adding a screen after
         // it when none exists. The loop ends only once every queued view has been placed.
         while (vacantItems.size() > 0) {
-            if (workspace.getChildAt(delayChildCount + 1) == null) {
-                workspace.addScreenAt(delayChildCount + 1);
+            if (workspace.getChildAt(page + 1) == null) {
+                workspace.addScreenAt(page + 1);
             }
             
-            fillEmptyCells(0, 0, delayChildCount, vacantItems);
-            delayChildCount++;
+            fillEmptyCells(0, 0, page, vacantItems);
+            page++;
         }
 
         dragController.removeDropTarget(restSeatLayout);
