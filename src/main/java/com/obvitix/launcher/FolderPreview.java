@@ -48,9 +48,8 @@ public class FolderPreview {
         }
         growAnimator = AnimatorFactory.createFloatAnimator(new float[] { 0.0f, 1.0f });
         growAnimator.setDuration(100L);
-        int width = previewSize;
         // Scale is stored in pixels (size times factor), not as a ratio.
-        growAnimator.addUpdateListener(new FolderPreviewGrowListener(this, width));
+        growAnimator.addUpdateListener(new FolderPreviewGrowListener(this, previewSize));
         growAnimator.addListener(new FolderPreviewStartListener(this));
         growAnimator.start();
     }
@@ -73,8 +72,7 @@ public class FolderPreview {
         }
         shrinkAnimator = AnimatorFactory.createFloatAnimator(new float[] { 0.0f, 1.0f });
         shrinkAnimator.setDuration(100L);
-        int width = previewSize;
-        shrinkAnimator.addUpdateListener(new FolderPreviewShrinkListener(this, width));
+        shrinkAnimator.addUpdateListener(new FolderPreviewShrinkListener(this, previewSize));
         shrinkAnimator.addListener(new FolderPreviewEndListener(this));
         shrinkAnimator.start();
     }
