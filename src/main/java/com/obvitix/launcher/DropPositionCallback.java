@@ -3,12 +3,12 @@ package com.obvitix.launcher;
 class DropPositionCallback
     implements OnAlarmListener
 {
-	public DropPositionCallback(Workspace workspace, CellLayout layout, int cellX, int cellY)
+	public DropPositionCallback(Workspace workspace, CellLayout layout, int centerX, int centerY)
 	{
 		this.workspace = workspace;
 		this.layout = layout;
-		this.cellX = cellX;
-		this.cellY = cellY;
+		this.centerX = centerX;
+		this.centerY = centerY;
 	}
 
 	/**
@@ -19,7 +19,7 @@ class DropPositionCallback
 	{
 		if (workspace.folderPreview == null)
 			workspace.folderPreview = new FolderPreview(workspace.launcher, null, workspace.previewSource);
-		workspace.folderPreview.setOffset(cellX, cellY);
+		workspace.folderPreview.setOffset(centerX, centerY);
 		workspace.folderPreview.setLayout(layout);
 		workspace.folderPreview.animateGrow();
 		layout.setFolderPreview(workspace.folderPreview);
@@ -27,8 +27,8 @@ class DropPositionCallback
 		workspace.setDragMode(1);
 	}
 
-	int cellX;
-	int cellY;
+	int centerX;
+	int centerY;
 	CellLayout layout;
 	final Workspace workspace;
 }
