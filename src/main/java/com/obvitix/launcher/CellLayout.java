@@ -34,7 +34,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
     // The cell an item is held over, and the timer that shows the folder preview there.
     private static final int FOLDER_HOVER_DELAY = 250;
     private int[] hoverCell = {-1, -1};
-    private final AutoScroller folderTimer = new AutoScroller();
+    private final Alarm folderTimer = new Alarm();
     // The folder previews drawn behind the items.
     private final ArrayList<FolderPreview> folderPreviews = new ArrayList<FolderPreview>();
     // The outline of a dragged widget, drawn faintly over the cells it would drop on.
@@ -314,7 +314,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
     public boolean contains(DragObject d) {
         DragPlacementCallback placement = widgetPlacement(d);
         if (placement != null) {
-            placement.onResult(folderTimer);
+            placement.onAlarm(folderTimer);
             return ((Launcher) getContext()).getWorkspace().targetCell[0] >= 0;
         }
         if (!(d.dragInfo instanceof ShortcutInfo || d.dragInfo instanceof ShortcutItem)) {
@@ -358,7 +358,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
             ((ViewGroup) widget.view.getParent()).removeView(widget.view);
             addViewToCellLayout(widget.view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], widget.spanX,
                     widget.spanY), true);
-            ExcludedAppFilter.moveItemInDatabase(launcher, widget, -100, launcher.getWorkspace().indexOfChild(this),
+            ModelUtils.moveItemInDatabase(launcher, widget, -100, launcher.getWorkspace().indexOfChild(this),
                     cell[0], cell[1], false);
             clearHover();
             return;
@@ -378,7 +378,7 @@ public class CellLayout extends ViewGroup implements DropTarget {
         }
         View view = launcher.createShortcutIcon(item);
         addViewToCellLayout(view, -1, View.NO_ID, new CellLayoutParams(cell[0], cell[1], item.spanX, item.spanY), true);
-        ExcludedAppFilter.moveItemInDatabase(launcher, item, container, screen, cell[0], cell[1], false);
+        ModelUtils.moveItemInDatabase(launcher, item, container, screen, cell[0], cell[1], false);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
@@ -93,7 +94,7 @@ class ColorFilterBitmapDrawable
     }
     else if (tintAlpha != 0)
     {
-      ColorFilter cached = (ColorFilter)colorFilterCache.get(tintAlpha);
+      ColorFilter cached = colorFilterCache.get(tintAlpha);
       if (cached == null)
       {
         // Black at tintAlpha drawn over opaque pixels only (SRC_ATOP), so transparent areas stay
@@ -205,8 +206,7 @@ class ColorFilterBitmapDrawable
   
   public int getOpacity()
   {
-    // -3 is PixelFormat.TRANSLUCENT.
-    return -3;
+    return PixelFormat.TRANSLUCENT;
   }
   
   public void setAlpha(int alpha)

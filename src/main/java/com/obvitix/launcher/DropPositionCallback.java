@@ -1,25 +1,25 @@
 package com.obvitix.launcher;
 
 class DropPositionCallback
-    implements DataCallback
+    implements OnAlarmListener
 {
-	public DropPositionCallback(Workspace workspace1, CellLayout celllayout, int i, int j)
+	public DropPositionCallback(Workspace workspace, CellLayout layout, int centerX, int centerY)
 	{
-		workspace = workspace1;
-		layout = celllayout;
-		cellX = i;
-		cellY = j;
+		this.workspace = workspace;
+		this.layout = layout;
+		this.centerX = centerX;
+		this.centerY = centerY;
 	}
 
 	/**
 	 * Creates the shared folder preview on first use, moves it to the target cell and sets drag
 	 * mode 1.
 	 */
-	public void onResult(AutoScroller autoscroller)
+	public void onAlarm(Alarm alarm)
 	{
 		if (workspace.folderPreview == null)
 			workspace.folderPreview = new FolderPreview(workspace.launcher, null, workspace.previewSource);
-		workspace.folderPreview.setOffset(cellX, cellY);
+		workspace.folderPreview.setOffset(centerX, centerY);
 		workspace.folderPreview.setLayout(layout);
 		workspace.folderPreview.animateGrow();
 		layout.setFolderPreview(workspace.folderPreview);
@@ -27,8 +27,8 @@ class DropPositionCallback
 		workspace.setDragMode(1);
 	}
 
-	int cellX;
-	int cellY;
+	int centerX;
+	int centerY;
 	CellLayout layout;
 	final Workspace workspace;
 }

@@ -118,7 +118,6 @@ public class EditAdapter extends BaseAdapter {
 			WidgetInfo providerInfo = (WidgetInfo) info;
 			item = new WidgetItem(
 					providerInfo);
-			int spans[] = {providerInfo.spanX, providerInfo.spanY};
 			if (label != null)
 				label.setText(providerInfo.title);
 		}
@@ -134,12 +133,12 @@ public class EditAdapter extends BaseAdapter {
 	 * row with its padding on both sides as computeItemHeights counts it: with padding 4 and
 	 * heights {100,100} position 2 gives (100+8) + (100+8) = 216.
 	 */
-	int getItemOffset(int postitons)
+	int getItemOffset(int position)
 	{
 		int len=itemHeights.length;
 		int padding=resources.getDimensionPixelSize(R.dimen.widget_list_item_padding);
 		int total=0;
-		for(int i=0;i<postitons&&i<len;i++)
+		for(int i=0;i<position&&i<len;i++)
 		{
 			total=total+itemHeights[i]+padding*2;
 		}
@@ -159,9 +158,9 @@ public class EditAdapter extends BaseAdapter {
 			{
 				ShortcutItem item = createItemInfo(items.get(i), null);
 				// The row height comes from the widget's minHeight span.
-				int w = computeWidgetWidth(item.minSpanY);
-				itemHeights[i] = w;
-				totalHeight += (w + padding * 2);
+				int height = computeRowHeight(item.minSpanY);
+				itemHeights[i] = height;
+				totalHeight += (height + padding * 2);
 			}
         }
     }
@@ -181,7 +180,7 @@ public class EditAdapter extends BaseAdapter {
 	 * Row height is half the preview height, but never less than itemWidth * 1.4. With itemWidth
 	 * 100 and preview height 200 that is max(100, 140) = 140.
 	 */
-	int computeWidgetWidth(int spanY) {
+	int computeRowHeight(int spanY) {
 	    int [] pv = launcher.getWidgetPreviewLoader().getPreviewSize(1,spanY, null, false);
 	    int fixedSize = (int) (itemWidth * scaleFactor);
 	    return Math.max((int)(pv[1] * 0.5f), itemWidth + 2 * fixedSize);
@@ -282,7 +281,7 @@ public class EditAdapter extends BaseAdapter {
 		        if (animating) {
     		        WeakReference<View> tv = new WeakReference<View>(convertView);
                     // enter animation
-    		        convertView.setX((float)(animWidth * position + editLayerOffset));
+    		        convertView.setX(animWidth * position + editLayerOffset);
                     lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
     		        AppNameUtils.createAnimator(View.TRANSLATION_X, tv, 450, position*60, editLayerOffset, 0.0F, new EditAnimationEndListener(this, position), null);
 		        }

@@ -477,13 +477,13 @@ public class FloatingLayer extends FrameLayout implements DragSource,
     }
 
     /**
-     * Drops onto page cell (i,j). A folder there takes a non-folder drop while the drop view
-     * shrinks and fades out. Otherwise the drop view is sent back toward the rest seat from x = f
+     * Drops onto page cell (cellX,cellY). A folder there takes a non-folder drop while the drop view
+     * shrinks and fades out. Otherwise the drop view is sent back toward the rest seat from x = dropX
      * - 10 dp - cell width. Floating items whose page cell is taken are sent back too.
      */
     void animateDropToCell(final View mDropView,
-                                   int i, int j,
-                                   float f, float f1, DragObject d) {
+                                   int cellX, int cellY,
+                                   float dropX, float dropY, DragObject d) {
         // Stop previous reorder animator
         if (isAnimating()) {
             reorderAnimator.cancel();
@@ -499,7 +499,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         ArrayList<Animator> animators = new ArrayList<Animator>();
         
         // Place in cell
-        View v = cellLayout.getChildAtCell(i, j);
+        View v = cellLayout.getChildAtCell(cellX, cellY);
         if (v != null) {
             if (v instanceof FolderIcon && !(mDropView instanceof FolderIcon)) {
                 FolderIcon folder = (FolderIcon) v;
@@ -512,8 +512,8 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             	mDropView.setTranslationX(0.0f);
             	mDropView.setTranslationY(0.0f);
                 
-                mDropView.setX(f - 10 * displayDensity - floatingCellLayout.getCellWidth());
-                mDropView.setY(f1);
+                mDropView.setX(dropX - 10 * displayDensity - floatingCellLayout.getCellWidth());
+                mDropView.setY(dropY);
                 
                 addMoveAnimation(null, mDropView, animators, 0);
             }
@@ -659,7 +659,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             mSavedShortcut = shortcut;
         }
         
-        ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, mSavedShortcut.container, page, x, y, false);
+        ModelUtils.moveItemInDatabase(launcher, mSavedShortcut, mSavedShortcut.container, page, x, y, false);
     }
     private void addMoveAnimation(ArrayList<int[]> cellQueue, View v, ArrayList<Animator> animators, int delay) {
     	addMoveAnimationFull(cellQueue, v, animators, delay, true, false, false);
@@ -712,10 +712,10 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                 // takes its place on screen.
                 if (!isFromRestSeat) {
                 	// Add an animation to translate rest seat icons
-                	Animator ObjectAnimator = android.animation.ObjectAnimator.ofFloat(v, View.X, 15 * displayDensity);
-                	ObjectAnimator.setStartDelay(delay);
-                	ObjectAnimator.addListener(new HideAndRemoveViewListener(this, v));
-                	animators.add(ObjectAnimator);
+                	Animator slideAnimator = android.animation.ObjectAnimator.ofFloat(v, View.X, 15 * displayDensity);
+                	slideAnimator.setStartDelay(delay);
+                	slideAnimator.addListener(new HideAndRemoveViewListener(this, v));
+                	animators.add(slideAnimator);
                 } else {
                 	v.setVisibility(View.GONE);
                 	restSeatLayout.removeView(v);
@@ -814,7 +814,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                     mSavedShortcut = itemInfo;
                 }
 
-                ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentPage, x, y, false);
+                ModelUtils.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentPage, x, y, false);
     			// Restore state
     			setIconChecked(v, false);
     			
@@ -953,7 +953,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             folderIdMap.put(shortcut.container, folderId);
             shortcut.container = folderId;
         }
-        ExcludedAppFilter.moveItemInDatabase(launcher, shortcut, folder.id, 0, folder.items.size(), 0, true);
+        ModelUtils.moveItemInDatabase(launcher, shortcut, folder.id, 0, folder.items.size(), 0, true);
         folder.addItem(shortcut);
     }
     /** Update pending items in floating layer based on the original cell layout on the workspace */
@@ -1288,10 +1288,10 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             final ArrayList<View> vacantItems = new ArrayList<View>();
             // Rows are the outer loop and columns the inner one, so items are collected in reading
             // order.
-            final int layoutW = floatingLayout.getCountY();
-            for (int y = 0; y < layoutW; y++) {
-                final int layoutH = floatingLayout.getCountX();
-                for (int x = 0; x < layoutH; x++) {
+            final int countY = floatingLayout.getCountY();
+            for (int y = 0; y < countY; y++) {
+                final int countX = floatingLayout.getCountX();
+                for (int x = 0; x < countX; x++) {
                     View v = floatingLayout.getChildAtCell(x, y);
                     if (v != null) {
                         if (v instanceof FolderIcon) {
@@ -1359,9 +1359,9 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	/**
 	 * This only runs when no folder is open and the layer is active. It collects the grid items
 	 * (made visible again) and the rest seat proxies. It asks CellArranger for destination cells
-	 * on page feedback, then animates the items into those cells in reading order.
+	 * on the page, then animates the items into those cells in reading order.
 	 */
-	public synchronized void arrangeItemsOnPage(final int feedback) {
+	public synchronized void arrangeItemsOnPage(final int page) {
     	if (openFolder == null && isActive()) {
     		// Remove all long click checking tasks
         	removeCallbacks(folderHoverRunnable);
@@ -1378,14 +1378,14 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             floatingCellLayout.getShortcutsAndWidgets().clearDisappearingChildren();
             
             final ArrayList<Animator> animators = new ArrayList<Animator>();
-            CellLayout cellLayout = launcher.getCellLayout(0L, feedback);
+            CellLayout cellLayout = launcher.getCellLayout(0L, page);
             final CellLayout floatingLayout = floatingCellLayout;
             final ArrayList<View> vacantItems = new ArrayList<View>();
             
-            final int layoutW = floatingLayout.getCountY();
-            for (int n = 0; n < layoutW; n++) {
-                final int layoutH = floatingLayout.getCountX();
-                for (int m = 0; m < layoutH; m++) {
+            final int countY = floatingLayout.getCountY();
+            for (int n = 0; n < countY; n++) {
+                final int countX = floatingLayout.getCountX();
+                for (int m = 0; m < countX; m++) {
                     View view = floatingLayout.getChildAtCell(m, n);
                     // An icon flying out of a folder to the rest seat is on its way already.
                     if (view != null && !folderItems.contains(view)) {
@@ -1640,7 +1640,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 
         // Set visible for revealing animation
         setVisibility(VISIBLE);
-        dragController.addDropTarget((DropTarget) restSeatLayout);
+        dragController.addDropTarget(restSeatLayout);
         dragController.addDropTarget((DropTarget) launcher.getHotseat());
 
         lastPage = launcher.getCurrentScreen();
@@ -1817,7 +1817,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
                                 v.setId(LauncherModel.generateItemId(-100L, currentScreen, x, y, 1, 1));
                             }
                             cellLayout.addViewToCellLayout(v, 0, v.getId(), (CellLayoutParams) v.getLayoutParams(), true);
-                            ExcludedAppFilter.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentScreen, x, y, false);
+                            ModelUtils.moveItemInDatabase(launcher, mSavedShortcut, -100L, currentScreen, x, y, false);
 
                             // Restore state
                             setIconChecked(v, false);
@@ -1895,24 +1895,24 @@ public class FloatingLayer extends FrameLayout implements DragSource,
         }
         
         // Place the remaining items after the last occupied cell
-        int delayChildCount = workspace.getChildCount() - 2;
+        int page = workspace.getChildCount() - 2;
         int[] lastCell = new int[2];
-        findLastOccupiedCell(lastCell, (CellLayout) workspace.getChildAt(delayChildCount));
+        findLastOccupiedCell(lastCell, (CellLayout) workspace.getChildAt(page));
         
         int lastX = lastCell[0];
         int lastY = lastCell[1];
         
-        fillEmptyCells(lastX, lastY, delayChildCount, vacantItems);
+        fillEmptyCells(lastX, lastY, page, vacantItems);
         
-        // Each pass fills page delayChildCount from (0,0) and then moves on, adding a screen after
+        // Each pass fills the page from (0,0) and then moves on, adding a screen after
         // it when none exists. The loop ends only once every queued view has been placed.
         while (vacantItems.size() > 0) {
-            if (workspace.getChildAt(delayChildCount + 1) == null) {
-                workspace.addScreenAt(delayChildCount + 1);
+            if (workspace.getChildAt(page + 1) == null) {
+                workspace.addScreenAt(page + 1);
             }
             
-            fillEmptyCells(0, 0, delayChildCount, vacantItems);
-            delayChildCount++;
+            fillEmptyCells(0, 0, page, vacantItems);
+            page++;
         }
 
         dragController.removeDropTarget(restSeatLayout);
@@ -1958,7 +1958,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             setVisibility(View.GONE);
             workspace.setFolderHatsVisible(false);
             workspace.setIsDropEnabled(true);
-            workspace.handleDropAtCurrent((ItemInfo) null, true);
+            workspace.handleDropAtCurrent(null, true);
             launcher.getIndicator().setTranslationY(0);
             
             animateWorkspacePages(false, false, targetPage);
@@ -2091,7 +2091,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
             		
             		ItemInfo shortcut = (ItemInfo) item.view.getTag();
             		
-            		ExcludedAppFilter.moveItemInDatabase(launcher, shortcut, -100L, currentScreen, item.cellX, item.cellY, false);
+            		ModelUtils.moveItemInDatabase(launcher, shortcut, -100L, currentScreen, item.cellX, item.cellY, false);
             		
                     // Restore state
                     setIconChecked(item.view, false);
@@ -2192,7 +2192,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	}
 	
 	/**
-	 * An item tapped in the open folder while icons are lifted leaves the folder; onEventFired
+	 * An item tapped in the open folder while icons are lifted leaves the folder; onItemClick
 	 * then flies it to the rest seat. Put down with the others, it goes back into the folder.
 	 */
 	void addDragItem(CellTag where) {
@@ -2202,7 +2202,7 @@ public class FloatingLayer extends FrameLayout implements DragSource,
 	}
 
 	@Override
-	public void onEventFired(CellTag where) {
+	public void onItemClick(CellTag where) {
 		// where.view is added to folderItems before animateFirstFolderIcon, which reads index 0.
 		// The rest seat scrolls to the start, so the icon lands at the visible left end.
 		if (where != null && openFolder != null && !hasDraggedItems()) {

@@ -96,7 +96,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
      * One offset pair per preview slot, reused by getScaledOffsets; the returned array is this
      * shared row, so callers must read it before the next call for the same slot.
      */
-    float[][] offsets = new float[9][2];
+    float[][] offsets = new float[FolderPage.itemsPerPage][2];
     float[] scratchOffset = new float[2];
     
     private ActionMode.Callback actionModeCallback = new TitleActionModeCallback(this);
@@ -111,7 +111,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         // Both casts assume the folder is inflated with a Launcher context whose application is a
         // LauncherApplication; any other context throws ClassCastException here.
         setAlwaysDrawnWithCacheEnabled(false);
-        inflater = LayoutInflater.from(context);;
+        inflater = LayoutInflater.from(context);
         iconCache = ((LauncherApplication) context.getApplicationContext()).getIconCache();
         Resources res = getResources();
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -276,13 +276,13 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         			// Items that have an original entry are moved by that entry; the others are
         			// assigned to this folder and then added or moved, which keeps the database
         			// container in step with the rebuilt pages.
-        			ExcludedAppFilter.moveItemInDatabase(launcher, orgChild, folderInfo.id, orgChild.screen,
+        			ModelUtils.moveItemInDatabase(launcher, orgChild, folderInfo.id, orgChild.screen,
         					orgChild.cellX, orgChild.cellY, true);
         		} else {
         			ShortcutInfo iconInfo = icon.info;
         			iconInfo.container = folderInfo.id;
         	        icon.setTag(iconInfo);
-        	        ExcludedAppFilter.addOrMoveItemInDatabase(launcher, iconInfo, folderInfo.id, iconInfo.screen,
+        	        ModelUtils.addOrMoveItemInDatabase(launcher, iconInfo, folderInfo.id, iconInfo.screen,
         	        		iconInfo.cellX, iconInfo.cellY, false);
         		}
         	}
@@ -336,8 +336,8 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
      * first row is still filling.
      */
     private void updateLastItemPosition() {
-    	FolderLayout l = getFolderLayout();
-    	FolderPage page = (FolderPage) l.getChildAt(0);
+    	FolderLayout layout = getFolderLayout();
+    	FolderPage page = (FolderPage) layout.getChildAt(0);
     	if (page != null) {
     		// An empty page gives -1 here, and cellPositions[-1] throws
     		// ArrayIndexOutOfBoundsException.
@@ -463,7 +463,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         nameEditText.getBackground().setAlpha(0);
         folderInfo.setTitle(newTitle);
         // The title is persisted on every finish, even when unchanged.
-        ExcludedAppFilter.updateItemInDatabase(launcher, folderInfo);
+        ModelUtils.updateItemInDatabase(launcher, folderInfo);
         nameEditText.setCursorVisible(false);
         Selection.setSelection(nameEditText.getText(), 0, 0);
         editing = false;
@@ -502,14 +502,14 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 
         // Offset that centres the scaled-down preview inside the full grid, so icons start over
         // the folder icon and travel to their cells.
-        float pivotXFromCenter = (sWidth - (folderIcon.getPreviewLayout().getMeasuredWidth() / (float) scale)) * 0.5f;
-        float pivotYFromCenter = (sHeight - (folderIcon.getPreviewLayout().getMeasuredHeight() / (float) scale)) * 0.5f;
+        float pivotXFromCenter = (sWidth - (folderIcon.getPreviewLayout().getMeasuredWidth() / scale)) * 0.5f;
+        float pivotYFromCenter = (sHeight - (folderIcon.getPreviewLayout().getMeasuredHeight() / scale)) * 0.5f;
         float[] toReturn=null;
         Rect r = folderIcon.getPreviewItemRect(pos);
         // Returns null when the preview has no rect for this slot; callers skip such icons.
         if (r != null && cellPositions[pos]!=null) {
-            float x = r.left / (float) scale;
-            float y = r.top / (float) scale;
+            float x = r.left / scale;
+            float y = r.top / scale;
             offsets[pos][0] = pivotXFromCenter + x - cellPositions[pos][0];
             offsets[pos][1] = pivotYFromCenter + y - cellPositions[pos][1];
             toReturn=offsets[pos];
@@ -908,12 +908,12 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 	        	}
 	        	if (launcher.isEditMode()) {
 	        		CellTag dragObject = createDragItem(v);
-		            folderController.onEventFired(dragObject);
+		            folderController.onItemClick(dragObject);
 	        	} else if(launcher.isMultiSelectMode()){
 	        		CellTag dragObject = createDragItem(v);
 	        		dragObject.screen = launcher.getCurrentScreen();
 	        		launcher.getFolderCallbacks().addDragItem(dragObject);
-	        		folderController.onEventFired(dragObject);
+	        		folderController.onItemClick(dragObject);
 	        		launcher.getFolderCallbacks().bringToFront();
 	        		this.bringToFront();
 	        	} else {
@@ -923,7 +923,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
 			            Intent intent = info.intent;
 			            int[] pos = new int[2];
 			            v.getLocationOnScreen(pos);
-			            ExcludedAppFilter.recordLaunch(launcher, intent, (String) info.title);
+			            ModelUtils.recordLaunch(launcher, intent, (String) info.title);
 			            // Source bounds give the launched activity the icon's on-screen rect for
 			            // its transition.
 			            intent.setSourceBounds(new Rect(pos[0], pos[1],
@@ -1059,7 +1059,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
             ItemInfo item = (ItemInfo) view.getTag();
             // Writes every visible icon's current cell back to the database before the in-memory
             // list is sorted again.
-            ExcludedAppFilter.moveItemInDatabase(launcher, item, folderInfo.id, item.screen, item.cellX, item.cellY, true);
+            ModelUtils.moveItemInDatabase(launcher, item, folderInfo.id, item.screen, item.cellX, item.cellY, true);
         }
         sortItems(folderInfo.items);
 	}
@@ -1070,7 +1070,7 @@ TextView.OnEditorActionListener, ItemChangeListener, FolderItemListener {
         setupContentDimensions(countItems);
 	}
 	
-	public void setFolderTitle(float title) {
-        DimenUtils.setTitleScale(nameEditText, title);
+	public void setFolderTitleScale(float scale) {
+        DimenUtils.setTitleScale(nameEditText, scale);
 	 }
 }

@@ -26,7 +26,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     View dragView;
     private boolean pendingAccept;
     private View pendingDropTarget;
-    private AutoScroller autoScroller = new AutoScroller();
+    private Alarm autoScroller = new Alarm();
     private int cellWidth;
     private int cellHeight;
     private int targetIndex;
@@ -81,10 +81,9 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             }
         } else {
             if (view == this) {
-                View dragView = folder.getFolderIcon();
-                ((FolderIcon) dragView).acceptDrop(d);
+                folder.getFolderIcon().acceptDrop(d);
             } else {
-                launcher.getDragController().setDragItem((ItemInfo) null, true);
+                launcher.getDragController().setDragItem(null, true);
             }
             if (autoScroller.isRunning()) {
                 
@@ -194,7 +193,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
     }
     
     public View getViewAt(int position) {
-        FolderPage page = (FolderPage) getPageAt(position);
+        FolderPage page = getPageAt(position);
         if (page != null) {
             return page.getChildAt(indexInPage(position));
         } else {
@@ -348,7 +347,7 @@ public class FolderLayout extends PagedView implements View.OnLongClickListener,
             autoScroller.start(300);
         }
     }
-    DataCallback dragScrollListener = new DragScrollCallback(this);
+    OnAlarmListener dragScrollListener = new DragScrollCallback(this);
 
     @Override
     public boolean isScrollEnabled() {

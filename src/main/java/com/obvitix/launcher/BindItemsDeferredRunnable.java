@@ -5,17 +5,17 @@ import java.util.ArrayList;
 /**
  * Binds a list through the deferred path instead of bindItems.
  */
-class BindListRunnableB implements Runnable {
+class BindItemsDeferredRunnable implements Runnable {
 	final Launcher launcher;
 	final ArrayList list;
 
-	BindListRunnableB(Launcher o, ArrayList l){
-		launcher = o;
-		list = l;
+	BindItemsDeferredRunnable(Launcher launcher, ArrayList list){
+		this.launcher = launcher;
+		this.list = list;
 	}
 
 	@Override
 	public void run() {
-		launcher.bindItemsDeferred((ArrayList)list);
+		launcher.bindItemsDeferred(list);
 	}
 }

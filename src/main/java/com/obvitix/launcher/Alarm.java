@@ -7,12 +7,12 @@ import android.os.Looper;
  * A one-shot timer: start(delay) calls its callback once the delay has passed, unless it is
  * stopped first.
  */
-class AutoScroller implements Runnable {
+class Alarm implements Runnable {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private DataCallback callback;
+    private OnAlarmListener callback;
     private boolean running;
 
-    void setCallback(DataCallback callback) {
+    void setCallback(OnAlarmListener callback) {
         this.callback = callback;
     }
 
@@ -35,7 +35,7 @@ class AutoScroller implements Runnable {
     public void run() {
         running = false;
         if (callback != null) {
-            callback.onResult(this);
+            callback.onAlarm(this);
         }
     }
 }

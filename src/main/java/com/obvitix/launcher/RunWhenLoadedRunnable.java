@@ -1,12 +1,12 @@
 package com.obvitix.launcher;
 
-class DeferredRunnable2
+class RunWhenLoadedRunnable
     implements Runnable
 {
-	DeferredRunnable2(Workspace workspace1, Runnable runnable1)
+	RunWhenLoadedRunnable(Workspace workspace, Runnable runnable)
 	{
-		workspace = workspace1;
-		runnable = runnable1;
+		this.workspace = workspace;
+		this.runnable = runnable;
 	}
 
 	/**
