@@ -34,7 +34,7 @@ public class IconCache {
     /**
      * Gives the app its label, looked up once per component in labelCache, and its themed icon.
      */
-    void fillItemInfo(ShortcutInfo2 info, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache) {
+    void fillItemInfo(AppInfo info, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache) {
         CharSequence label = labelCache == null ? null : labelCache.get(info.componentName);
         if (label == null) {
             label = resolveInfo.loadLabel(context.getPackageManager());

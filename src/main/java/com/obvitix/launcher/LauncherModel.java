@@ -201,7 +201,7 @@ public class LauncherModel extends BroadcastReceiver {
             if (resolveInfo == null || resolveInfo.activityInfo == null) {
                 return null;
             }
-            info = new ShortcutInfo2(packageManager, resolveInfo, iconCache, labelCache).createHolder();
+            info = new AppInfo(packageManager, resolveInfo, iconCache, labelCache).createHolder();
         } else {
             info = new ShortcutInfo();
             info.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
@@ -359,7 +359,7 @@ public class LauncherModel extends BroadcastReceiver {
             if (ExcludedAppFilter.isExcluded(launcher, resolveInfo)) {
                 continue;
             }
-            ShortcutInfo item = new ShortcutInfo2(packageManager, resolveInfo, iconCache, null).createHolder();
+            ShortcutInfo item = new AppInfo(packageManager, resolveInfo, iconCache, null).createHolder();
             if (!ExcludedAppFilter.findItems(item.intent).isEmpty()) {
                 continue;
             }

@@ -27,7 +27,7 @@ public class ShortcutInfo extends ItemInfo {
         itemType = 1;
     }
 
-    ShortcutInfo(ShortcutInfo2 app) {
+    ShortcutInfo(AppInfo app) {
         itemType = app.itemType;
         title = app.title;
         intent = new Intent(app.intent);

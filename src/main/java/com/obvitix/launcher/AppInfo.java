@@ -12,8 +12,8 @@ import java.util.HashMap;
 /**
  * Represents a launchable application.
  */
-class ShortcutInfo2 extends ItemInfo {
-	ShortcutInfo2() {
+class AppInfo extends ItemInfo {
+	AppInfo() {
 		itemType = 1;
 	}
 
@@ -38,7 +38,7 @@ class ShortcutInfo2 extends ItemInfo {
 	long installTime;
 
 
-	public ShortcutInfo2(PackageManager pm, ResolveInfo info,
+	public AppInfo(PackageManager pm, ResolveInfo info,
 						 IconCache iconCache, HashMap<Object, CharSequence> labelCache) {
 
 		final String packageName = info.activityInfo.applicationInfo.packageName;
