@@ -1,9 +1,9 @@
 package com.obvitix.launcher;
 
-class NoOpRunnable2
+class WorkspaceNoOpRunnable
     implements Runnable
 {
-	NoOpRunnable2(Workspace workspace1)
+	WorkspaceNoOpRunnable(Workspace workspace1)
 	{
 		workspace = workspace1;
 	}
