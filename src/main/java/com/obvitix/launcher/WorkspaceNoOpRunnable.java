@@ -3,9 +3,9 @@ package com.obvitix.launcher;
 class WorkspaceNoOpRunnable
     implements Runnable
 {
-	WorkspaceNoOpRunnable(Workspace workspace1)
+	WorkspaceNoOpRunnable(Workspace workspace)
 	{
-		workspace = workspace1;
+		this.workspace = workspace;
 	}
 
 	/**
