@@ -5,11 +5,11 @@ import android.view.View;
 class ShowViewRunnable
     implements Runnable
 {
-	ShowViewRunnable(Workspace workspace1, View view1, Runnable runnable1)
+	ShowViewRunnable(Workspace workspace, View view, Runnable runnable)
 	{
-		workspace = workspace1;
-		view = view1;
-		runnable = runnable1;
+		this.workspace = workspace;
+		this.view = view;
+		this.runnable = runnable;
 	}
 
 	/**
