@@ -14,11 +14,11 @@ import java.util.Set;
 class NewAppsCleanupRunnable
     implements Runnable
 {
-	NewAppsCleanupRunnable(Workspace workspace1, HashSet hashset, Context context1)
+	NewAppsCleanupRunnable(Workspace workspace, HashSet componentSet, Context context)
 	{
-		workspace = workspace1;
-		componentSet = hashset;
-		context = context1;
+		this.workspace = workspace;
+		this.componentSet = componentSet;
+		this.context = context;
 	}
 
 	/**
