@@ -28,8 +28,6 @@ class NewAppsCleanupRunnable
 	public void run()
 	{
 		SharedPreferences st = LauncherPreferences.getPreferences(workspace.context);
-		HashSet hashset = componentSet;
-		Context context1 = context;
 		Set set = st.getStringSet("apps.new.list", null);
 		if(set!=null){
 		    // The set getStringSet returns must not be changed: a copy is changed and stored.
@@ -46,7 +44,7 @@ class NewAppsCleanupRunnable
 		            {
 		                Intent intent = Intent.parseUri(uri, 0);
 		                ItemInfo.fixIntent(intent);
-		                if (hashset.contains(intent.getComponent()))
+		                if (componentSet.contains(intent.getComponent()))
 		                {
 		                    iterator.remove();
 		                    Iterator itemIterator = ExcludedAppFilter.findItems(intent).iterator();
@@ -55,7 +53,7 @@ class NewAppsCleanupRunnable
 		                        if (!itemIterator.hasNext())
 		                            break;
 		                        ItemInfo iteminfo = (ItemInfo)itemIterator.next();
-		                        ExcludedAppFilter.deleteItem(context1, iteminfo);
+		                        ExcludedAppFilter.deleteItem(context, iteminfo);
 		                    } while (true);
 		                }
 		            }
