@@ -27,8 +27,8 @@ class NewAppsCleanupRunnable
 	 */
 	public void run()
 	{
-		SharedPreferences st = LauncherPreferences.getPreferences(workspace.context);
-		Set set = st.getStringSet("apps.new.list", null);
+		SharedPreferences preferences = LauncherPreferences.getPreferences(workspace.context);
+		Set set = preferences.getStringSet("apps.new.list", null);
 		if(set!=null){
 		    // The set getStringSet returns must not be changed: a copy is changed and stored.
 		    set = new HashSet(set);
@@ -60,7 +60,7 @@ class NewAppsCleanupRunnable
 		            catch (URISyntaxException urisyntaxexception) { }
 		        } while (true);
 		    }
-		    new NewAppsSaveThread("Launcher.newApps", set, st).start();
+		    new NewAppsSaveThread("Launcher.newApps", set, preferences).start();
 		}
 	}
 
