@@ -11,13 +11,13 @@ import java.util.Iterator;
 class RemoveMatchingItemsRunnable
     implements Runnable
 {
-	RemoveMatchingItemsRunnable(Workspace workspace1, ViewGroup viewgroup, HashSet hashset, boolean flag, CellLayout celllayout)
+	RemoveMatchingItemsRunnable(Workspace workspace, ViewGroup parent, HashSet componentSet, boolean deleteFromDb, CellLayout layout)
 	{
-		workspace = workspace1;
-		parent = viewgroup;
-		componentSet = hashset;
-		deleteFromDb = flag;
-		layout = celllayout;
+		this.workspace = workspace;
+		this.parent = parent;
+		this.componentSet = componentSet;
+		this.deleteFromDb = deleteFromDb;
+		this.layout = layout;
 	}
 
 	/**
