@@ -26,25 +26,22 @@ class RemoveMatchingItemsRunnable
 	 */
 	public void run()
 	{
-		ViewGroup viewgroup = parent;
-		HashSet hashset = componentSet;
-		boolean flag = deleteFromDb;
 		ArrayList removedViews = new ArrayList();
 		removedViews.clear();
 		ArrayList changedFolders = new ArrayList();
-		int i = viewgroup.getChildCount();
+		int i = parent.getChildCount();
 		for (int j = 0; j < i; j++)
 		{
-			View view = viewgroup.getChildAt(j);
+			View view = parent.getChildAt(j);
 			Object tag = view.getTag();
 			if (tag instanceof ShortcutInfo)
 			{
 				ShortcutInfo shortcutinfo = (ShortcutInfo)tag;
 				ComponentName componentname = shortcutinfo.intent.getComponent();
 				// Shortcuts without an explicit component are never matched.
-				if (componentname != null && hashset.contains(componentname))
+				if (componentname != null && componentSet.contains(componentname))
 				{
-					if (flag)
+					if (deleteFromDb)
 						ExcludedAppFilter.deleteItem(workspace.launcher, shortcutinfo);
 					removedViews.add(view);
 				}
@@ -60,7 +57,7 @@ class RemoveMatchingItemsRunnable
 				{
 					ShortcutInfo folderItem = (ShortcutInfo)folderItems.get(index);
 					ComponentName folderItemComponent = folderItem.intent.getComponent();
-					if (folderItemComponent != null && hashset.contains(folderItemComponent))
+					if (folderItemComponent != null && componentSet.contains(folderItemComponent))
 						matchedItems.add(folderItem);
 				}
 
@@ -76,7 +73,7 @@ class RemoveMatchingItemsRunnable
 						break;
 					ShortcutInfo matchedItem = (ShortcutInfo)matchedIterator.next();
 					folderinfo.items.remove(matchedItem);
-					if (flag)
+					if (deleteFromDb)
 						ExcludedAppFilter.deleteItem(workspace.launcher, matchedItem);
 				} while (true);
 				// A folder left empty is removed and deleted even when deleteFromDb is false.
@@ -94,7 +91,7 @@ class RemoveMatchingItemsRunnable
 				ItemHolder itemholder = (ItemHolder)tag;
 				ComponentName itemComponent = itemholder.componentName;
 				// Holders are removed only when deleteFromDb is set; otherwise they stay.
-				if (itemComponent != null && hashset.contains(itemComponent) && flag)
+				if (itemComponent != null && componentSet.contains(itemComponent) && deleteFromDb)
 				{
 					ExcludedAppFilter.deleteItem(workspace.launcher, itemholder);
 					removedViews.add(view);
@@ -122,9 +119,9 @@ class RemoveMatchingItemsRunnable
 			{
 				ShortcutInfo layoutShortcut = (ShortcutInfo)layoutTag;
 				ComponentName layoutComponent = layoutShortcut.intent.getComponent();
-				if (layoutComponent != null && hashset.contains(layoutComponent))
+				if (layoutComponent != null && componentSet.contains(layoutComponent))
 				{
-					if (flag)
+					if (deleteFromDb)
 						ExcludedAppFilter.deleteItem(workspace.launcher, layoutShortcut);
 					layoutChild.setVisibility(View.GONE);
 					layoutChild.setTag(null);
