@@ -29,8 +29,8 @@ class RemoveMatchingItemsRunnable
 		ArrayList removedViews = new ArrayList();
 		removedViews.clear();
 		ArrayList changedFolders = new ArrayList();
-		int i = parent.getChildCount();
-		for (int j = 0; j < i; j++)
+		int childCount = parent.getChildCount();
+		for (int j = 0; j < childCount; j++)
 		{
 			View view = parent.getChildAt(j);
 			Object tag = view.getTag();
