@@ -5,9 +5,9 @@ import com.obvitix.launcher.preference.LauncherPreferences;
 class PostBatchUpdateRunnable
     implements Runnable
 {
-	PostBatchUpdateRunnable(ApplyBatchRunnable applybatchrunnable)
+	PostBatchUpdateRunnable(ApplyBatchRunnable parent)
 	{
-		parent = applybatchrunnable;
+		this.parent = parent;
 	}
 
 	/**
