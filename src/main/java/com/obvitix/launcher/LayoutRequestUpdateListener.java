@@ -8,8 +8,8 @@ import android.animation.ValueAnimator;
 class LayoutRequestUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final PopupController layout;
 
-	LayoutRequestUpdateListener(PopupController o){
-		layout = o;
+	LayoutRequestUpdateListener(PopupController controller){
+		layout = controller;
 	}
 
 	@Override
