@@ -13,8 +13,8 @@ class ZoomInterpolator085 implements Interpolator {
 	Interpolator accelerateInterpolator;
 	Interpolator decelerateInterpolator;
 
-	ZoomInterpolator085(Launcher o){
-		launcher = o;
+	ZoomInterpolator085(Launcher launcher){
+		this.launcher = launcher;
 		accelerateInterpolator = new AccelerateDecelerateInterpolator();
 		decelerateInterpolator = new DecelerateInterpolator(0.85f);
 	}
