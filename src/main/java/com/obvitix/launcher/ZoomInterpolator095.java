@@ -13,8 +13,8 @@ class ZoomInterpolator095 implements Interpolator{
 	Interpolator accelerateInterpolator;
 	Interpolator decelerateInterpolator;
 
-	ZoomInterpolator095(Launcher o){
-		launcher = o;
+	ZoomInterpolator095(Launcher launcher){
+		this.launcher = launcher;
 		accelerateInterpolator = new AccelerateDecelerateInterpolator();
 		decelerateInterpolator = new DecelerateInterpolator(0.95f);
 	}
