@@ -12,8 +12,8 @@ class ZoomInterpolator105 implements Interpolator{
 	Interpolator accelerateInterpolator;
 	Interpolator decelerateInterpolator;
 
-	ZoomInterpolator105(Launcher o){
-		launcher = o;
+	ZoomInterpolator105(Launcher launcher){
+		this.launcher = launcher;
 		accelerateInterpolator = new AccelerateDecelerateInterpolator();
 		decelerateInterpolator = new DecelerateInterpolator(1.05f);
 	}
