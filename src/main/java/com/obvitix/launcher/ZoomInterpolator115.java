@@ -12,8 +12,8 @@ class ZoomInterpolator115 implements Interpolator{
 	Interpolator accelerateInterpolator;
 	Interpolator decelerateInterpolator;
 
-	ZoomInterpolator115(Launcher o){
-		launcher = o;
+	ZoomInterpolator115(Launcher launcher){
+		this.launcher = launcher;
 		accelerateInterpolator = new AccelerateDecelerateInterpolator();
 		decelerateInterpolator = new DecelerateInterpolator(1.15f);
 	}
