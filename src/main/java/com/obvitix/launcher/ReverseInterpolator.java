@@ -5,9 +5,9 @@ import android.animation.TimeInterpolator;
 class ReverseInterpolator
     implements TimeInterpolator
 {
-	public ReverseInterpolator(float f)
+	public ReverseInterpolator(float factor)
 	{
-		interpolator = new EasingInterpolator(f);
+		interpolator = new EasingInterpolator(factor);
 	}
 
 	// mirrors the wrapped curve in both time and value
