@@ -11,9 +11,9 @@ class ReverseInterpolator
 	}
 
 	// mirrors the wrapped curve in both time and value
-	public float getInterpolation(float f)
+	public float getInterpolation(float input)
 	{
-		return 1.0F - interpolator.getInterpolation(1.0F - f);
+		return 1.0F - interpolator.getInterpolation(1.0F - input);
 	}
 
 	private EasingInterpolator interpolator;
