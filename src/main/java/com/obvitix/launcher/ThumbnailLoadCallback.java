@@ -25,7 +25,7 @@ class ThumbnailLoadCallback implements ImageLoader.ImageListener {
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer result, boolean arg1) {
+    public void onResponse(ImageLoader.ImageContainer result, boolean isImmediate) {
         // The tag check drops results for recycled views; a view with no tag throws here.
         if (this.imageView.getTag().equals(key)) {
             Bitmap bmp = result.getBitmap();
