@@ -19,14 +19,14 @@ public class IconTextView extends TextView
 		this(context, null, 0);
 	}
 
-	public IconTextView(Context context, AttributeSet attributeset)
+	public IconTextView(Context context, AttributeSet attrs)
 	{
-		this(context, attributeset, 0);
+		this(context, attrs, 0);
 	}
 
-	public IconTextView(Context context, AttributeSet attributeset, int i)
+	public IconTextView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attributeset, i);
+		super(context, attrs, defStyle);
 		updating = false;
 		forceBadge = false;
 		showNewIndicator = true;
