@@ -114,34 +114,34 @@ public class IconTextView extends TextView
 	/**
 	 * Overridden so the icon's pressed look follows the view's pressed state.
 	 */
-	public void setPressed(boolean flag)
+	public void setPressed(boolean pressed)
 	{
-		super.setPressed(flag);
+		super.setPressed(pressed);
 		refreshIconState();
 	}
 
-	public void setShowNewIndicator(boolean flag)
+	public void setShowNewIndicator(boolean show)
 	{
-		showNewIndicator = flag;
+		showNewIndicator = show;
 	}
 
-	public void setStayPressed(boolean flag)
+	public void setStayPressed(boolean stayPressed)
 	{
-		stayPressed = flag;
+		this.stayPressed = stayPressed;
 		refreshIconState();
 	}
 
 	/**
 	 * Takes effect on the next draw only; the view is not invalidated here.
 	 */
-	public void setUnreadChanged(boolean flag)
+	public void setUnreadChanged(boolean unread)
 	{
-		unread = flag;
+		this.unread = unread;
 	}
 
-	public void setUpdate(boolean flag)
+	public void setUpdate(boolean updating)
 	{
-		updating = flag;
+		this.updating = updating;
 	}
 
 	private int iconPadding;
