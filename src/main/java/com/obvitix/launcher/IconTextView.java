@@ -47,16 +47,16 @@ public class IconTextView extends TextView
 	private void refreshIconState()
 	{
 		Drawable drawable = getCompoundDrawables()[1];
-		boolean flag;
+		boolean pressed;
 		if (drawable instanceof ColorFilterBitmapDrawable)
 		{
 			ColorFilterBitmapDrawable colorfilterbitmapdrawable = (ColorFilterBitmapDrawable)drawable;
 			// The icon stays pressed while stayPressed is set, even after the touch ends.
 			if (isPressed() || stayPressed)
-				flag = true;
+				pressed = true;
 			else
-				flag = false;
-			colorfilterbitmapdrawable.setPressed(flag);
+				pressed = false;
+			colorfilterbitmapdrawable.setPressed(pressed);
 		}
 	}
 
