@@ -24,12 +24,12 @@ class LauncherHandler extends Handler {
     		int index = 0;
     		
     		for (View view: launcher.widgetInfos.keySet()) {
-    			final View adviewview = view.findViewById(launcher.widgetInfos.get(view).autoAdvanceViewId);
+    			final View advanceView = view.findViewById(launcher.widgetInfos.get(view).autoAdvanceViewId);
     			
     			final int delayTime = 250 * index; 
 
-    			if(PropertyMethodCache.isInstance("android.widget.Advanceable", adviewview)) {
-    				postDelayed(new AdvanceViewRunnable(this, adviewview), delayTime);
+    			if(PropertyMethodCache.isInstance("android.widget.Advanceable", advanceView)) {
+    				postDelayed(new AdvanceViewRunnable(this, advanceView), delayTime);
     			}
     			index++;
     		}
