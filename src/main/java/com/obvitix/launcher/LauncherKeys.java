@@ -50,14 +50,14 @@ public class LauncherKeys {
 	}
 
 	private static ArrayList<View> getSortedChildren(CellLayout parent, ViewGroup container) {
-		int cmp = parent.getCountX();
+		int columns = parent.getCountX();
 		int count = container.getChildCount();
 		ArrayList<View> views = new ArrayList<View>();
 		for(int i=0; i<count; i++) {
 			views.add(container.getChildAt(i));
 		}
 		// The order comes from ViewPositionComparator, given the page's column count.
-		Collections.sort(views, new ViewPositionComparator(cmp));
+		Collections.sort(views, new ViewPositionComparator(columns));
 		return views;
 	}
 
