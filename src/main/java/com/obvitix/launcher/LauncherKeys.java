@@ -14,8 +14,7 @@ public class LauncherKeys {
 
 	private static View getFocusableAt(CellLayout parent, ViewGroup container, int startPos, int direction) {
 		ArrayList<View> views = getSortedChildren(parent, container);
-		int startIndex = startPos;
-		return findFocusableInList(views, startIndex, direction);
+		return findFocusableInList(views, startPos, direction);
 	}
 
 	private static View getNextFocusable(CellLayout parent, ViewGroup container, View currentIcon, int direction) {
