@@ -20,7 +20,7 @@ class UninstallThread extends Thread {
             final String done = this.owner.dialog.context.getString(R.string.uninstall_done, new Object[] { this.owner.dialog.label });
             this.owner.dialog.handler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(UninstallThread.this.owner.dialog.context, done, 1).show();
+                    Toast.makeText(UninstallThread.this.owner.dialog.context, done, Toast.LENGTH_LONG).show();
                 }
             });
         } else
