@@ -17,6 +17,6 @@ class UninstallFailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.dialog.context, this.owner.dialog.context.getString(R.string.uninstall_failed_msg, new Object[] { this.owner.dialog.label }), 1).show();
+        Toast.makeText(this.owner.dialog.context, this.owner.dialog.context.getString(R.string.uninstall_failed_msg, new Object[] { this.owner.dialog.label }), Toast.LENGTH_LONG).show();
     }
 }
