@@ -127,7 +127,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
         if (ExcludedAppFilter.isExcluded(this.context, resolveInfo))
           continue;
         intent.setComponent(componentName);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String category;
         if (this.context.getResources().getBoolean(R.bool.config_default_workspace_categorize))
           category = CategoryResolver.getCategory(this.context, resolveInfo);
@@ -435,7 +435,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       Resources resources = this.context.getResources();
 
       id = generateNewId();
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       values.put("intent", intent.toUri(0));
       values.put("title", title);
       values.put("itemType", Integer.valueOf(1));
@@ -494,7 +494,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       id = generateNewId();
 
       intent.setComponent(componentName);
-      intent.setFlags(270532608);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
       values.put("intent", intent.toUri(0));
       values.put("title", activityInfo.loadLabel(packageManager).toString());
@@ -999,7 +999,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
                   && !data.startsWith("content://com.android.contacts/contacts/lookup/")))
                 continue;
               Intent quickContact = new Intent("com.android.contacts.action.QUICK_CONTACT");
-              quickContact.addFlags(268468224);
+              quickContact.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
               quickContact.putExtra("com.android.launcher.intent.extra.shortcut.INGORE_LAUNCH_ANIMATION", true);
               quickContact.setData(uri);
               // Replaces the data set above, adding the type resolveType reports for uri.
