@@ -1101,12 +1101,11 @@ class LauncherDbHelper extends SQLiteOpenHelper
       String prefix = "launcher:";
 
       int eventType = parser.getEventType();
-      // Event 1 is XmlPullParser.END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
         switch (eventType)
         {
-          case 2:
+          case XmlPullParser.START_TAG:
           {
             boolean allowEmptyNodes = false;
             // Attributes are read by their full literal name, such as "launcher:x", with no
@@ -1250,14 +1249,14 @@ class LauncherDbHelper extends SQLiteOpenHelper
               // Depth starts at 1 for the folder's own start tag; each child start tag adds 1 and
               // each end tag removes 1, so the loop stops on the folder's end tag.
               int folderDepth = 1;
-              while (type2 != 1 && folderDepth > 0) {
+              while (type2 != XmlPullParser.END_DOCUMENT && folderDepth > 0) {
                 ContentValues itemValues = new ContentValues();
                 itemValues.put("screen", Integer.valueOf(0));
                 itemValues.put("cellX", Integer.valueOf(0));
                 itemValues.put("cellY", Integer.valueOf(0));
 
                 switch (type2) {
-                  case 2:
+                  case XmlPullParser.START_TAG:
                     folderDepth++;
                     if ("favorite".equals(parser.getName())) {
                       String itemPackage = null;
@@ -1316,7 +1315,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
                         items.add(Long.valueOf(id));
                     }
                     break;
-                  case 3:
+                  case XmlPullParser.END_TAG:
                     folderDepth--;
                     break;
                   default:
