@@ -1245,17 +1245,17 @@ class LauncherDbHelper extends SQLiteOpenHelper
               ArrayList<Long> items = new ArrayList<Long>();
 
               String folderCategory = parser.getAttributeValue(null, prefix + "appType");
-              int type2 = parser.next();
+              int childEvent = parser.next();
               // Depth starts at 1 for the folder's own start tag; each child start tag adds 1 and
               // each end tag removes 1, so the loop stops on the folder's end tag.
               int folderDepth = 1;
-              while (type2 != XmlPullParser.END_DOCUMENT && folderDepth > 0) {
+              while (childEvent != XmlPullParser.END_DOCUMENT && folderDepth > 0) {
                 ContentValues itemValues = new ContentValues();
                 itemValues.put("screen", Integer.valueOf(0));
                 itemValues.put("cellX", Integer.valueOf(0));
                 itemValues.put("cellY", Integer.valueOf(0));
 
-                switch (type2) {
+                switch (childEvent) {
                   case XmlPullParser.START_TAG:
                     folderDepth++;
                     if ("favorite".equals(parser.getName())) {
@@ -1322,7 +1322,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
                     break;
                 }
                 if (folderDepth > 0)
-                  type2 = parser.next();
+                  childEvent = parser.next();
               }
 
               // A folder that ended up with no items is removed and takes no cell.
