@@ -1107,7 +1107,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
         {
           case XmlPullParser.START_TAG:
           {
-            boolean allowEmptyNodes = false;
+            boolean placed = false;
             // Attributes are read by their full literal name, such as "launcher:x", with no
             // namespace.
             String sx = parser.getAttributeValue(null, prefix + "x");
@@ -1159,9 +1159,9 @@ class LauncherDbHelper extends SQLiteOpenHelper
               }
               if (!TextUtils.isEmpty(packageName)) {
                 long id = addAppFavorite(db, values, packageManager, intent, packageName, className);
-                // allowEmptyNodes true means the item took a cell, so the furthest position
+                // placed true means the item took a cell, so the furthest position
                 // advances past it.
-                allowEmptyNodes = id >= 0L;
+                placed = id >= 0L;
               }
             }
             else if ("shortcut".equals(parser.getName()))
@@ -1196,16 +1196,16 @@ class LauncherDbHelper extends SQLiteOpenHelper
               String title = parser.getAttributeValue(null, prefix + "title");
 
               long id = addShortcut(db, values, shortcutIntent, icon, title, true);
-              allowEmptyNodes = id >= 0L;
+              placed = id >= 0L;
             }
             else if ("search".equals(parser.getName())) {
               spanX = 4;
-              allowEmptyNodes = addSearchWidget(db, values);
+              placed = addSearchWidget(db, values);
             }
             else if ("clock".equals(parser.getName())) {
               spanX = 2;
               spanY = 2;
-              allowEmptyNodes = addClockWidget(db, values);
+              placed = addClockWidget(db, values);
             }
             else if ("appwidget".equals(parser.getName())) {
               // Missing or unparsable spans become 0 here.
@@ -1213,14 +1213,14 @@ class LauncherDbHelper extends SQLiteOpenHelper
               spanY = parseIntOrDefault(parser.getAttributeValue(null, prefix + "spanY"), 0);
               String packageName = parser.getAttributeValue(null, prefix + "packageName");
               String className = parser.getAttributeValue(null, prefix + "className");
-              allowEmptyNodes = addAppWidgetByName(db, values, packageManager, packageName, className, spanX, spanY, new Bundle());
+              placed = addAppWidgetByName(db, values, packageManager, packageName, className, spanX, spanY, new Bundle());
             }
             else if ("homewidget".equals(parser.getName())) {
               spanX = parseIntOrDefault(parser.getAttributeValue(null, prefix + "spanX"), 0);
               spanY = parseIntOrDefault(parser.getAttributeValue(null, prefix + "spanY"), 0);
 
               String className = parser.getAttributeValue(null, prefix + "className");
-              allowEmptyNodes = addHomeWidget(db, values, className, spanX, spanY);
+              placed = addHomeWidget(db, values, className, spanX, spanY);
             }
             else if ("folder".equals(parser.getName())) {
               String title = parser.getAttributeValue(null, prefix + "title");
@@ -1240,7 +1240,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
               // The folder row is written at once so that an empty folder can be deleted below;
               // its items are only queued.
               long folderId = addFavoriteWithId(db, values);
-              allowEmptyNodes = folderId >= 0L;
+              placed = folderId >= 0L;
 
               ArrayList<Long> items = new ArrayList<Long>();
 
@@ -1331,12 +1331,12 @@ class LauncherDbHelper extends SQLiteOpenHelper
                 if (items.size() > 0) {
                   LauncherProvider.deleteItem(db, items.get(0).longValue());
                 }
-                allowEmptyNodes = false;
+                placed = false;
               }
 
               String category = folderCategory;
               // Only a folder that was kept gets a category_map row.
-              if (allowEmptyNodes && category != null) {
+              if (placed && category != null) {
                 category = resolveResourceText(category);
                 ContentValues mapping = new ContentValues();
                 mapping.put("category", category);
@@ -1351,7 +1351,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
               maxDefaultY = Integer.valueOf(sy).intValue();
               maxDefaultScreen = Integer.valueOf(sScreen).intValue();
             }
-            if (allowEmptyNodes) {
+            if (placed) {
               // Missing x or y count as 1 and missing screen as 0 when advancing.
               int[] xy = advanceCellPosition(parseIntOrDefault(sx, 1), parseIntOrDefault(sy, 1), parseIntOrDefault(sScreen, 0), spanX, spanY);
               if (compareScreenPosition(xy[0], xy[1], xy[2], maxX, maxY, maxScreen) > 0) {
