@@ -1113,9 +1113,9 @@ class LauncherDbHelper extends SQLiteOpenHelper
             String sx = parser.getAttributeValue(null, prefix + "x");
             String sy = parser.getAttributeValue(null, prefix + "y");
 
-            String tmp = parser.getAttributeValue(null, prefix + "container");
+            String containerText = parser.getAttributeValue(null, prefix + "container");
             // A missing container or -1 means the desktop, stored as -100.
-            long container = tmp == null ? -1 : Long.valueOf(tmp);
+            long container = containerText == null ? -1 : Long.valueOf(containerText);
             if (container == -1) {
               container = -100;
             }
