@@ -718,7 +718,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       insertIfValid("favorites", values);
 
       bound = true;
-      if (Build.VERSION.SDK_INT >= 16)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         bound = PropertyMethodCache.bindAppWidgetId(appWidgetManager, appWidgetId, provider);
       else {
         bound = PropertyMethodCache.bindAppWidgetIdCompat(appWidgetManager, appWidgetId, provider);
@@ -921,7 +921,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
           }
 
           db.update("favorites", values, "_id=" + id, null);
-          if (Build.VERSION.SDK_INT > 16) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (itemType == 1000) {
               PropertyMethodCache.bindAppWidgetId(appWidgetManager, appWidgetId, new ComponentName("com.android.alarmclock", "com.android.alarmclock.AnalogAppWidgetProvider"));
             }
