@@ -197,7 +197,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model.register(this);
         unreadReceiver = new UnreadReceiver(this);
         IntentFilter unreadFilter = new IntentFilter("android.intent.action.UPDATE_REQUEST");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(unreadReceiver, unreadFilter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(unreadReceiver, unreadFilter);
@@ -213,7 +213,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         launcherFilter.addAction(Intent.ACTION_USER_PRESENT);
         launcherFilter.addAction("lewa.intent.action.SET_WALLPAPER");
         launcherFilter.addAction("com.obvitix.perm.start_application");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(launcherReceiver, launcherFilter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(launcherReceiver, launcherFilter);
