@@ -2,9 +2,9 @@ package com.obvitix.launcher;
 
 import android.view.animation.Interpolator;
 
-class QuartOutInterpolator implements Interpolator {
+class QuintOutInterpolator implements Interpolator {
 
-    public QuartOutInterpolator() {
+    public QuintOutInterpolator() {
     }
 
     @Override
