@@ -257,7 +257,7 @@ public abstract class PagedView extends ViewGroup {
      * Moves the view one frame along the page animation. Returns true while the animation drives
      * the view, false once there is nothing left to animate.
      */
-    boolean isScrollFinished() {
+    boolean stepScrollAnimation() {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), getScrollY());
             invalidate();
@@ -272,7 +272,7 @@ public abstract class PagedView extends ViewGroup {
 
     @Override
     public void computeScroll() {
-        isScrollFinished();
+        stepScrollAnimation();
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class SmoothScrollPagedView extends PagedView {
 	public void computeScroll() {
 		if (scrollMode == 1) {
 			super.computeScroll();
-		} else if (!isScrollFinished()) {
+		} else if (!stepScrollAnimation()) {
 			if (scrollState == 1) {
 				// Seconds, to match the seconds-based damping constant.
 				float now = (System.nanoTime() / 1.0E+009F);
