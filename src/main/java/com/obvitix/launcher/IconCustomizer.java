@@ -722,10 +722,10 @@ public class IconCustomizer {
      * returns the full extent.
      */
     private static int findContentEdge(int[] pixels, int rowStride, int width, int height,
-                                       boolean lrudFlag,
+                                       boolean scanRows,
                                        boolean backward) {
         final int lthreshold = 230;
-        if (lrudFlag == true) {
+        if (scanRows == true) {
             if (backward) {
                 for (int j = height - 1; j >= height - height/3; --j) {
                     for (int i = width - 1; i >= 0; --i) {
