@@ -9,7 +9,7 @@ import android.view.View;
 public interface ViewBinder {
     /**
      * @param view The view that was bound.
-     * @param _cellX The position value passed with the view.
+     * @param position The position value passed with the view.
      */
-    void onViewBound(View view,int _cellX);
+    void onViewBound(View view,int position);
 }
