@@ -19,14 +19,14 @@ public class IconTextView extends TextView
 		this(context, null, 0);
 	}
 
-	public IconTextView(Context context, AttributeSet attributeset)
+	public IconTextView(Context context, AttributeSet attrs)
 	{
-		this(context, attributeset, 0);
+		this(context, attrs, 0);
 	}
 
-	public IconTextView(Context context, AttributeSet attributeset, int i)
+	public IconTextView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attributeset, i);
+		super(context, attrs, defStyle);
 		updating = false;
 		forceBadge = false;
 		showNewIndicator = true;
@@ -47,16 +47,16 @@ public class IconTextView extends TextView
 	private void refreshIconState()
 	{
 		Drawable drawable = getCompoundDrawables()[1];
-		boolean flag;
+		boolean pressed;
 		if (drawable instanceof ColorFilterBitmapDrawable)
 		{
 			ColorFilterBitmapDrawable colorfilterbitmapdrawable = (ColorFilterBitmapDrawable)drawable;
 			// The icon stays pressed while stayPressed is set, even after the touch ends.
 			if (isPressed() || stayPressed)
-				flag = true;
+				pressed = true;
 			else
-				flag = false;
-			colorfilterbitmapdrawable.setPressed(flag);
+				pressed = false;
+			colorfilterbitmapdrawable.setPressed(pressed);
 		}
 	}
 
@@ -114,34 +114,34 @@ public class IconTextView extends TextView
 	/**
 	 * Overridden so the icon's pressed look follows the view's pressed state.
 	 */
-	public void setPressed(boolean flag)
+	public void setPressed(boolean pressed)
 	{
-		super.setPressed(flag);
+		super.setPressed(pressed);
 		refreshIconState();
 	}
 
-	public void setShowNewIndicator(boolean flag)
+	public void setShowNewIndicator(boolean show)
 	{
-		showNewIndicator = flag;
+		showNewIndicator = show;
 	}
 
-	public void setStayPressed(boolean flag)
+	public void setStayPressed(boolean stayPressed)
 	{
-		stayPressed = flag;
+		this.stayPressed = stayPressed;
 		refreshIconState();
 	}
 
 	/**
 	 * Takes effect on the next draw only; the view is not invalidated here.
 	 */
-	public void setUnreadChanged(boolean flag)
+	public void setUnreadChanged(boolean unread)
 	{
-		unread = flag;
+		this.unread = unread;
 	}
 
-	public void setUpdate(boolean flag)
+	public void setUpdate(boolean updating)
 	{
-		updating = flag;
+		this.updating = updating;
 	}
 
 	private int iconPadding;

@@ -127,7 +127,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
         if (ModelUtils.isExcluded(this.context, resolveInfo))
           continue;
         intent.setComponent(componentName);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String category;
         if (this.context.getResources().getBoolean(R.bool.config_default_workspace_categorize))
           category = CategoryResolver.getCategory(this.context, resolveInfo);
@@ -435,7 +435,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       Resources resources = this.context.getResources();
 
       id = generateNewId();
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       values.put("intent", intent.toUri(0));
       values.put("title", title);
       values.put("itemType", Integer.valueOf(1));
@@ -494,7 +494,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       id = generateNewId();
 
       intent.setComponent(componentName);
-      intent.setFlags(270532608);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
       values.put("intent", intent.toUri(0));
       values.put("title", activityInfo.loadLabel(packageManager).toString());
@@ -718,7 +718,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
       insertIfValid("favorites", values);
 
       bound = true;
-      if (Build.VERSION.SDK_INT >= 16)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         bound = PropertyMethodCache.bindAppWidgetId(appWidgetManager, appWidgetId, provider);
       else {
         bound = PropertyMethodCache.bindAppWidgetIdCompat(appWidgetManager, appWidgetId, provider);
@@ -921,7 +921,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
           }
 
           db.update("favorites", values, "_id=" + id, null);
-          if (Build.VERSION.SDK_INT > 16) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (itemType == 1000) {
               PropertyMethodCache.bindAppWidgetId(appWidgetManager, appWidgetId, new ComponentName("com.android.alarmclock", "com.android.alarmclock.AnalogAppWidgetProvider"));
             }
@@ -999,7 +999,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
                   && !data.startsWith("content://com.android.contacts/contacts/lookup/")))
                 continue;
               Intent quickContact = new Intent("com.android.contacts.action.QUICK_CONTACT");
-              quickContact.addFlags(268468224);
+              quickContact.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
               quickContact.putExtra("com.android.launcher.intent.extra.shortcut.INGORE_LAUNCH_ANIMATION", true);
               quickContact.setData(uri);
               // Replaces the data set above, adding the type resolveType reports for uri.
@@ -1101,22 +1101,21 @@ class LauncherDbHelper extends SQLiteOpenHelper
       String prefix = "launcher:";
 
       int eventType = parser.getEventType();
-      // Event 1 is XmlPullParser.END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
         switch (eventType)
         {
-          case 2:
+          case XmlPullParser.START_TAG:
           {
-            boolean allowEmptyNodes = false;
+            boolean placed = false;
             // Attributes are read by their full literal name, such as "launcher:x", with no
             // namespace.
             String sx = parser.getAttributeValue(null, prefix + "x");
             String sy = parser.getAttributeValue(null, prefix + "y");
 
-            String tmp = parser.getAttributeValue(null, prefix + "container");
+            String containerText = parser.getAttributeValue(null, prefix + "container");
             // A missing container or -1 means the desktop, stored as -100.
-            long container = tmp == null ? -1 : Long.valueOf(tmp);
+            long container = containerText == null ? -1 : Long.valueOf(containerText);
             if (container == -1) {
               container = -100;
             }
@@ -1160,9 +1159,9 @@ class LauncherDbHelper extends SQLiteOpenHelper
               }
               if (!TextUtils.isEmpty(packageName)) {
                 long id = addAppFavorite(db, values, packageManager, intent, packageName, className);
-                // allowEmptyNodes true means the item took a cell, so the furthest position
+                // placed true means the item took a cell, so the furthest position
                 // advances past it.
-                allowEmptyNodes = id >= 0L;
+                placed = id >= 0L;
               }
             }
             else if ("shortcut".equals(parser.getName()))
@@ -1197,16 +1196,16 @@ class LauncherDbHelper extends SQLiteOpenHelper
               String title = parser.getAttributeValue(null, prefix + "title");
 
               long id = addShortcut(db, values, shortcutIntent, icon, title, true);
-              allowEmptyNodes = id >= 0L;
+              placed = id >= 0L;
             }
             else if ("search".equals(parser.getName())) {
               spanX = 4;
-              allowEmptyNodes = addSearchWidget(db, values);
+              placed = addSearchWidget(db, values);
             }
             else if ("clock".equals(parser.getName())) {
               spanX = 2;
               spanY = 2;
-              allowEmptyNodes = addClockWidget(db, values);
+              placed = addClockWidget(db, values);
             }
             else if ("appwidget".equals(parser.getName())) {
               // Missing or unparsable spans become 0 here.
@@ -1214,14 +1213,14 @@ class LauncherDbHelper extends SQLiteOpenHelper
               spanY = parseIntOrDefault(parser.getAttributeValue(null, prefix + "spanY"), 0);
               String packageName = parser.getAttributeValue(null, prefix + "packageName");
               String className = parser.getAttributeValue(null, prefix + "className");
-              allowEmptyNodes = addAppWidgetByName(db, values, packageManager, packageName, className, spanX, spanY, new Bundle());
+              placed = addAppWidgetByName(db, values, packageManager, packageName, className, spanX, spanY, new Bundle());
             }
             else if ("homewidget".equals(parser.getName())) {
               spanX = parseIntOrDefault(parser.getAttributeValue(null, prefix + "spanX"), 0);
               spanY = parseIntOrDefault(parser.getAttributeValue(null, prefix + "spanY"), 0);
 
               String className = parser.getAttributeValue(null, prefix + "className");
-              allowEmptyNodes = addHomeWidget(db, values, className, spanX, spanY);
+              placed = addHomeWidget(db, values, className, spanX, spanY);
             }
             else if ("folder".equals(parser.getName())) {
               String title = parser.getAttributeValue(null, prefix + "title");
@@ -1241,23 +1240,23 @@ class LauncherDbHelper extends SQLiteOpenHelper
               // The folder row is written at once so that an empty folder can be deleted below;
               // its items are only queued.
               long folderId = addFavoriteWithId(db, values);
-              allowEmptyNodes = folderId >= 0L;
+              placed = folderId >= 0L;
 
               ArrayList<Long> items = new ArrayList<Long>();
 
               String folderCategory = parser.getAttributeValue(null, prefix + "appType");
-              int type2 = parser.next();
+              int childEvent = parser.next();
               // Depth starts at 1 for the folder's own start tag; each child start tag adds 1 and
               // each end tag removes 1, so the loop stops on the folder's end tag.
               int folderDepth = 1;
-              while (type2 != 1 && folderDepth > 0) {
+              while (childEvent != XmlPullParser.END_DOCUMENT && folderDepth > 0) {
                 ContentValues itemValues = new ContentValues();
                 itemValues.put("screen", Integer.valueOf(0));
                 itemValues.put("cellX", Integer.valueOf(0));
                 itemValues.put("cellY", Integer.valueOf(0));
 
-                switch (type2) {
-                  case 2:
+                switch (childEvent) {
+                  case XmlPullParser.START_TAG:
                     folderDepth++;
                     if ("favorite".equals(parser.getName())) {
                       String itemPackage = null;
@@ -1316,14 +1315,14 @@ class LauncherDbHelper extends SQLiteOpenHelper
                         items.add(Long.valueOf(id));
                     }
                     break;
-                  case 3:
+                  case XmlPullParser.END_TAG:
                     folderDepth--;
                     break;
                   default:
                     break;
                 }
                 if (folderDepth > 0)
-                  type2 = parser.next();
+                  childEvent = parser.next();
               }
 
               // A folder that ended up with no items is removed and takes no cell.
@@ -1332,12 +1331,12 @@ class LauncherDbHelper extends SQLiteOpenHelper
                 if (items.size() > 0) {
                   LauncherProvider.deleteItem(db, items.get(0).longValue());
                 }
-                allowEmptyNodes = false;
+                placed = false;
               }
 
               String category = folderCategory;
               // Only a folder that was kept gets a category_map row.
-              if (allowEmptyNodes && category != null) {
+              if (placed && category != null) {
                 category = resolveResourceText(category);
                 ContentValues mapping = new ContentValues();
                 mapping.put("category", category);
@@ -1352,7 +1351,7 @@ class LauncherDbHelper extends SQLiteOpenHelper
               maxDefaultY = Integer.valueOf(sy).intValue();
               maxDefaultScreen = Integer.valueOf(sScreen).intValue();
             }
-            if (allowEmptyNodes) {
+            if (placed) {
               // Missing x or y count as 1 and missing screen as 0 when advancing.
               int[] xy = advanceCellPosition(parseIntOrDefault(sx, 1), parseIntOrDefault(sy, 1), parseIntOrDefault(sScreen, 0), spanX, spanY);
               if (compareScreenPosition(xy[0], xy[1], xy[2], maxX, maxY, maxScreen) > 0) {

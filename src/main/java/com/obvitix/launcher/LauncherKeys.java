@@ -14,8 +14,7 @@ public class LauncherKeys {
 
 	private static View getFocusableAt(CellLayout parent, ViewGroup container, int startPos, int direction) {
 		ArrayList<View> views = getSortedChildren(parent, container);
-		int startIndex = startPos;
-		return findFocusableInList(views, startIndex, direction);
+		return findFocusableInList(views, startPos, direction);
 	}
 
 	private static View getNextFocusable(CellLayout parent, ViewGroup container, View currentIcon, int direction) {
@@ -50,14 +49,14 @@ public class LauncherKeys {
 	}
 
 	private static ArrayList<View> getSortedChildren(CellLayout parent, ViewGroup container) {
-		int cmp = parent.getCountX();
+		int columns = parent.getCountX();
 		int count = container.getChildCount();
 		ArrayList<View> views = new ArrayList<View>();
 		for(int i=0; i<count; i++) {
 			views.add(container.getChildAt(i));
 		}
 		// The order comes from ViewPositionComparator, given the page's column count.
-		Collections.sort(views, new ViewPositionComparator(cmp));
+		Collections.sort(views, new ViewPositionComparator(columns));
 		return views;
 	}
 

@@ -14,11 +14,11 @@ import java.util.Set;
 class NewAppsCleanupRunnable
     implements Runnable
 {
-	NewAppsCleanupRunnable(Workspace workspace1, HashSet hashset, Context context1)
+	NewAppsCleanupRunnable(Workspace workspace, HashSet componentSet, Context context)
 	{
-		workspace = workspace1;
-		componentSet = hashset;
-		context = context1;
+		this.workspace = workspace;
+		this.componentSet = componentSet;
+		this.context = context;
 	}
 
 	/**
@@ -27,10 +27,8 @@ class NewAppsCleanupRunnable
 	 */
 	public void run()
 	{
-		SharedPreferences st = LauncherPreferences.getPreferences(workspace.context);
-		HashSet hashset = componentSet;
-		Context context1 = context;
-		Set set = st.getStringSet("apps.new.list", null);
+		SharedPreferences preferences = LauncherPreferences.getPreferences(workspace.context);
+		Set set = preferences.getStringSet("apps.new.list", null);
 		if(set!=null){
 		    // The set getStringSet returns must not be changed: a copy is changed and stored.
 		    set = new HashSet(set);
@@ -46,7 +44,7 @@ class NewAppsCleanupRunnable
 		            {
 		                Intent intent = Intent.parseUri(uri, 0);
 		                ItemInfo.fixIntent(intent);
-		                if (hashset.contains(intent.getComponent()))
+		                if (componentSet.contains(intent.getComponent()))
 		                {
 		                    iterator.remove();
 		                    Iterator itemIterator = ModelUtils.findItems(intent).iterator();
@@ -55,14 +53,14 @@ class NewAppsCleanupRunnable
 		                        if (!itemIterator.hasNext())
 		                            break;
 		                        ItemInfo iteminfo = (ItemInfo)itemIterator.next();
-		                        ModelUtils.deleteItem(context1, iteminfo);
+		                        ModelUtils.deleteItem(context, iteminfo);
 		                    } while (true);
 		                }
 		            }
 		            catch (URISyntaxException urisyntaxexception) { }
 		        } while (true);
 		    }
-		    new NewAppsSaveThread("Launcher.newApps", set, st).start();
+		    new NewAppsSaveThread("Launcher.newApps", set, preferences).start();
 		}
 	}
 

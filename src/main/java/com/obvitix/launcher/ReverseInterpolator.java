@@ -5,15 +5,15 @@ import android.animation.TimeInterpolator;
 class ReverseInterpolator
     implements TimeInterpolator
 {
-	public ReverseInterpolator(float f)
+	public ReverseInterpolator(float factor)
 	{
-		interpolator = new EasingInterpolator(f);
+		interpolator = new EasingInterpolator(factor);
 	}
 
 	// mirrors the wrapped curve in both time and value
-	public float getInterpolation(float f)
+	public float getInterpolation(float input)
 	{
-		return 1.0F - interpolator.getInterpolation(1.0F - f);
+		return 1.0F - interpolator.getInterpolation(1.0F - input);
 	}
 
 	private EasingInterpolator interpolator;

@@ -1,11 +1,11 @@
 package com.obvitix.launcher;
 
-class NoOpRunnable2
+class WorkspaceNoOpRunnable
     implements Runnable
 {
-	NoOpRunnable2(Workspace workspace1)
+	WorkspaceNoOpRunnable(Workspace workspace)
 	{
-		workspace = workspace1;
+		this.workspace = workspace;
 	}
 
 	/**
