@@ -13,7 +13,7 @@ class EditModeHorizontalListener implements EventListener<EditModeItem> {
 	}
 
 	@Override
-	public void onEvent(final com.obvitix.launcher.g.e<EditModeItem> event) {
+	public void onEvent(final com.obvitix.launcher.g.PullToMoveView<EditModeItem> event) {
 		this.launcher.setEditModeOrientation(EditModeOrientation.HORIZONTAL);
 	}
 }

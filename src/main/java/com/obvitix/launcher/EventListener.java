@@ -3,10 +3,10 @@ package com.obvitix.launcher;
 import android.view.View;
 
 /**
- * Told when a pull-to-move view (com.obvitix.launcher.g.e, the event) is pulled past its trigger
+ * Told when a pull-to-move view (com.obvitix.launcher.g.PullToMoveView, the event) is pulled past its trigger
  * distance.
  */
 public interface EventListener<T extends View> {
 
-    void onEvent(com.obvitix.launcher.g.e<T> event);
+    void onEvent(com.obvitix.launcher.g.PullToMoveView<T> event);
 }

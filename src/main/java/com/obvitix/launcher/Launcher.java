@@ -1169,7 +1169,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return hotseatBar.getRefreshableView();
     }
 
-    public com.obvitix.launcher.g.e<?> getEventHub() {
+    public com.obvitix.launcher.g.PullToMoveView<?> getEventHub() {
         return hotseatBar;
     }
 

@@ -1462,7 +1462,7 @@ public class EditLayer extends FrameLayout
      * network is available; otherwise it just ends the refresh indicator.
      */
     @Override
-    public void onEvent(com.obvitix.launcher.g.e<FrameLayout> event) {
+    public void onEvent(com.obvitix.launcher.g.PullToMoveView<FrameLayout> event) {
         switch (editType) {
             case FUNCTION:
                 editOrientation = EditModeOrientation.HORIZONTAL;

@@ -11,7 +11,7 @@ import com.obvitix.launcher.g.o;
  * Horizontal pull wrapper around a plain FrameLayout; scroll limits come from the MovedStatus set
  * later.
  */
-public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayout>{
+public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveView<FrameLayout>{
 	private MovedStatus movedStatus;
 
 	public MovedFrameLayoutWrapper(Context context, AttributeSet attrs) {

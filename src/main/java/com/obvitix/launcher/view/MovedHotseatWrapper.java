@@ -9,7 +9,7 @@ import com.obvitix.launcher.g.o;
 /**
  * Horizontal pull wrapper around an EditModeItem hotseat.
  */
-public class MovedHotseatWrapper extends com.obvitix.launcher.g.e<EditModeItem>{
+public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<EditModeItem>{
 
 	public MovedHotseatWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -19,7 +19,7 @@ import com.obvitix.launcher.EventListener;
  * the view's size moves it to REFRESHING and reports it to the refresh listener; otherwise it
  * settles back to RESET.
  */
-public abstract class e<T extends View> extends FrameLayout {
+public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     private j mode = j.PULL_FROM_START;
     private q state = q.RESET;
@@ -32,18 +32,18 @@ public abstract class e<T extends View> extends FrameLayout {
     private boolean pullFromStart;
     private ValueAnimator settleAnimator;
 
-    public e(Context context) {
+    public PullToMoveView(Context context) {
         this(context, (AttributeSet) null);
     }
 
-    public e(Context context, AttributeSet attrs) {
+    public PullToMoveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         refreshableView = a_3(context, attrs);
         super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public e(Context context, j mode) {
+    public PullToMoveView(Context context, j mode) {
         this(context);
         this.mode = mode;
     }
@@ -51,7 +51,7 @@ public abstract class e<T extends View> extends FrameLayout {
     /**
      * Both animation styles settle back with the same decelerating slide.
      */
-    public e(Context context, j mode, i animationStyle) {
+    public PullToMoveView(Context context, j mode, i animationStyle) {
         this(context, mode);
     }
 
