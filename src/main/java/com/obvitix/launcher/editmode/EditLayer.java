@@ -563,7 +563,7 @@ public class EditLayer extends FrameLayout
         listContainer = (LinearLayout)findViewById(R.id.edit_list_ll);
         editContainer = (FrameLayout)findViewById(R.id.edit_container);
         movedLayer = (MovedFrameLayoutWrapper)findViewById(R.id.moved_layer);
-        movedLayer.setMode(com.obvitix.launcher.g.j.PULL_FROM_START);
+        movedLayer.setMode(com.obvitix.launcher.g.PullMode.PULL_FROM_START);
         movedLayer.setMovedStatusImpl(this);
         movedLayer.setOnRefreshListener(this);
         movedLayer.setFriction(1.0f);
@@ -1422,7 +1422,7 @@ public class EditLayer extends FrameLayout
                 break;
             case HORIZONTAL:
                 // set pull mode DISABLED
-                movedLayer.setMode(com.obvitix.launcher.g.j.DISABLED);
+                movedLayer.setMode(com.obvitix.launcher.g.PullMode.DISABLED);
                 addAnimator(AppNameUtils.createAnimator(View.TRANSLATION_X, new WeakReference<View>(contentView), 600, 0L, contentView.getTranslationX(), -outMetrics.widthPixels, null, new LinearInterpolator()));
                 // Item positions assume four function items share the layout width equally.
                 float singleWidth = funLayout.getMeasuredWidth() / 4.0f;

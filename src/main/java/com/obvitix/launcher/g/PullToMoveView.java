@@ -21,7 +21,7 @@ import com.obvitix.launcher.EventListener;
  */
 public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
-    private j mode = j.PULL_FROM_START;
+    private PullMode mode = PullMode.PULL_FROM_START;
     private q state = q.RESET;
     private T refreshableView;
     private float friction = 2.0f;
@@ -43,7 +43,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
         super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public PullToMoveView(Context context, j mode) {
+    public PullToMoveView(Context context, PullMode mode) {
         this(context);
         this.mode = mode;
     }
@@ -51,7 +51,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * Both animation styles settle back with the same decelerating slide.
      */
-    public PullToMoveView(Context context, j mode, i animationStyle) {
+    public PullToMoveView(Context context, PullMode mode, i animationStyle) {
         this(context, mode);
     }
 
@@ -114,7 +114,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
         return refreshableView;
     }
 
-    public void setMode(j mode) {
+    public void setMode(PullMode mode) {
         this.mode = mode;
     }
 
@@ -208,7 +208,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!f_3() || mode == j.DISABLED) {
+        if (!f_3() || mode == PullMode.DISABLED) {
             return false;
         }
         if (state == q.REFRESHING) {
@@ -243,7 +243,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!f_3() || mode == j.DISABLED) {
+        if (!f_3() || mode == PullMode.DISABLED) {
             return false;
         }
         if (!beingDragged) {

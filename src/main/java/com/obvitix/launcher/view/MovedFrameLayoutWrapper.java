@@ -22,11 +22,11 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 		super(context);
 	}
 
-	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.j mode) {
+	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.PullMode mode) {
 		super(context, mode);
 	}
 
-	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.j mode,
+	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.PullMode mode,
 			com.obvitix.launcher.g.i defaultOptions) {
 		super(context, mode, defaultOptions);
 	}

@@ -19,11 +19,11 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 		super(context);
 	}
 
-	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.j mode) {
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode) {
 		super(context, mode);
 	}
 
-	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.j mode, com.obvitix.launcher.g.i defaultOptions) {
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode, com.obvitix.launcher.g.i defaultOptions) {
 		super(context, mode, defaultOptions);
 	}
 

@@ -1,9 +1,9 @@
 package com.obvitix.launcher.g;
 
 /**
- * The pull mode of a pull-to-move view (PullMode): which ends of its content may be pulled.
+ * The pull mode of a pull-to-move view: which ends of its content may be pulled.
  */
-public enum j {
+public enum PullMode {
     DISABLED,
     PULL_FROM_START,
     PULL_FROM_END,
