@@ -51,7 +51,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * Both animation styles settle back with the same decelerating slide.
      */
-    public PullToMoveView(Context context, PullMode mode, i animationStyle) {
+    public PullToMoveView(Context context, PullMode mode, AnimationStyle animationStyle) {
         this(context, mode);
     }
 

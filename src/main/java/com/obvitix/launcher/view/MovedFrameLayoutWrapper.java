@@ -27,7 +27,7 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	}
 
 	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.PullMode mode,
-			com.obvitix.launcher.g.i defaultOptions) {
+			com.obvitix.launcher.g.AnimationStyle defaultOptions) {
 		super(context, mode, defaultOptions);
 	}
 

@@ -23,7 +23,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 		super(context, mode);
 	}
 
-	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode, com.obvitix.launcher.g.i defaultOptions) {
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode, com.obvitix.launcher.g.AnimationStyle defaultOptions) {
 		super(context, mode, defaultOptions);
 	}
 
