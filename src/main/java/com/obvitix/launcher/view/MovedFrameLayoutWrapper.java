@@ -27,8 +27,8 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	}
 
 	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.PullMode mode,
-			com.obvitix.launcher.g.AnimationStyle defaultOptions) {
-		super(context, mode, defaultOptions);
+			com.obvitix.launcher.g.AnimationStyle animationStyle) {
+		super(context, mode, animationStyle);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 		super(context, mode);
 	}
 
-	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode, com.obvitix.launcher.g.AnimationStyle defaultOptions) {
-		super(context, mode, defaultOptions);
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode, com.obvitix.launcher.g.AnimationStyle animationStyle) {
+		super(context, mode, animationStyle);
 	}
 
 	@Override
