@@ -70,7 +70,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
      */
     protected abstract boolean d_4();
 
-    public abstract o getPullToRefreshScrollDirection();
+    public abstract PullAxis getPullToRefreshScrollDirection();
 
     /**
      * True to refresh as soon as the pull passes the trigger distance, without waiting for the
@@ -162,7 +162,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     }
 
     private boolean horizontal() {
-        return getPullToRefreshScrollDirection() == o.HORIZONTAL;
+        return getPullToRefreshScrollDirection() == PullAxis.HORIZONTAL;
     }
 
     private int pullOffset() {

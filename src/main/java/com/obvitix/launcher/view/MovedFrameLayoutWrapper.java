@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.obvitix.launcher.g.o;
+import com.obvitix.launcher.g.PullAxis;
 
 /**
  * Horizontal pull wrapper around a plain FrameLayout; scroll limits come from the MovedStatus set
@@ -64,8 +64,8 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	}
 	
 	@Override
-	public o getPullToRefreshScrollDirection() {
-		return o.HORIZONTAL;
+	public PullAxis getPullToRefreshScrollDirection() {
+		return PullAxis.HORIZONTAL;
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.obvitix.launcher.EditModeItem;
-import com.obvitix.launcher.g.o;
+import com.obvitix.launcher.g.PullAxis;
 
 /**
  * Horizontal pull wrapper around an EditModeItem hotseat.
@@ -57,7 +57,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 	
 	@Override
-	public o getPullToRefreshScrollDirection() {
-		return o.HORIZONTAL;
+	public PullAxis getPullToRefreshScrollDirection() {
+		return PullAxis.HORIZONTAL;
 	}
 }

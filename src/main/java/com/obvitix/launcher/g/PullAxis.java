@@ -3,7 +3,7 @@ package com.obvitix.launcher.g;
 /**
  * The axis along which a pull-to-move view is pulled.
  */
-public enum o {
+public enum PullAxis {
     VERTICAL,
     HORIZONTAL
 }
