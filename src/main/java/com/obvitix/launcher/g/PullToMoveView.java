@@ -22,7 +22,7 @@ import com.obvitix.launcher.EventListener;
 public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     private PullMode mode = PullMode.PULL_FROM_START;
-    private q state = q.RESET;
+    private PullState state = PullState.RESET;
     private T refreshableView;
     private float friction = 2.0f;
     private EventListener<T> refreshListener;
@@ -127,8 +127,8 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     }
 
     public void onRefreshComplete() {
-        if (state == q.REFRESHING) {
-            a(q.RESET);
+        if (state == PullState.REFRESHING) {
+            a(PullState.RESET);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     public void resetPosition() {
         cancelSettle();
         beingDragged = false;
-        state = q.RESET;
+        state = PullState.RESET;
         setPullOffset(0);
     }
 
@@ -146,9 +146,9 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
      * Sets the state. RESET moves the content back, animated unless params[0] is false;
      * REFRESHING tells the refresh listener.
      */
-    public void a(q state, boolean... params) {
+    public void a(PullState state, boolean... params) {
         this.state = state;
-        if (state == q.RESET) {
+        if (state == PullState.RESET) {
             beingDragged = false;
             if (params.length > 0 && !params[0]) {
                 cancelSettle();
@@ -156,7 +156,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
             } else {
                 settleBack();
             }
-        } else if (state == q.REFRESHING && refreshListener != null) {
+        } else if (state == PullState.REFRESHING && refreshListener != null) {
             refreshListener.onEvent(this);
         }
     }
@@ -211,7 +211,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
         if (!f_3() || mode == PullMode.DISABLED) {
             return false;
         }
-        if (state == q.REFRESHING) {
+        if (state == PullState.REFRESHING) {
             return true;
         }
         switch (event.getActionMasked()) {
@@ -262,18 +262,18 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
                 boolean past = Math.abs(offset) >= triggerDistance();
                 if (past && e_3()) {
                     beingDragged = false;
-                    a(q.REFRESHING);
+                    a(PullState.REFRESHING);
                 } else {
-                    state = past ? q.RELEASE_TO_REFRESH : q.PULL_TO_REFRESH;
+                    state = past ? PullState.RELEASE_TO_REFRESH : PullState.PULL_TO_REFRESH;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 beingDragged = false;
-                if (state == q.RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    a(q.REFRESHING);
+                if (state == PullState.RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    a(PullState.REFRESHING);
                 } else {
-                    a(q.RESET);
+                    a(PullState.RESET);
                 }
                 return true;
         }
