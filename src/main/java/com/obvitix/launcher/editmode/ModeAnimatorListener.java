@@ -22,7 +22,7 @@ class ModeAnimatorListener extends AnimatorListenerAdapter {
         editLayer.launcher.setAnimating(false);
         // Horizontal mode also resets the event hub and sets the moved layer to PULL_FROM_START.
         if (mode == EditModeOrientation.HORIZONTAL) {
-            editLayer.launcher.getEventHub().a(com.obvitix.launcher.g.PullState.RESET, new boolean[]{false});
+            editLayer.launcher.getEventHub().setState(com.obvitix.launcher.g.PullState.RESET, new boolean[]{false});
             editLayer.movedLayer.setMode(com.obvitix.launcher.g.PullMode.PULL_FROM_START);
         }
         editLayer.setHwLayerEnabled(false);

@@ -16,7 +16,7 @@ class ResetAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Passes {false} where the other reset listeners pass an empty array.
-        editLayer.movedLayer.a(com.obvitix.launcher.g.PullState.RESET, new boolean[]{false});
+        editLayer.movedLayer.setState(com.obvitix.launcher.g.PullState.RESET, new boolean[]{false});
         editLayer.resetEditMode();
     }
 }

@@ -15,7 +15,7 @@ class ResetGroupAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        editLayer.movedLayer.a(com.obvitix.launcher.g.PullState.RESET, new boolean[0]);
+        editLayer.movedLayer.setState(com.obvitix.launcher.g.PullState.RESET, new boolean[0]);
         editLayer.resetPanelPositions();
         editLayer.setHwLayerEnabled(false);
     }

@@ -15,7 +15,7 @@ class ResetHwLayerAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        editLayer.movedLayer.a(com.obvitix.launcher.g.PullState.RESET, new boolean[0]);
+        editLayer.movedLayer.setState(com.obvitix.launcher.g.PullState.RESET, new boolean[0]);
         editLayer.setHwLayerEnabled(false);
     }
 }

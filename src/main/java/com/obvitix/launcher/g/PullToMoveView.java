@@ -128,7 +128,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     public void onRefreshComplete() {
         if (state == PullState.REFRESHING) {
-            a(PullState.RESET);
+            setState(PullState.RESET);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
      * Sets the state. RESET moves the content back, animated unless params[0] is false;
      * REFRESHING tells the refresh listener.
      */
-    public void a(PullState state, boolean... params) {
+    public void setState(PullState state, boolean... params) {
         this.state = state;
         if (state == PullState.RESET) {
             beingDragged = false;
@@ -262,7 +262,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
                 boolean past = Math.abs(offset) >= triggerDistance();
                 if (past && e_3()) {
                     beingDragged = false;
-                    a(PullState.REFRESHING);
+                    setState(PullState.REFRESHING);
                 } else {
                     state = past ? PullState.RELEASE_TO_REFRESH : PullState.PULL_TO_REFRESH;
                 }
@@ -271,9 +271,9 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 beingDragged = false;
                 if (state == PullState.RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    a(PullState.REFRESHING);
+                    setState(PullState.REFRESHING);
                 } else {
-                    a(PullState.RESET);
+                    setState(PullState.RESET);
                 }
                 return true;
         }
