@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.obvitix.launcher.EventListener;
 
 /**
- * A pull-to-move view: it wraps one view of type T (made by a_3; children given in XML go into
+ * A pull-to-move view: it wraps one view of type T (made by createRefreshableView; children given in XML go into
  * it) and lets the user pull that view away from its start or end, along the axis
  * getPullToRefreshScrollDirection names. A release (or, with e_3, the pull itself) past a fifth of
  * the view's size moves it to REFRESHING and reports it to the refresh listener; otherwise it
@@ -39,7 +39,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     public PullToMoveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        refreshableView = a_3(context, attrs);
+        refreshableView = createRefreshableView(context, attrs);
         super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -58,7 +58,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * Creates the wrapped view.
      */
-    protected abstract T a_3(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
      * True when the content is at its start, so a pull from the start may begin.

@@ -32,7 +32,7 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	}
 
 	@Override
-	protected FrameLayout a_3(Context context, AttributeSet attrs) {
+	protected FrameLayout createRefreshableView(Context context, AttributeSet attrs) {
 		return new FrameLayout(context, attrs);
 	}
 

@@ -28,7 +28,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 
 	@Override
-	protected EditModeItem a_3(Context context, AttributeSet attrs) {
+	protected EditModeItem createRefreshableView(Context context, AttributeSet attrs) {
 		return new EditModeItem(context, attrs);
 	}
 
