@@ -63,7 +63,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * True when the content is at its start, so a pull from the start may begin.
      */
-    protected abstract boolean c_3();
+    protected abstract boolean isReadyForPullStart();
 
     /**
      * True when the content is at its end, so a pull from the end may begin.
@@ -224,7 +224,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
                 float along = horizontal() ? event.getX() - downX : event.getY() - downY;
                 float across = horizontal() ? event.getY() - downY : event.getX() - downX;
                 if (Math.abs(along) > touchSlop && Math.abs(along) > Math.abs(across)) {
-                    if (along > 0 && mode.allowsStart() && c_3()) {
+                    if (along > 0 && mode.allowsStart() && isReadyForPullStart()) {
                         beingDragged = true;
                         pullFromStart = true;
                     } else if (along < 0 && mode.allowsEnd() && d_4()) {

@@ -40,7 +40,7 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	 * Without a MovedStatus the layout reports it can scroll neither backward nor forward.
 	 */
 	@Override
-	protected boolean c_3() {
+	protected boolean isReadyForPullStart() {
 		return movedStatus == null ? false : movedStatus.canPullDown();
 	}
 

@@ -33,11 +33,11 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 
 	/**
-	 * Both c_3 and d_4 return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
+	 * Both isReadyForPullStart and d_4 return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
 	 * MovedStatus.
 	 */
 	@Override
-	protected boolean c_3() {
+	protected boolean isReadyForPullStart() {
 		return true;
 	}
 
