@@ -68,7 +68,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * True when the content is at its end, so a pull from the end may begin.
      */
-    protected abstract boolean d_4();
+    protected abstract boolean isReadyForPullEnd();
 
     public abstract PullAxis getPullToRefreshScrollDirection();
 
@@ -227,7 +227,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
                     if (along > 0 && mode.allowsStart() && isReadyForPullStart()) {
                         beingDragged = true;
                         pullFromStart = true;
-                    } else if (along < 0 && mode.allowsEnd() && d_4()) {
+                    } else if (along < 0 && mode.allowsEnd() && isReadyForPullEnd()) {
                         beingDragged = true;
                         pullFromStart = false;
                     }

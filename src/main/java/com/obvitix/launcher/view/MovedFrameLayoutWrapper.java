@@ -45,7 +45,7 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	}
 
 	@Override
-	protected boolean d_4() {
+	protected boolean isReadyForPullEnd() {
 		return movedStatus == null ? false : movedStatus.canPullUp();
 	}
 	

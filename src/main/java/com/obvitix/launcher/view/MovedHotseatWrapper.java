@@ -33,7 +33,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 
 	/**
-	 * Both isReadyForPullStart and d_4 return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
+	 * Both isReadyForPullStart and isReadyForPullEnd return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
 	 * MovedStatus.
 	 */
 	@Override
@@ -42,7 +42,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 
 	@Override
-	protected boolean d_4() {
+	protected boolean isReadyForPullEnd() {
 		return true;
 	}
 	
