@@ -15,7 +15,7 @@ import com.obvitix.launcher.EventListener;
 /**
  * A pull-to-move view: it wraps one view of type T (made by createRefreshableView; children given in XML go into
  * it) and lets the user pull that view away from its start or end, along the axis
- * getPullToRefreshScrollDirection names. A release (or, with e_3, the pull itself) past a fifth of
+ * getPullToRefreshScrollDirection names. A release (or, with refreshesOnPull, the pull itself) past a fifth of
  * the view's size moves it to REFRESHING and reports it to the refresh listener; otherwise it
  * settles back to RESET.
  */
@@ -76,7 +76,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
      * True to refresh as soon as the pull passes the trigger distance, without waiting for the
      * release.
      */
-    public boolean e_3() {
+    public boolean refreshesOnPull() {
         return false;
     }
 
@@ -260,7 +260,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
                     setPullOffset(offset);
                 }
                 boolean past = Math.abs(offset) >= triggerDistance();
-                if (past && e_3()) {
+                if (past && refreshesOnPull()) {
                     beingDragged = false;
                     setState(PullState.REFRESHING);
                 } else {

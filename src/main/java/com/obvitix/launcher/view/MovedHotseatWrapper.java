@@ -47,7 +47,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 	
 	@Override
-	public boolean e_3() {
+	public boolean refreshesOnPull() {
 		return true;
 	}
 	
