@@ -83,7 +83,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * True while pulling is enabled at all (the mode still decides which ends).
      */
-    public boolean f_3() {
+    public boolean isPullEnabled() {
         return true;
     }
 
@@ -208,7 +208,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!f_3() || mode == PullMode.DISABLED) {
+        if (!isPullEnabled() || mode == PullMode.DISABLED) {
             return false;
         }
         if (state == PullState.REFRESHING) {
@@ -243,7 +243,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!f_3() || mode == PullMode.DISABLED) {
+        if (!isPullEnabled() || mode == PullMode.DISABLED) {
             return false;
         }
         if (!beingDragged) {

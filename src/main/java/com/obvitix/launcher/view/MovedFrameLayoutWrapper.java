@@ -54,7 +54,7 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	 * ready for a pull.
 	 */
 	@Override
-	public boolean f_3() {
+	public boolean isPullEnabled() {
 		return movedStatus == null ? true : movedStatus.canPullDown() || movedStatus.canPullUp();
 	}
 
