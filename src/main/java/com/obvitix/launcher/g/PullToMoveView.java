@@ -90,7 +90,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
     /**
      * True when the content moves with the pull; false tracks the pull in the state only.
      */
-    public boolean g_3() {
+    public boolean movesWithPull() {
         return false;
     }
 
@@ -256,7 +256,7 @@ public abstract class PullToMoveView<T extends View> extends FrameLayout {
                 float along = horizontal() ? event.getX() - downX : event.getY() - downY;
                 int offset = Math.round(along / friction);
                 offset = pullFromStart ? Math.max(0, offset) : Math.min(0, offset);
-                if (g_3()) {
+                if (movesWithPull()) {
                     setPullOffset(offset);
                 }
                 boolean past = Math.abs(offset) >= triggerDistance();

@@ -59,7 +59,7 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveVi
 	}
 
 	@Override
-	public boolean g_3() {
+	public boolean movesWithPull() {
 		return true;
 	}
 	

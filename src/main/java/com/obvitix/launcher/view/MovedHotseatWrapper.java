@@ -52,7 +52,7 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<E
 	}
 	
 	@Override
-	public boolean g_3() {
+	public boolean movesWithPull() {
 		return true;
 	}
 	
