@@ -9,7 +9,7 @@ class BrowserResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    BrowserResolver(LauncherHost l)
+    BrowserResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent("android.intent.action.VIEW");

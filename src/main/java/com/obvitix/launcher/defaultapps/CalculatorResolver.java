@@ -5,7 +5,7 @@ import com.obvitix.home.R;
 class CalculatorResolver extends DefaultAppResolver
 {
 
-    CalculatorResolver(LauncherHost l)
+    CalculatorResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_calculator);

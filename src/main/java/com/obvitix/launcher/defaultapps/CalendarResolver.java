@@ -8,7 +8,7 @@ class CalendarResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    CalendarResolver(LauncherHost l)
+    CalendarResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent("android.intent.action.MAIN");

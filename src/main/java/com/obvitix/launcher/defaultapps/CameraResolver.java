@@ -9,7 +9,7 @@ class CameraResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    CameraResolver(LauncherHost l)
+    CameraResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent();

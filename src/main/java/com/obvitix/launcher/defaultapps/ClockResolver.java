@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class ClockResolver extends DefaultAppResolver
 {
-    ClockResolver(LauncherHost l)
+    ClockResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_clock);

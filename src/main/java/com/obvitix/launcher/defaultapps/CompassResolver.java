@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class CompassResolver extends DefaultAppResolver
 {
-    CompassResolver(LauncherHost l)
+    CompassResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_compass);

@@ -19,7 +19,7 @@ public class ComponentResolver
     {
         if (key == null)
             return null;
-        LauncherHost host = new LauncherHost(context);
+        LaunchableApps host = new LaunchableApps(context);
         DefaultAppResolver[] resolvers = {
             new BrowserResolver(host), new CalculatorResolver(host), new CalendarResolver(host),
             new CameraResolver(host), new ClockResolver(host), new CompassResolver(host),

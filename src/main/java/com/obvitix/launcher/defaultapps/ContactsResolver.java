@@ -8,7 +8,7 @@ class ContactsResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    ContactsResolver(LauncherHost l)
+    ContactsResolver(LaunchableApps l)
     {
         super(l);
         // Picking a phone item from contacts identifies the contacts app.

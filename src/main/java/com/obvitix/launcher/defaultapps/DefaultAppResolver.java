@@ -15,11 +15,11 @@ import java.util.List;
  */
 abstract class DefaultAppResolver
 {
-    final LauncherHost launcher;
+    final LaunchableApps launcher;
     String[] packageNames;
     abstract String getKey();
 
-    DefaultAppResolver(LauncherHost l)
+    DefaultAppResolver(LaunchableApps l)
     {
         launcher = l;
     }

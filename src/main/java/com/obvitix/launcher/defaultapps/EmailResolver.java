@@ -9,7 +9,7 @@ class EmailResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    EmailResolver(LauncherHost l)
+    EmailResolver(LaunchableApps l)
     {
         super(l);
         // A mailto URI selects apps that can compose mail; the address itself does not matter.

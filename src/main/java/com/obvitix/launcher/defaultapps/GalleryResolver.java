@@ -6,7 +6,7 @@ class GalleryResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    GalleryResolver(LauncherHost l)
+    GalleryResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent();

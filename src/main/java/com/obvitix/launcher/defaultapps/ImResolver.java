@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class ImResolver extends DefaultAppResolver
 {
-    public ImResolver(LauncherHost l)
+    public ImResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_im);

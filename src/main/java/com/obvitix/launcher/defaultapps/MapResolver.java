@@ -8,7 +8,7 @@ class MapResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    MapResolver(LauncherHost l)
+    MapResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent("android.intent.action.MAIN");

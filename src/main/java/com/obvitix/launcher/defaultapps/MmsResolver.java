@@ -8,7 +8,7 @@ class MmsResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    MmsResolver(LauncherHost l)
+    MmsResolver(LaunchableApps l)
     {
         super(l);
         // The MMS/SMS directory type selects messaging apps.

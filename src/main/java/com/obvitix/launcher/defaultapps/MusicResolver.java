@@ -9,7 +9,7 @@ class MusicResolver extends DefaultAppResolver
     Intent intent;
     Intent contentIntent;
 
-    MusicResolver(LauncherHost l)
+    MusicResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent("android.intent.action.MAIN");

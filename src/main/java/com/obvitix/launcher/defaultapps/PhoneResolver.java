@@ -8,7 +8,7 @@ class PhoneResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    PhoneResolver(LauncherHost l)
+    PhoneResolver(LaunchableApps l)
     {
         super(l);
         // Any activity that handles the dial action is the fallback.

@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class RadioResolver extends DefaultAppResolver
 {
-    RadioResolver(LauncherHost l)
+    RadioResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_radio);

@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class RecorderResolver extends DefaultAppResolver
 {
-    RecorderResolver(LauncherHost l)
+    RecorderResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_recorder);

@@ -6,9 +6,9 @@ package com.obvitix.launcher.defaultapps;
 class ResolvedApp
 {
     String componentName;
-    final LauncherHost launcher;
+    final LaunchableApps launcher;
 
-    ResolvedApp(LauncherHost l)
+    ResolvedApp(LaunchableApps l)
     {
         launcher = l;
     }

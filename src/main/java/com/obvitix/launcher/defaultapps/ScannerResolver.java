@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class ScannerResolver extends DefaultAppResolver
 {
-    ScannerResolver(LauncherHost l)
+    ScannerResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_scanner);

@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class SecurityResolver extends DefaultAppResolver
 {
-    SecurityResolver(LauncherHost l)
+    SecurityResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_security);

@@ -7,7 +7,7 @@ class SettingsResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    SettingsResolver(LauncherHost l)
+    SettingsResolver(LaunchableApps l)
     {
         super(l);
         // Only the system settings action is queried; no package list is loaded.

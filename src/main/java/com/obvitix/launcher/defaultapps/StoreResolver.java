@@ -8,7 +8,7 @@ class StoreResolver extends DefaultAppResolver
 {
     Intent intent;
 
-    StoreResolver(LauncherHost l)
+    StoreResolver(LaunchableApps l)
     {
         super(l);
         intent = new Intent("android.intent.action.MAIN");

@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class ThemeResolver extends DefaultAppResolver
 {
-    ThemeResolver(LauncherHost l)
+    ThemeResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageap_theme);

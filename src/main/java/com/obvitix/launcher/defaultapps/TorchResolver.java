@@ -4,7 +4,7 @@ import com.obvitix.home.R;
 
 class TorchResolver extends DefaultAppResolver
 {
-    TorchResolver(LauncherHost l)
+    TorchResolver(LaunchableApps l)
     {
         super(l);
         packageNames = l.context.getResources().getStringArray(R.array.packageapp_torch);

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * What the resolvers read: the context and the launchable (MAIN/LAUNCHER) activities.
  */
-class LauncherHost
+class LaunchableApps
 {
     final Context context;
     final List<ResolveInfo> resolveInfos;
 
-    LauncherHost(Context context)
+    LaunchableApps(Context context)
     {
         this.context = context;
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
