@@ -38,7 +38,7 @@ public class DownloadTask extends AsyncTask {
     }
 
     // Result codes: 1 finished, 2 failed, 4 paused or interrupted, 5 cancelled
-    private int download2(String url) {
+    private int download(String url) {
         UpdateLog.debug("download() ----------> url:" + url);
         int resultCode = 2;
 
@@ -168,7 +168,7 @@ public class DownloadTask extends AsyncTask {
         if (versionInfo == null) {
             code = 2;
         } else {
-            code = download2(versionInfo.url);
+            code = download(versionInfo.url);
         }
         return Integer.valueOf(code);
     }
