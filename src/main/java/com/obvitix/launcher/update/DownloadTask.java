@@ -58,8 +58,7 @@ public class DownloadTask extends AsyncTask {
         InputStream is = null;
         RandomAccessFile saveFile = null;
         try {
-            URL url2 = new URL(url);
-            connection = (HttpURLConnection) url2.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             if(connectTimeout !=0 ) {
                 connection.setConnectTimeout(connectTimeout);
             }
