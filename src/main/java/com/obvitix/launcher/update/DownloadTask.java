@@ -83,7 +83,7 @@ public class DownloadTask extends AsyncTask {
             byte[] buffer = new byte[1024];
             int len;
             long current = 0;
-            int progress2 = 0;
+            int lastProgress = 0;
             int progress = 0;
 
             saveFile = new RandomAccessFile(tempFile, "rw");
@@ -94,8 +94,8 @@ public class DownloadTask extends AsyncTask {
                 current += len;
 
                 progress = (int) (((float) (current + tempFileLength) / (total + tempFileLength)) * 100);
-                if (progress > progress2) {
-                    progress2 = progress;
+                if (progress > lastProgress) {
+                    lastProgress = progress;
                     if (progress > 100)
                         progress = 100;
                     publishProgress(new Integer[] { progress });
