@@ -536,7 +536,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_WALLPAPER && data != null && data.getData() != null) {
             android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
             try {
-                startActivityForResult(editLayer.createCropIntent1(data.getData(), metrics.widthPixels,
+                startActivityForResult(editLayer.createCropIntent(data.getData(), metrics.widthPixels,
                         metrics.heightPixels), REQUEST_CROP_WALLPAPER);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, R.string.app_not_found_dlg_text, Toast.LENGTH_SHORT).show();

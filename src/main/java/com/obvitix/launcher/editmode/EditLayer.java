@@ -1692,7 +1692,7 @@ public class EditLayer extends FrameLayout
      * the aspect values, so the aspect arguments are pixel dimensions. With a null uri, a bare
      * crop intent with no extras is returned.
      */
-    public Intent createCropIntent1(Uri uri, int aspectX, int aspectY) {
+    public Intent createCropIntent(Uri uri, int aspectX, int aspectY) {
         if (AppNameUtils.hasKitKat() && DocumentsContract.isDocumentUri(context, uri)) {
             String imagePath = AppNameUtils.getPath(context, uri);
             uri = Uri.fromFile(new File(imagePath));
