@@ -23,7 +23,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
     private TextView versionView;
     private TextView backView;
     private LauncherApplication application;
-    private  NetworkChecker networkChecker;
+    private  UpdateHelper networkChecker;
 
     private boolean isUpToDate(){
         int latestVersionCode = LauncherPreferences.getPreferences(getActivity()).
@@ -39,7 +39,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
 
         application = (LauncherApplication)getActivity().getApplication();
         updateManager = application.getUpdateManager();
-        networkChecker = new NetworkChecker(getActivity());
+        networkChecker = new UpdateHelper(getActivity());
         updateManager.addListener(this);
 
         updatePreference = (VersionUpdatePreference)findPreference("update");

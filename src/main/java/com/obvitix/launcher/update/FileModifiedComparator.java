@@ -5,9 +5,9 @@ import java.util.Comparator;
 
 class FileModifiedComparator implements Comparator {
 
-    final NetworkChecker networkChecker;
+    final UpdateHelper networkChecker;
 
-    FileModifiedComparator(NetworkChecker updateHelper) {
+    FileModifiedComparator(UpdateHelper updateHelper) {
 
         this.networkChecker = updateHelper;
     }

@@ -45,7 +45,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 	private Context context;
 
 	private VersionInfo latestVersion;
-	NetworkChecker updateHelper;
+	UpdateHelper updateHelper;
 	Notification notification;
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
@@ -76,7 +76,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		windowManager = (WindowManager) this.context
 				.getSystemService(Context.WINDOW_SERVICE);
 		notification = new Notification();
-		updateHelper = new NetworkChecker(context);
+		updateHelper = new UpdateHelper(context);
 		requestManager = RequestManager.getInstance();
 		receiver = new UpdateReceiver(this);
 		preferences = LauncherPreferences.getPreferences(context);

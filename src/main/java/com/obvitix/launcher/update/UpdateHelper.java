@@ -18,11 +18,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class NetworkChecker {
+public class UpdateHelper {
 
     private Context context;
 
-    public NetworkChecker(Context context) {
+    public UpdateHelper(Context context) {
         this.context = context;
     }
 
