@@ -5,11 +5,11 @@ import java.util.Comparator;
 
 class FileModifiedComparator implements Comparator {
 
-    final UpdateHelper networkChecker;
+    final UpdateHelper updateHelper;
 
     FileModifiedComparator(UpdateHelper updateHelper) {
 
-        this.networkChecker = updateHelper;
+        this.updateHelper = updateHelper;
     }
 
     public int compareByModifiedTime(final File apk1File, final File apk2File) {
