@@ -223,7 +223,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 	}
 
 	@Override
-	public void onResponse(long requestId, String result, long contentLength) {
+	public void onResponse(long requestId, String result, long expiredTime) {
 		if (result != null && !"".equals(result)) {
 			latestVersion = VersionParser.parseVersion(result);
 			if (latestVersion != null) {
