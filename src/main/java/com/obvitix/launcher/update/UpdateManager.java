@@ -494,12 +494,12 @@ public class UpdateManager implements RequestListener, DownloadListener {
 
 	public void initNotification() {
 		String update_operate = "update_operate";
-		Intent i1 = new Intent(update_operate);
-		PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, i1, PendingIntent.FLAG_IMMUTABLE);
+		Intent operateIntent = new Intent(update_operate);
+		PendingIntent operatePendingIntent = PendingIntent.getBroadcast(context, 0, operateIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		String update_cancel = "update_cancel";
-		Intent i2 = new Intent(update_cancel);
-		PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_IMMUTABLE);
+		Intent cancelIntent = new Intent(update_cancel);
+		PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		notificationBuilder = new NotificationCompat.Builder(context);
 
@@ -527,9 +527,9 @@ public class UpdateManager implements RequestListener, DownloadListener {
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		updateView.setOnClickPendingIntent(R.id.img_update_notification_operate,
-				pi1);
+				operatePendingIntent);
 		updateView.setOnClickPendingIntent(R.id.img_update_notification_cancel,
-				pi2);
+				cancelPendingIntent);
 		notificationBuilder.setContent(updateView);
 	}
 
