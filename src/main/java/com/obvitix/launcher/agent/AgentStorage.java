@@ -66,9 +66,9 @@ public class AgentStorage extends ContentProvider {
             SharedPreferences preferences = LauncherPreferences.getPreferences(context);
             String agents = preferences.getString("agent_name_list", null);
             // Each comma-separated part becomes one name.
-            String[] islands = agents.split(",");
-            for (int i = 0; i < islands.length; i++) {
-                names.add(islands[i]);
+            String[] parts = agents.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                names.add(parts[i]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,15 +93,15 @@ public class AgentStorage extends ContentProvider {
     public static boolean saveAgentNames(Context context, ArrayList<String> names) {
         try {
             SharedPreferences preferences = LauncherPreferences.getPreferences(context);
-            String islands = "";
+            String joined = "";
             for (String name : names) {
                 name.replace(name, "_");
-                islands += (name + ",");
+                joined += (name + ",");
             }
-            if (!islands.equals("")) {
-                islands = islands.substring(0, islands.length() - 1);
+            if (!joined.equals("")) {
+                joined = joined.substring(0, joined.length() - 1);
             }
-            return preferences.edit().putString("agent_name_list", islands.equals("") ? "null" : islands).commit();
+            return preferences.edit().putString("agent_name_list", joined.equals("") ? "null" : joined).commit();
         } catch (Exception e) {
             return false;
         }
