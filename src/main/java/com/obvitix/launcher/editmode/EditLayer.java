@@ -357,15 +357,15 @@ public class EditLayer extends FrameLayout
         } else {
             isDensity15 = false;
         }
-        if (outMetrics.densityDpi == 120) {
+        if (outMetrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
             densityName = "LDPI";
-        } else if (outMetrics.densityDpi == 160) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             densityName = "MDPI";
-        } else if (outMetrics.densityDpi == 240) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
             densityName = "HDPI";
-        } else if (outMetrics.densityDpi == 320) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             densityName = "XHDPI";
-        } else if (outMetrics.densityDpi == 480) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH) {
             densityName = "XXHDPI";
         } else {
             densityName = "HDPI";
