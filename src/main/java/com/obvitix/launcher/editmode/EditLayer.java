@@ -806,7 +806,7 @@ public class EditLayer extends FrameLayout
                 request.setAllowedNetworkTypes(3);
                 request.setShowRunningNotification(true);
                 request.setVisibleInDownloadsUi(true);
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 File dir = new File(StoragePaths.WALLPAPER_DOWNLOAD_DIR);
                 if (!dir.exists() || !dir.isDirectory()) {
                     dir.mkdirs();
