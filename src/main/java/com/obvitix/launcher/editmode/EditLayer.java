@@ -797,7 +797,7 @@ public class EditLayer extends FrameLayout
                 result = false;
             } else {
                 if (downloadManager == null) {
-                    downloadManager = (DownloadManager) context.getSystemService("download");
+                    downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 }
                 Uri uri = Uri.parse(url);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
