@@ -1,5 +1,6 @@
 package com.obvitix.launcher.view;
 
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,7 +38,7 @@ class HorizontalGestureListener extends android.view.GestureDetector.SimpleOnGes
                 // Haptic feedback fires only when the listener reports the long press as handled.
                 if (onItemLongClickListener.onItemLongClick(listView, view, i,
                         listView.adapter.getItemId(i)))
-                    listView.performHapticFeedback(0);
+                    listView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
         }
     }
