@@ -1,6 +1,7 @@
 package com.obvitix.launcher.agent;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.obvitix.launcher.DimenUtils;
@@ -158,7 +159,7 @@ public class AgentConfiguration implements RequestListener {
     @Override
     public void onNetworkChanged(int status) {
         // statuses 0 and 1 trigger a reload of the configuration
-        if (status == 0 || status == 1) {
+        if (status == ConnectivityManager.TYPE_MOBILE || status == ConnectivityManager.TYPE_WIFI) {
             refresh();
         }
     }
