@@ -2,6 +2,7 @@ package com.obvitix.launcher.agent;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.obvitix.launcher.DimenUtils;
@@ -175,7 +176,7 @@ public class AgentConfiguration implements RequestListener {
 
     public void setExpiredTime(long expiredTime) {
         // never later than seven days from now
-        long defaultTime = System.currentTimeMillis() + 604800000L;
+        long defaultTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
         // Example: a server expiry 30 days out becomes now + 604800000 ms (7 × 24 × 3600 × 1000).
         this.expiredTime = Math.min(defaultTime, expiredTime);
         AgentStorage.saveExpiredTime(context, this.expiredTime);
