@@ -24,7 +24,7 @@ public class CategoryResolver
      */
     public static String getCategory(Context context, ResolveInfo info)
     {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return null;
         int category = info.activityInfo.applicationInfo.category;
         if (category < 0 || category >= KEYS.length)
