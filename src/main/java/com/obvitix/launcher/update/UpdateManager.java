@@ -540,7 +540,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		filter.addAction("update_operate");
 		filter.addAction("update_cancel");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);
