@@ -85,11 +85,9 @@ class ButtonClickListener implements View.OnClickListener {
             final float cellHeight = dropLayout.getCellHeight();
 
             // center of the target cell span
-            final int targetX = (int) ((cellWidth * (targetCell[0] + Float.valueOf(
-                    createItemInfo.spanX) * 0.5f)));
+            final int targetX = (int) ((cellWidth * (targetCell[0] + createItemInfo.spanX * 0.5f)));
 
-            final int targetY = (int) ((cellHeight * (targetCell[1] + Float.valueOf(
-                    createItemInfo.spanY) * 0.5f)));
+            final int targetY = (int) ((cellHeight * (targetCell[1] + createItemInfo.spanY * 0.5f)));
 
             final ImageView imageView = ((ImageView) v.findViewById(R.id.item_iv));
             final Drawable imageViewDrawable = imageView.getDrawable();
