@@ -44,13 +44,13 @@ class HorizontalGestureListener extends android.view.GestureDetector.SimpleOnGes
     }
 
     public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-            float veloX, float veloY) {
+            float distanceX, float distanceY) {
         listView.enSureLeavingFling(true);
         listView.setCurrentScrollState(ScrollState.SCROLL_STATE_TOUCH_SCROLL);
         listView.releasePressedChild();
-        // veloX is the detector's distanceX, positive when the finger moves left, so nextX grows.
-        listView.nextX += (int) veloX;
-        listView.applyScrollDelta(Math.round(veloX));
+        // distanceX is positive when the finger moves left, so nextX grows.
+        listView.nextX += (int) distanceX;
+        listView.applyScrollDelta(Math.round(distanceX));
         listView.requestLayout();
         return true;
     }
