@@ -45,7 +45,7 @@ class HorizontalGestureListener extends android.view.GestureDetector.SimpleOnGes
 
     public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
             float distanceX, float distanceY) {
-        listView.enSureLeavingFling(true);
+        listView.ensureLeavingFling(true);
         listView.setCurrentScrollState(ScrollState.SCROLL_STATE_TOUCH_SCROLL);
         listView.releasePressedChild();
         // distanceX is positive when the finger moves left, so nextX grows.

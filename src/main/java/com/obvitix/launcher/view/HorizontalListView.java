@@ -116,7 +116,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     /**
      * Stops a running fling when a new scroll takes over.
      */
-    void enSureLeavingFling(boolean stop) {
+    void ensureLeavingFling(boolean stop) {
         if (stop && currentScrollState == ScrollState.SCROLL_STATE_FLING) {
             scroller.forceFinished(true);
         }
