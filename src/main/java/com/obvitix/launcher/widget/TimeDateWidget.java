@@ -121,7 +121,7 @@ public class TimeDateWidget extends WidgetHolder {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(launcher.getResources(), weatherIconRes, options);
         int width = options.outWidth * options.inTargetDensity / options.inDensity;
-        int height2 = options.outHeight * options.inTargetDensity / options.inDensity;
+        int iconHeight = options.outHeight * options.inTargetDensity / options.inDensity;
 
         // Measure bitmap
         FontMetricsInt fontMetricsInt = leadingPaint.getFontMetricsInt();
@@ -132,10 +132,10 @@ public class TimeDateWidget extends WidgetHolder {
         // This uses integer division. Half of the difference between the icon height and the font
         // height lifts the icon so that it centres on the text. When the icon is taller than the
         // font, h grows by that same half.
-        deltaY = (height2 - fontHeight) / 2;
+        deltaY = (iconHeight - fontHeight) / 2;
         float drawY = baselineY + fontMetricsInt.top - deltaY;
-        if(height2 > fontHeight) {
-            h += (height2 - fontHeight) / 2;
+        if(iconHeight > fontHeight) {
+            h += (iconHeight - fontHeight) / 2;
         }
 
         final Bitmap bitmap;
