@@ -693,14 +693,14 @@ public class EditLayer extends FrameLayout
         }
     }
 
-    TextView setupFunctionButton(TextView wallpaperTV, int wallIconTV2, int resIdLabel, Drawable icon){
-        wallpaperTV = (TextView)(findViewById(wallIconTV2));
-        wallpaperTV.setText(resources.getString(resIdLabel));
+    TextView setupFunctionButton(TextView button, int viewId, int resIdLabel, Drawable icon){
+        button = (TextView)(findViewById(viewId));
+        button.setText(resources.getString(resIdLabel));
         int widthHeight = resources.getDimensionPixelSize(R.dimen.fun_img_width);
         icon.setBounds(0, 0, widthHeight, widthHeight);
-        wallpaperTV.setCompoundDrawables(null, icon, null, null);
-        wallpaperTV.setOnClickListener(this);
-        return wallpaperTV;
+        button.setCompoundDrawables(null, icon, null, null);
+        button.setOnClickListener(this);
+        return button;
     }
 
     /**
