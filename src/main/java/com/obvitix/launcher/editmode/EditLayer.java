@@ -1634,9 +1634,9 @@ public class EditLayer extends FrameLayout
      * forgotten and removed from DownloadManager. Ids not in downloadTasks are ignored, and the
      * cursor is always closed.
      */
-    void handleDownloadStatus(long takeId) {
+    void handleDownloadStatus(long id) {
         final DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(takeId);
+        query.setFilterById(id);
         if (downloadManager == null) {
             downloadManager = (DownloadManager) context
                     .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -1650,7 +1650,7 @@ public class EditLayer extends FrameLayout
 
                 switch (status) {
                     case DownloadManager.STATUS_SUCCESSFUL: {
-                        WallpaperItem item = downloadTasks.get(takeId);
+                        WallpaperItem item = downloadTasks.get(id);
                         if (item != null) {
                             if (item.isSetAfterDownload()) {
                                 String localUri = AppNameUtils.getLocalPath(item);
@@ -1660,18 +1660,18 @@ public class EditLayer extends FrameLayout
                             }
                             item.setDownloaded(true);
                             item.setDownloading(false);
-                            downloadTasks.remove(takeId);
+                            downloadTasks.remove(id);
                             wallpaperAdapter.notifyDataSetChanged();
                         }
                         break;
                     }
                     case DownloadManager.STATUS_FAILED: {
-                        WallpaperItem failed = downloadTasks.remove(takeId);
+                        WallpaperItem failed = downloadTasks.remove(id);
                         if (failed != null) {
                             failed.setDownloading(false);
                             wallpaperAdapter.notifyDataSetChanged();
                         }
-                        downloadManager.remove(takeId);
+                        downloadManager.remove(id);
                         break;
                     }
                     default:
