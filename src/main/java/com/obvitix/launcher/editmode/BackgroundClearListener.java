@@ -25,9 +25,9 @@ class BackgroundClearListener extends AnimatorListenerAdapter {
         if (null != background) {
             AppNameUtils.recycleBitmapDrawable((BitmapDrawable) background);
         }
-        Drawable background1 = editLayer.appWidgetList.getBackground();
-        if (null != background1) {
-            AppNameUtils.recycleBitmapDrawable((BitmapDrawable) background1);
+        Drawable listBackground = editLayer.appWidgetList.getBackground();
+        if (null != listBackground) {
+            AppNameUtils.recycleBitmapDrawable((BitmapDrawable) listBackground);
         }
         editLayer.widgetItemsContainer.setBackground(null);
         editLayer.appWidgetList.setBackground(null);
