@@ -1114,16 +1114,16 @@ public class EditLayer extends FrameLayout
         }
 
         AppNameUtils.log("EditModeLayer", "external_wallpaper_path : " + externalWallpaperPath);
-        final File file1 = new File(externalWallpaperPath);
-        if (file1.exists()) {
+        final File externalDir = new File(externalWallpaperPath);
+        if (externalDir.exists()) {
             if (wallpaperFiles == null) {
                 wallpaperFiles = new ArrayList<File>();
             }
 
-                final File[] files1 = file1
+                final File[] externalFiles = externalDir
                         .listFiles(wallpaperFilter);
-                if (files1 != null) {
-                    final List<File> list = Arrays.asList(files1);
+                if (externalFiles != null) {
+                    final List<File> list = Arrays.asList(externalFiles);
                     wallpaperFiles.addAll(list);
                 }
         }
