@@ -107,7 +107,7 @@ public class EditLayer extends FrameLayout
             + "/LEWA/theme/deskwallpaper/";
     public static boolean isDensity15 = false;
     public static String densityName = "";
-    private AnimatorSet alphaSet;
+    private AnimatorSet translateSet;
     private DownloadManager downloadManager;
     Context context;
     private PackageManager packageManager;
@@ -446,13 +446,13 @@ public class EditLayer extends FrameLayout
 
     /**
      * Slides inView from inOffset back to rest and outView from rest to outOffset over 500 ms. The
-     * set is stored in alphaSet, which is what isAnimating checks, so starting another transition
+     * set is stored in translateSet, which is what isAnimating checks, so starting another transition
      * replaces the one being tracked. Either view may be null.
      */
     private void playTranslateAnimation(Property<View, Float> property, View inView, float inOffset, View outView,
                                         float outOffset, AnimatorListenerAdapter adapter) {
-        alphaSet = new AnimatorSet();
-        alphaSet.setDuration(500L);
+        translateSet = new AnimatorSet();
+        translateSet.setDuration(500L);
         List<Animator> animationList = new ArrayList<Animator>();
         if (inView != null) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(inView, property, inOffset, 0.0f);
@@ -465,11 +465,11 @@ public class EditLayer extends FrameLayout
             animationList.add(animator);
         }
         if (adapter != null) {
-            alphaSet.addListener(adapter);
+            translateSet.addListener(adapter);
         }
-        alphaSet.playTogether(animationList);
-        alphaSet.setInterpolator(new DecelerateInterpolator());
-        alphaSet.start();
+        translateSet.playTogether(animationList);
+        translateSet.setInterpolator(new DecelerateInterpolator());
+        translateSet.start();
     }
 
     private void animateVertical(View inView, View outView, AnimatorListenerAdapter adapter) {
@@ -1060,7 +1060,7 @@ public class EditLayer extends FrameLayout
     }
 
     public boolean isAnimating() {
-        return alphaSet != null && alphaSet.isRunning();
+        return translateSet != null && translateSet.isRunning();
     }
 
     public void showWallpaperPanel() {
@@ -1178,8 +1178,8 @@ public class EditLayer extends FrameLayout
     }
 
     public void cancelAnimations() {
-        if (alphaSet != null) {
-            alphaSet.cancel();
+        if (translateSet != null) {
+            translateSet.cancel();
         }
         ExcludedAppFilter.post(new DataLoadTask(this));
     }
@@ -1319,8 +1319,8 @@ public class EditLayer extends FrameLayout
      * listener.
      */
     public void setEditLayerVisible(boolean isVisible) {
-        if (alphaSet != null && alphaSet.isRunning())
-            alphaSet.cancel();
+        if (translateSet != null && translateSet.isRunning())
+            translateSet.cancel();
         if (isVisible) {
             setVisibility(View.VISIBLE);
             animateVertical(editContainer, null, new VisibilityAnimatorListener(this, this, true));
