@@ -9,13 +9,13 @@ public class VersionParser {
 	 * Returns null for null or blank input; on malformed JSON it returns a VersionInfo with
 	 * whatever fields were set before the failure.
 	 */
-	public static VersionInfo parseVersion(String jsonDate) {
-		Log.d("VersionUpdate", "parseVersion ------------> jsonDate:" + jsonDate);
+	public static VersionInfo parseVersion(String jsonData) {
+		Log.d("VersionUpdate", "parseVersion ------------> jsonDate:" + jsonData);
 		VersionInfo versionInfo = null;
-		if (jsonDate != null && jsonDate.trim().length() != 0) {
+		if (jsonData != null && jsonData.trim().length() != 0) {
 			versionInfo = new VersionInfo();
 			try {
-				JSONObject json = new JSONObject(jsonDate);
+				JSONObject json = new JSONObject(jsonData);
 				versionInfo.name = optString(json, "name");
 				versionInfo.versionName = optString(json, "version_name");
 				versionInfo.versionCode = optInt(json, "version_code");
