@@ -392,18 +392,18 @@ public class EditLayer extends FrameLayout
      * The context must be the Launcher activity, because it is cast directly. This runs from the
      * constructor, so the static screen fields are overwritten each time an EditLayer is inflated.
      */
-    private void init(Context context1) {
+    private void init(Context activityContext) {
 
-        launcher = (Launcher) context1;
+        launcher = (Launcher) activityContext;
         context = launcher.getApplicationContext();
-        resources = context1.getResources();
-        packageManager = context1.getPackageManager();
+        resources = activityContext.getResources();
+        packageManager = activityContext.getPackageManager();
         cellSize = IconCache.getIconSize(resources);
         iconSize = (int) (cellSize * 1.5f);
         canvas = new Canvas();
         dragMultiplyColor = resources.getColor(R.color.drag_view_multiply_color);
         defaultWidgetPreview = resources.getDrawable(R.drawable.default_widget_preview_holo);
-        mIconCache = ((LauncherApplication) context1.getApplicationContext()).getIconCache();
+        mIconCache = ((LauncherApplication) activityContext.getApplicationContext()).getIconCache();
         outMetrics = new DisplayMetrics();
         launcher.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // doubleScreenWidth is twice the display width, for example 2160 for a 1080 px wide
