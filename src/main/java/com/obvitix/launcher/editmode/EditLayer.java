@@ -107,7 +107,7 @@ public class EditLayer extends FrameLayout
             + "/LEWA/theme/deskwallpaper/";
     public static boolean isDensity15 = false;
     public static String densityName = "";
-    private AnimatorSet alphaSet;
+    private AnimatorSet translateSet;
     private DownloadManager downloadManager;
     Context context;
     private PackageManager packageManager;
@@ -357,15 +357,15 @@ public class EditLayer extends FrameLayout
         } else {
             isDensity15 = false;
         }
-        if (outMetrics.densityDpi == 120) {
+        if (outMetrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
             densityName = "LDPI";
-        } else if (outMetrics.densityDpi == 160) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             densityName = "MDPI";
-        } else if (outMetrics.densityDpi == 240) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
             densityName = "HDPI";
-        } else if (outMetrics.densityDpi == 320) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             densityName = "XHDPI";
-        } else if (outMetrics.densityDpi == 480) {
+        } else if (outMetrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH) {
             densityName = "XXHDPI";
         } else {
             densityName = "HDPI";
@@ -392,18 +392,18 @@ public class EditLayer extends FrameLayout
      * The context must be the Launcher activity, because it is cast directly. This runs from the
      * constructor, so the static screen fields are overwritten each time an EditLayer is inflated.
      */
-    private void init(Context context1) {
+    private void init(Context activityContext) {
 
-        launcher = (Launcher) context1;
+        launcher = (Launcher) activityContext;
         context = launcher.getApplicationContext();
-        resources = context1.getResources();
-        packageManager = context1.getPackageManager();
+        resources = activityContext.getResources();
+        packageManager = activityContext.getPackageManager();
         cellSize = IconCache.getIconSize(resources);
         iconSize = (int) (cellSize * 1.5f);
         canvas = new Canvas();
         dragMultiplyColor = resources.getColor(R.color.drag_view_multiply_color);
         defaultWidgetPreview = resources.getDrawable(R.drawable.default_widget_preview_holo);
-        mIconCache = ((LauncherApplication) context1.getApplicationContext()).getIconCache();
+        mIconCache = ((LauncherApplication) activityContext.getApplicationContext()).getIconCache();
         outMetrics = new DisplayMetrics();
         launcher.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // doubleScreenWidth is twice the display width, for example 2160 for a 1080 px wide
@@ -446,13 +446,13 @@ public class EditLayer extends FrameLayout
 
     /**
      * Slides inView from inOffset back to rest and outView from rest to outOffset over 500 ms. The
-     * set is stored in alphaSet, which is what isAnimating checks, so starting another transition
+     * set is stored in translateSet, which is what isAnimating checks, so starting another transition
      * replaces the one being tracked. Either view may be null.
      */
     private void playTranslateAnimation(Property<View, Float> property, View inView, float inOffset, View outView,
                                         float outOffset, AnimatorListenerAdapter adapter) {
-        alphaSet = new AnimatorSet();
-        alphaSet.setDuration(500L);
+        translateSet = new AnimatorSet();
+        translateSet.setDuration(500L);
         List<Animator> animationList = new ArrayList<Animator>();
         if (inView != null) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(inView, property, inOffset, 0.0f);
@@ -465,11 +465,11 @@ public class EditLayer extends FrameLayout
             animationList.add(animator);
         }
         if (adapter != null) {
-            alphaSet.addListener(adapter);
+            translateSet.addListener(adapter);
         }
-        alphaSet.playTogether(animationList);
-        alphaSet.setInterpolator(new DecelerateInterpolator());
-        alphaSet.start();
+        translateSet.playTogether(animationList);
+        translateSet.setInterpolator(new DecelerateInterpolator());
+        translateSet.start();
     }
 
     private void animateVertical(View inView, View outView, AnimatorListenerAdapter adapter) {
@@ -563,7 +563,7 @@ public class EditLayer extends FrameLayout
         listContainer = (LinearLayout)findViewById(R.id.edit_list_ll);
         editContainer = (FrameLayout)findViewById(R.id.edit_container);
         movedLayer = (MovedFrameLayoutWrapper)findViewById(R.id.moved_layer);
-        movedLayer.setMode(com.obvitix.launcher.g.j.PULL_FROM_START);
+        movedLayer.setMode(com.obvitix.launcher.g.PullMode.PULL_FROM_START);
         movedLayer.setMovedStatusImpl(this);
         movedLayer.setOnRefreshListener(this);
         movedLayer.setFriction(1.0f);
@@ -693,14 +693,14 @@ public class EditLayer extends FrameLayout
         }
     }
 
-    TextView setupFunctionButton(TextView wallpaperTV, int wallIconTV2, int resIdLabel, Drawable icon){
-        wallpaperTV = (TextView)(findViewById(wallIconTV2));
-        wallpaperTV.setText(resources.getString(resIdLabel));
+    TextView setupFunctionButton(TextView button, int viewId, int resIdLabel, Drawable icon){
+        button = (TextView)(findViewById(viewId));
+        button.setText(resources.getString(resIdLabel));
         int widthHeight = resources.getDimensionPixelSize(R.dimen.fun_img_width);
         icon.setBounds(0, 0, widthHeight, widthHeight);
-        wallpaperTV.setCompoundDrawables(null, icon, null, null);
-        wallpaperTV.setOnClickListener(this);
-        return wallpaperTV;
+        button.setCompoundDrawables(null, icon, null, null);
+        button.setOnClickListener(this);
+        return button;
     }
 
     /**
@@ -797,7 +797,7 @@ public class EditLayer extends FrameLayout
                 result = false;
             } else {
                 if (downloadManager == null) {
-                    downloadManager = (DownloadManager) context.getSystemService("download");
+                    downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 }
                 Uri uri = Uri.parse(url);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -806,7 +806,7 @@ public class EditLayer extends FrameLayout
                 request.setAllowedNetworkTypes(3);
                 request.setShowRunningNotification(true);
                 request.setVisibleInDownloadsUi(true);
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 File dir = new File(StoragePaths.WALLPAPER_DOWNLOAD_DIR);
                 if (!dir.exists() || !dir.isDirectory()) {
                     dir.mkdirs();
@@ -1060,7 +1060,7 @@ public class EditLayer extends FrameLayout
     }
 
     public boolean isAnimating() {
-        return alphaSet != null && alphaSet.isRunning();
+        return translateSet != null && translateSet.isRunning();
     }
 
     public void showWallpaperPanel() {
@@ -1114,16 +1114,16 @@ public class EditLayer extends FrameLayout
         }
 
         AppNameUtils.log("EditModeLayer", "external_wallpaper_path : " + externalWallpaperPath);
-        final File file1 = new File(externalWallpaperPath);
-        if (file1.exists()) {
+        final File externalDir = new File(externalWallpaperPath);
+        if (externalDir.exists()) {
             if (wallpaperFiles == null) {
                 wallpaperFiles = new ArrayList<File>();
             }
 
-                final File[] files1 = file1
+                final File[] externalFiles = externalDir
                         .listFiles(wallpaperFilter);
-                if (files1 != null) {
-                    final List<File> list = Arrays.asList(files1);
+                if (externalFiles != null) {
+                    final List<File> list = Arrays.asList(externalFiles);
                     wallpaperFiles.addAll(list);
                 }
         }
@@ -1178,8 +1178,8 @@ public class EditLayer extends FrameLayout
     }
 
     public void cancelAnimations() {
-        if (alphaSet != null) {
-            alphaSet.cancel();
+        if (translateSet != null) {
+            translateSet.cancel();
         }
         ModelUtils.post(new DataLoadTask(this));
     }
@@ -1319,8 +1319,8 @@ public class EditLayer extends FrameLayout
      * listener.
      */
     public void setEditLayerVisible(boolean isVisible) {
-        if (alphaSet != null && alphaSet.isRunning())
-            alphaSet.cancel();
+        if (translateSet != null && translateSet.isRunning())
+            translateSet.cancel();
         if (isVisible) {
             setVisibility(View.VISIBLE);
             animateVertical(editContainer, null, new VisibilityAnimatorListener(this, this, true));
@@ -1422,7 +1422,7 @@ public class EditLayer extends FrameLayout
                 break;
             case HORIZONTAL:
                 // set pull mode DISABLED
-                movedLayer.setMode(com.obvitix.launcher.g.j.DISABLED);
+                movedLayer.setMode(com.obvitix.launcher.g.PullMode.DISABLED);
                 addAnimator(AppNameUtils.createAnimator(View.TRANSLATION_X, new WeakReference<View>(contentView), 600, 0L, contentView.getTranslationX(), -outMetrics.widthPixels, null, new LinearInterpolator()));
                 // Item positions assume four function items share the layout width equally.
                 float singleWidth = funLayout.getMeasuredWidth() / 4.0f;
@@ -1462,7 +1462,7 @@ public class EditLayer extends FrameLayout
      * network is available; otherwise it just ends the refresh indicator.
      */
     @Override
-    public void onEvent(com.obvitix.launcher.g.e<FrameLayout> event) {
+    public void onEvent(com.obvitix.launcher.g.PullToMoveView<FrameLayout> event) {
         switch (editType) {
             case FUNCTION:
                 editOrientation = EditModeOrientation.HORIZONTAL;
@@ -1634,9 +1634,9 @@ public class EditLayer extends FrameLayout
      * forgotten and removed from DownloadManager. Ids not in downloadTasks are ignored, and the
      * cursor is always closed.
      */
-    void handleDownloadStatus(long takeId) {
+    void handleDownloadStatus(long id) {
         final DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(takeId);
+        query.setFilterById(id);
         if (downloadManager == null) {
             downloadManager = (DownloadManager) context
                     .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -1650,7 +1650,7 @@ public class EditLayer extends FrameLayout
 
                 switch (status) {
                     case DownloadManager.STATUS_SUCCESSFUL: {
-                        WallpaperItem item = downloadTasks.get(takeId);
+                        WallpaperItem item = downloadTasks.get(id);
                         if (item != null) {
                             if (item.isSetAfterDownload()) {
                                 String localUri = AppNameUtils.getLocalPath(item);
@@ -1660,18 +1660,18 @@ public class EditLayer extends FrameLayout
                             }
                             item.setDownloaded(true);
                             item.setDownloading(false);
-                            downloadTasks.remove(takeId);
+                            downloadTasks.remove(id);
                             wallpaperAdapter.notifyDataSetChanged();
                         }
                         break;
                     }
                     case DownloadManager.STATUS_FAILED: {
-                        WallpaperItem failed = downloadTasks.remove(takeId);
+                        WallpaperItem failed = downloadTasks.remove(id);
                         if (failed != null) {
                             failed.setDownloading(false);
                             wallpaperAdapter.notifyDataSetChanged();
                         }
-                        downloadManager.remove(takeId);
+                        downloadManager.remove(id);
                         break;
                     }
                     default:
@@ -1692,7 +1692,7 @@ public class EditLayer extends FrameLayout
      * the aspect values, so the aspect arguments are pixel dimensions. With a null uri, a bare
      * crop intent with no extras is returned.
      */
-    public Intent createCropIntent1(Uri uri, int aspectX, int aspectY) {
+    public Intent createCropIntent(Uri uri, int aspectX, int aspectY) {
         if (AppNameUtils.hasKitKat() && DocumentsContract.isDocumentUri(context, uri)) {
             String imagePath = AppNameUtils.getPath(context, uri);
             uri = Uri.fromFile(new File(imagePath));

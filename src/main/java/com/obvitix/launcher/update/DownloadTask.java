@@ -38,7 +38,7 @@ public class DownloadTask extends AsyncTask {
     }
 
     // Result codes: 1 finished, 2 failed, 4 paused or interrupted, 5 cancelled
-    private int download2(String url) {
+    private int download(String url) {
         UpdateLog.debug("download() ----------> url:" + url);
         int resultCode = 2;
 
@@ -58,8 +58,7 @@ public class DownloadTask extends AsyncTask {
         InputStream is = null;
         RandomAccessFile saveFile = null;
         try {
-            URL url2 = new URL(url);
-            connection = (HttpURLConnection) url2.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             if(connectTimeout !=0 ) {
                 connection.setConnectTimeout(connectTimeout);
             }
@@ -84,7 +83,7 @@ public class DownloadTask extends AsyncTask {
             byte[] buffer = new byte[1024];
             int len;
             long current = 0;
-            int progress2 = 0;
+            int lastProgress = 0;
             int progress = 0;
 
             saveFile = new RandomAccessFile(tempFile, "rw");
@@ -95,8 +94,8 @@ public class DownloadTask extends AsyncTask {
                 current += len;
 
                 progress = (int) (((float) (current + tempFileLength) / (total + tempFileLength)) * 100);
-                if (progress > progress2) {
-                    progress2 = progress;
+                if (progress > lastProgress) {
+                    lastProgress = progress;
                     if (progress > 100)
                         progress = 100;
                     publishProgress(new Integer[] { progress });
@@ -168,7 +167,7 @@ public class DownloadTask extends AsyncTask {
         if (versionInfo == null) {
             code = 2;
         } else {
-            code = download2(versionInfo.url);
+            code = download(versionInfo.url);
         }
         return Integer.valueOf(code);
     }

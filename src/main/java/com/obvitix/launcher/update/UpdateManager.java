@@ -45,7 +45,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 	private Context context;
 
 	private VersionInfo latestVersion;
-	NetworkChecker updateHelper;
+	UpdateHelper updateHelper;
 	Notification notification;
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
@@ -76,7 +76,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		windowManager = (WindowManager) this.context
 				.getSystemService(Context.WINDOW_SERVICE);
 		notification = new Notification();
-		updateHelper = new NetworkChecker(context);
+		updateHelper = new UpdateHelper(context);
 		requestManager = RequestManager.getInstance();
 		receiver = new UpdateReceiver(this);
 		preferences = LauncherPreferences.getPreferences(context);
@@ -223,7 +223,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 	}
 
 	@Override
-	public void onResponse(long requestId, String result, long contentLength) {
+	public void onResponse(long requestId, String result, long expiredTime) {
 		if (result != null && !"".equals(result)) {
 			latestVersion = VersionParser.parseVersion(result);
 			if (latestVersion != null) {
@@ -494,12 +494,12 @@ public class UpdateManager implements RequestListener, DownloadListener {
 
 	public void initNotification() {
 		String update_operate = "update_operate";
-		Intent i1 = new Intent(update_operate);
-		PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, i1, PendingIntent.FLAG_IMMUTABLE);
+		Intent operateIntent = new Intent(update_operate);
+		PendingIntent operatePendingIntent = PendingIntent.getBroadcast(context, 0, operateIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		String update_cancel = "update_cancel";
-		Intent i2 = new Intent(update_cancel);
-		PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_IMMUTABLE);
+		Intent cancelIntent = new Intent(update_cancel);
+		PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		notificationBuilder = new NotificationCompat.Builder(context);
 
@@ -527,9 +527,9 @@ public class UpdateManager implements RequestListener, DownloadListener {
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		updateView.setOnClickPendingIntent(R.id.img_update_notification_operate,
-				pi1);
+				operatePendingIntent);
 		updateView.setOnClickPendingIntent(R.id.img_update_notification_cancel,
-				pi2);
+				cancelPendingIntent);
 		notificationBuilder.setContent(updateView);
 	}
 
@@ -540,7 +540,7 @@ public class UpdateManager implements RequestListener, DownloadListener {
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		filter.addAction("update_operate");
 		filter.addAction("update_cancel");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -1,5 +1,6 @@
 package com.obvitix.launcher.view;
 
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,19 +38,19 @@ class HorizontalGestureListener extends android.view.GestureDetector.SimpleOnGes
                 // Haptic feedback fires only when the listener reports the long press as handled.
                 if (onItemLongClickListener.onItemLongClick(listView, view, i,
                         listView.adapter.getItemId(i)))
-                    listView.performHapticFeedback(0);
+                    listView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
         }
     }
 
     public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-            float veloX, float veloY) {
-        listView.enSureLeavingFling(true);
+            float distanceX, float distanceY) {
+        listView.ensureLeavingFling(true);
         listView.setCurrentScrollState(ScrollState.SCROLL_STATE_TOUCH_SCROLL);
         listView.releasePressedChild();
-        // veloX is the detector's distanceX, positive when the finger moves left, so nextX grows.
-        listView.nextX += (int) veloX;
-        listView.applyScrollDelta(Math.round(veloX));
+        // distanceX is positive when the finger moves left, so nextX grows.
+        listView.nextX += (int) distanceX;
+        listView.applyScrollDelta(Math.round(distanceX));
         listView.requestLayout();
         return true;
     }

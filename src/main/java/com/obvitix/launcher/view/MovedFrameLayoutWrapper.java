@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.obvitix.launcher.g.o;
+import com.obvitix.launcher.g.PullAxis;
 
 /**
  * Horizontal pull wrapper around a plain FrameLayout; scroll limits come from the MovedStatus set
  * later.
  */
-public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayout>{
+public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.PullToMoveView<FrameLayout>{
 	private MovedStatus movedStatus;
 
 	public MovedFrameLayoutWrapper(Context context, AttributeSet attrs) {
@@ -22,17 +22,17 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayou
 		super(context);
 	}
 
-	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.j mode) {
+	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.PullMode mode) {
 		super(context, mode);
 	}
 
-	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.j mode,
-			com.obvitix.launcher.g.i defaultOptions) {
-		super(context, mode, defaultOptions);
+	public MovedFrameLayoutWrapper(Context context, com.obvitix.launcher.g.PullMode mode,
+			com.obvitix.launcher.g.AnimationStyle animationStyle) {
+		super(context, mode, animationStyle);
 	}
 
 	@Override
-	protected FrameLayout a_3(Context context, AttributeSet attrs) {
+	protected FrameLayout createRefreshableView(Context context, AttributeSet attrs) {
 		return new FrameLayout(context, attrs);
 	}
 
@@ -40,12 +40,12 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayou
 	 * Without a MovedStatus the layout reports it can scroll neither backward nor forward.
 	 */
 	@Override
-	protected boolean c_3() {
+	protected boolean isReadyForPullStart() {
 		return movedStatus == null ? false : movedStatus.canPullDown();
 	}
 
 	@Override
-	protected boolean d_4() {
+	protected boolean isReadyForPullEnd() {
 		return movedStatus == null ? false : movedStatus.canPullUp();
 	}
 	
@@ -54,18 +54,18 @@ public class MovedFrameLayoutWrapper extends com.obvitix.launcher.g.e<FrameLayou
 	 * ready for a pull.
 	 */
 	@Override
-	public boolean f_3() {
+	public boolean isPullEnabled() {
 		return movedStatus == null ? true : movedStatus.canPullDown() || movedStatus.canPullUp();
 	}
 
 	@Override
-	public boolean g_3() {
+	public boolean movesWithPull() {
 		return true;
 	}
 	
 	@Override
-	public o getPullToRefreshScrollDirection() {
-		return o.HORIZONTAL;
+	public PullAxis getPullToRefreshScrollDirection() {
+		return PullAxis.HORIZONTAL;
 	}
 	
 	/**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.obvitix.launcher.EditModeItem;
-import com.obvitix.launcher.g.o;
+import com.obvitix.launcher.g.PullAxis;
 
 /**
  * Horizontal pull wrapper around an EditModeItem hotseat.
  */
-public class MovedHotseatWrapper extends com.obvitix.launcher.g.e<EditModeItem>{
+public class MovedHotseatWrapper extends com.obvitix.launcher.g.PullToMoveView<EditModeItem>{
 
 	public MovedHotseatWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -19,45 +19,45 @@ public class MovedHotseatWrapper extends com.obvitix.launcher.g.e<EditModeItem>{
 		super(context);
 	}
 
-	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.j mode) {
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode) {
 		super(context, mode);
 	}
 
-	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.j mode, com.obvitix.launcher.g.i defaultOptions) {
-		super(context, mode, defaultOptions);
+	public MovedHotseatWrapper(Context context, com.obvitix.launcher.g.PullMode mode, com.obvitix.launcher.g.AnimationStyle animationStyle) {
+		super(context, mode, animationStyle);
 	}
 
 	@Override
-	protected EditModeItem a_3(Context context, AttributeSet attrs) {
+	protected EditModeItem createRefreshableView(Context context, AttributeSet attrs) {
 		return new EditModeItem(context, attrs);
 	}
 
 	/**
-	 * Both c_3 and d_4 return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
+	 * Both isReadyForPullStart and isReadyForPullEnd return true unconditionally, unlike MovedFrameLayoutWrapper, which asks its
 	 * MovedStatus.
 	 */
 	@Override
-	protected boolean c_3() {
+	protected boolean isReadyForPullStart() {
 		return true;
 	}
 
 	@Override
-	protected boolean d_4() {
+	protected boolean isReadyForPullEnd() {
 		return true;
 	}
 	
 	@Override
-	public boolean e_3() {
+	public boolean refreshesOnPull() {
 		return true;
 	}
 	
 	@Override
-	public boolean g_3() {
+	public boolean movesWithPull() {
 		return true;
 	}
 	
 	@Override
-	public o getPullToRefreshScrollDirection() {
-		return o.HORIZONTAL;
+	public PullAxis getPullToRefreshScrollDirection() {
+		return PullAxis.HORIZONTAL;
 	}
 }

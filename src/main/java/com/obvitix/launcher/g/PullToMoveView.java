@@ -13,16 +13,16 @@ import android.widget.FrameLayout;
 import com.obvitix.launcher.EventListener;
 
 /**
- * A pull-to-move view: it wraps one view of type T (made by a_3; children given in XML go into
+ * A pull-to-move view: it wraps one view of type T (made by createRefreshableView; children given in XML go into
  * it) and lets the user pull that view away from its start or end, along the axis
- * getPullToRefreshScrollDirection names. A release (or, with e_3, the pull itself) past a fifth of
+ * getPullToRefreshScrollDirection names. A release (or, with refreshesOnPull, the pull itself) past a fifth of
  * the view's size moves it to REFRESHING and reports it to the refresh listener; otherwise it
  * settles back to RESET.
  */
-public abstract class e<T extends View> extends FrameLayout {
+public abstract class PullToMoveView<T extends View> extends FrameLayout {
 
-    private j mode = j.PULL_FROM_START;
-    private q state = q.RESET;
+    private PullMode mode = PullMode.PULL_FROM_START;
+    private PullState state = PullState.RESET;
     private T refreshableView;
     private float friction = 2.0f;
     private EventListener<T> refreshListener;
@@ -32,18 +32,18 @@ public abstract class e<T extends View> extends FrameLayout {
     private boolean pullFromStart;
     private ValueAnimator settleAnimator;
 
-    public e(Context context) {
+    public PullToMoveView(Context context) {
         this(context, (AttributeSet) null);
     }
 
-    public e(Context context, AttributeSet attrs) {
+    public PullToMoveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        refreshableView = a_3(context, attrs);
+        refreshableView = createRefreshableView(context, attrs);
         super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public e(Context context, j mode) {
+    public PullToMoveView(Context context, PullMode mode) {
         this(context);
         this.mode = mode;
     }
@@ -51,46 +51,46 @@ public abstract class e<T extends View> extends FrameLayout {
     /**
      * Both animation styles settle back with the same decelerating slide.
      */
-    public e(Context context, j mode, i animationStyle) {
+    public PullToMoveView(Context context, PullMode mode, AnimationStyle animationStyle) {
         this(context, mode);
     }
 
     /**
      * Creates the wrapped view.
      */
-    protected abstract T a_3(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
      * True when the content is at its start, so a pull from the start may begin.
      */
-    protected abstract boolean c_3();
+    protected abstract boolean isReadyForPullStart();
 
     /**
      * True when the content is at its end, so a pull from the end may begin.
      */
-    protected abstract boolean d_4();
+    protected abstract boolean isReadyForPullEnd();
 
-    public abstract o getPullToRefreshScrollDirection();
+    public abstract PullAxis getPullToRefreshScrollDirection();
 
     /**
      * True to refresh as soon as the pull passes the trigger distance, without waiting for the
      * release.
      */
-    public boolean e_3() {
+    public boolean refreshesOnPull() {
         return false;
     }
 
     /**
      * True while pulling is enabled at all (the mode still decides which ends).
      */
-    public boolean f_3() {
+    public boolean isPullEnabled() {
         return true;
     }
 
     /**
      * True when the content moves with the pull; false tracks the pull in the state only.
      */
-    public boolean g_3() {
+    public boolean movesWithPull() {
         return false;
     }
 
@@ -114,7 +114,7 @@ public abstract class e<T extends View> extends FrameLayout {
         return refreshableView;
     }
 
-    public void setMode(j mode) {
+    public void setMode(PullMode mode) {
         this.mode = mode;
     }
 
@@ -127,8 +127,8 @@ public abstract class e<T extends View> extends FrameLayout {
     }
 
     public void onRefreshComplete() {
-        if (state == q.REFRESHING) {
-            a(q.RESET);
+        if (state == PullState.REFRESHING) {
+            setState(PullState.RESET);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class e<T extends View> extends FrameLayout {
     public void resetPosition() {
         cancelSettle();
         beingDragged = false;
-        state = q.RESET;
+        state = PullState.RESET;
         setPullOffset(0);
     }
 
@@ -146,9 +146,9 @@ public abstract class e<T extends View> extends FrameLayout {
      * Sets the state. RESET moves the content back, animated unless params[0] is false;
      * REFRESHING tells the refresh listener.
      */
-    public void a(q state, boolean... params) {
+    public void setState(PullState state, boolean... params) {
         this.state = state;
-        if (state == q.RESET) {
+        if (state == PullState.RESET) {
             beingDragged = false;
             if (params.length > 0 && !params[0]) {
                 cancelSettle();
@@ -156,13 +156,13 @@ public abstract class e<T extends View> extends FrameLayout {
             } else {
                 settleBack();
             }
-        } else if (state == q.REFRESHING && refreshListener != null) {
+        } else if (state == PullState.REFRESHING && refreshListener != null) {
             refreshListener.onEvent(this);
         }
     }
 
     private boolean horizontal() {
-        return getPullToRefreshScrollDirection() == o.HORIZONTAL;
+        return getPullToRefreshScrollDirection() == PullAxis.HORIZONTAL;
     }
 
     private int pullOffset() {
@@ -208,10 +208,10 @@ public abstract class e<T extends View> extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!f_3() || mode == j.DISABLED) {
+        if (!isPullEnabled() || mode == PullMode.DISABLED) {
             return false;
         }
-        if (state == q.REFRESHING) {
+        if (state == PullState.REFRESHING) {
             return true;
         }
         switch (event.getActionMasked()) {
@@ -224,10 +224,10 @@ public abstract class e<T extends View> extends FrameLayout {
                 float along = horizontal() ? event.getX() - downX : event.getY() - downY;
                 float across = horizontal() ? event.getY() - downY : event.getX() - downX;
                 if (Math.abs(along) > touchSlop && Math.abs(along) > Math.abs(across)) {
-                    if (along > 0 && mode.allowsStart() && c_3()) {
+                    if (along > 0 && mode.allowsStart() && isReadyForPullStart()) {
                         beingDragged = true;
                         pullFromStart = true;
-                    } else if (along < 0 && mode.allowsEnd() && d_4()) {
+                    } else if (along < 0 && mode.allowsEnd() && isReadyForPullEnd()) {
                         beingDragged = true;
                         pullFromStart = false;
                     }
@@ -243,7 +243,7 @@ public abstract class e<T extends View> extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!f_3() || mode == j.DISABLED) {
+        if (!isPullEnabled() || mode == PullMode.DISABLED) {
             return false;
         }
         if (!beingDragged) {
@@ -256,24 +256,24 @@ public abstract class e<T extends View> extends FrameLayout {
                 float along = horizontal() ? event.getX() - downX : event.getY() - downY;
                 int offset = Math.round(along / friction);
                 offset = pullFromStart ? Math.max(0, offset) : Math.min(0, offset);
-                if (g_3()) {
+                if (movesWithPull()) {
                     setPullOffset(offset);
                 }
                 boolean past = Math.abs(offset) >= triggerDistance();
-                if (past && e_3()) {
+                if (past && refreshesOnPull()) {
                     beingDragged = false;
-                    a(q.REFRESHING);
+                    setState(PullState.REFRESHING);
                 } else {
-                    state = past ? q.RELEASE_TO_REFRESH : q.PULL_TO_REFRESH;
+                    state = past ? PullState.RELEASE_TO_REFRESH : PullState.PULL_TO_REFRESH;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 beingDragged = false;
-                if (state == q.RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    a(q.REFRESHING);
+                if (state == PullState.RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    setState(PullState.REFRESHING);
                 } else {
-                    a(q.RESET);
+                    setState(PullState.RESET);
                 }
                 return true;
         }
