@@ -12,7 +12,7 @@ import com.obvitix.style.StyleIds;
 
 /**
  * A dialog shown at the bottom of the window whose content is managed by a
- * {@link LauncherHost}.
+ * {@link AlertController}.
  */
 
 public class AlertDialog extends Dialog   {
@@ -24,7 +24,7 @@ public class AlertDialog extends Dialog   {
         return StyleIds.V5_Theme_Holo_Light_Dialog_Alert;
     }
 
-    LauncherHost controller;
+    AlertController controller;
 
     protected AlertDialog(Context context) {
         this(context, getDefaultTheme(context, 0));
@@ -34,7 +34,7 @@ public class AlertDialog extends Dialog   {
         super(context, themeResId);
         // The controller is built right after super so it receives this dialog's window. The
         // dialog is placed at the bottom.
-        controller = new LauncherHost(getContext(), this, getWindow());
+        controller = new AlertController(getContext(), this, getWindow());
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Holds the values a builder collects until apply() copies them onto a LauncherHost. Unset fields
+ * Holds the values a builder collects until apply() copies them onto an AlertController. Unset fields
  * (null or 0) are skipped there.
  */
 public class AlertParams {
@@ -54,7 +54,7 @@ public class AlertParams {
      * A custom title view takes priority: when it is set, title, icon, titleId and iconAttrId are
      * not applied at all.
      */
-    public void apply(LauncherHost dialog) {
+    public void apply(AlertController dialog) {
         if (customTitleView != null) {
             dialog.setCustomTitle(customTitleView);
         } else {

@@ -25,7 +25,7 @@ import com.obvitix.style.ViewIds;
  * the three buttons, kept until installContent() puts them into the alert_dialog_holo layout.
  * A button click reaches its listener and then dismisses the dialog.
  */
-public class LauncherHost implements View.OnClickListener {
+public class AlertController implements View.OnClickListener {
     /** Button views by index -1 - which: positive, negative, neutral. */
     private static final int[] BUTTON_IDS = {ViewIds.button1, ViewIds.button2, ViewIds.button3};
 
@@ -53,7 +53,7 @@ public class LauncherHost implements View.OnClickListener {
     private TextView messageView;
     private ScrollView scrollView;
 
-    public LauncherHost(Context context, DialogInterface dialog, Window window) {
+    public AlertController(Context context, DialogInterface dialog, Window window) {
         this.context = context;
         this.dialog = dialog;
         this.window = window;
