@@ -2,7 +2,7 @@ package com.obvitix.launcher;
 
 import android.view.View;
 
-import com.obvitix.props.LauncherHost;
+import com.obvitix.props.HostedWidgetViews;
 
 class AdvanceViewRunnable implements Runnable {
 	final LauncherHandler handler;
@@ -15,6 +15,6 @@ class AdvanceViewRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		LauncherHost.advance(view);
+		HostedWidgetViews.advance(view);
 	}
 }

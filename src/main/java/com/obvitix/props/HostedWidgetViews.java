@@ -6,7 +6,7 @@ import android.widget.Advanceable;
 /**
  * Calls the launcher makes on the views of hosted widgets.
  */
-public class LauncherHost {
+public class HostedWidgetViews {
 
     /**
      * Shows the next item of an Advanceable widget view (a flipper or stack).
