@@ -23,8 +23,8 @@ public class FadeCheckDrawable extends Drawable implements Checkable, Animatable
      * The argument must be a BitmapDrawable, or the cast throws. Only its alpha channel is kept,
      * so the paint colour decides what is drawn.
      */
-    public void setCheckDrawable(Drawable scaledGear2) {
-        checkBitmap = new BitmapDrawable(((BitmapDrawable) scaledGear2).getBitmap().extractAlpha());
+    public void setCheckDrawable(Drawable checkDrawable) {
+        checkBitmap = new BitmapDrawable(((BitmapDrawable) checkDrawable).getBitmap().extractAlpha());
     }
 
     private Paint paint = new Paint();
@@ -40,9 +40,9 @@ public class FadeCheckDrawable extends Drawable implements Checkable, Animatable
         setColors(color0, color1, true);
         setDuration(200);
     }
-    public FadeCheckDrawable(int color0, int color1, Drawable mCheckDrawable) {
+    public FadeCheckDrawable(int color0, int color1, Drawable checkDrawable) {
         this(color0, color1);
-        setCheckDrawable(mCheckDrawable);
+        setCheckDrawable(checkDrawable);
     }
 
     @Override
