@@ -11,7 +11,7 @@ import android.util.Log;
  * progress goes from 0 to 1.
  */
 public class ScaledCheckDrawable extends FadeCheckDrawable {
-    private static final String TAG2 = ScaledCheckDrawable.class.getSimpleName();
+    private static final String TAG = ScaledCheckDrawable.class.getSimpleName();
     private BitmapDrawable scaledBitmap;
     float scaleY;
     float translateX;
@@ -27,7 +27,7 @@ public class ScaledCheckDrawable extends FadeCheckDrawable {
 
 
     private void updateTransform(float v) {
-        Log.d(TAG2, "genScaleValue " + v + " max " + maxTranslate);
+        Log.d(TAG, "genScaleValue " + v + " max " + maxTranslate);
         translateX = maxTranslate * v;
         // scaleY is 1 at both ends and lowest at v = 0.5: 0.05 - 0.1 + 1 = 0.95.
         scaleY = 0.2f * v * v - 0.2f * v + 1;
@@ -41,7 +41,7 @@ public class ScaledCheckDrawable extends FadeCheckDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Log.d(TAG2, "draw tx " + translateX + " scale " + scaleY);
+        Log.d(TAG, "draw tx " + translateX + " scale " + scaleY);
         super.draw(canvas);
             canvas.save();
             canvas.translate(translateX, 0);
