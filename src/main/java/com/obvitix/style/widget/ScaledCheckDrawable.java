@@ -17,10 +17,10 @@ public class ScaledCheckDrawable extends FadeCheckDrawable {
     float translateX;
     float maxTranslate;
 
-    public ScaledCheckDrawable(int color0, int color1, Drawable check, Drawable scaledGear) {
+    public ScaledCheckDrawable(int color0, int color1, Drawable check, Drawable slider) {
         super(color0, color1, check);
-            // scaledGear must be a BitmapDrawable, or the cast throws.
-            scaledBitmap = (BitmapDrawable) scaledGear;
+            // slider must be a BitmapDrawable, or the cast throws.
+            scaledBitmap = (BitmapDrawable) slider;
         translateX = 0;
         scaleY = 1f;
     }
