@@ -58,8 +58,8 @@ class ColorGradient {
 		}
 	}
 
-	void setCurrentColor(int mostColor) {
-		currentColor = mostColor;
+	void setCurrentColor(int color) {
+		currentColor = color;
 	}
 
 	/**
