@@ -15,9 +15,9 @@ class PagerTabListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (strip.pageListener != null) {
-            strip.pageListener.onPageScrollStateChanged(arg0);
+            strip.pageListener.onPageScrollStateChanged(state);
         }
     }
 
