@@ -64,7 +64,7 @@ public class LewaSwitch extends CompoundButton implements Observer {
 		switchDrawable.setDuration(100);
 	}
 
-	public void animateThumb(int fromColor, int toColor) {
+	public void setSwitchColors(int fromColor, int toColor) {
 		switchDrawable.setColors(fromColor, toColor, !isChecked());
 	}
 
@@ -73,7 +73,7 @@ public class LewaSwitch extends CompoundButton implements Observer {
 		super.onAttachedToWindow();
 		attached = true;
 		// Refreshes the colours in case the theme changed while the view was detached.
-		animateThumb(ThemeManager.disabledColor, ThemeManager.primaryColor);
+		setSwitchColors(ThemeManager.disabledColor, ThemeManager.primaryColor);
 		// Below API 21, the stored state and the listener are applied only once the view is
 		// attached.
 		if (Build.VERSION.SDK_INT < 21) {
@@ -167,7 +167,7 @@ public class LewaSwitch extends CompoundButton implements Observer {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		animateThumb(ThemeManager.disabledColor, ThemeManager.primaryColor);
+		setSwitchColors(ThemeManager.disabledColor, ThemeManager.primaryColor);
 	}
 
 }
