@@ -76,7 +76,7 @@ public class LewaSwitch extends CompoundButton implements Observer {
 		setSwitchColors(ThemeManager.disabledColor, ThemeManager.primaryColor);
 		// Below API 21, the stored state and the listener are applied only once the view is
 		// attached.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			setChecked(checked);
 			if (lowVersionListener != null) {
 				lowVersionListener.bindCheckedListener();
