@@ -59,7 +59,7 @@ public class LewaSwitchPreference extends TwoStatePreference implements
 			// On API 21 and later, the state is applied and the listener bound here. Earlier
 			// versions store the state and let the switch call bindCheckedListener when it is
 			// attached.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				((LewaSwitch) switchView).setChecked(checked);
 				bindCheckedListener();
 			} else {
