@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 
 import com.obvitix.style.StyleIds;
 
@@ -35,8 +34,7 @@ public class AlertDialog extends Dialog   {
         // The controller is built right after super so it receives this dialog's window. The
         // dialog is placed at the bottom.
         controller = new AlertController(getContext(), this, getWindow());
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public void setView(View view) {
