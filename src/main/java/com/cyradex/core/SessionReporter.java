@@ -959,27 +959,27 @@ public class SessionReporter {
 	}
 
 	public static void logDebug(String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 			Log.d("TJStatistics", message);
 		}
 	}
 
 	public static void logDebugWithTag(String tag, String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 
 			Log.d(tag, message);
 		}
 	}
 
 	public static void logError(String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 
 			Log.e("TJStatistics", message);
 		}
 	}
 
 	public static void logErrorWithTag(String tag, String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 
 			Log.e(tag, message);
 		}

@@ -114,7 +114,7 @@ public final class SessionSender extends Thread {
                         StatConfig.serverUrl, data, context);
 
                 if (!(response == null || "".equals(response))) {
-                    if (SessionTracker.isSessionStarted()) {
+                    if (SessionTracker.isDebugMode()) {
                         Log.i("send app start response:", response);
                     }
                     JSONObject respJson = new JSONObject(response);

@@ -10,7 +10,7 @@ import com.cyradex.util.DeviceInfoUtils;
 import com.cyradex.util.PreferencesHolder;
 
 public class SessionTracker {
-    private static boolean sessionStarted = false;
+    private static boolean debugMode = false;
     private static String sessionId = "";
     private static int startInterval = 10;
     private static int activateInterval = 30;
@@ -21,7 +21,7 @@ public class SessionTracker {
     public static void startSession(Context context) {
         // 发送统计信息
         if (context != null) {
-            if (!sessionStarted) {
+            if (!debugMode) {
                 boolean flag = false;
                 long curTimeStamp = System.currentTimeMillis();
                 long lastEndTimStamp = SessionReporter.getLastSessionEnd(context);
@@ -72,12 +72,12 @@ public class SessionTracker {
         }
     }
 
-    public static boolean isSessionStarted() {
-        return sessionStarted;
+    public static boolean isDebugMode() {
+        return debugMode;
     }
 
     public static void endSession(Context context) {
-        if (context != null && !sessionStarted && !TextUtils.isEmpty(sessionId)) {
+        if (context != null && !debugMode && !TextUtils.isEmpty(sessionId)) {
             SessionReporter.updateAppStamp(context, sessionId, false);
             if (receiverRegistered) {
                 try {
