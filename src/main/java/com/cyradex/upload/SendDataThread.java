@@ -18,17 +18,17 @@ public final class SendDataThread extends Thread {
 	private long totalTime;
 	private int startSended = 0;
 	private Context context;
-	private String appKey;
+	private String currentSessionId;
 	private boolean forceSend;
 	
-	public SendDataThread(Context context,String sessionId,long startTime,long endTime,long totalTime,int startSended,String appKey,boolean forceSend){
+	public SendDataThread(Context context,String sessionId,long startTime,long endTime,long totalTime,int startSended,String currentSessionId,boolean forceSend){
 		this.sessionId = sessionId;
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.totalTime = totalTime;
 		this.startSended = startSended;
 		this.context = context;
-		this.appKey = appKey;
+		this.currentSessionId = currentSessionId;
 		this.forceSend = forceSend;
 	}
 	@Override
@@ -49,8 +49,8 @@ public final class SendDataThread extends Thread {
 		SessionReporter.logDebugWithTag("tj", "send data thread 发送数据");
 		// The start is marked as sent only after sendSessionData reports success, so a failed
 		// upload leaves it to be sent again.
-		if (SessionReporter.sendSessionData(context, appKey, forceSend)) {
-			SessionReporter.markStartSended(context,appKey);
+		if (SessionReporter.sendSessionData(context, currentSessionId, forceSend)) {
+			SessionReporter.markStartSended(context,currentSessionId);
 		}
 	}
 
