@@ -19,9 +19,9 @@ public final class SendDataThread extends Thread {
 	private int startSended = 0;
 	private Context context;
 	private String currentSessionId;
-	private boolean forceSend;
+	private boolean isForeground;
 	
-	public SendDataThread(Context context,String sessionId,long startTime,long endTime,long totalTime,int startSended,String currentSessionId,boolean forceSend){
+	public SendDataThread(Context context,String sessionId,long startTime,long endTime,long totalTime,int startSended,String currentSessionId,boolean isForeground){
 		this.sessionId = sessionId;
 		this.startTime = startTime;
 		this.endTime = endTime;
@@ -29,7 +29,7 @@ public final class SendDataThread extends Thread {
 		this.startSended = startSended;
 		this.context = context;
 		this.currentSessionId = currentSessionId;
-		this.forceSend = forceSend;
+		this.isForeground = isForeground;
 	}
 	@Override
 	public void run() {
@@ -49,7 +49,7 @@ public final class SendDataThread extends Thread {
 		SessionReporter.logDebugWithTag("tj", "send data thread 发送数据");
 		// The start is marked as sent only after sendSessionData reports success, so a failed
 		// upload leaves it to be sent again.
-		if (SessionReporter.sendSessionData(context, currentSessionId, forceSend)) {
+		if (SessionReporter.sendSessionData(context, currentSessionId, isForeground)) {
 			SessionReporter.markStartSended(context,currentSessionId);
 		}
 	}
