@@ -150,8 +150,8 @@ public class SessionReporter {
 	 * 返回App的SharedPreferences
 	 */
 	private static synchronized SharedPreferences getAppPreferences(
-			Context paramContext) {
-		return preferences = paramContext.getSharedPreferences(
+			Context context) {
+		return preferences = context.getSharedPreferences(
 				"tongji2345_app_use", 0);
 	}
 
