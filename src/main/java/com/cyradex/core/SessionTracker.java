@@ -22,13 +22,13 @@ public class SessionTracker {
         // 发送统计信息
         if (context != null) {
             if (!debugMode) {
-                boolean flag = false;
+                boolean newSession = false;
                 long curTimeStamp = System.currentTimeMillis();
                 long lastEndTimStamp = SessionReporter.getLastSessionEnd(context);
                 SessionReporter.logDebugWithTag("TJStatistics", "cur:" + curTimeStamp + "\t last+" + lastEndTimStamp);
                 if (curTimeStamp - lastEndTimStamp > 60 * 1000L) {
                     sessionId = DeviceInfoUtils.getTimeStamp();
-                    flag = true;
+                    newSession = true;
                     SessionReporter.logErrorWithTag("TJStatistics", "新的SessionId:" + sessionId);
                     SessionReporter.logDebugWithTag("TJStatistics", "要发送老的数据+本次启动数据给服务器");
                     receiverRegistered = true;
@@ -39,7 +39,7 @@ public class SessionTracker {
                     receiverRegistered = false;
                     SessionReporter.logDebugWithTag("TJStatistics", "sessionid != null &&  间隔<1 mint");
                 }
-                SessionReporter.updateAppStamp(context, sessionId, flag);
+                SessionReporter.updateAppStamp(context, sessionId, newSession);
             }
         }
     }
