@@ -311,7 +311,7 @@ public class SessionReporter {
 	 * @return
 	 */
 	public static JSONObject buildHeader(Context context) {
-		String brand = Build.MODEL;// 设备名称，如HUAWEIH881L
+		String model = Build.MODEL;// 设备名称，如HUAWEIH881L
 		String os = "Android";
 		String osVersion = Build.VERSION.RELEASE;// Android版本，如4.4.4
 		String resolution = DeviceInfoUtils.getResolution(context);// 设备分辨率，如1280*720
@@ -339,7 +339,7 @@ public class SessionReporter {
 		}
 		JSONObject header = new JSONObject();
 		try {
-			header.put("device_model", brand);
+			header.put("device_model", model);
 			header.put("os", os);
 			header.put("os_version", osVersion);
 			header.put("resolution", resolution);
