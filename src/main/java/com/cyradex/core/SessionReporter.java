@@ -351,10 +351,10 @@ public class SessionReporter {
 			header.put("sdk_version", sdkVersion);
 			header.put("project_name", project_name);
 			int activate = getActivate(context);
-			int rawReportCount = getRespCode(context);
+			int respCode = getRespCode(context);
 			 
 			header.put("activate", activate);
-			header.put("start", rawReportCount);
+			header.put("start", respCode);
 			header.put("sys_can_uninstall", DeviceInfoUtils.getAppType(context));
 			JSONObject local_id = new JSONObject();
 			local_id.put("imei", DeviceInfoUtils.getImei(context));
