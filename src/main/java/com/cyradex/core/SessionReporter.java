@@ -779,10 +779,10 @@ public class SessionReporter {
 									Context ctx = context;
 									int activateDays = SessionTracker
 											.getStartInterval(ctx);
-									int status = 0;
-									int product = 1;
+									int type = 0;
+									int stage = 1;
 									sen = new SessionSender(context,
-											activateDays, status, product);
+											activateDays, type, stage);
 									sen.start();
 								} else if (code == 1) {// 新增已发送
 									SessionReporter.logDebugWithTag(
@@ -811,10 +811,10 @@ public class SessionReporter {
 										Context ctx = context;
 										int activateDays = SessionTracker
 												.getActivateInterval(ctx);
-										int status = 1;
-										int product = 11;
+										int type = 1;
+										int stage = 11;
 										sen = new SessionSender(context,
-												activateDays, status, product);
+												activateDays, type, stage);
 										sen.start();
 									} else {
 										SessionReporter.logDebugWithTag(
@@ -828,10 +828,10 @@ public class SessionReporter {
 									Context ctx = context;
 									int activateDays = SessionTracker
 											.getStartInterval(ctx);
-									int status = 0;
-									int product = 20;
+									int type = 0;
+									int stage = 20;
 									sen = new SessionSender(context,
-											activateDays, status, product);
+											activateDays, type, stage);
 									sen.start();
 								} else if (1 == AppUtils
 										.getSecondImsiAddCount(context)) {
@@ -863,10 +863,10 @@ public class SessionReporter {
 										Context ctx = context;
 										int activateDays = SessionTracker
 												.getActivateInterval(ctx);
-										int status = 1;
-										int product = 22;
+										int type = 1;
+										int stage = 22;
 										sen = new SessionSender(context,
-												activateDays, status, product);
+												activateDays, type, stage);
 										sen.start();
 									}
 
@@ -880,10 +880,10 @@ public class SessionReporter {
 									Context ctx = context;
 									int activateDays = SessionTracker
 											.getStartInterval(ctx);
-									int status = 0;
-									int product = 1;
+									int type = 0;
+									int stage = 1;
 									sen = new SessionSender(context,
-											activateDays, status, product);
+											activateDays, type, stage);
 									sen.start();
 
 								} else if (code == 1) {// 新增已发送
@@ -914,10 +914,10 @@ public class SessionReporter {
 										Context ctx = context;
 										int activateDays = SessionTracker
 												.getActivateInterval(ctx);
-										int status = 1;
-										int product = 11;
+										int type = 1;
+										int stage = 11;
 										sen = new SessionSender(context,
-												activateDays, status, product);
+												activateDays, type, stage);
 										sen.start();
 									} else {
 										SessionReporter.logDebugWithTag(
