@@ -777,12 +777,12 @@ public class SessionReporter {
 									if (sen != null)
 										SessionSender.cancel();
 									Context ctx = context;
-									int activateDays = SessionTracker
+									int interval = SessionTracker
 											.getStartInterval(ctx);
 									int type = 0;
 									int stage = 1;
 									sen = new SessionSender(context,
-											activateDays, type, stage);
+											interval, type, stage);
 									sen.start();
 								} else if (code == 1) {// 新增已发送
 									SessionReporter.logDebugWithTag(
@@ -809,12 +809,12 @@ public class SessionReporter {
 															SessionReporter
 																	.getAct(context)))) {
 										Context ctx = context;
-										int activateDays = SessionTracker
+										int interval = SessionTracker
 												.getActivateInterval(ctx);
 										int type = 1;
 										int stage = 11;
 										sen = new SessionSender(context,
-												activateDays, type, stage);
+												interval, type, stage);
 										sen.start();
 									} else {
 										SessionReporter.logDebugWithTag(
@@ -826,12 +826,12 @@ public class SessionReporter {
 									if (sen != null)
 										SessionSender.cancel();
 									Context ctx = context;
-									int activateDays = SessionTracker
+									int interval = SessionTracker
 											.getStartInterval(ctx);
 									int type = 0;
 									int stage = 20;
 									sen = new SessionSender(context,
-											activateDays, type, stage);
+											interval, type, stage);
 									sen.start();
 								} else if (1 == AppUtils
 										.getSecondImsiAddCount(context)) {
@@ -861,12 +861,12 @@ public class SessionReporter {
 											SessionSender.cancel();
 										}
 										Context ctx = context;
-										int activateDays = SessionTracker
+										int interval = SessionTracker
 												.getActivateInterval(ctx);
 										int type = 1;
 										int stage = 22;
 										sen = new SessionSender(context,
-												activateDays, type, stage);
+												interval, type, stage);
 										sen.start();
 									}
 
@@ -878,12 +878,12 @@ public class SessionReporter {
 									SessionReporter
 											.logDebug("begin send app start , code == 2");
 									Context ctx = context;
-									int activateDays = SessionTracker
+									int interval = SessionTracker
 											.getStartInterval(ctx);
 									int type = 0;
 									int stage = 1;
 									sen = new SessionSender(context,
-											activateDays, type, stage);
+											interval, type, stage);
 									sen.start();
 
 								} else if (code == 1) {// 新增已发送
@@ -912,12 +912,12 @@ public class SessionReporter {
 															SessionReporter
 																	.getAct(context)))) {
 										Context ctx = context;
-										int activateDays = SessionTracker
+										int interval = SessionTracker
 												.getActivateInterval(ctx);
 										int type = 1;
 										int stage = 11;
 										sen = new SessionSender(context,
-												activateDays, type, stage);
+												interval, type, stage);
 										sen.start();
 									} else {
 										SessionReporter.logDebugWithTag(
