@@ -185,7 +185,7 @@ public final class AppUtils {
 				if ((str == null) || ("".equals(str)))
 					str = telephonyManager.getSimOperator();
 				if ((str == null) || ("".equals(str)))
-					if (telephonyManager.getSimState() == 5) {
+					if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 						str = DeviceInfoUtils.createPrefixedId("@", 14);
 					} else {
 						str = DeviceInfoUtils.createPrefixedId("#", 14);
