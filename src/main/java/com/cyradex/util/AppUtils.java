@@ -139,13 +139,13 @@ public final class AppUtils {
 	/**
 	 * ADD时间和激活之间是否已经历了指定的天数
 	 */
-	public static boolean hasElapsedDays(long uploadTime, long activateStamp,
+	public static boolean hasElapsedDays(long addStamp, long activateStamp,
 			int days) {
-		SessionReporter.logErrorWithTag(logTag, "addStamp:" + uploadTime + 
+		SessionReporter.logErrorWithTag(logTag, "addStamp:" + addStamp + 
 				"\t activateStamp:" + activateStamp + "\t days:" + days);
 		// days is converted to seconds (86400 per day), so both stamps must be in seconds. For
 		// example, 3 days needs a difference of at least 259200.
-		return activateStamp - uploadTime >= days * 24 * 60 * 60;
+		return activateStamp - addStamp >= days * 24 * 60 * 60;
 	}
 
 	public static boolean isNetworkConnected(Context context) {
