@@ -23,12 +23,12 @@ public final class HttpPoster {
 		return instance;
 	}
 
-	public String post(String url, String url2, String data, Context context) throws IOException {
+	public String post(String url, String fallbackUrl, String data, Context context) throws IOException {
 		String form = "data=" + URLEncoder.encode(data, "UTF-8");
 		try {
 			return post(url, form);
 		} catch (IOException e) {
-			return post(url2, form);
+			return post(fallbackUrl, form);
 		}
 	}
 
