@@ -29,13 +29,13 @@ public final class ChannelReader {
 					zipfile = new ZipFile(sourceDir);
 					Enumeration<?> entries = zipfile.entries();
 					while (entries.hasMoreElements()) {
-						ZipEntry entryName = ((ZipEntry) entries
+						ZipEntry entry = ((ZipEntry) entries
 								.nextElement());
 
-						if (entryName.getName().startsWith("META-INF/channel_")) {
+						if (entry.getName().startsWith("META-INF/channel_")) {
 							// 17 is the length of "META-INF/channel_", so only the suffix is kept.
 							// For "META-INF/channel_abc" the channel is "abc".
-							channel = entryName.getName().substring(17);
+							channel = entry.getName().substring(17);
 							break;
 						}
 					}
