@@ -150,8 +150,8 @@ public class SessionReporter {
 	 * 返回App的SharedPreferences
 	 */
 	private static synchronized SharedPreferences getAppPreferences(
-			Context paramContext) {
-		return preferences = paramContext.getSharedPreferences(
+			Context context) {
+		return preferences = context.getSharedPreferences(
 				"tongji2345_app_use", 0);
 	}
 
@@ -311,7 +311,7 @@ public class SessionReporter {
 	 * @return
 	 */
 	public static JSONObject buildHeader(Context context) {
-		String brand = Build.MODEL;// 设备名称，如HUAWEIH881L
+		String model = Build.MODEL;// 设备名称，如HUAWEIH881L
 		String os = "Android";
 		String osVersion = Build.VERSION.RELEASE;// Android版本，如4.4.4
 		String resolution = DeviceInfoUtils.getResolution(context);// 设备分辨率，如1280*720
@@ -339,7 +339,7 @@ public class SessionReporter {
 		}
 		JSONObject header = new JSONObject();
 		try {
-			header.put("device_model", brand);
+			header.put("device_model", model);
 			header.put("os", os);
 			header.put("os_version", osVersion);
 			header.put("resolution", resolution);
@@ -351,10 +351,10 @@ public class SessionReporter {
 			header.put("sdk_version", sdkVersion);
 			header.put("project_name", project_name);
 			int activate = getActivate(context);
-			int rawReportCount = getRespCode(context);
+			int respCode = getRespCode(context);
 			 
 			header.put("activate", activate);
-			header.put("start", rawReportCount);
+			header.put("start", respCode);
 			header.put("sys_can_uninstall", DeviceInfoUtils.getAppType(context));
 			JSONObject local_id = new JSONObject();
 			local_id.put("imei", DeviceInfoUtils.getImei(context));
@@ -777,12 +777,12 @@ public class SessionReporter {
 									if (sen != null)
 										SessionSender.cancel();
 									Context ctx = context;
-									int activateDays = SessionTracker
+									int interval = SessionTracker
 											.getStartInterval(ctx);
-									int status = 0;
-									int product = 1;
+									int type = 0;
+									int stage = 1;
 									sen = new SessionSender(context,
-											activateDays, status, product);
+											interval, type, stage);
 									sen.start();
 								} else if (code == 1) {// 新增已发送
 									SessionReporter.logDebugWithTag(
@@ -809,12 +809,12 @@ public class SessionReporter {
 															SessionReporter
 																	.getAct(context)))) {
 										Context ctx = context;
-										int activateDays = SessionTracker
+										int interval = SessionTracker
 												.getActivateInterval(ctx);
-										int status = 1;
-										int product = 11;
+										int type = 1;
+										int stage = 11;
 										sen = new SessionSender(context,
-												activateDays, status, product);
+												interval, type, stage);
 										sen.start();
 									} else {
 										SessionReporter.logDebugWithTag(
@@ -826,12 +826,12 @@ public class SessionReporter {
 									if (sen != null)
 										SessionSender.cancel();
 									Context ctx = context;
-									int activateDays = SessionTracker
+									int interval = SessionTracker
 											.getStartInterval(ctx);
-									int status = 0;
-									int product = 20;
+									int type = 0;
+									int stage = 20;
 									sen = new SessionSender(context,
-											activateDays, status, product);
+											interval, type, stage);
 									sen.start();
 								} else if (1 == AppUtils
 										.getSecondImsiAddCount(context)) {
@@ -861,12 +861,12 @@ public class SessionReporter {
 											SessionSender.cancel();
 										}
 										Context ctx = context;
-										int activateDays = SessionTracker
+										int interval = SessionTracker
 												.getActivateInterval(ctx);
-										int status = 1;
-										int product = 22;
+										int type = 1;
+										int stage = 22;
 										sen = new SessionSender(context,
-												activateDays, status, product);
+												interval, type, stage);
 										sen.start();
 									}
 
@@ -878,12 +878,12 @@ public class SessionReporter {
 									SessionReporter
 											.logDebug("begin send app start , code == 2");
 									Context ctx = context;
-									int activateDays = SessionTracker
+									int interval = SessionTracker
 											.getStartInterval(ctx);
-									int status = 0;
-									int product = 1;
+									int type = 0;
+									int stage = 1;
 									sen = new SessionSender(context,
-											activateDays, status, product);
+											interval, type, stage);
 									sen.start();
 
 								} else if (code == 1) {// 新增已发送
@@ -912,12 +912,12 @@ public class SessionReporter {
 															SessionReporter
 																	.getAct(context)))) {
 										Context ctx = context;
-										int activateDays = SessionTracker
+										int interval = SessionTracker
 												.getActivateInterval(ctx);
-										int status = 1;
-										int product = 11;
+										int type = 1;
+										int stage = 11;
 										sen = new SessionSender(context,
-												activateDays, status, product);
+												interval, type, stage);
 										sen.start();
 									} else {
 										SessionReporter.logDebugWithTag(
@@ -959,27 +959,27 @@ public class SessionReporter {
 	}
 
 	public static void logDebug(String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 			Log.d("TJStatistics", message);
 		}
 	}
 
 	public static void logDebugWithTag(String tag, String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 
 			Log.d(tag, message);
 		}
 	}
 
 	public static void logError(String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 
 			Log.e("TJStatistics", message);
 		}
 	}
 
 	public static void logErrorWithTag(String tag, String message) {
-		if (SessionTracker.isSessionStarted()) {
+		if (SessionTracker.isDebugMode()) {
 
 			Log.e(tag, message);
 		}

@@ -10,7 +10,7 @@ import com.cyradex.util.DeviceInfoUtils;
 import com.cyradex.util.PreferencesHolder;
 
 public class SessionTracker {
-    private static boolean sessionStarted = false;
+    private static boolean debugMode = false;
     private static String sessionId = "";
     private static int startInterval = 10;
     private static int activateInterval = 30;
@@ -21,14 +21,14 @@ public class SessionTracker {
     public static void startSession(Context context) {
         // 发送统计信息
         if (context != null) {
-            if (!sessionStarted) {
-                boolean flag = false;
+            if (!debugMode) {
+                boolean newSession = false;
                 long curTimeStamp = System.currentTimeMillis();
                 long lastEndTimStamp = SessionReporter.getLastSessionEnd(context);
                 SessionReporter.logDebugWithTag("TJStatistics", "cur:" + curTimeStamp + "\t last+" + lastEndTimStamp);
                 if (curTimeStamp - lastEndTimStamp > 60 * 1000L) {
                     sessionId = DeviceInfoUtils.getTimeStamp();
-                    flag = true;
+                    newSession = true;
                     SessionReporter.logErrorWithTag("TJStatistics", "新的SessionId:" + sessionId);
                     SessionReporter.logDebugWithTag("TJStatistics", "要发送老的数据+本次启动数据给服务器");
                     receiverRegistered = true;
@@ -39,7 +39,7 @@ public class SessionTracker {
                     receiverRegistered = false;
                     SessionReporter.logDebugWithTag("TJStatistics", "sessionid != null &&  间隔<1 mint");
                 }
-                SessionReporter.updateAppStamp(context, sessionId, flag);
+                SessionReporter.updateAppStamp(context, sessionId, newSession);
             }
         }
     }
@@ -72,12 +72,12 @@ public class SessionTracker {
         }
     }
 
-    public static boolean isSessionStarted() {
-        return sessionStarted;
+    public static boolean isDebugMode() {
+        return debugMode;
     }
 
     public static void endSession(Context context) {
-        if (context != null && !sessionStarted && !TextUtils.isEmpty(sessionId)) {
+        if (context != null && !debugMode && !TextUtils.isEmpty(sessionId)) {
             SessionReporter.updateAppStamp(context, sessionId, false);
             if (receiverRegistered) {
                 try {
