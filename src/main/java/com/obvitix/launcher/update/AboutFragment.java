@@ -23,7 +23,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
     private TextView versionView;
     private TextView backView;
     private LauncherApplication application;
-    private  UpdateHelper networkChecker;
+    private  UpdateHelper updateHelper;
 
     private boolean isUpToDate(){
         int latestVersionCode = LauncherPreferences.getPreferences(getActivity()).
@@ -39,7 +39,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
 
         application = (LauncherApplication)getActivity().getApplication();
         updateManager = application.getUpdateManager();
-        networkChecker = new UpdateHelper(getActivity());
+        updateHelper = new UpdateHelper(getActivity());
         updateManager.addListener(this);
 
         updatePreference = (VersionUpdatePreference)findPreference("update");
@@ -69,7 +69,7 @@ public class AboutFragment extends PreferenceFragment implements UpdateCallback{
         String key = preference.getKey();
         if(key.equals("update")) {
             UpdateLog.debug("onPreferenceTreeClick ----------------> ");
-            if(!networkChecker.isNetworkAvailable()){
+            if(!updateHelper.isNetworkAvailable()){
                 Toast.makeText(getActivity(), getActivity().getString(R.string.update_toast_no_net),
                         Toast.LENGTH_SHORT).show();
             } else if(isUpToDate()){
